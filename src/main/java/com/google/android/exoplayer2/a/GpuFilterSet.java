@@ -1,0 +1,82 @@
+package com.google.android.exoplayer2.a;
+
+public class GpuFilterSet {
+    public String alias = null;
+    public String name;
+    public int revision;
+    public int slots = 1;
+    public int index;
+
+    public GpuFilterParam[] params;
+    public String source;
+
+    /**
+     * s fixes the params array size. Every index from 0 to s-1 must be filled by addParam or
+     * addParamWithRole before allocateAll, bindLocations or updateMotion run.
+     */
+    GpuFilterSet(String n, int i, int v, int s) {
+        name = n;
+        index = i;
+        revision = v;
+        params = new GpuFilterParam[s];
+    }
+
+    public void addParam(String n, int i, GpuFilterParam.ParamType type, float... defaults) {
+        params[i] = new GpuFilterParam(n, type);
+        params[i].defaults = defaults;
+    }
+
+    public void addParamWithRole(String n, int i, GpuFilterParam.ParamType type, GpuFilterParam.ParamKind role, float... defaults) {
+        params[i] = new GpuFilterParam(n, type, role);
+        params[i].defaults = defaults;
+    }
+
+    public void setDefaults(int index, float... values) {
+        params[index].defaults = values;
+    }
+
+    /**
+     * Call allocateAll first, because lookupLocation stores into the arrays that allocateAll
+     * creates.
+     */
+    public void bindLocations(int program) {
+        for (int i = 0; i < params.length; i++) {
+            params[i].lookupLocation(program);
+        }
+    }
+
+    public void setIntParam(int program, String name, int... intValues) {
+        for (GpuFilterParam p : params) {
+            if (name.equals(p.paramName)) {
+                p.setInts(program, intValues);
+            }
+        }
+    }
+
+    /**
+     * Float values are offsets added to each param's defaults. A Zoom default of 1.0 with scale
+     * 0.5 uploads 1.5. Params with no role get their defaults.
+     */
+    public void updateMotion(int program, float scale, float mx, float my) {
+
+        for (GpuFilterParam p : params) {
+            if (p.role == GpuFilterParam.ParamKind.Zoom) {
+                p.setFloats(program, scale);
+            } else if (p.role == GpuFilterParam.ParamKind.MoveX) {
+                p.setFloats(program, mx);
+            } else if (p.role == GpuFilterParam.ParamKind.MoveY) {
+                p.setFloats(program, my);
+            } else if (p.role == GpuFilterParam.ParamKind.MoveXY) {
+                p.setFloats(program, mx, my);
+            } else {
+                p.applyDefaults(program);
+            }
+        }
+    }
+
+    public void allocateAll(int programs) {
+        for (GpuFilterParam p : params) {
+            p.allocate(programs);
+        }
+    }
+}

@@ -1,0 +1,1363 @@
+package com.google.android.exoplayer2.a;
+
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.opengl.EGL14;
+import android.opengl.EGLSurface;
+import android.opengl.GLES11Ext;
+import android.opengl.GLES20;
+import android.opengl.GLUtils;
+import android.opengl.Matrix;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.util.Log;
+import android.util.Pair;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import com.crashlytics.android.Crashlytics;
+import com.google.android.exoplayer2.b_2;
+import com.google.android.exoplayer2.w;
+import com.ralberio.core.HintTracker;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static android.opengl.GLES20.*;
+
+public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableListener, i.a_2,
+        com.google.android.exoplayer2.f.b.a_2, ja.burhanrashid52.photoeditor.e.a_2 {
+
+  public static volatile long frameTime;
+  private static volatile long baseTime;
+  private static final float[] textureCoords = new float[] {0, 0, 1, 0, 0, 1, 1, 1};
+  private static final float[] flippedTextureCoords = new float[] {0, 1, 1, 1, 0, 0, 1, 0};
+  private static final float[] vertexCoords = new float[] {-1, -1, 1, -1, -1, 1, 1, 1};
+
+  private static final String TAG = "MediaRendererGL";
+  private static final int RENDER_VIDEO = 2;
+  private static final int RENDER_IMAGE = 10005;
+  private static final int VIDEO_TEXTURE = 1;
+  private final boolean debugEnabled = false;
+
+  private volatile boolean released = false;
+
+  private i renderThread;
+
+  private com.google.android.exoplayer2.f.b mediaEncoder;
+  private volatile boolean encoding;
+  private boolean extraTextureLoaded;
+
+  public volatile RenderTarget previewTarget;
+  public volatile RenderTarget encoderTarget;
+  List<RenderTarget> renderTargets;
+  SurfaceHolderCallback surfaceCallback;
+
+  private int slotCount = 2;
+  private int[] basePrograms = new int[slotCount];
+  private int[] basePositionAttribs = new int[slotCount];
+  private int[] baseTexCoordAttribs= new int[slotCount];
+  private int[] baseSamplerUniforms= new int[slotCount];
+  private int[] baseMvpUniforms= new int[slotCount];
+  private final float[] identityMatrix = new float[16];
+  private FloatBuffer vertexBuffer = null;
+  private FloatBuffer texCoordBuffer = null;
+  private final float[] viewProjectionMatrix = new float[16];
+  private final float[] projectionMatrix = new float[16];
+  private final float[] viewMatrix = new float[16];
+  private final float[] modelMatrix = new float[16];
+  private final float[] tempMatrix = new float[16];
+  private final float[] surfaceMatrix = new float[16];
+  private final float[] encoderMatrix = new float[16];
+
+  /** Textures to be used with program.*/
+  private int[] textures;
+  private int[] framebuffers;
+
+  private SurfaceTexture frameTexture;
+
+  private int frameCount = 0;
+  public float mainClearColor=8.0f;
+  public float outputClearColor=8.0f;
+  float zoom = 0.0f;
+
+  ja.burhanrashid52.photoeditor.e photoEditor;
+  LoadListener loadListener;
+
+  /** The width of the current frame. */
+  private int frameWidth;
+  /** The height of the current frame. */
+  private int frameHeight;
+  /** The angle of the current frame. */
+  private int frameAngle;
+  /** Frame width applied by the next updateFrameSize(). */
+  private int newFrameWidth;
+  /** Frame height applied by the next updateFrameSize(). */
+  private int newFrameHeight;
+  /** Frame angle applied by the next updateFrameSize(). */
+  private int newFrameAngle;
+  /** The width of the surface. */
+  private int surfaceWidth;
+  /** The height of the surface. */
+  private int surfaceHeight;
+  private volatile boolean surfaceNeedsResize = false;
+  private volatile boolean texturesReady = false;
+
+  private int effectCount = 0;
+  private int overlayEffectCount = 0;
+  /** Index of the video effect currently drawn. */
+  private int mediaWidth;
+  /** Index of the overlay effect currently drawn. */
+  private int mediaHeight;
+  private h mediaQueue;
+  ArrayList<b> videoEffects;
+  ArrayList<b> overlays;
+  ArrayList<b> overlayEffects;
+  private int[][] videoPrograms;
+  private int[][] samplerUniforms;
+  private int[][] positionAttribs;
+  private int[][] texCoordAttribs;
+  private int[][] mvpUniforms;
+  private int currentItem=-1;
+  private volatile int nextItem=0;
+  private boolean paused = false;
+  private int[][] unusedPrograms = new int[][]{};
+  private int renderMode = -1;
+  private float aspectRatio = -1.0f;
+  private int textureCount = 10;
+  private int overlayTextureBase = 2;
+  private int videoTextureCount = 1;
+  private int mainTexWidth=-1;
+  private int mainTexHeight=-1;
+  private volatile boolean firstFrameAvailable=false;
+  private long playbackTime = 0;
+  private long encoderStartTime=0;
+  private long lastTransitionTs = -2;
+  private long lastRenderTime=0;
+  private volatile int touchMode;
+  private volatile int overlayCount;
+
+
+  private boolean cropLogged = false;
+  private boolean panZoomLogged = false;
+
+
+  private volatile float startScale=1.0f, startOffsetX=0.0f, startOffsetY=0.0f;
+  private volatile float endScale=1.0f, endOffsetX=0.0f, endOffsetY=0.0f;
+  private volatile float overlayOffsetX=0.0f,overlayOffsetY=0.0f;
+  private volatile float overlayRotation=0.0f,overlayScale=0.0f;
+  private volatile float panOffsetX=0.0f,panOffsetY=0.0f;
+
+  SurfaceTexture videoTexture;
+
+  public MediaRendererGL() {
+    Log.i(TAG, "yy MediaRendererGL ");
+
+    renderThread = new i(null, 0, 0);
+    renderThread.a(this);
+    renderThread.start();
+    renderThread.b();
+    renderThread.a();
+  }
+
+
+
+  public void setMediaItems(h q,ArrayList<b> effects, ArrayList<b> overlays){
+    mediaQueue=q;
+    this.videoEffects=effects;
+    this.overlays =overlays;
+    overlayEffects = com.google.android.exoplayer2.a.c.a(3);
+    com.google.android.exoplayer2.a.c.a(1, overlayEffects);
+
+    effectCount=videoEffects.size();
+    overlayEffectCount = this.overlays.size();
+
+    videoPrograms =new int[effectCount*2][overlayEffectCount*2];
+    positionAttribs =new int[effectCount*2][overlayEffectCount*2];
+    texCoordAttribs =new int[effectCount*2][overlayEffectCount*2];
+    samplerUniforms =new int[effectCount*2][overlayEffectCount*2];
+    mvpUniforms =new int[effectCount*2][overlayEffectCount*2];
+
+    released = false;
+    encoding = false;
+    extraTextureLoaded = false;
+    renderTargets = new CopyOnWriteArrayList<RenderTarget>();
+    surfaceCallback = new SurfaceHolderCallback();
+  }
+
+  public boolean hasEffects(){
+    return overlayEffectCount>0 || effectCount>0;
+  }
+
+  public void startRecording(int bitrate) throws IOException{
+
+    final String videoDir = w.m;
+
+    String dirPath=null;
+    if (videoDir != null) {
+      dirPath = Environment.getExternalStoragePublicDirectory(
+              Environment.DIRECTORY_MOVIES) + "/" + videoDir;
+    }
+    File dir = new File(dirPath);
+    DateFormat dfor = new SimpleDateFormat("", Locale.US);
+    String format = dfor.format(new Date());
+
+    if (!dir.exists()) {
+      dir.mkdirs();
+    }
+    if( !dir.isDirectory()) {
+      Log.e(TAG, "Could not create output directory");
+      throw new IOException("Could not create output directory "+dir);
+    }
+
+    dirPath = dir + "/Video_" + format + "";
+
+    w.n = dirPath;
+
+    baseTime = -1;
+    frameTime = -1;
+    mediaEncoder = new com.google.android.exoplayer2.f.b(dirPath, null,
+            w.b(true), w.a(true), bitrate);
+    encoderTarget = new RenderTarget(mediaEncoder.e());
+    renderThread.a(encoderTarget.surface, false);
+    computeTransform(encoderMatrix, w.b(true), w.a(true));
+    encoding=true;
+  }
+
+  public void onSurfaceSizeChanged(int width, int height) {
+    Log.d(TAG, "zdg surfaceSizeChanged width: "+ width +" height: " + height);
+    surfaceWidth = width;
+    surfaceHeight = height;
+
+    computeTransform(surfaceMatrix, width, height);
+
+    if (previewTarget != null && previewTarget.eglSurface != null) {
+      try {
+        renderThread.b(previewTarget.eglSurface);
+      } catch (Exception e) {
+      }
+      requestRender(-1, -1);
+    } else {
+      surfaceNeedsResize = true;
+    }
+  }
+
+  private void computeTransform(float[] transform, int width, int height) {
+
+    float[] tempMatrix = new float[16];
+    float[] viewMatrixTemp = new float[16];
+    float[] projMatrixTemp = new float[16];
+    float[] modelMatrixTemp = new float[16];
+    Matrix.setLookAtM(viewMatrixTemp, 0, 0.0f, 0.0f, 1.0f,
+            0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f);
+    Matrix.setIdentityM(modelMatrixTemp, 0);
+
+    float outAr = (float)width/height;
+    float frAr = w.c;
+    if(outAr>frAr) {
+      Matrix.orthoM(projMatrixTemp, 0, -1 * outAr, 1 * outAr, -1,
+              1, 0.0f, 2.0f);
+      Matrix.scaleM(modelMatrixTemp, 0, frAr, 1, 1);
+    } else {
+      Matrix.orthoM(projMatrixTemp, 0, -1, 1, -1 / outAr, 1 / outAr, 0.0f, 2.0f);
+      Matrix.scaleM(modelMatrixTemp, 0, 1, 1 / frAr, 1);
+    }
+
+    Matrix.multiplyMM(tempMatrix, 0, projMatrixTemp, 0, viewMatrixTemp, 0);
+    Matrix.multiplyMM(transform, 0, tempMatrix, 0, modelMatrixTemp, 0);
+
+  }
+
+
+  private void initGl() {
+    Log.i(TAG, "glInit");
+
+    textures = new int[textureCount + overlayTextureBase +
+            videoTextureCount];
+    glGenTextures(textures.length, textures, 0);
+    vertexBuffer = ByteBuffer.allocateDirect(vertexCoords.length * 4)
+            .order(ByteOrder.nativeOrder()).asFloatBuffer();
+    vertexBuffer.put(vertexCoords).position(0);
+    texCoordBuffer = ByteBuffer.allocateDirect(textureCoords.length * 4)
+            .order(ByteOrder.nativeOrder()).asFloatBuffer();
+    texCoordBuffer.put(textureCoords).position(0);
+
+    a_2.a("glInit1");
+
+
+    for(int i = 0; i < mediaQueue.a(); i++) {
+      f mi = mediaQueue.a(i);
+      initProgram(mi.e.e, mi.e.d, mi.h > 0);
+      if (i == 0) {
+        mediaHeight = mi.e.d;
+        mediaWidth = mi.e.e;
+      }
+    }
+
+    a_2.a("glInit2");
+
+    Matrix.setIdentityM(identityMatrix, 0);
+
+    //base programs
+    b baseFilter = videoEffects.get(0);
+    basePrograms[0] = a_2.a(baseFilter.e,
+            "precision mediump float;\n" +
+                    "uniform sampler2D inputImageTexture1;\n"+
+                    "vec4 result;\n"+baseFilter.f+
+                    "  gl_FragColor = result;"+
+                    "}\n");
+    basePositionAttribs[0] = GLES20.glGetAttribLocation(basePrograms[0], "position");
+    baseTexCoordAttribs[0] = GLES20.glGetAttribLocation(basePrograms[0],
+            "inputTextureCoordinate");
+    baseSamplerUniforms[0] = GLES20.glGetUniformLocation(basePrograms[0],
+            "inputImageTexture1");
+    baseMvpUniforms[0]=GLES20.glGetUniformLocation(basePrograms[0], "uMVPMatrix");
+
+    a_2.a("glInit3");
+
+
+    b baseFilter2 = overlayEffects.get(0);
+    basePrograms[1] = a_2.a(baseFilter.e,
+            "precision mediump float;\n" +
+                    "uniform sampler2D inputImageTexture1;\n"+
+                    "vec4 result;\n"+baseFilter2.e+
+                    baseFilter.f+baseFilter2.f+
+                    "  gl_FragColor = result;"+
+                    "}\n");
+    basePositionAttribs[1] = GLES20.glGetAttribLocation(basePrograms[1], "position");
+    baseTexCoordAttribs[1] = GLES20.glGetAttribLocation(basePrograms[1],
+            "inputTextureCoordinate");
+    baseSamplerUniforms[1] = GLES20.glGetUniformLocation(basePrograms[1],
+            "inputImageTexture1");
+    baseMvpUniforms[1] = GLES20.glGetUniformLocation(basePrograms[1],
+            "uMVPMatrix");
+
+    baseFilter2.a(basePrograms[1]);
+    a_2.a("glInit3");
+
+  }
+  private void initProgram(int videoEffect, int overlayIndex, boolean camera){
+    int vindex = videoEffect+(camera?effectCount:0);
+    if(videoPrograms[vindex][overlayIndex]==0) {
+      b baseFilter = videoEffects.get(videoEffect);
+      b overlayFilter = overlays.get(overlayIndex);
+
+      String shaderHead = (camera ?
+              "#extension GL_OES_EGL_image_external : require\n" +
+                      "precision mediump float;\n" +
+                      "uniform samplerExternalOES inputImageTexture1;\n" +
+                      "vec4 result;\n"
+              :
+              "precision mediump float;\n" +
+                      "uniform sampler2D inputImageTexture1;\n" +
+                      "vec4 result;\n");
+      if (videoPrograms[vindex][overlayIndex] <= 0) {
+
+        String fragShader = shaderHead + overlayFilter.e +
+                baseFilter.f + overlayFilter.f +
+                "  gl_FragColor = result;" +
+                "}\n";
+
+        final int program =
+                a_2.a(baseFilter.e, fragShader);
+
+        videoPrograms[vindex][overlayIndex] = program;
+
+        positionAttribs[vindex][overlayIndex] =
+                GLES20.glGetAttribLocation(program, "position");
+        texCoordAttribs[vindex][overlayIndex] =
+                GLES20.glGetAttribLocation(program, "inputTextureCoordinate");
+        samplerUniforms[vindex][overlayIndex] =
+                GLES20.glGetUniformLocation(program, "inputImageTexture1");
+        mvpUniforms[vindex][overlayIndex] =
+                GLES20.glGetUniformLocation(program, "uMVPMatrix");
+
+
+        baseFilter.a(program);
+        overlayFilter.a(program);
+        a_2.a("initProgram");
+      }
+    }
+  }
+
+  public void setPhotoEditor(ja.burhanrashid52.photoeditor.e p) {
+    photoEditor = p;
+    p.a(this);
+  }
+
+  @Override
+  public boolean a(final Bitmap texture) {
+
+    if (texture != null) {
+      if (renderThread != null && renderThread.b != null) {
+        renderThread.b.post(new j(null) {
+          @Override
+          public void a() {
+            glBindTexture(GL_TEXTURE_2D, textures[textureCount + overlayTextureBase]);
+            GLUtils.texImage2D(GL_TEXTURE_2D, 0, texture,0);
+            Log.d(TAG, "yy@@@@@@@@@@ loadExtraTexture: " + textures[textureCount + overlayTextureBase]);
+            a_2.a();
+
+            a_2.a("loadExtraTexture()");
+            extraTextureLoaded=true;
+          }
+        });
+        return true;
+      }
+      Log.e(TAG, "yyGLRenderer not ready for action");
+    }
+    return false;
+  }
+
+  private void setupRenderToTexture(boolean main, boolean overlays){
+    if(framebuffers==null){
+      framebuffers = new int[textureCount];
+    }
+    if(main) {
+      glGenFramebuffers(2, framebuffers, 0);
+      for (int i = 0; i < 2; i++) {
+        glBindTexture(GL_TEXTURE_2D, textures[i]);
+        glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_WRAP_S, GL_CLAMP_TO_EDGE);
+        glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_WRAP_T, GL_CLAMP_TO_EDGE);
+        glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
+        glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR);
+
+        glTexImage2D(GL_TEXTURE_2D, 0, GL_RGBA, w.b(encoding), w.a(encoding),
+                0, GL_RGBA, GL_UNSIGNED_BYTE, null);
+
+        glBindFramebuffer(GL_FRAMEBUFFER, framebuffers[i]);
+        glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0,
+                GL_TEXTURE_2D, textures[i], 0);
+
+      }
+      mainTexWidth = w.b(encoding);
+      mainTexHeight = w.a(encoding);
+      aspectRatio = w.c;
+
+      Crashlytics.setInt("mainTexWidth", mainTexWidth);
+      Crashlytics.setInt("mainTexHeight", mainTexHeight);
+    }
+    if(overlays) {
+      glGenFramebuffers(textureCount-2, framebuffers, 2);
+      int overlayTexHeight = w.b();
+      int overlayTexWidth = w.a();
+      for (int i = 2; i < textureCount; i++) {
+        glBindTexture(GL_TEXTURE_2D, textures[i]);
+        glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_WRAP_S, GL_CLAMP_TO_EDGE);
+        glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_WRAP_T, GL_CLAMP_TO_EDGE);
+        glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
+        glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR);
+
+        glTexImage2D(GL_TEXTURE_2D, 0, GL_RGBA, overlayTexWidth, overlayTexHeight,
+                0, GL_RGBA, GL_UNSIGNED_BYTE, null);
+
+        glBindFramebuffer(GL_FRAMEBUFFER, framebuffers[i]);
+        glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0,
+                GL_TEXTURE_2D, textures[i], 0);
+        glClear(GL_COLOR_BUFFER_BIT);
+
+      }
+    }
+
+    a_2.a("setupRenderToTexture");
+  }
+
+
+  private void renderFrame(int rendererType) throws Exception{
+
+    if (rendererType == RENDER_IMAGE) {
+      renderMode = RENDER_IMAGE;
+    } else if (rendererType == RENDER_VIDEO) {
+      renderMode = RENDER_VIDEO;
+    } else {
+      rendererType = renderMode;
+    }
+    boolean texSizeChanged = aspectRatio!=w.c ||
+            (w.b(encoding)) != mainTexWidth
+            || w.a(encoding) != mainTexHeight;
+    if(texSizeChanged){
+      setupRenderToTexture(texSizeChanged,
+              aspectRatio!=w.c);
+    }
+
+    long tts = -1;
+
+    int zRot = 0;
+    if (rendererType == RENDER_IMAGE) {
+      if(frameTexture!=null && frameCount<10) {
+
+        Log.w(TAG, "zz Clearing surface texture during image");
+        frameTexture.updateTexImage();
+        frameTexture = null;
+      }
+      Matrix.setIdentityM(modelMatrix, 0);
+      frameAngle = 0;
+    } else {
+      if(frameTexture == null) {
+        return;
+      }
+      frameTexture.updateTexImage();
+      frameTexture.getTransformMatrix(modelMatrix);
+      tts = frameTexture.getTimestamp();
+      modelMatrix[12] = modelMatrix[13] = modelMatrix[14] = 0;
+      zRot = (int)Math.round(Math.atan2(
+              modelMatrix[1], modelMatrix[0])*180/Math.PI);
+      zRot= -1*zRot;
+    }
+
+    float transitionProgress = updateProgress(rendererType, tts);
+    if(transitionProgress==-1){
+      return;
+    }
+
+    float frAr = (float) frameWidth / frameHeight;
+    float transitionFunctionValue = com.google.android.exoplayer2.e.b.a(
+            com.google.android.exoplayer2.e.a_2.QUART_IN_OUT, transitionProgress);
+    float zoomCrop = startScale;
+    float xPan = startOffsetX;
+    float yPan = startOffsetY;
+    if(endScale!=Float.NEGATIVE_INFINITY) {
+      zoomCrop = startScale * (1 - transitionFunctionValue) + endScale * transitionFunctionValue;
+      xPan = startOffsetX * (1 - transitionFunctionValue) + endOffsetX * transitionFunctionValue;
+      yPan = startOffsetY * (1 - transitionFunctionValue) + endOffsetY * transitionFunctionValue;
+    }
+    f mi = mediaQueue.a(currentItem);
+    int rot = mi.e.c;
+    int rotated_rot= ((frameAngle !=0 ? frameAngle : zRot)
+            + rot) % 360;
+    if(rotated_rot<0){rotated_rot+=360;}
+
+    float panX = panOffsetX;
+    float panY = panOffsetY;
+    if(rotated_rot==270){
+      panX =-panOffsetY;
+      panY =panOffsetX;
+    } else if(rotated_rot==90){
+      panX =panOffsetY;
+      panY =-panOffsetX;
+    } else if(rotated_rot==180){
+      panX =-panOffsetX;
+      panY =-panOffsetY;
+    }
+
+
+    float rxPan = xPan/surfaceWidth;
+    float ryPan = yPan/surfaceHeight;
+
+
+    if(rendererType == RENDER_IMAGE){
+      rxPan = xPan/surfaceWidth;
+      ryPan = -yPan/surfaceHeight;
+    } else {
+      if(zRot==0) {
+        rxPan = xPan/surfaceWidth;
+        ryPan = yPan/surfaceHeight;
+      } else if(zRot==90) {
+        rxPan = yPan/surfaceHeight;
+        ryPan = -xPan/surfaceWidth;
+      } else if(zRot==180 || zRot==-180){
+        rxPan = -xPan/surfaceWidth;
+        ryPan = -yPan/surfaceHeight;
+      } else {
+        rxPan = -yPan/surfaceHeight;
+        ryPan = xPan/surfaceWidth;
+      }
+    }
+
+    boolean flipY=(rendererType == RENDER_IMAGE
+            && (rot==0||rot==180));
+    boolean flipX=(rendererType == RENDER_IMAGE && (rot==90||rot==270));
+    int effectSampler = mediaWidth;
+    int overlaySampler = mediaHeight;
+
+    float[] matrix = buildMvpMatrix(mediaQueue.b, frAr, zoomCrop, rxPan, ryPan, rot + frameAngle, flipX, flipY, flipX||(rotated_rot==90||rotated_rot==270));
+
+    int srcTexture = rendererType == RENDER_IMAGE ?
+            textures[textureCount+0]:
+            textures[textureCount+VIDEO_TEXTURE];
+
+    int encodeTexture=-1;
+
+    if(framebuffers != null) {
+      glBindFramebuffer(GL_FRAMEBUFFER, framebuffers[0]);
+      glViewport(0, 0, w.b(encoding), w.a(encoding));
+      int status = glCheckFramebufferStatus(GL_FRAMEBUFFER);
+      if(status!= GL_FRAMEBUFFER_COMPLETE){
+        Log.w(TAG, "FramebufferStatus NOT complete for fb0!!! "+status);
+        return;
+      }
+    }
+
+    glClearColor(mainClearColor / 256, mainClearColor / 256, mainClearColor / 256, 1f);
+    glClear(GL_DEPTH_BUFFER_BIT | GL_COLOR_BUFFER_BIT);
+
+    if(videoEffects.get(effectSampler).d_3>1){
+      drawTexture(srcTexture, matrix, effectSampler, overlaySampler,
+              rendererType, panX, panY);
+      a_2.a("renderTexture 0");
+      srcTexture = textures[0];
+
+      glBindFramebuffer(GL_FRAMEBUFFER, framebuffers[1]);
+      glClear(GL_DEPTH_BUFFER_BIT | GL_COLOR_BUFFER_BIT);
+
+      drawTexture(srcTexture, identityMatrix, effectSampler, overlaySampler,
+              RENDER_IMAGE, panX, panY);
+
+      encodeTexture= textures[1];
+
+    } else {
+      drawTexture(srcTexture, matrix, effectSampler, overlaySampler,
+              rendererType, panX, panY);
+
+      encodeTexture = textures[0];
+      a_2.a("renderTexture 0");
+    }
+
+
+
+    a_2.a("renderTexture 0");
+
+    int rtSize = renderTargets.size();
+
+    boolean[] activeSurface=null;
+    if(rtSize>0){
+      activeSurface = new boolean[rtSize];
+      int surfaceIndex=overlayTextureBase;
+      for(RenderTarget target : renderTargets){
+        if(target.eglSurface==null
+                || target.eglSurface ==EGL14.EGL_NO_SURFACE){
+          activeSurface[surfaceIndex-overlayTextureBase]=false;
+          continue;
+        }
+        glBindFramebuffer(GL_FRAMEBUFFER, framebuffers[surfaceIndex]);
+        glViewport(0, 0, target.width, target.height);
+        glClear(GL_DEPTH_BUFFER_BIT | GL_COLOR_BUFFER_BIT);
+
+        drawTexture(srcTexture, matrix, target.mediaWidthOverride>=0?
+                        target.mediaWidthOverride:effectSampler,
+                target.mediaHeightOverride>=0?
+                        target.mediaHeightOverride:overlaySampler, rendererType, panX, panY);
+        activeSurface[surfaceIndex-overlayTextureBase] = true;
+        surfaceIndex++;
+
+      }
+      overlayCount=surfaceIndex-overlayTextureBase;
+
+    } else {
+      overlayCount=0;
+    }
+
+    a_2.a("renderTexture 0");
+    if(framebuffers != null) {
+      glFlush();
+    }
+
+    int overlay = -1;
+    if(encoding && extraTextureLoaded &&
+            ((mi.e.r!=null && mi.e.r.size()>0) ||
+                    (mi.e.s!=null && mi.e.s.size()>0)
+            )){
+      overlay=textures[textureCount+overlayTextureBase];
+    }
+
+    if(encoding) {
+
+      renderThread.a(encoderTarget.eglSurface, 1000*(frameTime - baseTime));
+      drawToSurface(encodeTexture, overlay, encoderTarget.eglSurface, encoderMatrix, w.b(true), w.a(true));
+      frameTime +=33333;
+      mediaEncoder.a();
+
+    }
+
+    if(rtSize>0) {
+      int surfaceIndex = overlayTextureBase;
+      for (RenderTarget target : renderTargets) {
+        if (target.eglSurface == null
+                || target.eglSurface == EGL14.EGL_NO_SURFACE){
+          continue;
+        }
+        if(activeSurface[surfaceIndex-overlayTextureBase]){
+          drawToSurface(textures[surfaceIndex], -1, target.eglSurface,
+                  surfaceMatrix, target.width, target.height);
+          surfaceIndex++;
+        }
+      }
+    }
+    drawToSurface(encodeTexture, overlay, previewTarget.eglSurface, surfaceMatrix, surfaceWidth, surfaceHeight);
+    a_2.a("renderTexture 0");
+
+
+
+    saveEffectState();
+  }
+
+  private float[] buildMvpMatrix(float mAspectRatio, float sAspectRatio, float transformScale,
+                                 float xPan, float yPan, int zRot, boolean flipX, boolean flipY, boolean aror) {
+    float[] mvpMatrix = new float[16];
+    Matrix.setLookAtM(viewMatrix, 0, 0.0f, 0.0f, 2.0f,
+            0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f);
+
+    long pHalfSec = SystemClock.uptimeMillis() % 4000L;
+    float angleDeg = (360 / 4000.0f) * ((int) pHalfSec);
+    float preScaleX = 1;
+    float preScaleY = 1;
+
+
+    preScaleX *=transformScale;
+    preScaleY *=transformScale;
+    preScaleX = (flipX ? -1 : 1) * preScaleX;
+    preScaleY = (flipY ? -1 : 1) * preScaleY;
+
+    Matrix.translateM(modelMatrix, 0, xPan, yPan, 0);
+    Matrix.rotateM(modelMatrix, 0, zRot, 0, 0, 1);
+
+
+    Matrix.frustumM(projectionMatrix, 0, -(1f + zoom), 1f + zoom,
+            -(1f + zoom), 1f + zoom, 2.0f, 7.0f);
+
+    if(aror){
+      sAspectRatio *=mAspectRatio;
+    } else {
+      sAspectRatio /=mAspectRatio;
+    }
+    if(Math.abs(sAspectRatio)<1) {
+      preScaleX *= sAspectRatio;
+    } else {
+      preScaleY /= sAspectRatio;
+    }
+    Matrix.scaleM(modelMatrix, 0,  preScaleX, preScaleY , 1);
+
+    Matrix.multiplyMM(viewProjectionMatrix, 0, projectionMatrix, 0, viewMatrix, 0);
+    Matrix.multiplyMM(mvpMatrix, 0, viewProjectionMatrix, 0, modelMatrix, 0);
+    return mvpMatrix;
+  }
+
+  private void drawTexture(int textureId, float[] matrix, int effectSampler, int overlaySampler, int rendererType, float xPan, float yPan) {
+    initProgram(effectSampler, overlaySampler, rendererType == RENDER_VIDEO);
+    int vindex = effectSampler+(rendererType == RENDER_VIDEO?effectCount:0);
+    glUseProgram(videoPrograms[vindex][overlaySampler]);
+    a_2.a("renderTexture 8");
+
+    glEnableVertexAttribArray(positionAttribs[vindex][overlaySampler]);
+    glEnableVertexAttribArray(texCoordAttribs[vindex][overlaySampler]);
+
+    glVertexAttribPointer(positionAttribs[vindex][overlaySampler], 2, GL_FLOAT, false, 0, vertexBuffer);
+    glVertexAttribPointer(texCoordAttribs[vindex][overlaySampler], 2, GL_FLOAT, false, 0, texCoordBuffer);
+    glUniform1i(samplerUniforms[vindex][overlaySampler], 1);
+    glUniformMatrix4fv(mvpUniforms[vindex][overlaySampler], 1, false, matrix, 0);
+
+    videoEffects.get(effectSampler).a(videoPrograms[vindex][overlaySampler],
+            overlayScale, xPan, yPan);
+    a_2.a("renderTexture 8");
+    overlays.get(overlaySampler).a(videoPrograms[vindex][overlaySampler],
+            overlayOffsetX, overlayOffsetY, overlayRotation);
+    a_2.a("renderTexture 8");
+
+    if (rendererType == RENDER_IMAGE) {
+      glActiveTexture(GL_TEXTURE0+1);
+      glBindTexture(GL_TEXTURE_2D, textureId);
+    } else {
+      glActiveTexture(GL_TEXTURE0 + 1);
+      glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
+    }
+
+    glDrawElements(GLES20.GL_TRIANGLES,6,
+            GLES20.GL_UNSIGNED_BYTE,  ByteBuffer.wrap(new byte[]{}));
+
+
+    glDisableVertexAttribArray(positionAttribs[vindex][overlaySampler]);
+    glDisableVertexAttribArray(texCoordAttribs[vindex][overlaySampler]);
+    a_2.a("renderTexture 8");
+  }
+
+  private void drawToSurface(int textureId, int overlayMap, EGLSurface wsurface,
+                             float[] matrix, int width, int height) {
+    GLES20.glBindFramebuffer(GL_FRAMEBUFFER, 0);
+    glClearColor(outputClearColor / 256, outputClearColor / 256, outputClearColor / 256, 1f);
+    glClear(GL_DEPTH_BUFFER_BIT | GL_COLOR_BUFFER_BIT);
+    renderThread.c(wsurface);
+
+    GLES20.glViewport(0, 0, width, height);
+    int baseIndex=0;
+
+    if(overlayMap <0){
+      baseIndex=0;
+    } else {
+      baseIndex=1;
+    }
+
+    glUseProgram(basePrograms[baseIndex]);
+
+    glEnableVertexAttribArray(basePositionAttribs[baseIndex]);
+    glEnableVertexAttribArray(baseTexCoordAttribs[baseIndex]);
+
+    glVertexAttribPointer(basePositionAttribs[baseIndex], 2, GL_FLOAT, false, 0, vertexBuffer);
+    glVertexAttribPointer(baseTexCoordAttribs[baseIndex], 2, GL_FLOAT, false, 0, texCoordBuffer);
+    glUniformMatrix4fv(baseMvpUniforms[baseIndex], 1, false, matrix, 0);
+
+    glUniform1i(baseSamplerUniforms[baseIndex], 1);
+
+    glActiveTexture(GL_TEXTURE0 + 1);
+    glBindTexture(GL_TEXTURE_2D, textureId);
+
+    if(overlayMap >=0) {
+      glActiveTexture(GL_TEXTURE0 + 0);
+      glBindTexture(GL_TEXTURE_2D, overlayMap);
+      overlayEffects.get(0).a(basePrograms[baseIndex],
+              "overlaySampler",
+              new int[]{0});
+      a_2.a("renderTexture 8");
+    }
+
+    glDrawElements(GLES20.GL_TRIANGLES,6,
+            GLES20.GL_UNSIGNED_BYTE,  ByteBuffer.wrap(new byte[]{}));
+
+    GLES20.glDisableVertexAttribArray(basePositionAttribs[baseIndex]);
+    GLES20.glDisableVertexAttribArray(baseTexCoordAttribs[baseIndex]);
+
+
+    renderThread.a(wsurface);
+
+    a_2.a("renderTexture 1");
+  }
+
+  public void stopRecording(){
+    encoding = false;
+    try {
+      mediaEncoder.a(false);
+    } catch (Exception e){
+    }
+  }
+
+  public boolean loadImage(final Bitmap bm) {
+
+    if(bm!=null) {
+      if (renderThread != null && renderThread.b != null) {
+        renderThread.b.post(new j(null){
+
+          @Override
+          public void a() {
+            loadImageTexture(bm);
+
+            setNewFrameSize(bm.getWidth(), bm.getHeight(), 0);
+            frameCount = 0;
+            loadListener.onLoaded();
+          }
+        });
+        return true;
+      }
+      Log.e(TAG, "yyGLRenderer not ready for action");
+    }
+    return false;
+  }
+
+  private void loadImageTexture(Bitmap bm){
+    glBindTexture(GL_TEXTURE_2D, textures[textureCount + 0]);
+    GLUtils.texImage2D(GL_TEXTURE_2D, 0, bm, 0);
+    Log.d(TAG, "yy@@@@@@@@@@ texture: "+textures[textureCount + 0]);
+    a_2.a();
+
+    a_2.a("loadImage2Texture()1");
+  }
+
+  public void captureFrame() {
+
+    renderThread.a(RENDER_IMAGE, 0);
+
+    frameCount++;
+  }
+
+  @Override
+  public void onFrameAvailable(SurfaceTexture surfaceTexture) {
+    frameTexture = surfaceTexture;
+    try {
+      renderThread.a(RENDER_VIDEO,  0);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  public void forceRender(int rendererType) {
+    Log.w(TAG, "yy forceRender");
+    try {
+      renderThread.a(0, rendererType);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  public void setSurfaceHolder(SurfaceHolder holder) {
+    previewTarget = new RenderTarget(holder.getSurface());
+    renderThread.a(previewTarget.surface, false);
+  }
+
+
+  public void releaseSurface() {
+    if(renderThread != null &&
+            previewTarget != null && previewTarget.eglSurface != null) {
+      Log.d(TAG, "yy surfaceDestroyed ");
+      renderThread.a(new EGLSurface[]{previewTarget.eglSurface});
+      previewTarget.eglSurface = null;
+      previewTarget = null;
+      texturesReady = false;
+    }
+  }
+
+  public void updateFrameSize(){
+    Log.d(TAG, "zz setFrameSize w:" + newFrameWidth + "" + newFrameHeight + " angle:" + newFrameAngle);
+    frameWidth = newFrameWidth > 0 ? newFrameWidth : frameWidth;
+    frameHeight = newFrameHeight > 0 ? newFrameHeight : frameHeight;
+    frameAngle = newFrameAngle;
+
+    c.a(frameWidth, frameHeight);
+  }
+
+  public void setNewFrameSize(int w, int h, int angle){
+    Log.d(TAG, "zz setNewFrameSize w:" + w + "" + h + " angle:" + angle);
+
+    newFrameWidth =w;
+    newFrameHeight = h;
+    newFrameAngle = angle;
+  }
+
+  private int waitForVideoTexture() {
+    while(!(texturesReady | released)) {
+      Log.i(TAG, "yy getVideoTexture haveTextures "+texturesReady+" released:"+released);
+      try {
+        Thread.sleep(5);
+      } catch (InterruptedException e) {
+      }
+    }
+
+    return textures[textureCount+VIDEO_TEXTURE];
+  }
+
+  public Surface createSurface() {
+    videoTexture = new SurfaceTexture(waitForVideoTexture());
+    videoTexture.setOnFrameAvailableListener(this);
+    return new Surface(videoTexture);
+  }
+
+  @Override
+  public void c(int renderType) throws Exception {
+    renderFrame(renderType);
+  }
+
+  @Override
+  public void a(Object surface, EGLSurface eglSurface) {
+    if (previewTarget != null && surface == previewTarget.surface) {
+      previewTarget.eglSurface = eglSurface;
+
+      Crashlytics.setString("gpu_model", GLES20.glGetString(GLES20.GL_RENDERER));
+
+      glEnable(GL_DEPTH_TEST);
+      glDisable(GL_BLEND);
+
+      if(textures == null) {
+        initGl();
+      }
+      texturesReady = true;
+      a_2.a("glInit");
+
+      if (surfaceNeedsResize) {
+        surfaceNeedsResize = false;
+
+        try {
+          renderThread.b(previewTarget.eglSurface);
+        } catch (Exception e) {
+        }
+        requestRender(-1, -1);
+      }
+    } else if (encoderTarget != null && surface == encoderTarget.surface) {
+      encoderTarget.eglSurface = eglSurface;
+
+    } else {
+      for(RenderTarget track : renderTargets) {
+        if(track.surface == surface) {
+          track.eglSurface = eglSurface;
+        }
+      }
+      requestRender(60, 50);
+    }
+  }
+
+  public void setPaused(boolean _paused) {
+    paused = _paused;
+  }
+
+  public void informPeriod(int periodIndex) {
+    Log.d(TAG, "zyy informPeriod " + periodIndex +" encoderEnabled "+encoding);
+    if(nextItem!=periodIndex || (periodIndex==0 && encoding)) {
+      nextItem = periodIndex;
+      if (mediaQueue != null && !mediaQueue.a(nextItem).b()) {
+        firstFrameAvailable = true;
+      }
+    }
+  }
+
+  public void onFirstFrameRendered(){
+    if (mediaQueue != null && mediaQueue.a(nextItem).b()) {
+      firstFrameAvailable=true;
+    }
+
+    Log.d(TAG, "zyy renderedFirstFrame firstFrameAvailable "+firstFrameAvailable
+            +" newMediaItemInd "+nextItem);
+  }
+
+  private void updateMediaItem() {
+
+    Log.d(TAG, "Transitioning zyy updateMediaItem mediaItemCrtInd "+currentItem
+            +" newMediaItemInd "+nextItem);
+    if(mediaQueue!=null) {
+
+      f mi = mediaQueue.a(nextItem);
+      currentItem = nextItem;
+      if (mi != null) {
+        mediaWidth = mi.e.e;
+        mediaHeight = mi.e.d;
+
+        startScale = mi.e.l;
+        startOffsetX = mi.e.m;
+        startOffsetY = mi.e.n;
+        endScale = mi.f.l;
+        endOffsetX = mi.f.m;
+        endOffsetY = mi.f.n;
+        overlayOffsetX=mi.e.f;
+        overlayOffsetY=mi.e.g;
+        overlayRotation=mi.e.h;
+        overlayScale=mi.e.i;
+        panOffsetX=mi.e.j;
+        panOffsetY=mi.e.k;
+        if (mi.e.s == null){
+          Crashlytics.log(Log.ERROR, "PhotoEditor", "setGraphics called with null paths");
+        }
+        photoEditor.a(mi.e.s,
+                mi.e.r, false, encoding);
+      }
+    }
+    if(encoding) {
+      encoderStartTime = b_2.a(frameTime);
+    }
+    extraTextureLoaded=false;
+  }
+
+  public void onIdle() {
+  }
+
+  public void setPlaybackTime(long time){
+    playbackTime =time;
+  }
+
+  private float updateProgress(int rendererType, long tts) {
+
+    boolean transitionDetected = false;
+    float transitionProgress;
+    if (mediaQueue == null) {
+      transitionProgress = -1;
+    } else {
+      if (firstFrameAvailable || (!w.a && currentItem==-1)){
+        f mi = mediaQueue.a(
+                nextItem);
+        if (!w.a) {
+          transitionDetected = true;
+        } else if (rendererType == RENDER_IMAGE && mi.b()) {
+          transitionDetected = true;
+        } else if (rendererType == RENDER_VIDEO && !mi.b()) {
+          int targetTime = mi.i != -1 ?
+                  mi.i : mi.e.b;
+
+          if(lastTransitionTs == -1 || currentItem == -1 ||
+                  Math.abs(tts - lastTransitionTs) >
+                          1000 * b_2.b(200L) && Math.abs(tts - 1000 *
+                          b_2.b(targetTime)) < 1000 *
+                          b_2.b(300L)) {
+            transitionDetected = true;
+          }
+
+        }
+
+      } else if(w.a
+              && rendererType == RENDER_VIDEO
+              && (lastTransitionTs==-1L ||
+              currentItem==-1 ||
+              Math.abs(tts-lastTransitionTs)>
+                      1000*b_2.b(200L))){
+        // no period change was reported, so check whether the timestamp reached the next item
+        int targetIndex = nextItem!=currentItem?
+                nextItem:(currentItem< mediaQueue.a()-1?
+                        currentItem+1:nextItem);
+        f mi = mediaQueue.a(targetIndex);
+
+        if(mi!=null &&
+                Math.abs(tts-1000* b_2.b(mi.i!=-1?mi.i:mi.e.b))
+                        <1000* b_2.b(300L)) {
+          transitionDetected = true;
+          Log.w(TAG, "zyy updateProgress unsignaled transition ts:"+tts);
+          nextItem=targetIndex;
+        }
+      }
+
+      if (transitionDetected) {
+        Log.d(TAG, "zyy updateProgress transitionDetected ");
+        updateMediaItem();
+        updateFrameSize();
+        firstFrameAvailable = false;
+      }
+
+      transitionProgress = 0;
+
+      if (mediaQueue != null) {
+        f mi = mediaQueue.a(currentItem);
+        int startFrame = mi.i != -1 ?
+                mi.i : mi.e.b;
+        int endFrame = mi.j != -1 ?
+                mi.j : mi.f.b;
+        transitionProgress = ((float) (encoding ? b_2.a(frameTime) -
+                encoderStartTime : playbackTime) - startFrame) /
+                (endFrame - startFrame);
+        if (transitionProgress < 0) {
+          transitionProgress = 0;
+        }
+      }
+      lastTransitionTs = tts;
+    }
+
+    return transitionProgress;
+
+
+  }
+
+  public void saveEffectState(){
+    if (mediaQueue != null) {
+      f mi = mediaQueue.a(currentItem);
+      mi.e.l=startScale;
+      mi.e.m=startOffsetX;
+      mi.e.n=startOffsetY;
+      mi.f.l=endScale;
+      mi.f.m=endOffsetX;
+      mi.f.n=endOffsetY;
+      mi.e.f=overlayOffsetX;
+      mi.e.g=overlayOffsetY;
+      mi.e.h=overlayRotation;
+      mi.e.i=overlayScale;
+      mi.e.j=panOffsetX;
+      mi.e.k=panOffsetY;
+    }
+  }
+
+
+
+  public com.google.android.exoplayer2.f.b getEncoder() {
+    return mediaEncoder;
+  }
+
+  @Override
+  public void a(com.google.android.exoplayer2.f.b encoder) {
+
+  }
+
+  @Override
+  public void a(Pair res) {
+
+    Log.i(TAG, "hh onEncoderReleased");
+    mediaEncoder.d();
+    mediaEncoder = null;
+
+  }
+
+  public static long getTimestamp(){
+    return w.a ? frameTime :
+            SystemClock.elapsedRealtime()*1000;
+  }
+
+  public static void setBaseTime(long time){
+    if(w.a) {
+      if (baseTime<0) {
+        baseTime = time;
+        frameTime=baseTime;
+      }
+    }
+  }
+
+  public void requestRender(int interval, int renderType){
+    if(paused || previewTarget == null ||
+            previewTarget.eglSurface == null) {
+      return;
+    }
+    if(interval<0) {
+      interval=30;
+    }
+    long crtTime = SystemClock.elapsedRealtime();
+    if(crtTime - lastRenderTime > interval) {
+      forceRender(renderType);
+      lastRenderTime =crtTime;
+    }
+
+  }
+
+  public void onScale(float scale, f.a_2 edge) {
+    if(overlayCount == 0) {
+      if (edge== f.a_2.Start)
+        startScale += scale - 1;
+      else {
+        if(endScale==Float.NEGATIVE_INFINITY){
+          endScale=1;
+        }
+        endScale += scale - 1;
+      }
+      if(edge== f.a_2.Start) {
+        if (!cropLogged) {
+          cropLogged = true;
+          HintTracker.shouldShowAction(HintTracker.Action.CROP, false);
+        }
+      } else {
+        if (!panZoomLogged) {
+          panZoomLogged = true;
+          HintTracker.shouldShowAction(HintTracker.Action.PANZOOM, false);
+        }
+      }
+    } else if(touchMode == 0){
+      overlayOffsetX=scale;
+    } else if(touchMode == 1){
+      overlayScale += scale - 1;
+    }
+    requestRender(-1, -1);
+  }
+
+  public void onPan(float x, float y, f.a_2 edge) {
+    if(overlayCount==0) {
+      if(edge==f.a_2.Start) {
+        startOffsetX += x;
+        startOffsetY += y;
+      } else {
+        endOffsetX += x;
+        endOffsetY += y;
+      }
+    } else if(touchMode == 0){
+      overlayOffsetY+=x/surfaceWidth;
+      overlayRotation+=y/surfaceHeight;
+
+    } else if(touchMode == 1){
+      panOffsetX+=x/surfaceWidth;
+      panOffsetY+=y/surfaceHeight;
+    }
+
+    requestRender(-1, -1);
+  }
+
+  public void addSurfaceTarget(int previewSampler, int videoSampler, int width, int height, SurfaceHolder surface) {
+    Surface surface1 = surface.getSurface();
+    boolean exists = false;
+    for(RenderTarget target : renderTargets) {
+      if(target.surface==surface1){
+        target.mediaHeightOverride =previewSampler;
+        target.mediaWidthOverride =videoSampler;
+        exists=true;
+      }
+    }
+    if(!exists) {
+      surface.addCallback(surfaceCallback);
+      RenderTarget target = new RenderTarget(surface1, previewSampler, videoSampler, width, height);
+      renderTargets.add(target);
+    }
+
+    if(previewSampler>=0 && videoSampler<0){
+      touchMode = 0;
+    }
+    if(previewSampler<0 && videoSampler>=0){
+      touchMode = 1;
+    }
+  }
+
+  public void setOutputSize(int width, int height) {
+
+    if(width>=0){
+      mediaHeight=width;
+    }
+
+    if(height>=0){
+      mediaWidth =height;
+    }
+
+    if (mediaQueue != null) {
+      f mi = mediaQueue.a(currentItem);
+      if(mi!=null) {
+        mi.e.e = mediaWidth;
+        mi.e.d = mediaHeight;
+      }
+    }
+    requestRender(-1, -1);
+  }
+
+  public void setLoadListener(LoadListener listener) {
+    loadListener=listener;
+  }
+
+  private class RenderTarget {
+    public Surface surface;
+    public int mediaWidthOverride;
+    public int mediaHeightOverride;
+    public int width;
+    public int height;
+    EGLSurface eglSurface;
+
+    RenderTarget (Surface surface,
+                  int mediaHeightOverride, int mediaWidthOverride, int width, int height) {
+      this.surface=surface;
+      this.mediaWidthOverride=mediaWidthOverride;
+      this.mediaHeightOverride=mediaHeightOverride;
+      this.width=width;
+      this.height=height;
+    }
+    RenderTarget (Surface surface) {
+      this.surface=surface;
+      this.mediaWidthOverride=-1;
+      this.mediaHeightOverride=-1;
+      this.width=-1;
+      this.height=-1;
+    }
+  }
+
+  private final class SurfaceHolderCallback implements SurfaceHolder.Callback {
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+      renderThread.a(holder.getSurface(), true);
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+      Surface surface = holder.getSurface();
+
+      for(int i = 0; i< renderTargets.size(); i++){
+        RenderTarget target = renderTargets.get(i);
+        if(target.surface==surface){
+          renderThread.a(new EGLSurface[]{target.eglSurface});
+          target.eglSurface = null;
+        }
+
+      }
+
+    }
+  }
+
+  public interface LoadListener {
+    void onLoaded();
+  }
+
+}

@@ -1,0 +1,128 @@
+package com.google.android.exoplayer2.extractor.wav;
+
+import com.google.android.exoplayer2.g.e_2;
+import com.google.android.exoplayer2.g.f_2;
+import com.google.android.exoplayer2.g.g_2;
+import com.google.android.exoplayer2.g.h_2;
+import com.google.android.exoplayer2.g.k;
+import com.google.android.exoplayer2.g.l;
+import com.google.android.exoplayer2.g.m;
+import com.google.android.exoplayer2.k_2;
+import com.google.android.exoplayer2.p_2;
+
+import java.io.IOException;
+
+/**
+ * Extracts raw audio out of ".wav" byte stream.
+ */
+public final class WavExtractor implements e_2, l {
+
+  /**
+   * Factory for {@link WavExtractor} instances.
+   */
+  public static final h_2 FACTORY = new h_2() {
+    @Override
+    public e_2[] a() {
+      return new e_2[] {new WavExtractor()};
+    }
+  };
+
+  /** Maximum number of bytes buffered before whole frames are written out. */
+  private static final int MAX_INPUT_SIZE = 32 * 1024;
+
+  private m trackOutput;
+  private g_2 extractorOutput;
+  private WavHeader header;
+
+  private int bytesPerFrame;
+  private int pendingOutputBytes;
+
+  @Override
+  public boolean a(f_2 input) throws IOException, InterruptedException {
+    // The input is accepted exactly when c.a can parse a header from it.
+    return c.a(input) != null;
+  }
+
+  @Override
+  public void a(g_2 output) {
+    this.extractorOutput = output;
+    this.trackOutput = output.a(0, 1);
+    // Clearing the header makes the next read parse it again and set the format.
+    header = null;
+    output.a();
+  }
+
+  @Override
+  public void a(long position, long timeUs) {
+    // Bytes not yet written as whole frames are dropped on seek, so counting restarts from zero.
+    pendingOutputBytes = 0;
+  }
+
+  @Override
+  public void c() {
+    // Do nothing.
+  }
+
+  @Override
+  public int a(f_2 input, k positionHolder)
+      throws IOException, InterruptedException {
+    // The header is parsed only on the first read; an unparseable header fails the read.
+    if (header == null) {
+      header = c.a(input);
+      if (header == null) {
+        throw new p_2("Unsupported or unrecognized wav header.");
+      }
+      k_2 format = k_2.a(null, "audio/raw", null, header.getBytesPerSecond(),
+          MAX_INPUT_SIZE, header.getChannelCount(), header.getSampleRate(),
+          header.getPcmEncoding(), null, null, 0, null);
+      trackOutput.a(format);
+      bytesPerFrame = header.getBlockAlign();
+    }
+
+    // This runs on every read while the header has a zero data start or data size.
+    if (!header.isSeekable()) {
+      c.a(input, header);
+      extractorOutput.a(this);
+    }
+
+    // Write as many bytes as possible, returning to the caller if the buffer becomes full.
+    int bytesRead = trackOutput.a(input, MAX_INPUT_SIZE - pendingOutputBytes, true);
+    // The -1 result is not added, so the count never goes negative; it ends the stream below.
+    if (bytesRead != -1) {
+      pendingOutputBytes += bytesRead;
+    }
+
+    // Write whole audio frames to the output.
+    int framesToWrite = pendingOutputBytes / bytesPerFrame;
+    if (framesToWrite > 0) {
+      // Stepping back by pendingOutputBytes times the sample from the first byte not yet written.
+      long timeUs = header.getTimeUsForPosition(input.c() - pendingOutputBytes);
+      int size = framesToWrite * bytesPerFrame;
+      // Only whole frames are written. With 4-byte frames and 10 pending bytes, 8 are written and
+      // 2 are carried to the next read.
+      pendingOutputBytes -= size;
+      trackOutput.a(timeUs, 1, size, pendingOutputBytes, null);
+    }
+
+    // Returns -1 once the input is exhausted, otherwise 0 so the caller reads again.
+    return bytesRead == -1 ? -1 : 0;
+  }
+
+  @Override
+  public long b() {
+    // Only valid after the first read has set the header.
+    return header.getDurationUs();
+  }
+
+  @Override
+  public boolean a() {
+    // The extractor always reports itself as seekable.
+    return true;
+  }
+
+  @Override
+  public long b(long timeUs) {
+    return header.getSeekPosition(timeUs);
+  }
+
+}

@@ -1,0 +1,363 @@
+package com.google.android.exoplayer2.image;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.Surface;
+
+import com.google.android.exoplayer2.a.g;
+import com.google.android.exoplayer2.a_2;
+import com.google.android.exoplayer2.c.d;
+import com.google.android.exoplayer2.c.e;
+import com.google.android.exoplayer2.e_2;
+import com.google.android.exoplayer2.k_2;
+import com.google.android.exoplayer2.l_2;
+import com.google.android.exoplayer2.o.i;
+import com.google.android.exoplayer2.o.j;
+import com.google.android.exoplayer2.q;
+import com.google.android.exoplayer2.w;
+
+/**
+ * Renderer for still images, decoded with {@link ImageDecoder}.
+ */
+public final class ImageRenderer extends
+    a_2 implements g.c, i {
+
+  private final String TAG = "yyImageRenderer";
+  private final l_2 formatHolder;
+  com.google.android.exoplayer2.p.g.a_2 eventDispatcher;
+  private d decoderCounters;
+
+  private ImageDecoder decoder;
+
+  private ImageOutputBuffer outputBuffer;
+  private e inputBuffer;
+  private Surface surface;
+
+  private long positionUs;
+
+  private boolean inputStreamEnded;
+  private boolean outputStreamEnded;
+  private boolean renderedFirstFrame;
+
+  private int width;
+  private int height;
+  private k_2 outputFormat;
+  private volatile int state;
+
+  // offset between elapsed real time and media position
+  private long realtimeOffset = 0;
+  // flag to check if we need to update the realtime offset before rendering the next frame
+  boolean needsRealtimeOffsetUpdate;
+  // flag to check if we can render to texture
+  private boolean frameReady;
+
+  private Object lock = new Object();
+  private static boolean DEBUG = false;
+
+  public ImageRenderer(Handler eventHandler,
+      com.google.android.exoplayer2.p.g eventListener) {
+    super(10005);
+    Log.i(TAG, "ImageRenderer() " + this);
+    positionUs = 0;
+    formatHolder = new l_2();
+    eventDispatcher =
+        new com.google.android.exoplayer2.p.g.a_2(eventHandler,
+            eventListener);
+  }
+
+  @Override
+  public final int a(k_2 format) {
+    return j.d(format.f) ? 4 : 0;
+  }
+
+  @Override
+  protected final void a(boolean joining)  {
+    // The value is cached in a volatile field so c_ can read it without calling d().
+    state = d();
+    decoderCounters = new d();
+    eventDispatcher.a(decoderCounters);
+  }
+
+  @Override
+  protected final void a(long positionUs, boolean joining) {
+    Log.i(TAG, "onPositionReset() " + positionUs + " joining " + joining);
+    inputStreamEnded = false;
+    outputStreamEnded = false;
+    renderedFirstFrame = false;
+    // Playback restarts from the new position, and the first image must be shown again.
+    this.positionUs = positionUs;
+    if (decoder != null) {
+      decoder.c();
+    }
+    h();
+  }
+
+  @Override
+  public final void a(long positionUs, long elapsedRealtimeUs) {
+    if (DEBUG) {
+      Log.i(TAG, "render() positionUs" + positionUs + " elapsed " + elapsedRealtimeUs);
+    }
+    // The decoder is created lazily on the first render, and its creation time is reported.
+    if (decoder == null) {
+      long decoderInitializationStartTimestamp = SystemClock.elapsedRealtime();
+      decoder = new ImageDecoder("ImageDecoder");
+      long decoderInitializedTimestamp = SystemClock.elapsedRealtime();
+      eventDispatcher.a(decoder.getName(), decoderInitializedTimestamp,
+          decoderInitializedTimestamp - decoderInitializationStartTimestamp);
+    }
+
+    // Draining returns false on every path, so it runs once per call. Feeding repeats until it
+    // returns false.
+    while (drainOutputBuffer2(positionUs, elapsedRealtimeUs)) {}
+    while (feedInputBuffer2()) {}
+  }
+
+
+  private boolean drainOutputBuffer2(long positionUs, long elapsedRealtimeUs) {
+    if (DEBUG) {
+      Log.i(TAG, "drainOutputBuffer() outputStreamEnded " + outputStreamEnded);
+    }
+    if (outputBuffer == null) {
+      outputBuffer = (ImageOutputBuffer)decoder.f();
+      if (outputBuffer == null) {
+        return false;
+      }
+    }
+
+    // Until a bitmap and a surface both exist, each render retries. After one success the stream
+    // counts as ended.
+    if (!renderedFirstFrame) {
+      Bitmap nextOutputBitmap = outputBuffer.getBitmap();
+      if (outputBitmap(nextOutputBitmap)) {
+        updateOutputFormat(nextOutputBitmap);
+        renderedFirstFrame = true;
+        outputStreamEnded = true;
+      }
+    } else {
+      // only refresh while started
+      if (d() != 2) {
+        return false;
+      }
+
+      if (needsRealtimeOffsetUpdate) {
+        // update offset used for media and real time synchronisation.
+        Log.d(TAG, "zz updateRealtimeOffset ");
+
+        // With w.a the offset stays 0. Otherwise, for example, elapsed 5000000 us at position 0
+        // gives an offset of 5000000.
+        if (w.a) {
+          realtimeOffset = 0;
+        } else {
+          realtimeOffset = elapsedRealtimeUs - positionUs;
+        }
+        needsRealtimeOffsetUpdate = false;
+      }
+
+      // check if we need to refresh the rendering
+      if (elapsedRealtimeUs - realtimeOffset >= this.positionUs && frameReady) {
+        if (DEBUG) {
+          Log.d(TAG, "zz renderImage because "
+              + "elapsedRealtimeMs:" + elapsedRealtimeUs / 1000
+              + " - elapsedRealTimeInitial:" + realtimeOffset / 1000
+              + " >=currentPositionMs:" + this.positionUs / 1000);
+        }
+        // advance by one frame at 30 frames per second
+        this.positionUs = this.positionUs + 1000000L / 30;
+
+        eventDispatcher.a();
+        // At most one 33333 us step is taken per render call.
+        return false;
+      }
+    }
+    return false;
+  }
+
+  private boolean feedInputBuffer2() {
+    if (DEBUG) {
+      Log.i(TAG, "feedInputBuffer() inputStreamEnded " + inputStreamEnded);
+    }
+    if (inputStreamEnded) {
+      return false;
+    }
+    if (inputBuffer == null) {
+      inputBuffer = decoder.e();
+      if (inputBuffer == null) {
+        if (DEBUG) {
+          Log.w(TAG, "feedInputBuffer() inputBuffer is null");
+        }
+        return false;
+      }
+    }
+
+    int result = a(formatHolder, inputBuffer, false);
+    switch (result) {
+      case -5: // format read
+        Log.i(TAG, "Unexpected new read of format "
+            + " !!!!!!!!##########~~~~~~~"
+            + " Ignoring "
+            + "size " + inputBuffer.b.remaining()
+            + " format " + formatHolder.a.f
+            + " width " + formatHolder.a.j);
+        // The format is ignored; the same input buffer is kept and reading continues.
+        return true;
+
+      case -4: // buffer read
+        // The buffer now belongs to the decoder; clearing the field makes the next call dequeue a
+        // fresh one.
+        decoder.a(inputBuffer);
+        if (inputBuffer.c()) { // Reached EOS
+          inputStreamEnded = true;
+        }
+        inputBuffer = null;
+        return true;
+
+      case -3: // nothing read
+        return false;
+      default:
+        // Any other result stops feeding on EOS. Otherwise it is logged and feeding continues.
+        if (inputBuffer.c()) { // Reached EOS
+          inputStreamEnded = true;
+          inputBuffer = null;
+          return false;
+        }
+        Log.e(TAG, "feedInputBuffer() reached end of fct result" + result);
+        break;
+    }
+    return true;
+  }
+
+  private void updateOutputFormat(Bitmap nextOutputBitmap) {
+    width = nextOutputBitmap.getWidth();
+    height = nextOutputBitmap.getHeight();
+
+    // The size is that of the decoded bitmap, which can be subsampled and smaller than the source.
+    outputFormat =
+        k_2.a(null, "image/jpg", null, -1, width, height,
+            null, null, null);
+    eventDispatcher.a(outputFormat);
+  }
+
+  private boolean outputBitmap(Bitmap nextOutputBitmap) {
+    Log.i(TAG, "updateOutput Image:" + nextOutputBitmap + " surface:" + surface);
+    boolean bitmapRendered;
+    // Nothing is dispatched without both a bitmap and a surface, and the caller retries later.
+    if (nextOutputBitmap == null || surface == null) {
+      bitmapRendered = false;
+    } else {
+      eventDispatcher.a(nextOutputBitmap);
+      bitmapRendered = true;
+    }
+    return bitmapRendered;
+  }
+
+
+  @Override
+  protected final void p() {
+    state = d();
+    if (outputBuffer != null) {
+      // The buffer is returned while its decoder still exists, before the decoder is released.
+      outputBuffer.releaseToDecoder();
+      outputBuffer = null;
+    }
+    if (decoder != null) {
+      decoder.d();
+      decoder = null;
+    }
+
+    inputBuffer = null;
+    outputFormat = null;
+    // With null this only logs; nothing is dispatched.
+    outputBitmap(null);
+    renderedFirstFrame = false;
+    frameReady = false;
+    eventDispatcher.b(decoderCounters);
+  }
+
+  @Override
+  protected final void n() {
+    state = d();
+    synchronized (lock) {
+      if (frameReady) {
+        // Resync happens only when an image is loaded; otherwise c_ requests it once the image
+        // arrives.
+        needsRealtimeOffsetUpdate = true;
+      }
+    }
+  }
+
+  @Override
+  protected final void o() {
+    state = d();
+  }
+
+  @Override
+  public final boolean u() {
+    // True once the single image has been shown.
+    return outputStreamEnded;
+  }
+
+  @Override
+  public final boolean t() {
+    return renderedFirstFrame;
+  }
+
+  @Override
+  public final i c() {
+    return w.a ? this : null;
+  }
+
+  @Override
+  public final long w() {
+    if (DEBUG) {
+      Log.i(TAG, "getPositionUs currentPositionUs:" + positionUs);
+    }
+    // The position moves only on reset and in 1000000/30 us steps at refresh.
+    return positionUs;
+  }
+
+  @Override
+  public final q a(q playbackParameters) {
+    // no playback parameters except the required default
+    return q.a;
+  }
+
+  @Override
+  public final q x() {
+    // no playback parameters except the required default
+    return q.a;
+  }
+
+  @Override
+  public final void a(int messageType, Object message) throws e_2 {
+    // message 1 sets the output surface
+    if (messageType == 1) {
+      // A null clears the surface and blocks output until a new one is set. A non-Surface object
+      // throws ClassCastException.
+      this.surface = (Surface)message;
+
+    } else {
+      super.a(messageType, message);
+    }
+  }
+
+  // image load listener
+  @Override
+  public void c_() {
+    Log.i(TAG, "onImageLoadedToTex");
+    if (surface != null) {
+      eventDispatcher.a(surface);
+    }
+    synchronized (lock) {
+      // frameReady is written under the same lock that n() reads it with.
+      frameReady = true;
+    }
+    needsRealtimeOffsetUpdate = true;
+    // The extra dispatch happens only when the cached state is 1 and w.a is false.
+    if (state == 1 && !w.a) {
+      // request a redraw of the newly loaded image
+      eventDispatcher.a();
+    }
+  }
+}

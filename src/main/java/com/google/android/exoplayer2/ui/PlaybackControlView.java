@@ -1,0 +1,1242 @@
+package com.google.android.exoplayer2.ui;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.TypedArray;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.google.android.exoplayer2.a.f;
+import com.google.android.exoplayer2.a.h;
+import com.google.android.exoplayer2.b_2;
+import com.google.android.exoplayer2.e_2;
+import com.google.android.exoplayer2.f_2;
+import com.google.android.exoplayer2.j_2;
+import com.google.android.exoplayer2.k.u;
+import com.google.android.exoplayer2.q;
+import com.google.android.exoplayer2.r;
+import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.y;
+
+import java.util.Arrays;
+import java.util.Formatter;
+import java.util.Locale;
+
+public class PlaybackControlView extends FrameLayout {
+
+    static {
+        j_2.a("goog.exo.ui");
+    }
+
+    private r player;
+    private r musicPlayer;
+    private h playlist;
+    private e timeBar;
+
+    private TextView durationView;
+    private TextView positionView;
+    private LinearLayout mediaAdjustments;
+    private View closeTrimView;
+
+    private SeekBar volumeSeekBar;
+    private View playButton;
+    private View pauseButton;
+    private View previousButton;
+    private View nextButton;
+    private View fastForwardButton;
+    private View saveButton;
+    private View quitButton;
+    private View placeholderView;
+    View controllerLayout;
+
+    private boolean trimming = false;
+    private f trimPoint = null;
+    private ControllerListener controllerListener;
+    private final ComponentListener componentListener;
+    private final StringBuilder formatBuilder;
+    private final Formatter formatter;
+    private final y.b window;
+    private final y.a_2 period;
+    private final Runnable updateProgressAction;
+
+    private int rewindIncrementMs;
+    private int fastForwardIncrementMs;
+    private int showTimeoutMs;
+    private int repeatToggleModes;
+
+    private long hideAtMs;
+    private long[] timeBarPositions;
+    private boolean[] timeBarPlayedStates;
+    private long[] extraPositions;
+    private boolean[] extraPlayedStates;
+    private boolean attachedToWindow;
+    private boolean multiWindowTimeBar;
+    private boolean scrubbing;
+    private boolean showMultiWindowTimeBar;
+
+    private ControlDispatcher controlDispatcher;
+
+    boolean pendingMediaItemUpdate = true;
+    boolean pendingTimelineUpdate = false;
+    private int pendingWindowIndex = -1;
+
+    long lastSeekElapsedRealtime = 0;
+
+    public interface ControllerListener {
+        void onVisibilityChange(int visibility);
+
+        void onSaveClicked();
+    }
+
+    /**
+     * Receives operation dispatch events from a {@link com.google.android.exoplayer2.ui.PlaybackControlView}.
+     */
+    public interface ControlDispatcher {
+
+        /**
+         * Called to handle {@link r#b(boolean)}.
+         */
+        boolean dispatchSetPlayWhenReady(r player, boolean playWhenReady);
+
+        /**
+         * Called to handle {@link r#a(int, long)}.
+         */
+        boolean dispatchSeekTo(r player, int windowIndex, long positionMs);
+
+        /**
+         * Called to handle {@link r#a(int)}.
+         */
+        boolean dispatchSetRepeatMode(r player, int repeatMode);
+    }
+
+    /**
+     * Default {@link ControlDispatcher} that dispatches operations to the player directly.
+     */
+    public static final ControlDispatcher defaultControlDispatcher = new ControlDispatcher() {
+        @Override
+        public boolean dispatchSetPlayWhenReady(r player, boolean playWhenReady) {
+            Log.i("CONTROL_DISPATCHER", "setGlRendererForEncoders encoder:" + w.a + " play: " + playWhenReady);
+            player.b(playWhenReady);
+            return true;
+        }
+
+        @Override
+        public boolean dispatchSeekTo(r player, int windowIndex, long positionMs) {
+            player.a(windowIndex, positionMs);
+            return true;
+        }
+
+        @Override
+        public boolean dispatchSetRepeatMode(r player, int repeatMode) {
+            player.a(repeatMode);
+            return true;
+        }
+    };
+
+    @SuppressWarnings("ResourceType")
+    public PlaybackControlView(Context context, AttributeSet attrs, int defStyleAttr,
+                               AttributeSet playbackAttrs) {
+        super(context, attrs, defStyleAttr);
+
+        // Created first because the runnable is posted later by updateProgress and removed by hide
+        // and detach.
+        updateProgressAction =
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        updateProgress(false);
+                    }
+                };
+
+        int controllerLayoutId = b.d.exo_playback_control_view;
+        rewindIncrementMs = 5000;
+        fastForwardIncrementMs = 15000;
+        showTimeoutMs = 5000;
+        repeatToggleModes = 0;
+        if (playbackAttrs != null) {
+            TypedArray a = context.getTheme().obtainStyledAttributes(playbackAttrs,
+                    b.e.PlaybackControlView, 0, 0);
+            try {
+                rewindIncrementMs = a.getInt(b.e.PlaybackControlView_rewind_increment, rewindIncrementMs);
+                fastForwardIncrementMs = a.getInt(b.e.PlaybackControlView_fastforward_increment,
+                        fastForwardIncrementMs);
+                showTimeoutMs = a.getInt(b.e.PlaybackControlView_show_timeout, showTimeoutMs);
+                controllerLayoutId = a.getResourceId(b.e.PlaybackControlView_controller_layout_id,
+                        controllerLayoutId);
+                repeatToggleModes = readRepeatToggleModes(a, repeatToggleModes);
+            } finally {
+                // Recycled in finally so the TypedArray is released even if reading an attribute
+                // throws.
+                a.recycle();
+            }
+        }
+        LayoutInflater.from(context).inflate(controllerLayoutId, this);
+        setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
+        controllerLayout = this.findViewById(b.c.controller_layout);
+        period = new y.a_2();
+        window = new y.b();
+        formatBuilder = new StringBuilder();
+        formatter = new Formatter(formatBuilder, Locale.getDefault());
+        // Empty arrays let updateProgress grow and copy into them without null checks.
+        timeBarPositions = new long[0];
+        timeBarPlayedStates = new boolean[0];
+        extraPositions = new long[0];
+        extraPlayedStates = new boolean[0];
+        // Must exist before initUi, which registers it as the listener on every control it finds.
+        componentListener = new ComponentListener();
+        controlDispatcher = defaultControlDispatcher;
+
+        initUi(false);
+
+    }
+
+    public PlaybackControlView(Context context) {
+        this(context, null);
+    }
+
+    public PlaybackControlView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public PlaybackControlView(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs, defStyleAttr, attrs);
+    }
+
+    // binds the controller views and their listeners
+    @SuppressWarnings("ResourceType")
+    private void initUi(boolean isLandscape) {
+        // Each call looks the controls up again and reattaches the listeners. Views missing from
+        // the layout stay null and are skipped.
+        controllerLayout.setVisibility(VISIBLE);
+        View ctrls = controllerLayout;
+        Log.i("PlaybackControlView", "initUI " + (isLandscape ? "landscape" : "portrait") + " ctrls " + ctrls);
+        durationView = (TextView) ctrls.findViewById(b.c.exo_duration);
+        positionView = (TextView) ctrls.findViewById(b.c.exo_position);
+        timeBar = (e) ctrls.findViewById(b.c.exo_progress);
+        closeTrimView = ctrls.findViewById(b.c.close_trim);
+        mediaAdjustments = (LinearLayout) ctrls.findViewById(b.c.media_adjustments);
+
+        if (null != timeBar) {
+            timeBar.setListener(componentListener);
+        }
+        playButton = ctrls.findViewById(b.c.exo_play);
+        if (null != playButton) {
+            playButton.setOnClickListener(componentListener);
+        }
+        pauseButton = ctrls.findViewById(b.c.exo_pause);
+        if (null != pauseButton) {
+            pauseButton.setOnClickListener(componentListener);
+        }
+        previousButton = ctrls.findViewById(b.c.exo_prev);
+        if (null != previousButton) {
+            previousButton.setOnClickListener(componentListener);
+        }
+        nextButton = ctrls.findViewById(b.c.exo_next);
+        if (null != nextButton) {
+            nextButton.setOnClickListener(componentListener);
+        }
+        saveButton = ctrls.findViewById(b.c.exo_save);
+        if (null != saveButton) {
+            saveButton.setOnClickListener(componentListener);
+        }
+        quitButton = ctrls.findViewById(b.c.exo_quit_save);
+        if (null != quitButton) {
+            quitButton.setOnClickListener(componentListener);
+        }
+        fastForwardButton = ctrls.findViewById(b.c.exo_frame);
+        if (null != fastForwardButton) {
+            fastForwardButton.setOnClickListener(componentListener);
+        }
+        volumeSeekBar = (SeekBar) ctrls.findViewById(b.c.seekBar_volume_media);
+        if (volumeSeekBar != null) {
+            volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    // Only user drags change the volume. Example: progress 40 stores and applies
+                    // 0.4. setProgress calls from this class have fromUser false, so they do not
+                    // write back into the trim point.
+                    if (fromUser && trimPoint != null) {
+                        trimPoint.e.a = progress / 100f;
+                        ((x) player).a(progress / 100f);
+                    }
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+
+                }
+            });
+        }
+    }
+
+    public void updateForConfiguration(Configuration cfg) {
+        boolean lscape = false;
+        if (cfg.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            lscape = true;
+        }
+        // After rebinding, the trim state is forced back onto the time bar and all controls are
+        // refreshed.
+        initUi(lscape);
+        //refresh trim and time func
+        updateMediaItem(true);
+        updateAll();
+    }
+
+    private static int readRepeatToggleModes(TypedArray a, int defaultValue) {
+        return a.getInt(b.e.PlaybackControlView_repeat_toggle_modes, defaultValue);
+    }
+
+    /**
+     * Returns the player currently being controlled by this view, or null if no player is set.
+     */
+    public r getPlayer() {
+        return player;
+    }
+
+    /**
+     * Sets the {@link r} to control.
+     *
+     * @param player The {@link r} to control.
+     */
+    public void setPlayer(r player, h playlist) {
+        // Passing the player that is already set is a no-op, so the stored playlist is not
+        // replaced either. The listener is moved from the old player to the new one.
+        if (this.player != player) {
+            if (this.player != null) {
+                this.player.b(componentListener);
+            }
+            this.player = player;
+            this.playlist = playlist;
+            if (player != null) {
+                player.a(componentListener);
+            }
+            updateAll();
+        }
+    }
+
+    public void setMusicPlayer(f_2 musicPlayer) {
+        this.musicPlayer = musicPlayer;
+    }
+
+    /**
+     * Sets whether the time bar should show all windows, as opposed to just the current one. If the
+     * timeline has a window with unknown duration or more than 100 windows the time bar will fall
+     * back to showing a single window.
+     *
+     * @param showMultiWindowTimeBar Whether the time bar should show all windows.
+     */
+    public void setShowMultiWindowTimeBar(boolean showMultiWindowTimeBar) {
+        this.showMultiWindowTimeBar = showMultiWindowTimeBar;
+        updateMultiWindowTimeBar();
+    }
+
+    /**
+     * Sets the {@link ControllerListener}.
+     *
+     * @param listener The listener to be notified about visibility changes, or null to remove the
+     *                 current listener.
+     */
+    public void setControllerListener(ControllerListener listener) {
+        controllerListener = listener;
+    }
+
+    /**
+     * Sets the {@link ControlDispatcher}.
+     *
+     * @param controlDispatcher The {@link ControlDispatcher}, or null to use
+     *                          {@link #defaultControlDispatcher}.
+     */
+    public void setControlDispatcher(ControlDispatcher controlDispatcher) {
+        this.controlDispatcher =
+                controlDispatcher == null ? defaultControlDispatcher : controlDispatcher;
+    }
+
+    /**
+     * Sets the rewind increment in milliseconds.
+     *
+     * @param rewindMs The rewind increment in milliseconds. A non-positive value disables
+     *                 rewinding.
+     */
+    public void setRewindIncrementMs(int rewindMs) {
+        this.rewindIncrementMs = rewindMs;
+        updateNavigation();
+    }
+
+    /**
+     * Sets the fast forward increment in milliseconds.
+     *
+     * @param fastForwardMs The fast forward increment in milliseconds. A non-positive value
+     *                      disables fast forwarding.
+     */
+    public void setFastForwardIncrementMs(int fastForwardMs) {
+        this.fastForwardIncrementMs = fastForwardMs;
+        updateNavigation();
+    }
+
+    /**
+     * Returns the playback controls timeout. The playback controls are automatically hidden after
+     * this duration of time has elapsed without user input.
+     *
+     * @return The duration in milliseconds. A non-positive value indicates that the controls will
+     * remain visible indefinitely.
+     */
+    public int getShowTimeoutMs() {
+        return showTimeoutMs;
+    }
+
+    /**
+     * Sets the playback controls timeout. The playback controls are automatically hidden after this
+     * duration of time has elapsed without user input.
+     *
+     * @param showTimeoutMs The duration in milliseconds. A non-positive value will cause the controls
+     *                      to remain visible indefinitely.
+     */
+    public void setShowTimeoutMs(int showTimeoutMs) {
+        this.showTimeoutMs = showTimeoutMs;
+    }
+
+    public int getRepeatToggleModes() {
+        return repeatToggleModes;
+    }
+
+    /**
+     * Sets which repeat toggle modes are enabled.
+     *
+     * @param repeatToggleModes The repeat toggle mode: 0, 1 or 2.
+     */
+    public void setRepeatToggleModes(int repeatToggleModes) {
+        this.repeatToggleModes = repeatToggleModes;
+        if (player != null) {
+            int playerMode = player.e();
+            // Brings the player's repeat mode in line with the newly allowed modes: 0 forces mode
+            // 0, 1 turns mode 2 into 1, and 2 turns mode 1 into 2. Any other combination leaves
+            // the player untouched.
+            if (repeatToggleModes == 0
+                    && playerMode != 0) {
+                controlDispatcher.dispatchSetRepeatMode(player, 0);
+            } else if (repeatToggleModes == 1
+                    && playerMode == 2) {
+                controlDispatcher.dispatchSetRepeatMode(player, 1);
+            } else if (repeatToggleModes == 2
+                    && playerMode == 1) {
+                controlDispatcher.dispatchSetRepeatMode(player, 2);
+            }
+        }
+    }
+
+    /**
+     * Refreshes the playback controls if they are visible, otherwise shows them.
+     */
+    public void toggleVisibility() {
+        if (isVisible()) {
+            updateMediaItem(true);
+            updateAll();
+            requestPlayPauseFocus();
+            scheduleHide();
+        } else {
+            show();
+        }
+    }
+
+    public void show() {
+        if (!isVisible()) {
+            Log.i("PlaybackControlView", "**UIST Controller show ");
+            setVisibility(VISIBLE);
+            if (controllerListener != null) {
+                controllerListener.onVisibilityChange(getVisibility());
+            }
+            if (pendingTimelineUpdate) {
+                updateMediaItem(true);
+                pendingTimelineUpdate = false;
+            }
+            updateAll();
+            requestPlayPauseFocus();
+        }
+        // Call scheduleHide even if not becoming visible, so that the controller's timeout is reset.
+        scheduleHide();
+    }
+
+    /**
+     * Hides the controller.
+     */
+    public void hide() {
+        if (isVisible()) {
+            Log.i("PlaybackControlView", "**UIST Controller hide ");
+            setVisibility(GONE);
+            if (controllerListener != null) {
+                controllerListener.onVisibilityChange(getVisibility());
+            }
+            // Stopping the progress loop here means a hidden controller does no periodic work
+            // until shown again.
+            removeCallbacks(updateProgressAction);
+            removeCallbacks(hideAction);
+            hideAtMs = -9223372036854775807L;
+        }
+    }
+
+    /**
+     * Returns whether the controller is currently visible.
+     */
+    public boolean isVisible() {
+        return getVisibility() == VISIBLE;
+    }
+
+    public void setTrimming(boolean tr) {
+        // Trimming is set before show() runs, so updatePlayPauseButton returns early and leaves
+        // the play and pause buttons as they were.
+        trimming = tr;
+        if (timeBar != null) {
+            ((DefaultTimeBarTrim) timeBar).setTrimming(tr);
+        }
+
+        // pause playback
+        if (player != null) {
+            player.b(false);
+        }
+        //enable trim controlls
+        if (trimming) {
+            mediaAdjustments.setVisibility(VISIBLE);
+            if (null != trimPoint) {
+                // The stored volume is shown as a percentage. Example: 0.75 becomes progress 75.
+                volumeSeekBar.setProgress((int) (trimPoint.e.a * 100));
+            }
+            // A non-positive timeout keeps the controls up for the whole trim session. Leaving
+            // trim mode restores 5,000 ms, replacing any value set through setShowTimeoutMs.
+            showTimeoutMs = -1;
+            show();
+        } else {
+            mediaAdjustments.setVisibility(GONE);
+            showTimeoutMs = 5000;
+        }
+
+        // leaving trim mode: seek to the start of the current item's trim range
+        if (!trimming) {
+            if (null == this.trimPoint) {
+                trimPoint = playlist.a(player.g());
+            }
+            if (null != trimPoint) {
+                seekToPosition(trimPoint.e.b);
+            }
+        }
+    }
+
+    public boolean getTrimming() {
+        return trimming;
+    }
+
+    public boolean applyTrimPoint(f item) {
+        return ((DefaultTimeBarTrim) timeBar).a(item);
+    }
+
+    /**
+     * Reschedules the automatic hide from the current showTimeoutMs.
+     */
+    private void scheduleHide() {
+        // A pending hide is always cancelled first, so each call restarts the timeout. The
+        // deadline is kept in hideAtMs even when detached, so onAttachedToWindow can resume it.
+        removeCallbacks(hideAction);
+        if (showTimeoutMs > 0) {
+            hideAtMs = SystemClock.uptimeMillis() + showTimeoutMs;
+            if (attachedToWindow) {
+                postDelayed(hideAction, showTimeoutMs);
+            }
+        } else {
+            // The sentinel -9223372036854775807L in hideAtMs means no hide is pending.
+            hideAtMs = -9223372036854775807L;
+        }
+    }
+
+    private void updateAll() {
+        updatePlayPauseButton();
+        updateNavigation();
+        updateProgress(false);
+    }
+
+    private void updatePlayPauseButton() {
+        // The play, pause, save and quit buttons are frozen while trimming or while the view is
+        // hidden or detached.
+        if (!isVisible() || !attachedToWindow || trimming) {
+            return;
+        }
+        Log.w("PlaybackControlView", " crp?? updatePlayPauseButton");
+        boolean requestPlayPauseFocus = false;
+        boolean playing = player != null && player.d();
+        if (null != playButton) {
+            // If the button that had focus is about to be hidden, focus is moved to whichever of
+            // play or pause stays visible.
+            requestPlayPauseFocus |= playing && playButton.isFocused();
+            // While w.a is set (startEncoding sets it), the play button stays visible and the
+            // pause button stays hidden even during playback.
+            playButton.setVisibility(playing && !w.a ? View.GONE : View.VISIBLE);
+        }
+        if (null != pauseButton) {
+            requestPlayPauseFocus |= !playing && pauseButton.isFocused();
+            pauseButton.setVisibility(playing && !w.a ? View.VISIBLE : View.GONE);
+        }
+
+        if (null != saveButton) {
+            if (playing && !w.a) {
+                quitButton.setVisibility(View.GONE);
+                saveButton.setVisibility(View.VISIBLE);
+                setButtonEnabled(false, saveButton);
+            } else if (playing && w.a) {
+                quitButton.setVisibility(View.VISIBLE);
+                saveButton.setVisibility(View.GONE);
+                setButtonEnabled(true, quitButton);
+            } else if (!playing) {
+                quitButton.setVisibility(View.GONE);
+                saveButton.setVisibility(View.VISIBLE);
+                setButtonEnabled(true, saveButton);
+            }
+        }
+
+        if (null != playButton && playButton.getVisibility() == VISIBLE) {
+            setButtonEnabled(!playing || !w.a, playButton);
+        }
+        // With no playlist items, play and save are shown disabled. pendingTimelineUpdate is set
+        // so the next show() reloads the media item.
+        if (playlist == null || playlist.a() == 0) {
+            pendingTimelineUpdate = true;
+            setButtonEnabled(false, saveButton);
+            if (null != pauseButton) {
+                pauseButton.setVisibility(View.GONE);
+            }
+            if (null != playButton) {
+                playButton.setVisibility(View.VISIBLE);
+            }
+            setButtonEnabled(false, playButton);
+        }
+        if (requestPlayPauseFocus) {
+            requestPlayPauseFocus();
+        }
+    }
+
+    private void updateNavigation() {
+        if (!isVisible() || !attachedToWindow) {
+            return;
+        }
+
+        y timeline = player != null ? player.p() : null;
+        boolean haveNonEmptyTimeline = timeline != null && !timeline.a();
+        boolean isSeekable = false;
+        boolean enablePrevious = false;
+        boolean enableNext = false;
+        if (haveNonEmptyTimeline) {
+            int windowIndex = player.h();
+            timeline.a(windowIndex, window);
+            isSeekable = window.d;
+            // Previous is allowed for seekable windows, for windows without window.e, or when an
+            // earlier window exists under the current repeat mode. Next needs window.e or a later
+            // window.
+            enablePrevious = isSeekable || !window.e || timeline.b(windowIndex, player.e()) != -1;
+            enableNext = window.e || timeline.a(windowIndex, player.e()) != -1;
+            // If player.m() reports true, the controller hides itself on every navigation refresh.
+            if (player.m()) {
+                hide();
+            }
+        }
+        // While w.a is set, previous, next and the time bar are all disabled.
+        setButtonEnabled(enablePrevious && !w.a, previousButton);
+        setButtonEnabled(enableNext && !w.a, nextButton);
+        if (timeBar != null) {
+            timeBar.setEnabled(!w.a && isSeekable);
+        }
+    }
+
+    private void updateMultiWindowTimeBar() {
+        // Without a player the previous multi-window choice is kept until a timeline event
+        // recomputes it.
+        if (player == null) {
+            return;
+        }
+
+        multiWindowTimeBar = showMultiWindowTimeBar
+                && canShowMultiWindowTimeBar(player.p(), window);
+    }
+
+    private void updateProgress(boolean forceUpdate) {
+        if (!isVisible() || !attachedToWindow) {
+            if (!forceUpdate) {
+                return;
+            }
+        }
+
+        long duration = 0L;
+        long position = 0L;
+        long bufferedPosition = 0L;
+        if (player != null) {
+            long currentWindowTimeBarOffsetUs = 0;
+            long durationUs = 0;
+            int adGroupCount = 0;
+            y timeline = player.p();
+            if (!timeline.a()) {
+                int currentWindowIndex = player.h();
+                int firstWindowIndex = multiWindowTimeBar ? 0 : currentWindowIndex;
+                int lastWindowIndex = multiWindowTimeBar ? timeline.b() - 1 : currentWindowIndex;
+                for (int i = firstWindowIndex; i <= lastWindowIndex; i++) {
+                    // Records where the current window starts on the bar. The elapsed position is
+                    // added to this start below.
+                    if (i == currentWindowIndex) {
+                        currentWindowTimeBarOffsetUs = durationUs;
+                    }
+                    timeline.a(i, window);
+                    // A window whose length is the sentinel stops the walk. That is only expected
+                    // in single-window mode, because canShowMultiWindowTimeBar rejects such
+                    // timelines.
+                    if (window.i == -9223372036854775807L) {
+                        com.google.android.exoplayer2.o.a_2.b(!multiWindowTimeBar);
+                        break;
+                    }
+                    for (int j = window.f; j <= window.g; j++) {
+                        timeline.a(j, period);
+                        int periodAdGroupCount = period.e();
+                        for (int adGroupIndex = 0; adGroupIndex < periodAdGroupCount; adGroupIndex++) {
+                            long adGroupTimeUs = period.a(adGroupIndex);
+                            // Long.MIN_VALUE marks a postroll group. Its marker is placed at the
+                            // period's length, or skipped when that length is the sentinel.
+                            if (adGroupTimeUs == Long.MIN_VALUE) {
+                                if (period.d == -9223372036854775807L) {
+                                    // Don't show ad markers for postrolls in unknown duration videos.
+                                    continue;
+                                }
+                                adGroupTimeUs = period.d;
+                            }
+                            long offsetUs = adGroupTimeUs + period.d();
+                            // Markers outside 0..window.i are dropped. Positions accumulate
+                            // durationUs so that, in multi-window mode, each marker sits at its
+                            // absolute place on the combined bar.
+                            if (offsetUs >= 0 && offsetUs <= window.i) {
+                                if (adGroupCount == timeBarPositions.length) {
+                                    // The ad-marker arrays grow by doubling (0, 1, 2, 4, ...) and
+                                    // are reused across refreshes, so their length can exceed
+                                    // adGroupCount. Only the first totalAdGroupCount entries are
+                                    // passed to the bar.
+                                    int newLength = timeBarPositions.length == 0 ? 1 : timeBarPositions.length * 2;
+                                    timeBarPositions = Arrays.copyOf(timeBarPositions, newLength);
+                                    timeBarPlayedStates = Arrays.copyOf(timeBarPlayedStates, newLength);
+                                }
+                                timeBarPositions[adGroupCount] = b_2.a(durationUs + offsetUs);
+                                timeBarPlayedStates[adGroupCount] = period.c(adGroupIndex);
+                                adGroupCount++;
+                            }
+                        }
+                    }
+                    durationUs += window.i;
+                }
+            }
+            duration = b_2.a(durationUs);
+            position = b_2.a(currentWindowTimeBarOffsetUs);
+            // When player.m() is true the position comes from player.n() and the buffered position
+            // equals it. Otherwise they come from player.j() and player.k().
+            if (player.m()) {
+                position += player.n();
+                bufferedPosition = position;
+            } else {
+                bufferedPosition = position + player.k();
+                position += player.j();
+            }
+
+            if (timeBar != null) {
+                int extraAdGroupCount = extraPositions.length;
+                int totalAdGroupCount = adGroupCount + extraAdGroupCount;
+                if (totalAdGroupCount > timeBarPositions.length) {
+                    timeBarPositions = Arrays.copyOf(timeBarPositions, totalAdGroupCount);
+                    timeBarPlayedStates = Arrays.copyOf(timeBarPlayedStates, totalAdGroupCount);
+                }
+                // Extra markers are always appended after the timeline's ad groups.
+                System.arraycopy(extraPositions, 0, timeBarPositions, adGroupCount, extraAdGroupCount);
+                System.arraycopy(extraPlayedStates, 0, timeBarPlayedStates, adGroupCount,
+                        extraAdGroupCount);
+                timeBar.a(timeBarPositions, timeBarPlayedStates, totalAdGroupCount);
+            }
+        }
+        if (durationView != null) {
+            durationView.setText(com.google.android.exoplayer2.o.w.a(formatBuilder, formatter, duration));
+        }
+        // While the user scrubs, the position text is left as set by the scrub callback, so ticks
+        // do not overwrite the dragged time.
+        if (positionView != null && !scrubbing) {
+            positionView.setText(com.google.android.exoplayer2.o.w.a(formatBuilder, formatter, position));
+        }
+        if (timeBar != null) {
+            timeBar.setPosition(position);
+            timeBar.setBufferedPosition(bufferedPosition);
+            timeBar.setDuration(duration);
+
+            //the timeline may be re-initialized so we need to catch the event and redraw trim handles
+            if (pendingMediaItemUpdate) {
+                updateMediaItem(false);
+                pendingMediaItemUpdate = false;
+            }
+        }
+        // Cancel any pending updates and schedule a new one if necessary.
+        removeCallbacks(updateProgressAction);
+        int playbackState = player == null ? 1 : player.c();
+        // The refresh loop keeps itself alive only outside states 1 and 4; a missing player counts
+        // as state 1, so nothing is posted.
+        if (playbackState != 1 && playbackState != 4) {
+            long delayMs;
+            if (player.d() && playbackState == 3) {
+                // While playing in state 3 the next refresh is aligned to the next whole second of
+                // position, so the clock ticks on the second. Example: at 12,300 ms the delay is
+                // 700 ms; at 12,850 ms it would be 150 ms, which is under 200, so it becomes 1,150
+                // ms and skips a near-duplicate refresh.
+                delayMs = 1000 - position % 1000;
+                if (delayMs < 200) {
+                    delayMs += 1000;
+                }
+            } else {
+                delayMs = 1000;
+            }
+            postDelayed(updateProgressAction, delayMs);
+        }
+    }
+
+    private void updateMediaItem(boolean force) {
+        if (playlist != null && player != null) {
+            // A window index stored by setTimelineUpdated wins over the player's own index. It is
+            // used once, then cleared to -1 below. It is cleared only when both playlist and
+            // player are set, so it survives calls made before they exist.
+            int currentWindowIndex = pendingWindowIndex >= 0 ? pendingWindowIndex : player.g();
+            Log.d("PlaybackControlView", "d2g updateMediaItem." + force + " newInd " + currentWindowIndex);
+            f item = playlist.a(currentWindowIndex);
+            // The trim handles are redrawn only when the item changed or force is set, so routine
+            // progress ticks do not reset handles being dragged.
+            if (null != item && (item != trimPoint || force)) {
+                trimPoint = item;
+                // An item value of -1 means "not set" and falls back to item.e.b for the start and
+                // item.f.b for the end.
+                int crtTrimBeginMs = (item.i != -1) ? item.i : item.e.b;
+                int crtTrimEndMs = (item.j != -1) ? item.j : item.f.b;
+                item.b();
+                ((DefaultTimeBarTrim) timeBar).a(crtTrimBeginMs, crtTrimEndMs, false);
+                if (trimming) {
+                    volumeSeekBar.setProgress((int) (trimPoint.e.a * 100));
+                }
+            }
+            pendingWindowIndex = -1;
+        }
+    }
+
+    public f.a_2 getCrtTrimPoint() {
+        return ((DefaultTimeBarTrim) timeBar).getCrtTrimPoint();
+    }
+
+    private void requestPlayPauseFocus() {
+        boolean playing = player != null && player.d();
+        if (!playing && playButton != null) {
+            playButton.requestFocus();
+        } else if (playing && pauseButton != null) {
+            pauseButton.requestFocus();
+        }
+    }
+
+    private void setButtonEnabled(boolean enabled, View view) {
+        if (view == null) {
+            return;
+        }
+        view.setEnabled(enabled);
+        // When o.w.a is 11 or more, the view stays visible and its enabled state is shown by
+        // alpha: 0.8 enabled, 0.3 disabled. Below that, a disabled view becomes invisible but
+        // keeps its space.
+        if (com.google.android.exoplayer2.o.w.a >= 11) {
+            setViewAlpha(view, enabled ? 0.8f : 0.3f);
+            view.setVisibility(View.VISIBLE);
+        } else {
+            view.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    @TargetApi(11)
+    private void setViewAlpha(View view, float alpha) {
+        view.setAlpha(alpha);
+    }
+
+    private void previous() {
+        y timeline = player.p();
+        if (timeline.a()) {
+            return;
+        }
+        int windowIndex = player.h();
+        timeline.a(windowIndex, window);
+        // init trimPoint if it is not set yet
+        if (null == trimPoint) {
+            trimPoint = playlist.a(player.g());
+        }
+        if (trimming) {
+            applyTrimPoint(trimPoint);
+        }
+        // The trim start comes from trimPoint.i unless that is -1, in which case trimPoint.e.b is
+        // used.
+        int crtPosition = (trimPoint.i != -1) ? trimPoint.i : trimPoint.e.b;
+        int previousWindowIndex = timeline.b(windowIndex, player.e());
+        if (previousWindowIndex != -1
+                && (player.j() <= (3000L + crtPosition) || (window.e && !window.d) || trimming)) {
+            seekTo(previousWindowIndex, -9223372036854775807L);
+        } else {
+            seekToPosition(crtPosition);
+        }
+    }
+
+    private void next() {
+        y timeline = player.p();
+        if (timeline.a()) {
+            return;
+        }
+        int windowIndex = player.h();
+        int nextWindowIndex = timeline.a(windowIndex, player.e());
+        if (nextWindowIndex != -1) {
+            if (trimming) {
+                applyTrimPoint(playlist.a(player.g()));
+            }
+            seekTo(nextWindowIndex, -9223372036854775807L);
+        } else if (timeline.a(windowIndex, window, false).e) {
+            seekTo(windowIndex, -9223372036854775807L);
+        }
+    }
+
+    private void rewind() {
+        if (rewindIncrementMs <= 0) {
+            return;
+        }
+        // Clamped at 0. Example: at 3,000 ms with a 5,000 ms step the seek goes to 0.
+        seekToPosition(Math.max(player.j() - rewindIncrementMs, 0));
+    }
+
+    private void fastForward() {
+        if (fastForwardIncrementMs <= 0) {
+            return;
+        }
+        long durationMs = player.i();
+        long seekTo = player.j() + fastForwardIncrementMs;
+        // The duration is used as a cap unless it is the sentinel, in which case the step is not
+        // clamped.
+        if (durationMs != -9223372036854775807L) {
+            seekTo = Math.min(seekTo, durationMs);
+        }
+        seekToPosition(seekTo);
+    }
+
+    private void seekToPosition(long positionMs) {
+        seekTo(player.h(), positionMs);
+    }
+
+    private void seekTo(int windowIndex, long positionMs) {
+        // A rejected seek triggers a progress refresh, so the bar returns to the player's real
+        // position.
+        if (!controlDispatcher.dispatchSeekTo(player, windowIndex, positionMs)) {
+            // The seek was rejected.
+            updateProgress(false);
+        }
+    }
+
+    private void seekToTimeBarPosition(long positionMs) {
+        if (player != null) {
+            y timeline = player.p();
+            int currentWindowIndex;
+            if (multiWindowTimeBar && !timeline.a()) {
+                int windowCount = timeline.b();
+                currentWindowIndex = 0;
+                while (true) {
+                    // Walks the windows, subtracting each one's length until the position fits
+                    // inside one. Example: windows of 3,000 and 5,000 ms and a bar position of
+                    // 4,000 ms give window 1 at 1,000 ms. A position of 9,000 ms runs past the
+                    // last window and is clamped to its full 5,000 ms.
+                    long windowDurationMs = timeline.a(currentWindowIndex, window).b();
+                    if (positionMs < windowDurationMs) {
+                        break;
+                    } else if (currentWindowIndex == windowCount - 1) {
+                        // This is the last window.
+                        positionMs = windowDurationMs;
+                        break;
+                    }
+                    positionMs -= windowDurationMs;
+                    currentWindowIndex++;
+                }
+            } else {
+                currentWindowIndex = player.h();
+            }
+            seekTo(currentWindowIndex, positionMs);
+        }
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        attachedToWindow = true;
+        if (hideAtMs != -9223372036854775807L) {
+            // Resumes a hide deadline set while detached. If the deadline has already passed, the
+            // view hides at once.
+            long delayMs = hideAtMs - SystemClock.uptimeMillis();
+            if (delayMs <= 0) {
+                hide();
+            } else {
+                postDelayed(hideAction, delayMs);
+            }
+        }
+        updateAll();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        attachedToWindow = false;
+        // Both posted runnables are dropped on detach, so no refresh or hide runs against a
+        // detached view.
+        removeCallbacks(updateProgressAction);
+        removeCallbacks(hideAction);
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return handleKeyEvent(event) || super.dispatchKeyEvent(event);
+    }
+
+    /**
+     * Called to process media key events. Any {@link KeyEvent} can be passed but only media key
+     * events will be handled.
+     *
+     * @param event A key event.
+     * @return Whether the key event was handled.
+     */
+    public boolean handleKeyEvent(KeyEvent event) {
+        int keyCode = event.getKeyCode();
+        if (player == null || !isMediaKey(keyCode)) {
+            return false;
+        }
+        // Every media key is reported as handled, including key-up events, so none reach
+        // super.dispatchKeyEvent. Fast forward and rewind repeat while held; the other keys act
+        // only on the first press.
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
+                fastForward();
+            } else if (keyCode == KeyEvent.KEYCODE_MEDIA_REWIND) {
+                rewind();
+            } else if (event.getRepeatCount() == 0) {
+                switch (keyCode) {
+                    case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+                        controlDispatcher.dispatchSetPlayWhenReady(player, !player.d());
+                        break;
+                    case KeyEvent.KEYCODE_MEDIA_PLAY:
+                        controlDispatcher.dispatchSetPlayWhenReady(player, true);
+                        break;
+                    case KeyEvent.KEYCODE_MEDIA_PAUSE:
+                        controlDispatcher.dispatchSetPlayWhenReady(player, false);
+                        break;
+                    case KeyEvent.KEYCODE_MEDIA_NEXT:
+                        next();
+                        break;
+                    case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
+                        previous();
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+        return true;
+    }
+
+    private final Runnable hideAction =
+            new Runnable() {
+                @Override
+                public void run() {
+                    hide();
+                }
+            };
+
+    // stores a timeline update; it is applied when the controls are shown or playback buffers
+    public void setTimelineUpdated(int windowIndex) {
+        // The index is consumed by the next updateMediaItem, which runs on show() or when state 2
+        // is reached.
+        pendingTimelineUpdate = true;
+        pendingWindowIndex = windowIndex;
+    }
+
+    @SuppressLint("InlinedApi")
+    private static boolean isMediaKey(int keyCode) {
+        return keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD
+                || keyCode == KeyEvent.KEYCODE_MEDIA_REWIND
+                || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
+                || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY
+                || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE
+                || keyCode == KeyEvent.KEYCODE_MEDIA_NEXT
+                || keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS;
+    }
+
+    private static boolean canShowMultiWindowTimeBar(y timeline, y.b window) {
+        // More than 100 windows, or any window whose length is the sentinel, keeps the bar in
+        // single-window mode.
+        if (timeline.b() > 100) {
+            return false;
+        }
+        int windowCount = timeline.b();
+        for (int i = 0; i < windowCount; i++) {
+            if (timeline.a(i, window).i == -9223372036854775807L) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public void maybeSeek(long positionMs) {
+        Log.d("PlaybackControlView", "maybeSeek " + positionMs);
+        if (trimming) {
+            long now = SystemClock.elapsedRealtime();
+            // In trim mode, drag seeks are throttled to one per 500 ms. The timestamp moves only
+            // when a seek is actually issued. Outside trim mode every call seeks.
+            if ((now - lastSeekElapsedRealtime) > 500 && null != player) { // limit to 500 ms
+                seekToTimeBarPosition(positionMs);
+                lastSeekElapsedRealtime = now;
+            }
+        } else {
+            seekToTimeBarPosition(positionMs);
+        }
+    }
+
+    public void startEncoding() {
+        if (player != null) {
+            // w.a is set before playback starts. It stays set after stopEncoding, which only stops
+            // playback.
+            w.a = true;
+            controlDispatcher.dispatchSetPlayWhenReady(player, true);
+            Log.i("PlaybackControlView", "### startEncoding ");
+        }
+    }
+
+    public void stopEncoding() {
+        if (player != null) {
+            controlDispatcher.dispatchSetPlayWhenReady(player, false);
+        }
+        Log.i("PlaybackControlView", "### stopEncoding ");
+    }
+
+    private final class ComponentListener
+            implements r.a_2, e.a_2, View.OnClickListener {
+
+        // time bar scrub callbacks
+
+        @Override
+        public void a(e timeBar, long position) {
+            // The hide timer is suspended for the whole drag and restarted when the scrub ends.
+            removeCallbacks(hideAction);
+            scrubbing = true;
+        }
+
+        @Override
+        public void b(e timeBar, long position) {
+            if (positionView != null) {
+                positionView.setText(com.google.android.exoplayer2.o.w.a(formatBuilder, formatter, position));
+                // Dragging seeks live, throttled in trim mode, and the final seek is made again
+                // when the drag stops.
+                maybeSeek(position);
+            }
+        }
+
+        @Override
+        public void a(e timeBar, long position, boolean canceled) {
+            scrubbing = false;
+            if (!canceled && player != null) {
+                seekToTimeBarPosition(position);
+            }
+            scheduleHide();
+        }
+
+        // player event callbacks
+        @Override
+        public void a(boolean playWhenReady, int playbackState, int extra) {
+            // A timeline update stored while hidden is also applied when playback reaches state 2.
+            if (pendingTimelineUpdate && playbackState == 2) {
+                updateMediaItem(true);
+                pendingTimelineUpdate = false;
+            }
+            updatePlayPauseButton();
+            updateProgress(false);
+        }
+
+        @Override
+        public void b_(int repeatMode) {
+        }
+
+        @Override
+        public void a_(boolean shuffleModeEnabled) {
+        }
+
+        @Override
+        public void l_() {
+            updateNavigation();
+
+            // redraw the trim handles on the next progress update
+            pendingMediaItemUpdate = true;
+            updateProgress(false);
+
+            Log.d("PlaybackControlView", "rcrp?? onPositionDiscontinuity should follow update media item.");
+        }
+
+        @Override
+        public void a(q error) {
+        }
+
+
+        @Override
+        public void a(y timeline, Object manifest) {
+            updateNavigation();
+            updateMultiWindowTimeBar();
+            updateProgress(false);
+            Log.d("PlaybackControlView", "rcrp?? onTimelineChanged crt index" + player.g());
+        }
+
+        @Override
+        public void a(u trackGroups, com.google.android.exoplayer2.m.h trackSelections) {
+        }
+
+        @Override
+        public void a(e_2 playbackParameters) {
+        }
+
+        // click handling
+
+        @Override
+        public void onClick(View view) {
+            if (player != null) {
+                if (nextButton == view) {
+                    next();
+                } else if (previousButton == view) {
+                    previous();
+                } else if (fastForwardButton == view) {
+                    fastForward();
+                } else if (saveButton == view) {
+                    controllerListener.onSaveClicked();
+                } else if (quitButton == view) {
+                    stopEncoding();
+                } else if (playButton == view) {
+                    controlDispatcher.dispatchSetPlayWhenReady(player, true);
+                } else if (pauseButton == view) {
+                    controlDispatcher.dispatchSetPlayWhenReady(player, false);
+                } else if (placeholderView == view) {
+                    // Do nothing.
+                }
+            }
+            // Any click restarts the hide timeout, even when no player is set.
+            scheduleHide();
+
+        }
+
+    }
+}

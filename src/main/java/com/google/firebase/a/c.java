@@ -1,0 +1,37 @@
+package com.google.firebase.a;
+
+import android.net.Uri;
+
+import com.google.android.gms.b.gp;
+
+public class c
+{
+    private final gp a;
+
+    public c(gp data)
+    {
+        if(data == null)
+        {
+            a = null;
+            return;
+        }
+        // A zero b() is overwritten through data.a(...) before storing, which changes the caller's
+        // object.
+        if(data.b() == 0L)
+            data.a(com.google.android.gms.common.util.d.d().a());
+        a = data;
+    }
+
+    public Uri a()
+    {
+        Uri uri = null;
+        // Null when built from null data or when a() gives no string.
+        if(a != null)
+        {
+            String s = a.a();
+            if(s != null)
+                uri = Uri.parse(s);
+        }
+        return uri;
+    }
+}

@@ -1,0 +1,142 @@
+package com.ralberio.editor;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v4.app.h;
+import android.support.v4.app.i;
+import android.support.v4.app.n;
+import android.support.v4.app.s;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+
+import com.crashlytics.android.Crashlytics;
+import com.ralberio.editor.helpers.rating.RatingHelper;
+
+public class FeedbackDialog extends h {
+
+    /**
+     * TAG is the simple name of h, not of this class; showDialog uses it as the fragment tag.
+     */
+    public static final String TAG = h.class.getSimpleName();
+    View feedbackLayout;
+    View boostLayout;
+    View view;
+    PlayerActivity playerActivity;
+
+    public static FeedbackDialog newInstance() {
+        FeedbackDialog dialog = new FeedbackDialog();
+        Bundle args = new Bundle();
+        // Arguments are an empty Bundle.
+        dialog.g(args);
+        return dialog;
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        // playerActivity stays null for any other host, and the donate button calls through it.
+        if (context instanceof PlayerActivity)
+            playerActivity = (PlayerActivity) context;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.dialog_improve, container, false);
+        c().setTitle("Some title");
+        feedbackLayout = view.findViewById(R.id.feedback_layout);
+        // The dialog opens on the boost buttons with the feedback form hidden; btn_feedback swaps
+        // the two.
+        feedbackLayout.setVisibility(View.GONE);
+        boostLayout = view.findViewById(R.id.btns_boost);
+        boostLayout.setVisibility(View.VISIBLE);
+
+        view.findViewById(R.id.btn_feedback_send).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // The text is read when send is clicked, from the view inflated above.
+                String feedback = ((EditText)view.findViewById(R.id.et_boost_feedback)).getText().toString();
+                // The feedback text becomes the message of a Throwable logged to Crashlytics;
+                // nothing else is sent.
+                Crashlytics.logException(new Throwable(feedback));
+                b();
+            }
+        });
+
+        view.findViewById(R.id.btn_feedback).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                feedbackLayout.setVisibility(View.VISIBLE);
+                boostLayout.setVisibility(View.GONE);
+            }
+        });
+
+        view.findViewById(R.id.btn_donate).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                playerActivity.onPurchaseButtonClicked(v);
+                b();
+            }
+        });
+
+        view.findViewById(R.id.btn_rate5star).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RatingHelper.rate(m());
+                b();
+            }
+        });
+
+        return view;
+    }
+
+    @Override
+    public Dialog a(Bundle savedInstanceState) {
+        // Full-width, content-height window with a transparent background and no title bar.
+        RelativeLayout view = new RelativeLayout(o());
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        Dialog mDialog = new Dialog(m());
+        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        mDialog.setContentView(view);
+        if (mDialog.getWindow() != null) {
+            mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+        // Touching outside does not cancel, so the dialog closes only through its own buttons.
+        mDialog.setCanceledOnTouchOutside(false);
+        return mDialog;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+    }
+
+    @Override
+    public void a(n manager, String tag) {
+        s ft = manager.a();
+        // An earlier fragment under the same tag is removed in the same transaction as the new
+        // one.
+        i prev = manager.a(tag);
+        if (prev != null) {
+            ft.a(prev);
+        }
+        ft.a((String)null);
+        a(ft, tag);
+    }
+
+    public void showDialog(n fm) {
+        // super.a runs the inherited method, not the override above, so the same-tag removal there
+        // does not apply on this path.
+        super.a(fm, TAG);
+    }
+
+}

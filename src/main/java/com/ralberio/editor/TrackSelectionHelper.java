@@ -1,0 +1,179 @@
+package com.ralberio.editor;
+
+import android.content.DialogInterface;
+import android.util.Pair;
+import android.view.View;
+import android.widget.CheckedTextView;
+
+import com.google.android.exoplayer2.k.u;
+
+import java.util.Arrays;
+
+/**
+ * Handles clicks in a track selection dialog and applies the chosen selection.
+ */
+final class TrackSelectionHelper implements DialogInterface.OnClickListener, View.OnClickListener {
+
+    private static final com.google.android.exoplayer2.m.g.a_2 ADAPTIVE_FACTORY = new com.google.android.exoplayer2
+            .m.d.a_2();
+    private static final com.google.android.exoplayer2.m.g.a_2 FIXED_FACTORY = new com.google.android.exoplayer2.m
+            .f.a_2();
+
+    private final com.google.android.exoplayer2.m.e trackSelector;
+    /**
+     * Used for multi-track overrides when random adaptation is off.
+     */
+    private final com.google.android.exoplayer2.m.g.a_2 defaultFactory;
+
+    // Current state.
+    private int rendererIndex;
+    private u trackGroups;
+    private boolean isDisabled;
+    private com.google.android.exoplayer2.m.e.b selectionOverride;
+
+    // Views.
+    private CheckedTextView defaultView;
+    private CheckedTextView disableView;
+    private CheckedTextView randomAdaptationView;
+    private boolean[] groupEnabled;
+    private CheckedTextView[][] trackViews;
+
+    /**
+     * @param trackSelector       The track selector.
+     * @param adaptiveTrackFactory A factory for creating selections that contain multiple tracks.
+     */
+    public TrackSelectionHelper(com.google.android.exoplayer2.m.e trackSelector,
+                                com.google.android.exoplayer2.m.g.a_2 adaptiveTrackFactory) {
+        this.trackSelector = trackSelector;
+        this.defaultFactory = adaptiveTrackFactory;
+
+    }
+
+    // View callbacks
+
+    @SuppressWarnings("unchecked")
+    private void updateViewStates() {
+        // Checked states follow the flags set in onClick: defaultView with isDisabled, disableView
+        // with enabled and no override.
+        defaultView.setChecked(isDisabled);
+        disableView.setChecked(!isDisabled && selectionOverride == null);
+        for (int i = 0; i < trackViews.length; i++) {
+            for (int j = 0; j < trackViews[i].length; j++) {
+                // A track shows checked only if the override is in its group and contains it.
+                trackViews[i][j].setChecked(selectionOverride != null
+                        && selectionOverride.b == i && selectionOverride.a(j));
+            }
+        }
+        if (randomAdaptationView != null) {
+            boolean enableRandomAdaptation = !isDisabled && selectionOverride != null
+                    && selectionOverride.d > 1;
+            randomAdaptationView.setEnabled(enableRandomAdaptation);
+            randomAdaptationView.setFocusable(enableRandomAdaptation);
+            if (enableRandomAdaptation) {
+                randomAdaptationView.setChecked(!isDisabled
+                        && selectionOverride.a instanceof com.google.android.exoplayer2.m.f.a_2);
+            }
+        }
+    }
+
+    // DialogInterface.OnClickListener
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The disabled flag is applied first. Then either the override is set or the renderer's
+        // existing override is cleared.
+        trackSelector.b(rendererIndex, isDisabled);
+        if (selectionOverride != null) {
+            trackSelector.a(rendererIndex, trackGroups, selectionOverride);
+        } else {
+            trackSelector.a(rendererIndex);
+        }
+    }
+
+    // View.OnClickListener
+
+    @Override
+    public void onClick(View view) {
+        if (view == defaultView) {
+            isDisabled = true;
+            selectionOverride = null;
+        } else if (view == disableView) {
+            isDisabled = false;
+            selectionOverride = null;
+        } else if (view == randomAdaptationView) {
+            // Reached only when this view is enabled, which requires a non-null override. The view
+            // is not toggled by the click itself, so the negation gives the new state.
+            setOverride(selectionOverride.b, selectionOverride.c, !randomAdaptationView.isChecked());
+        } else {
+            isDisabled = false;
+
+            //noinspection unchecked
+            Pair<Integer, Integer> tag = (Pair<Integer, Integer>) view.getTag();
+            int groupIndex = tag.first;
+            int trackIndex = tag.second;
+            // A click outside the current override's group, or on a disabled group, starts a fresh
+            // override holding just that track.
+            if (!groupEnabled[groupIndex] || selectionOverride == null
+                    || selectionOverride.b != groupIndex) {
+                // Start new override.
+                selectionOverride = new com.google.android.exoplayer2.m.e.b(ADAPTIVE_FACTORY, groupIndex, trackIndex);
+            } else {
+                // An existing override is being modified.
+                boolean isEnabled = ((CheckedTextView) view).isChecked();
+                int overrideLength = selectionOverride.d;
+                if (isEnabled) {
+                    // Remove the track from the override.
+                    if (overrideLength == 1) {
+                        // The last track is being removed, so the override becomes empty.
+                        selectionOverride = null;
+                        // Removing the only track leaves nothing selected, so the renderer is
+                        // disabled.
+                        isDisabled = true;
+                    } else {
+                        setOverride(groupIndex, removeTrack(selectionOverride, trackIndex),
+                                randomAdaptationView.isChecked());
+                    }
+                } else {
+                    setOverride(groupIndex, appendTrack(selectionOverride, trackIndex),
+                            randomAdaptationView.isChecked());
+                }
+            }
+        }
+        updateViewStates();
+    }
+
+    private void setOverride(int group, int[] tracks, boolean enableRandomAdaptation) {
+        // A single track always uses ADAPTIVE_FACTORY. Several tracks use FIXED_FACTORY with
+        // random adaptation on, and defaultFactory otherwise.
+        com.google.android.exoplayer2.m.g.a_2 factory = tracks.length == 1 ? ADAPTIVE_FACTORY
+                : (enableRandomAdaptation ? FIXED_FACTORY : defaultFactory);
+        selectionOverride = new com.google.android.exoplayer2.m.e.b(factory, group, tracks);
+    }
+
+    // Override track array helpers
+
+    private static int[] appendTrack(com.google.android.exoplayer2.m.e.b override, int trackIndex) {
+        // Copies the array so the existing override is not changed. For example, [2,5] with 7
+        // gives [2,5,7].
+        int[] tracks = override.c;
+        tracks = Arrays.copyOf(tracks, tracks.length + 1);
+        tracks[tracks.length - 1] = trackIndex;
+        return tracks;
+    }
+
+    /**
+     * Keeps order, so removing 5 from [2,5,7] gives [2,7]. The index must appear in the override
+     * exactly once, or the copy loop runs past the new array.
+     */
+    private static int[] removeTrack(com.google.android.exoplayer2.m.e.b override, int trackIndex) {
+        int[] tracks = new int[override.d - 1];
+        for (int i = 0, j = 0; i < tracks.length + 1; i++) {
+            int track = override.c[i];
+            if (track != trackIndex) {
+                tracks[j++] = track;
+            }
+        }
+        return tracks;
+    }
+
+}
