@@ -1,0 +1,28 @@
+// Stand-in for ExoPlayer's DataSource (obfuscated name n.f), written from this tree's callers.
+package com.google.android.exoplayer2.n;
+
+import android.net.Uri;
+
+import java.io.IOException;
+
+/** A source of bytes for one uri at a time: open, read until -1, close; it can be opened again. */
+public interface f {
+
+  /** Opens the source; returns the number of bytes it holds, or -1 if that is not known. */
+  long a(i dataSpec) throws IOException;
+
+  /** Reads up to length bytes; returns the count read, or -1 at the end of the data. */
+  int a(byte[] buffer, int offset, int length) throws IOException;
+
+  /** The uri being read, or null when the source is not open. */
+  Uri a();
+
+  /** Closes the source; does nothing when it is not open. */
+  void b() throws IOException;
+
+  /** Stand-in for DataSource.Factory. */
+  interface a_2 {
+
+    f a();
+  }
+}
