@@ -5,10 +5,10 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.app.i;
-import android.support.v4.app.n;
-import android.support.v4.app.s;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,12 +19,12 @@ import android.widget.RelativeLayout;
 import com.crashlytics.android.Crashlytics;
 import com.ralberio.editor.helpers.rating.RatingHelper;
 
-public class FeedbackDialog extends h {
+public class FeedbackDialog extends DialogFragment {
 
     /**
-     * TAG is the simple name of h, not of this class; showDialog uses it as the fragment tag.
+     * TAG is the simple name of DialogFragment, not of this class; showDialog uses it as the fragment tag.
      */
-    public static final String TAG = h.class.getSimpleName();
+    public static final String TAG = DialogFragment.class.getSimpleName();
     View feedbackLayout;
     View boostLayout;
     View view;
@@ -34,22 +34,22 @@ public class FeedbackDialog extends h {
         FeedbackDialog dialog = new FeedbackDialog();
         Bundle args = new Bundle();
         // Arguments are an empty Bundle.
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // playerActivity stays null for any other host, and the donate button calls through it.
         if (context instanceof PlayerActivity)
             playerActivity = (PlayerActivity) context;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.dialog_improve, container, false);
-        c().setTitle("Some title");
+        getDialog().setTitle("Some title");
         feedbackLayout = view.findViewById(R.id.feedback_layout);
         // The dialog opens on the boost buttons with the feedback form hidden; btn_feedback swaps
         // the two.
@@ -66,7 +66,7 @@ public class FeedbackDialog extends h {
                 // The feedback text becomes the message of a Throwable logged to Crashlytics;
                 // nothing else is sent.
                 Crashlytics.logException(new Throwable(feedback));
-                b();
+                dismiss();
             }
         });
 
@@ -82,15 +82,15 @@ public class FeedbackDialog extends h {
             @Override
             public void onClick(View v) {
                 playerActivity.onPurchaseButtonClicked(v);
-                b();
+                dismiss();
             }
         });
 
         view.findViewById(R.id.btn_rate5star).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RatingHelper.rate(m());
-                b();
+                RatingHelper.rate(getContext());
+                dismiss();
             }
         });
 
@@ -98,11 +98,11 @@ public class FeedbackDialog extends h {
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Full-width, content-height window with a transparent background and no title bar.
-        RelativeLayout view = new RelativeLayout(o());
+        RelativeLayout view = new RelativeLayout(getActivity());
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        Dialog mDialog = new Dialog(m());
+        Dialog mDialog = new Dialog(getContext());
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(view);
         if (mDialog.getWindow() != null) {
@@ -115,28 +115,28 @@ public class FeedbackDialog extends h {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
     }
 
     @Override
-    public void a(n manager, String tag) {
-        s ft = manager.a();
+    public void show(FragmentManager manager, String tag) {
+        FragmentTransaction ft = manager.beginTransaction();
         // An earlier fragment under the same tag is removed in the same transaction as the new
         // one.
-        i prev = manager.a(tag);
+        Fragment prev = manager.findFragmentByTag(tag);
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
-        ft.a((String)null);
-        a(ft, tag);
+        ft.addToBackStack((String)null);
+        show(ft, tag);
     }
 
-    public void showDialog(n fm) {
-        // super.a runs the inherited method, not the override above, so the same-tag removal there
+    public void showDialog(FragmentManager fm) {
+        // super.show runs the inherited method, not the override above, so the same-tag removal there
         // does not apply on this path.
-        super.a(fm, TAG);
+        super.show(fm, TAG);
     }
 
 }

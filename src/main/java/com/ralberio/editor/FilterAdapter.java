@@ -30,13 +30,13 @@ public class FilterAdapter
      */
     int itemWidth;
     int itemHeight;
-    private ArrayList<com.google.android.exoplayer2.a.b> filters;
+    private ArrayList<com.google.android.exoplayer2.a.GpuFilterSet> filters;
     /**
      * Starts at 0, so the first item is drawn with the green border until another is selected.
      */
     private int selectedPosition;
 
-    public FilterAdapter(Context context, ArrayList<com.google.android.exoplayer2.a.b> filters,
+    public FilterAdapter(Context context, ArrayList<com.google.android.exoplayer2.a.GpuFilterSet> filters,
                          FilterSurfaceListener callback) {
         this.filters = filters;
         this.context = context;
@@ -44,8 +44,8 @@ public class FilterAdapter
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
     }
 
@@ -59,16 +59,16 @@ public class FilterAdapter
 
     @Override
     public void onBindViewHolder(FilterViewHolder holder, int position) {
-        com.google.android.exoplayer2.a.b filter = filters.get(holder.e());
+        com.google.android.exoplayer2.a.GpuFilterSet filter = filters.get(holder.getAdapterPosition());
         holder.surfaceView.getLayoutParams().width = itemWidth;
         holder.surfaceView.getLayoutParams().height = itemHeight;
-        holder.label.setText(filter.b);
+        holder.label.setText(filter.name);
 
         // The filter type decides which of the two index arguments carries the position
-        if (filter.c == 1) {
-            listener.applySurface(holder.surfaceView.getHolder(), holder.e(), -1, itemWidth, itemHeight);
+        if (filter.revision == 1) {
+            listener.applySurface(holder.surfaceView.getHolder(), holder.getAdapterPosition(), -1, itemWidth, itemHeight);
         } else {
-            listener.applySurface(holder.surfaceView.getHolder(), -1, holder.e(), itemWidth, itemHeight);
+            listener.applySurface(holder.surfaceView.getHolder(), -1, holder.getAdapterPosition(), itemWidth, itemHeight);
         }
 
         // Every bind sets the background again, so a reused view never keeps another item's
@@ -92,12 +92,12 @@ public class FilterAdapter
         Log.i(logTag, "**UIST setSelectedItem " + position + " mSelectedPosition:" + selectedPosition);
 
         if (position != selectedPosition) {
-            // recyclerView is assigned only in a(). Calling this before then throws
+            // recyclerView is assigned only in onAttachedToRecyclerView(). Calling this before then throws
             // NullPointerException.
-            FilterViewHolder holder = (FilterViewHolder) recyclerView.c(position);
+            FilterViewHolder holder = (FilterViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
             if (holder == null || holder.surfaceView == null) {
                 selectedPosition = position;
-                c(position);
+                notifyItemChanged(position);
             } else {
                 updateSelection(holder, position);
             }
@@ -112,12 +112,12 @@ public class FilterAdapter
     private void updateSelection(FilterViewHolder holder, int position) {
         // The old position is looked up and saved before selectedPosition is overwritten.
         // Reordering these lines would lose the old item.
-        FilterViewHolder lastHolder = (FilterViewHolder) recyclerView.c(selectedPosition);
+        FilterViewHolder lastHolder = (FilterViewHolder) recyclerView.findViewHolderForAdapterPosition(selectedPosition);
         int oldPosition = selectedPosition;
         selectedPosition = position;
 
         if (lastHolder == null || lastHolder.surfaceView == null) {
-            c(oldPosition);
+            notifyItemChanged(oldPosition);
         } else {
             lastHolder.surfaceView.setBackground(context.getDrawable(R.drawable.border));
         }
@@ -139,7 +139,7 @@ public class FilterAdapter
 
     public class FilterViewHolder
             extends RecyclerView.ViewHolder
-            implements View.OnClickListener, ItemTouchViewHolder {
+            implements View.OnClickListener, ItemTouchCallback.ItemTouchViewHolder {
 
         public SurfaceView surfaceView;
         public TextView label;
@@ -155,7 +155,7 @@ public class FilterAdapter
 
         @Override
         public void onClick(View v) {
-            int position = e();
+            int position = getAdapterPosition();
 
             // A -1 position is ignored, with no selection change or callback.
             if (position == -1) {
@@ -164,7 +164,7 @@ public class FilterAdapter
                 FilterAdapter.this.updateSelection(this, position);
                 // Only filter 0's type is checked here, so every entry is taken to share it. At
                 // bind time each filter's own type is used instead.
-                if (FilterAdapter.this.filters.get(0).c == 1) {
+                if (FilterAdapter.this.filters.get(0).revision == 1) {
                     FilterAdapter.this.listener.onFilterSelected(position, -1);
                 } else {
                     FilterAdapter.this.listener.onFilterSelected(-1, position);

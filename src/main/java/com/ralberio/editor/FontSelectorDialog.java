@@ -42,7 +42,7 @@ public class FontSelectorDialog
         public void onStateChanged(View bottomSheet, int newState) {
             // Only the hidden state is handled; slide and other state changes are ignored.
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                b();
+                dismiss();
             }
         }
 
@@ -55,22 +55,22 @@ public class FontSelectorDialog
     @SuppressLint("RestrictedApi")
     public void setupDialog(Dialog dialog, int style) {
         super.setupDialog(dialog, style);
-        View contentView = View.inflate(m(), R.layout.fragment_bottom_sticker_emoji_dialog, null);
+        View contentView = View.inflate(getContext(), R.layout.fragment_bottom_sticker_emoji_dialog, null);
         dialog.setContentView(contentView);
         // The parent exists only after setContentView, so this must follow it. The cast assumes
         // the sheet container sits in a CoordinatorLayout.
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams();
-        CoordinatorLayout.Behavior behavior = params.b();
+        CoordinatorLayout.Behavior behavior = params.getBehavior();
 
         if (behavior != null && behavior instanceof BottomSheetBehavior) {
             ((BottomSheetBehavior) behavior).setBottomSheetCallback(bottomSheetCallback);
         }
 
-        ((View) contentView.getParent()).setBackgroundColor(p().getColor(R.color.transparent));
+        ((View) contentView.getParent()).setBackgroundColor(getResources().getColor(R.color.transparent));
 
         RecyclerView rvEmoji = (RecyclerView) contentView.findViewById(R.id.rvEmoji);
         rvEmoji.setHasFixedSize(true);
-        rvEmoji.setLayoutManager(new LinearLayoutManager(m(), LinearLayoutManager.VERTICAL, false));
+        rvEmoji.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         rvEmoji.setAdapter(new FontAdapter());
     }
 
@@ -88,16 +88,16 @@ public class FontSelectorDialog
     private void checkPlayServices2() {
         Crashlytics.log(Log.ERROR, "FontSelector", "Font loading issue: checkPlayServices()");
         final int PLAY_SERVICES_INSTALL_CODE = 9000;
-        Context context = m();
+        Context context = getContext();
         GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
 
         // Any exception is logged and swallowed, so a failed check never stops the dialog.
         try {
-            int resultCode = apiAvailability.a(context);
+            int resultCode = apiAvailability.isGooglePlayServicesAvailable(context);
 
             if (resultCode != ConnectionResult.SUCCESS) {
-                if (apiAvailability.a(resultCode)) {
-                    apiAvailability.a(o(), resultCode, PLAY_SERVICES_INSTALL_CODE).show();
+                if (apiAvailability.isUserResolvableError(resultCode)) {
+                    apiAvailability.getErrorDialog(getActivity(), resultCode, PLAY_SERVICES_INSTALL_CODE).show();
                 } else {
                     Crashlytics.log(Log.ERROR, "FontSelector", "Google fonts not supported");
                     Toast.makeText(context, "Google fonts are not supported on this device", Toast.LENGTH_LONG).show();
@@ -116,7 +116,7 @@ public class FontSelectorDialog
 
                 if (installedVersion < 11000000) {
                     // Shown for the fixed code 2, not resultCode.
-                    apiAvailability.a(o(), 2, PLAY_SERVICES_INSTALL_CODE).show();
+                    apiAvailability.getErrorDialog(getActivity(), 2, PLAY_SERVICES_INSTALL_CODE).show();
                 } else {
                     Crashlytics.log(Log.ERROR, "FontSelector", "Internet connection needed");
                     Toast.makeText(context, "You need internet connection in order to access fonts", Toast.LENGTH_LONG).show();
@@ -152,7 +152,7 @@ public class FontSelectorDialog
         public void onBindViewHolder(FontViewHolder holder, int position) {
             // The first bind starts an asynchronous load; later binds reuse the cached Typeface.
             if (loadedFonts[position] == null) {
-                ResourcesCompat.getFont(o(), fontResIds[position], new FontLoadCallback(holder, position), null);
+                ResourcesCompat.getFont(getActivity(), fontResIds[position], new FontLoadCallback(holder, position), null);
 
             } else {
                 holder.sampleText.setTypeface(loadedFonts[position]);
@@ -179,7 +179,7 @@ public class FontSelectorDialog
                     @Override
                     public void onClick(View v) {
                         if (fontSelectedListener != null) {
-                            int position = d();
+                            int position = getLayoutPosition();
                             // Whatever typeface the view shows now. It is paired with -1 when the
                             // font has not loaded.
                             Typeface font = sampleText.getTypeface();
@@ -189,7 +189,7 @@ public class FontSelectorDialog
                         }
 
                         // Called whether or not a listener is set.
-                        FontSelectorDialog.this.b();
+                        FontSelectorDialog.this.dismiss();
                     }
                 });
             }

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
  * Forwards drag and swipe gestures to the adapter. The listener is cast to RecyclerAdapter, so it
  * must be one whenever it is not null.
  */
-public class ItemTouchCallback extends android.support.v7.widget.a.a_2.a_3 {
+public class ItemTouchCallback extends android.support.v7.widget.helper.ItemTouchHelper.Callback {
 
     private final ItemTouchAdapter listener;
 
@@ -19,53 +19,53 @@ public class ItemTouchCallback extends android.support.v7.widget.a.a_2.a_3 {
 
     // Drag on long press is enabled
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     // Swiping items is enabled
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.x viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 
         // Special items (view types -2 and -1) can't be moved
-        if (viewHolder.h() == -2 || viewHolder.h() == -1) {
+        if (viewHolder.getItemViewType() == -2 || viewHolder.getItemViewType() == -1) {
             return 0;
         }
         // With one column items drag vertically (3) and swipe horizontally (48), otherwise the other way round
         final int dragFlags = listener != null && ((RecyclerAdapter) listener).columns == 1 ? 3 : 48;
         final int swipeFlags = listener != null && ((RecyclerAdapter) listener).columns == 1 ? 48 : 3;
 
-        return b(dragFlags, swipeFlags);
+        return makeMovementFlags(dragFlags, swipeFlags);
     }
 
 
     @Override
-    public boolean b(RecyclerView recyclerView,
-                     RecyclerView.x source,
-                     RecyclerView.x target) {
+    public boolean onMove(RecyclerView recyclerView,
+                     RecyclerView.ViewHolder source,
+                     RecyclerView.ViewHolder target) {
         // Items reorder only among the same view type. Returning false leaves the adapter
         // unchanged.
-        if (source.h() != target.h()) {
+        if (source.getItemViewType() != target.getItemViewType()) {
             return false;
         }
-        listener.onItemMove(source.e(), target.e());
+        listener.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
     @Override
-    public void a(RecyclerView.x viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // The direction is ignored, so a swipe either way dismisses the item.
-        listener.onItemDismiss(viewHolder.e());
+        listener.onItemDismiss(viewHolder.getAdapterPosition());
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView,
-                  RecyclerView.x viewHolder, float dX, float dY, int actionState, boolean
+    public void onChildDraw(Canvas c, RecyclerView recyclerView,
+                  RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean
                           isCurrentlyActive) {
         if (actionState == 1) {// Fade out the view as it is swiped out of the parent's bounds
             final boolean isTimeline = listener != null && ((RecyclerAdapter) listener).columns ==
@@ -73,22 +73,22 @@ public class ItemTouchCallback extends android.support.v7.widget.a.a_2.a_3 {
             if (!isTimeline) {
                 // The axis matches the swipe axis from the movement flags. For example, a 200 px
                 // tall item swiped by dY = 50 gets alpha 0.75.
-                final float alpha = 1.0f - Math.abs(dY) / (float) viewHolder.a.getHeight();
-                viewHolder.a.setAlpha(alpha);
-                viewHolder.a.setTranslationY(dY);
+                final float alpha = 1.0f - Math.abs(dY) / (float) viewHolder.itemView.getHeight();
+                viewHolder.itemView.setAlpha(alpha);
+                viewHolder.itemView.setTranslationY(dY);
             } else {
-                final float alpha = 1.0f - Math.abs(dX) / (float) viewHolder.a.getWidth();
-                viewHolder.a.setAlpha(alpha);
-                viewHolder.a.setTranslationX(dX);
+                final float alpha = 1.0f - Math.abs(dX) / (float) viewHolder.itemView.getWidth();
+                viewHolder.itemView.setAlpha(alpha);
+                viewHolder.itemView.setTranslationX(dX);
             }
 
         } else {
-            super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
     @Override
-    public void b(RecyclerView.x viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // We only want the active item to change
         if (actionState != 0) {
             if (viewHolder instanceof ItemTouchViewHolder) {
@@ -97,16 +97,16 @@ public class ItemTouchCallback extends android.support.v7.widget.a.a_2.a_3 {
                 itemViewHolder.onItemSelected();
             }
         }
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void d(RecyclerView recyclerView, RecyclerView.x viewHolder) {
-        super.d(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
 
         // The swipe drawing changes alpha, so it is reset here before the view is shown idle
         // again.
-        viewHolder.a.setAlpha(1.0f);
+        viewHolder.itemView.setAlpha(1.0f);
         // Tell the view holder it's time to restore the idle state
         if (viewHolder instanceof ItemTouchViewHolder) {
             ItemTouchViewHolder itemViewHolder = (ItemTouchViewHolder) viewHolder;

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.ralberio.core.PointPath;
-import com.ralberio.core.TextOverlay;
+import com.ralberio.core.MediaItem;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * the whole file.
  */
 public final class ProjectWriter {
-    public void saveProject(Context context, com.google.android.exoplayer2.a.h timeline, int timelinePosition)
+    public void saveProject(Context context, com.google.android.exoplayer2.a.MediaTimeline timeline, int timelinePosition)
     {
         long start = SystemClock.elapsedRealtime();
         FileOutputStream fos = null;
@@ -51,36 +51,36 @@ public final class ProjectWriter {
      * reverse order, or JsonWriter throws instead of producing a document.
      */
     private static void writeTimelines(
-        JsonWriter writer, com.google.android.exoplayer2.a.h timeline, int timelinePosition) throws IOException {
+        JsonWriter writer, com.google.android.exoplayer2.a.MediaTimeline timeline, int timelinePosition) throws IOException {
         writer.beginArray();
         writer.beginObject();
         writer.name("name").value("Timelines");
         writer.name("samples");
         writer.beginArray();
         writer.beginObject();
-        writer.name("name").value(timeline.a);
-        writer.name("aspectRatio").value(timeline.b);
+        writer.name("name").value(timeline.title);
+        writer.name("aspectRatio").value(timeline.speed);
 
-        // Both DRM keys are written only when timeline.c is non-null, so a reader must treat them
+        // Both DRM keys are written only when timeline.uuid is non-null, so a reader must treat them
         // as optional.
-        if (timeline.c != null) {
-            writer.name("drm_scheme").value(timeline.c.toString());
-            writer.name("drm_license_url").value(timeline.e);
+        if (timeline.uuid != null) {
+            writer.name("drm_scheme").value(timeline.uuid.toString());
+            writer.name("drm_license_url").value(timeline.path);
         }
         writer.name("playlist");
         writer.beginArray();
-        for (int i = 0; i < timeline.a(); i++) {
-            com.google.android.exoplayer2.a.f mediaItem = timeline.a(i);
+        for (int i = 0; i < timeline.getItemCount(); i++) {
+            com.google.android.exoplayer2.a.MediaItem mediaItem = timeline.getMediaItem(i);
 
             writer.beginObject();
-            // mediaItem.d must be non-null here, or toString() throws and the save fails.
-            writer.name("uri").value(mediaItem.d.toString());
+            // mediaItem.uri must be non-null here, or toString() throws and the save fails.
+            writer.name("uri").value(mediaItem.uri.toString());
 
-            if (mediaItem.k != null) {
-                writer.name("extension").value(mediaItem.k);
+            if (mediaItem.tag != null) {
+                writer.name("extension").value(mediaItem.tag);
             }
-            writer.name("duration").value(mediaItem.h);
-            writer.name("path").value(mediaItem.c);
+            writer.name("duration").value(mediaItem.kind);
+            writer.name("path").value(mediaItem.label);
 
             writer.name("KeyFrames");
             writer.beginArray();
@@ -90,61 +90,61 @@ public final class ProjectWriter {
             writer.name("name").value("KF0");
             // KF0 always writes these numeric fields. Only music and the two arrays below are
             // conditional.
-            writer.name("positionMs").value(mediaItem.e.b);
-            writer.name("volumeVideo").value(mediaItem.e.a);
-            writer.name("orientation").value(mediaItem.e.c);
-            writer.name("colorFilter").value(mediaItem.e.d);
-            writer.name("geometricFilter").value(mediaItem.e.e);
+            writer.name("positionMs").value(mediaItem.startClip.startFrame);
+            writer.name("volumeVideo").value(mediaItem.startClip.volume);
+            writer.name("orientation").value(mediaItem.startClip.endFrame);
+            writer.name("colorFilter").value(mediaItem.startClip.layer);
+            writer.name("geometricFilter").value(mediaItem.startClip.filterIndex);
 
-            writer.name("zoom").value(mediaItem.e.l);
-            writer.name("movex").value(mediaItem.e.m);
-            writer.name("movey").value(mediaItem.e.n);
+            writer.name("zoom").value(mediaItem.startClip.fadeOutTime);
+            writer.name("movex").value(mediaItem.startClip.fadeInTime);
+            writer.name("movey").value(mediaItem.startClip.rotation);
 
-            writer.name("colorAmount").value(mediaItem.e.f);
-            writer.name("colorx").value(mediaItem.e.g);
-            writer.name("colory").value(mediaItem.e.h);
+            writer.name("colorAmount").value(mediaItem.startClip.brightness);
+            writer.name("colorx").value(mediaItem.startClip.contrast);
+            writer.name("colory").value(mediaItem.startClip.saturation);
 
-            writer.name("filterAmount").value(mediaItem.e.i);
-            writer.name("filterx").value(mediaItem.e.j);
-            writer.name("filtery").value(mediaItem.e.k);
+            writer.name("filterAmount").value(mediaItem.startClip.hue);
+            writer.name("filterx").value(mediaItem.startClip.sharpness);
+            writer.name("filtery").value(mediaItem.startClip.gamma);
 
             // The three music keys appear together or not at all.
-            if (mediaItem.e.o != null) {
-                writer.name("music").value(mediaItem.e.o.toString());
-                writer.name("volumeMusic").value(mediaItem.e.p);
-                writer.name("musicDuration").value(mediaItem.e.q);
+            if (mediaItem.startClip.music != null) {
+                writer.name("music").value(mediaItem.startClip.music.toString());
+                writer.name("volumeMusic").value(mediaItem.startClip.opacity);
+                writer.name("musicDuration").value(mediaItem.startClip.duration);
             }
 
             // A null or empty list omits the "TextArray" key entirely rather than writing [].
-            if (mediaItem.e.r != null && mediaItem.e.r.size() > 0) {
+            if (mediaItem.startClip.effects != null && mediaItem.startClip.effects.size() > 0) {
                 writer.name("TextArray");
                 writer.beginArray(); // textArray Begin
-                for (int txtind = 0; txtind < mediaItem.e.r.size(); txtind++) {
-                    TextOverlay tobj = mediaItem.e.r.get(txtind);
+                for (int txtind = 0; txtind < mediaItem.startClip.effects.size(); txtind++) {
+                    MediaItem tobj = mediaItem.startClip.effects.get(txtind);
                     writer.beginObject(); // text Begin
-                    writer.name("text").value(tobj.text);
-                    writer.name("font").value(tobj.font);
-                    writer.name("size").value(tobj.size);
-                    writer.name("color").value(tobj.color);
+                    writer.name("text").value(tobj.uri);
+                    writer.name("font").value(tobj.title);
+                    writer.name("size").value(tobj.position);
+                    writer.name("color").value(tobj.flags);
                     // The transform keys are absent when transform is null, so a reader must
                     // default all five.
-                    if (tobj.transform != null) {
-                        writer.name("tTx").value(tobj.transform.x);
-                        writer.name("tTy").value(tobj.transform.y);
-                        writer.name("tSx").value(tobj.transform.scaleX);
-                        writer.name("tSy").value(tobj.transform.scaleY);
-                        writer.name("tR").value(tobj.transform.rotation);
+                    if (tobj.drm != null) {
+                        writer.name("tTx").value(tobj.drm.left);
+                        writer.name("tTy").value(tobj.drm.top);
+                        writer.name("tSx").value(tobj.drm.right);
+                        writer.name("tSy").value(tobj.drm.bottom);
+                        writer.name("tR").value(tobj.drm.radius);
                     }
                     writer.endObject(); // text end
                 }
                 writer.endArray(); // textArray end
             }
 
-            if (mediaItem.e.s != null && mediaItem.e.s.size() > 0) {
+            if (mediaItem.startClip.transitions != null && mediaItem.startClip.transitions.size() > 0) {
                 writer.name("LinesArray");
                 writer.beginArray(); // linesArray Begin
-                for (int linesInd = 0; linesInd < mediaItem.e.s.size(); linesInd++) {
-                    PointPath pobj = mediaItem.e.s.get(linesInd);
+                for (int linesInd = 0; linesInd < mediaItem.startClip.transitions.size(); linesInd++) {
+                    PointPath pobj = mediaItem.startClip.transitions.get(linesInd);
                     writer.beginObject(); // lines Begin
                     writer.name("size").value(pobj.weight);
                     // The "color" key carries pobj.mode, not a color value.
@@ -172,25 +172,25 @@ public final class ProjectWriter {
             // KF1 skips fields holding a "not set" value: negative volume, Integer.MIN_VALUE
             // orientation, or NEGATIVE_INFINITY zoom. A skipped zoom also drops movex and movey.
             writer.name("name").value("KF1");
-            writer.name("positionMs").value(mediaItem.f.b);
+            writer.name("positionMs").value(mediaItem.endClip.startFrame);
 
-            if (mediaItem.f.a >= 0)
-                writer.name("volumeVideo").value(mediaItem.f.a);
+            if (mediaItem.endClip.volume >= 0)
+                writer.name("volumeVideo").value(mediaItem.endClip.volume);
 
-            if (mediaItem.f.c != Integer.MIN_VALUE)
-                writer.name("orientation").value(mediaItem.f.c);
+            if (mediaItem.endClip.endFrame != Integer.MIN_VALUE)
+                writer.name("orientation").value(mediaItem.endClip.endFrame);
 
-            if (mediaItem.f.l != Float.NEGATIVE_INFINITY) {
-                writer.name("zoom").value(mediaItem.f.l);
-                writer.name("movex").value(mediaItem.f.m);
-                writer.name("movey").value(mediaItem.f.n);
+            if (mediaItem.endClip.fadeOutTime != Float.NEGATIVE_INFINITY) {
+                writer.name("zoom").value(mediaItem.endClip.fadeOutTime);
+                writer.name("movex").value(mediaItem.endClip.fadeInTime);
+                writer.name("movey").value(mediaItem.endClip.rotation);
             }
 
             // volumeMusic is always written. "music" follows only when it is >= 0, which then
-            // requires mediaItem.f.o to be non-null.
-            writer.name("volumeMusic").value(mediaItem.f.p);
-            if (mediaItem.f.p >= 0)
-                writer.name("music").value(mediaItem.f.o.toString());
+            // requires mediaItem.endClip.music to be non-null.
+            writer.name("volumeMusic").value(mediaItem.endClip.opacity);
+            if (mediaItem.endClip.opacity >= 0)
+                writer.name("music").value(mediaItem.endClip.music.toString());
 
             writer.endObject();
             // Closes KeyFrames; the next endObject closes this playlist entry.

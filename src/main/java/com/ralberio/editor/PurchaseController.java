@@ -49,8 +49,18 @@ public class PurchaseController  {
         return hasRepeat10;
     }
 
-    private void initState() {}
-    private void resetFlags() {}
+    // Nothing is owned until the billing client reports purchases.
+    private void initState() {
+        premium = false;
+        hasRepeat5 = false;
+        hasRepeat10 = false;
+        purchasedFlags = 0;
+    }
+
+    // Only the two consumables are consumed, so a finished consumption drops their bits.
+    private void resetFlags() {
+        purchasedFlags &= ~((1 << ProductId.once5.ordinal()) | (1 << ProductId.once10.ordinal()));
+    }
 
     class PurchaseListener  implements PurchaseHelper.Listener {
       private PurchaseListener() {}

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c.d.a.s;
-import com.a.a.c.n;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.Transformation;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,9 +21,9 @@ import java.util.Locale;
 /**
  * Timeline strip adapter with an optional header and footer row, marked by view types -1 and -2.
  */
-public class RecyclerAdapter extends RecyclerView.a_2<RecyclerAdapter.ItemViewHolder> implements ItemTouchCallback.ItemTouchAdapter {
+public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ItemViewHolder> implements ItemTouchCallback.ItemTouchAdapter {
     private final String tag = "RecyclerAdapter";
-    private ArrayList<com.google.android.exoplayer2.a.f> items = new ArrayList<>();
+    private ArrayList<com.google.android.exoplayer2.a.MediaItem> items = new ArrayList<>();
     private final ItemListener listener;
     private boolean footerShown = false;
     private boolean headerShown = false;
@@ -33,7 +33,7 @@ public class RecyclerAdapter extends RecyclerView.a_2<RecyclerAdapter.ItemViewHo
     private int selectedPosition;
     int thumbnailSize;
 
-    public RecyclerAdapter(Context context, ArrayList<com.google.android.exoplayer2.a.f> items, ItemListener listener, boolean showFooter) {
+    public RecyclerAdapter(Context context, ArrayList<com.google.android.exoplayer2.a.MediaItem> items, ItemListener listener, boolean showFooter) {
         this.items = items;
         this.context = context;
         this.listener = listener;
@@ -49,8 +49,8 @@ public class RecyclerAdapter extends RecyclerView.a_2<RecyclerAdapter.ItemViewHo
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
     }
 
@@ -58,7 +58,7 @@ public class RecyclerAdapter extends RecyclerView.a_2<RecyclerAdapter.ItemViewHo
      * We add +1 or +2 because of the header and footer allocation
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         // E.g. 3 items with only the footer shown gives 4 rows.
         return (items != null ? items.size() : 0) +
                 (isHeaderShown() ? 1 : 0) +
@@ -72,24 +72,24 @@ public class RecyclerAdapter extends RecyclerView.a_2<RecyclerAdapter.ItemViewHo
      * Everything else uses the default view type
      */
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // The header is checked first, so with both shown and no items, position 0 is the header
         // and position 1 the footer.
         if (isHeaderShown() && position == 0) {
             return -1;
-        } else if (isFooterShown() && position == a() - 1) {
+        } else if (isFooterShown() && position == getItemCount() - 1) {
             return -2;
         } else {
-            return super.b(isHeaderShown() ? position - 1 : position);
+            return super.getItemViewType(isHeaderShown() ? position - 1 : position);
         }
     }
 
-    public void setItems(ArrayList<com.google.android.exoplayer2.a.f> items) {
+    public void setItems(ArrayList<com.google.android.exoplayer2.a.MediaItem> items) {
         this.items = items;
     }
 
     @Override
-    public ItemViewHolder b(ViewGroup parent, int viewType) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v;
         // Header and footer share one layout.
         if (viewType == -1 || viewType == -2) {
@@ -102,17 +102,17 @@ public class RecyclerAdapter extends RecyclerView.a_2<RecyclerAdapter.ItemViewHo
     }
 
     @Override
-    public void a(ItemViewHolder holder, int position) {
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
         // Item rows index items by the raw adapter position, which relies on the header being
         // hidden.
-        if (b(position) == -1 || b(position) == -2) {
-            holder.a.getLayoutParams().width = thumbnailSize;
-            holder.a.getLayoutParams().height = thumbnailSize;
+        if (getItemViewType(position) == -1 || getItemViewType(position) == -2) {
+            holder.itemView.getLayoutParams().width = thumbnailSize;
+            holder.itemView.getLayoutParams().height = thumbnailSize;
         } else {
             holder.thumbnail.getLayoutParams().width = thumbnailSize;
             holder.thumbnail.getLayoutParams().height = thumbnailSize;
             int lenInMilliSeconds =
-                items.get(position).f.b - items.get(position).e.b;
+                items.get(position).endClip.startFrame - items.get(position).startClip.startFrame;
             // A difference of zero or less leaves the label blank rather than showing "00:00".
             if (lenInMilliSeconds > 0) {
                 holder.label.setText(formatTime(lenInMilliSeconds));
@@ -120,17 +120,17 @@ public class RecyclerAdapter extends RecyclerView.a_2<RecyclerAdapter.ItemViewHo
                 holder.label.setText("");
             }
             int cornerRadius = (int) context.getResources().getDimension(R.dimen.thumbnails_corner_radius);
-            com.a.a.c_2.b(context)
-                    .a(items.get(position).c)
-                    .a(new com.a.a.g.e().a(
-                        new n[]{new com.a.a.c.d.a.g(), new s(cornerRadius)}))
-                    .a(holder.thumbnail);
+            com.bumptech.glide.Glide.with(context)
+                    .load(items.get(position).label)
+                    .apply(new com.bumptech.glide.request.RequestOptions().transforms(
+                        new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(cornerRadius)}))
+                    .into(holder.thumbnail);
             // Holders are recycled, so the border is reset explicitly or a stale one would stay on
             // an unselected row.
             if (selectedPosition == position) {
-                holder.a.setBackground(context.getDrawable(R.drawable.green_border));
+                holder.itemView.setBackground(context.getDrawable(R.drawable.green_border));
             } else {
-                holder.a.setBackgroundColor(Color.TRANSPARENT);
+                holder.itemView.setBackgroundColor(Color.TRANSPARENT);
             }
 
             Log.d(tag, "d2g onBindViewHolder " + position + " mSelectedPosition " + selectedPosition);
@@ -171,12 +171,12 @@ public class RecyclerAdapter extends RecyclerView.a_2<RecyclerAdapter.ItemViewHo
         // Exchanges exactly two entries; rows between them keep their order.
         Collections.swap(items, fromPosition, toPosition);
         listener.onItemMoved(fromPosition, toPosition);
-        a(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         // Selection follows the item: whatever sat at toPosition is now at fromPosition, and vice
         // versa.
         if (toPosition == selectedPosition) {
             selectedPosition = fromPosition;
-            c(selectedPosition); // for selected items
+            notifyItemChanged(selectedPosition); // for selected items
         } else if (fromPosition == selectedPosition) {
             selectedPosition = toPosition;
         }
@@ -190,7 +190,7 @@ public class RecyclerAdapter extends RecyclerView.a_2<RecyclerAdapter.ItemViewHo
     public void onItemDismiss(int position) {
         items.remove(position);
         listener.onItemRemoved(position);
-        d(position);
+        notifyItemRemoved(position);
         // Removing a row before the selection shifts it down by one. Removing the selected row
         // keeps the index, now pointing at the next item.
         if (position < selectedPosition) {
@@ -201,13 +201,13 @@ public class RecyclerAdapter extends RecyclerView.a_2<RecyclerAdapter.ItemViewHo
             if (selectedPosition == items.size()) {
                 if (items.size() > 0) {
                     selectedPosition = 0;
-                    c(selectedPosition); // for selected items
+                    notifyItemChanged(selectedPosition); // for selected items
                 } else {
                     // With an empty list the selection is still 0, though no item exists.
                     selectedPosition = 0;
                 }
             } else {
-                c(selectedPosition); // for selected items
+                notifyItemChanged(selectedPosition); // for selected items
             }
         }
     }
@@ -217,7 +217,7 @@ public class RecyclerAdapter extends RecyclerView.a_2<RecyclerAdapter.ItemViewHo
 
         void onItemRemoved(int position);
 
-        void onItemSelected(RecyclerView.x rvh);
+        void onItemSelected(RecyclerView.ViewHolder rvh);
 
         void onItemClicked(int position);
 
@@ -226,7 +226,7 @@ public class RecyclerAdapter extends RecyclerView.a_2<RecyclerAdapter.ItemViewHo
         void onFooterClicked();
     }
 
-    public class ItemViewHolder extends RecyclerView.x implements View.OnClickListener,
+    public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener,
         View.OnLongClickListener, ItemTouchCallback.ItemTouchViewHolder {
         public ImageView thumbnail;
         public TextView label;
@@ -241,32 +241,32 @@ public class RecyclerAdapter extends RecyclerView.a_2<RecyclerAdapter.ItemViewHo
 
         @Override
         public void onItemSelected() {
-            a.setBackgroundColor(Color.GREEN);
+            itemView.setBackgroundColor(Color.GREEN);
         }
 
         @Override
         public void onItemClear() {
             // Restores the border after the solid green set in onItemSelected, depending on
             // whether this row is the selected one.
-            Log.d(tag, "onItemClear d2g " + e());
-            if (e() == selectedPosition) {
-                a.setBackground(context.getDrawable(R.drawable.green_border));
+            Log.d(tag, "onItemClear d2g " + getAdapterPosition());
+            if (getAdapterPosition() == selectedPosition) {
+                itemView.setBackground(context.getDrawable(R.drawable.green_border));
             } else {
-                a.setBackgroundColor(Color.TRANSPARENT);
+                itemView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
 
         @Override
         public void onClick(View v) {
             Log.v(tag, "onClick rcrp??");
-            final int position = e();
+            final int position = getAdapterPosition();
 
             // A position of -1 is ignored.
             if (position != -1) {
-                // -1 and -2 are the same codes b() returns for header and footer.
-                if (h() == -1) {
+                // -1 and -2 are the same codes getItemViewType() returns for header and footer.
+                if (getItemViewType() == -1) {
                     listener.onHeaderClicked();
-                } else if (h() == -2) {
+                } else if (getItemViewType() == -2) {
                     listener.onFooterClicked();
                 } else {
                     setSelectedItem(this, position);
@@ -278,9 +278,9 @@ public class RecyclerAdapter extends RecyclerView.a_2<RecyclerAdapter.ItemViewHo
         @Override
         public boolean onLongClick(View v) {
             // Unlike onClick, this does not filter out position -1.
-            if (h() == -1) {
+            if (getItemViewType() == -1) {
                 listener.onHeaderClicked();
-            } else if (h() == -2) {
+            } else if (getItemViewType() == -2) {
                 listener.onFooterClicked();
             } else {
                 listener.onItemSelected(this);
@@ -301,24 +301,24 @@ public class RecyclerAdapter extends RecyclerView.a_2<RecyclerAdapter.ItemViewHo
             int previousSelected = selectedPosition;
             selectedPosition = newSelected;
             // Handle resetting the selections
-            ItemViewHolder holder = (ItemViewHolder) recyclerView.c(previousSelected);
+            ItemViewHolder holder = (ItemViewHolder) recyclerView.findViewHolderForAdapterPosition(previousSelected);
             // If this is one of the previous selections then reset
             // the state.
-            if (holder != null && (holder.a != null)) {
-                // When no holder with a view exists for a position, c() is called with that
+            if (holder != null && (holder.itemView != null)) {
+                // When no holder with a view exists for a position, notifyItemChanged() is called with that
                 // position instead.
-                holder.a.setBackgroundColor(Color.TRANSPARENT);
+                holder.itemView.setBackgroundColor(Color.TRANSPARENT);
             } else { // Scroll out of window
-                c(previousSelected); // for selected items
+                notifyItemChanged(previousSelected); // for selected items
             }
             if (referenceView == null) {
-                referenceView = (ItemViewHolder) recyclerView.c(newSelected);
+                referenceView = (ItemViewHolder) recyclerView.findViewHolderForAdapterPosition(newSelected);
             }
-            if (referenceView != null && referenceView.a != null) {
+            if (referenceView != null && referenceView.itemView != null) {
 
-                referenceView.a.setBackground(context.getDrawable(R.drawable.green_border));
+                referenceView.itemView.setBackground(context.getDrawable(R.drawable.green_border));
             } else { // Scroll out of window
-                c(newSelected); // for selected items
+                notifyItemChanged(newSelected); // for selected items
             }
         }
 

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.exoplayer2.a.h;
+import com.google.android.exoplayer2.a.MediaTimeline;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class SampleChooserActivity extends Activity implements SampleListLoader.
         loaderTask.execute(uris);
     }
 
-    private void returnResult(h sample) {
+    private void returnResult(MediaTimeline sample) {
         Log.i("SampleChooserActivity", "returnBackData");
         // The intent names PlayerActivity but is handed back as this activity's result, not
         // started here.
@@ -59,18 +59,18 @@ public class SampleChooserActivity extends Activity implements SampleListLoader.
         finish();
     }
 
-    public Intent createResultIntent(h sample) {
+    public Intent createResultIntent(MediaTimeline sample) {
         Intent intent = new Intent(this, PlayerActivity.class);
-        intent.putExtra("prefer_extension_decoders", sample.d);
-        // The three DRM extras are added only when c is non-null, so the receiver sees them
+        intent.putExtra("prefer_extension_decoders", sample.muted);
+        // The three DRM extras are added only when uuid is non-null, so the receiver sees them
         // missing otherwise.
-        if(sample.c != null) {
-            intent.putExtra("drm_scheme_uuid", sample.c.toString());
-            intent.putExtra("drm_license_url", sample.e);
-            intent.putExtra("drm_key_request_properties", sample.f);
+        if(sample.uuid != null) {
+            intent.putExtra("drm_scheme_uuid", sample.uuid.toString());
+            intent.putExtra("drm_license_url", sample.path);
+            intent.putExtra("drm_key_request_properties", sample.tags);
         }
-        intent.putExtra("aspect_ratio", sample.b);
-        intent.putParcelableArrayListExtra("uri_list", sample.b());
+        intent.putExtra("aspect_ratio", sample.speed);
+        intent.putParcelableArrayListExtra("uri_list", sample.getItems());
         return intent;
     }
 
@@ -102,7 +102,7 @@ public class SampleChooserActivity extends Activity implements SampleListLoader.
             public boolean onChildClick(ExpandableListView parent, View view, int groupPosition,
                                         int childPosition, long id) {
                 // Rows marked in selectionFlags report as not selectable, see isChildSelectable.
-                h sample = groups.get(groupPosition).samples.get(childPosition);
+                MediaTimeline sample = groups.get(groupPosition).samples.get(childPosition);
                 returnResult(sample);
                 return true;
             }
@@ -115,7 +115,7 @@ public class SampleChooserActivity extends Activity implements SampleListLoader.
     public static final class SampleGroup {
 
         public final String name;
-        public final List<h> samples;
+        public final List<MediaTimeline> samples;
 
         public SampleGroup(String name) {
             this.name = name;
@@ -136,7 +136,7 @@ public class SampleChooserActivity extends Activity implements SampleListLoader.
             this.groups = groups;
         }
 
-        public h getSample(int groupPosition, int childPosition) {
+        public MediaTimeline getSample(int groupPosition, int childPosition) {
             return getSampleGroup(groupPosition).samples.get(childPosition);
         }
 
@@ -221,16 +221,16 @@ public class SampleChooserActivity extends Activity implements SampleListLoader.
             button.setColorFilter(context.getResources().getColor(R.color.mediaselector_primary_dark), PorterDuff.Mode.SRC_IN);
             button.setBackgroundColor(context.getResources().getColor(R.color.transparent));
             Drawable xMark;
-            // A marked row shows the sample's a text struck through with the close icon; an
+            // A marked row shows the sample's title text struck through with the close icon; an
             // unmarked row shows it plain with the delete icon.
             if ((selectionFlags[groupPosition][childPosition] & 0x1) > 0) {
-                xMark = android.support.v4.a.a_2.a(context, R.drawable.ic_close_black_24dp);
-                SpannableString spannableString = new SpannableString(getSample(groupPosition, childPosition).a);
+                xMark = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.ic_close_black_24dp);
+                SpannableString spannableString = new SpannableString(getSample(groupPosition, childPosition).title);
                 spannableString.setSpan(new StrikethroughSpan(), 0, spannableString.length(), 0);
                 text.setText(spannableString);
             } else {
-                xMark = android.support.v4.a.a_2.a(context, R.drawable.ic_delete_forever_black_24dp);
-                text.setText(getSample(groupPosition, childPosition).a);
+                xMark = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.ic_delete_forever_black_24dp);
+                text.setText(getSample(groupPosition, childPosition).title);
             }
             button.setImageDrawable(xMark);
         }

@@ -106,7 +106,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
     private static void readGroup(JsonReader reader, List<SampleChooserActivity.SampleGroup> groups)
             throws IOException {
         String groupName = "";
-        ArrayList<com.google.android.exoplayer2.a.h> samples = new ArrayList<>();
+        ArrayList<com.google.android.exoplayer2.a.MediaTimeline> samples = new ArrayList<>();
 
         reader.beginObject();
         while (reader.hasNext()) {
@@ -139,7 +139,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
      * Unknown keys throw. Anything not given keeps the default set below, such as 1 for the value
      * read from "aspectRatio".
      */
-    private static com.google.android.exoplayer2.a.h readSample(JsonReader reader) throws IOException {
+    private static com.google.android.exoplayer2.a.MediaTimeline readSample(JsonReader reader) throws IOException {
 
         float speed = 1f;
         String title = null;
@@ -149,7 +149,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
 
         String[] drmKeyRequestProperties = null;
         boolean preferExtensionDecoders = false;
-        com.google.android.exoplayer2.a.h timeline = new com.google.android.exoplayer2.a.h();
+        com.google.android.exoplayer2.a.MediaTimeline timeline = new com.google.android.exoplayer2.a.MediaTimeline();
         reader.beginObject();
         while (reader.hasNext()) {
             String attribute = reader.nextName();
@@ -188,7 +188,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
                 case "playlist":
                     reader.beginArray();
                     while (reader.hasNext()) {
-                        timeline.a(readPlaylistItem(reader));
+                        timeline.addItem(readPlaylistItem(reader));
                     }
                     reader.endArray();
                     break;
@@ -199,15 +199,15 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
 
 
         reader.endObject();
-        timeline.a = title;
-        timeline.d = preferExtensionDecoders;
-        timeline.c = drmSchemeUuid;
-        timeline.b = speed;
-        timeline.g = description;
+        timeline.title = title;
+        timeline.muted = preferExtensionDecoders;
+        timeline.uuid = drmSchemeUuid;
+        timeline.speed = speed;
+        timeline.description = description;
         // DRM license settings only apply when a DRM scheme is set
-        if (timeline.c != null) {
-            timeline.e = drmLicenseUrl;
-            timeline.f = drmKeyRequestProperties;
+        if (timeline.uuid != null) {
+            timeline.path = drmLicenseUrl;
+            timeline.tags = drmKeyRequestProperties;
         }
 
 
@@ -218,12 +218,12 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
      * The result is built from the first two key frames only. Fewer than two makes get(1) throw,
      * and any extra frames are parsed and then dropped. Duration stays -1 when absent.
      */
-    private static com.google.android.exoplayer2.a.f readPlaylistItem(JsonReader reader) throws IOException {
+    private static com.google.android.exoplayer2.a.MediaItem readPlaylistItem(JsonReader reader) throws IOException {
 
         String clipPath = null;
         String clipUri = null;
         int duration = -1;
-        List<com.google.android.exoplayer2.a.e> keyFrames = new ArrayList<>();
+        List<com.google.android.exoplayer2.a.AudioClip> keyFrames = new ArrayList<>();
         reader.beginObject();
         while (reader.hasNext()) {
             String attribute = reader.nextName();
@@ -256,7 +256,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
             }
         }
         reader.endObject();
-        return new com.google.android.exoplayer2.a.f(keyFrames.get(0), keyFrames.get(1), clipPath, Uri.parse(clipUri),
+        return new com.google.android.exoplayer2.a.MediaItem(keyFrames.get(0), keyFrames.get(1), clipPath, Uri.parse(clipUri),
                 duration);
     }
 
@@ -280,12 +280,12 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
      * The first key frame starts from explicit constructor values, while later frames start from
      * the no-argument constructor.
      */
-    private static com.google.android.exoplayer2.a.e readSampleProperties(JsonReader reader, boolean isKeyframe)
+    private static com.google.android.exoplayer2.a.AudioClip readSampleProperties(JsonReader reader, boolean isKeyframe)
             throws IOException {
 
-        com.google.android.exoplayer2.a.e properties = isKeyframe
-                ? new com.google.android.exoplayer2.a.e(0, 0, 0, 0, 1f, 1f) :
-                new com.google.android.exoplayer2.a.e();
+        com.google.android.exoplayer2.a.AudioClip properties = isKeyframe
+                ? new com.google.android.exoplayer2.a.AudioClip(0, 0, 0, 0, 1f, 1f) :
+                new com.google.android.exoplayer2.a.AudioClip();
 
         List<com.ralberio.core.MediaItem> effects = new ArrayList<>();
         List<PointPath> pointPaths = new ArrayList<>();
@@ -297,55 +297,55 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
                     reader.nextString();
                     break;
                 case "positionMs":
-                    properties.b = reader.nextInt();
+                    properties.startFrame = reader.nextInt();
                     break;
                 case "orientation":
-                    properties.c = reader.nextInt();
+                    properties.endFrame = reader.nextInt();
                     break;
                 case "colorFilter":
-                    properties.d = reader.nextInt();
+                    properties.layer = reader.nextInt();
                     break;
                 case "geometricFilter":
-                    properties.e = reader.nextInt();
+                    properties.filterIndex = reader.nextInt();
                     break;
                 case "zoom":
-                    properties.l = ((float) reader.nextDouble());
+                    properties.fadeOutTime = ((float) reader.nextDouble());
                     break;
                 case "movex":
-                    properties.m = ((float) reader.nextDouble());
+                    properties.fadeInTime = ((float) reader.nextDouble());
                     break;
                 case "movey":
-                    properties.n = ((float) reader.nextDouble());
+                    properties.rotation = ((float) reader.nextDouble());
                     break;
                 case "colorAmount":
-                    properties.f = ((float) reader.nextDouble());
+                    properties.brightness = ((float) reader.nextDouble());
                     break;
                 case "colorx":
-                    properties.g = ((float) reader.nextDouble());
+                    properties.contrast = ((float) reader.nextDouble());
                     break;
                 case "colory":
-                    properties.h = ((float) reader.nextDouble());
+                    properties.saturation = ((float) reader.nextDouble());
                     break;
                 case "filterAmount":
-                    properties.i = ((float) reader.nextDouble());
+                    properties.hue = ((float) reader.nextDouble());
                     break;
                 case "filterx":
-                    properties.j = ((float) reader.nextDouble());
+                    properties.sharpness = ((float) reader.nextDouble());
                     break;
                 case "filtery":
-                    properties.k = ((float) reader.nextDouble());
+                    properties.gamma = ((float) reader.nextDouble());
                     break;
                 case "volumeVideo":
-                    properties.a = ((float) reader.nextDouble());
+                    properties.volume = ((float) reader.nextDouble());
                     break;
                 case "music":
-                    properties.o = Uri.parse(reader.nextString());
+                    properties.music = Uri.parse(reader.nextString());
                     break;
                 case "volumeMusic":
-                    properties.p = ((float) reader.nextDouble());
+                    properties.opacity = ((float) reader.nextDouble());
                     break;
                 case "musicDuration":
-                    properties.q = reader.nextInt();
+                    properties.duration = reader.nextInt();
                     break;
                 case "TextArray":
 
@@ -454,8 +454,8 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
         // Texts and lines are only kept on the first key frame
         if (isKeyframe) {
             // Copy-on-write lists allow iteration while other code modifies them.
-            properties.r = new CopyOnWriteArrayList<>(effects);
-            properties.s = new CopyOnWriteArrayList<>(pointPaths);
+            properties.effects = new CopyOnWriteArrayList<>(effects);
+            properties.transitions = new CopyOnWriteArrayList<>(pointPaths);
         }
         return properties;
     }
@@ -535,7 +535,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
     /**
      * Throws if the group holds no samples.
      */
-    public static com.google.android.exoplayer2.a.h loadSample(Context context, String param) {
+    public static com.google.android.exoplayer2.a.MediaTimeline loadSample(Context context, String param) {
         return loadSampleGroup(context, param).samples.get(0);
     }
 

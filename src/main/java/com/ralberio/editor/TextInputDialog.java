@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-public class TextInputDialog extends android.support.v4.app.h {
+public class TextInputDialog extends android.support.v4.app.DialogFragment {
 
     public static final String TAG = TextInputDialog.class.getSimpleName();
 
@@ -27,22 +27,22 @@ public class TextInputDialog extends android.support.v4.app.h {
      * Shows the dialog immediately under TAG. A listener set after this returns still receives the
      * text, because the click handler reads the field at click time.
      */
-    public static TextInputDialog newInstance(android.support.v7.app.c context, String
+    public static TextInputDialog newInstance(android.support.v7.app.AppCompatActivity context, String
             previousPropmt) {
         Bundle bundle = new Bundle();
         bundle.putString("extra_input_text", previousPropmt);
         TextInputDialog textInputDialog = new TextInputDialog();
-        textInputDialog.g(bundle);
-        textInputDialog.a(context.f(), TAG);
+        textInputDialog.setArguments(bundle);
+        textInputDialog.show(context.getSupportFragmentManager(), TAG);
         return textInputDialog;
     }
 
     //Makes the dialog fill the screen with a transparent background.
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
 
-        Dialog dialog = c();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
                     .LayoutParams.MATCH_PARENT);
@@ -52,28 +52,28 @@ public class TextInputDialog extends android.support.v4.app.h {
 
     //Inflates the dialog layout.
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.add_text_dialog, container, false);
     }
 
     //Called once the view has been created.
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         editText = (EditText) view.findViewById(R.id.add_text_edit_text);
 
-        inputMethodManager = (InputMethodManager) o().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         doneView = (TextView) view.findViewById(R.id.add_text_done_tv);
         // The previous text comes back from the arguments. It is null when none was passed.
-        editText.setText(k().getString("extra_input_text"));
+        editText.setText(getArguments().getString("extra_input_text"));
         // The keyboard is forced open as soon as the view exists, and it is hidden again on done.
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         doneView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                b();
+                dismiss();
 
 
                 String inputText = editText.getText().toString();

@@ -18,7 +18,7 @@ public class c
         // A zero b() is overwritten through data.a(...) before storing, which changes the caller's
         // object.
         if(data.b() == 0L)
-            data.a(com.google.android.gms.common.util.d.d().a());
+            data.a(com.google.android.gms.common.util.DefaultClock.getInstance().currentTimeMillis());
         a = data;
     }
 

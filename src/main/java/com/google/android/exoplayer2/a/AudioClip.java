@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.ralberio.model.Effect;
 import com.ralberio.core.PointPath;
 
 import java.util.ArrayList;
@@ -40,7 +39,7 @@ public class AudioClip  implements Parcelable
     /**
      * Either list may be null. Unparceling keeps a null list null.
      */
-    public CopyOnWriteArrayList<Effect> effects;
+    public CopyOnWriteArrayList<com.ralberio.core.MediaItem> effects;
     public CopyOnWriteArrayList<PointPath> transitions;
 
     public AudioClip(int start, int end, int fIndex, int l, float v, float fadeout)
@@ -147,7 +146,7 @@ public class AudioClip  implements Parcelable
 
         // A null list was written as a null marker and reads back as null, so the field stays
         // null. Otherwise a fresh copy-on-write list is built.
-        ArrayList<Effect> _items = in.readArrayList(Effect.class.getClassLoader());
+        ArrayList<com.ralberio.core.MediaItem> _items = in.readArrayList(com.ralberio.core.MediaItem.class.getClassLoader());
         if (_items!=null)
             effects = new CopyOnWriteArrayList<>(_items);
 

@@ -119,10 +119,10 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
   private int mediaWidth;
   /** Index of the overlay effect currently drawn. */
   private int mediaHeight;
-  private h mediaQueue;
-  ArrayList<b> videoEffects;
-  ArrayList<b> overlays;
-  ArrayList<b> overlayEffects;
+  private MediaTimeline mediaQueue;
+  ArrayList<GpuFilterSet> videoEffects;
+  ArrayList<GpuFilterSet> overlays;
+  ArrayList<GpuFilterSet> overlayEffects;
   private int[][] videoPrograms;
   private int[][] samplerUniforms;
   private int[][] positionAttribs;
@@ -172,7 +172,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
 
 
-  public void setMediaItems(h q,ArrayList<b> effects, ArrayList<b> overlays){
+  public void setMediaItems(MediaTimeline q,ArrayList<GpuFilterSet> effects, ArrayList<GpuFilterSet> overlays){
     mediaQueue=q;
     this.videoEffects=effects;
     this.overlays =overlays;
@@ -292,28 +292,28 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
             .order(ByteOrder.nativeOrder()).asFloatBuffer();
     texCoordBuffer.put(textureCoords).position(0);
 
-    a_2.a("glInit1");
+    GlUtil.checkGlError("glInit1");
 
 
-    for(int i = 0; i < mediaQueue.a(); i++) {
-      f mi = mediaQueue.a(i);
-      initProgram(mi.e.e, mi.e.d, mi.h > 0);
+    for(int i = 0; i < mediaQueue.getItemCount(); i++) {
+      MediaItem mi = mediaQueue.getMediaItem(i);
+      initProgram(mi.startClip.filterIndex, mi.startClip.layer, mi.kind > 0);
       if (i == 0) {
-        mediaHeight = mi.e.d;
-        mediaWidth = mi.e.e;
+        mediaHeight = mi.startClip.layer;
+        mediaWidth = mi.startClip.filterIndex;
       }
     }
 
-    a_2.a("glInit2");
+    GlUtil.checkGlError("glInit2");
 
     Matrix.setIdentityM(identityMatrix, 0);
 
     //base programs
-    b baseFilter = videoEffects.get(0);
-    basePrograms[0] = a_2.a(baseFilter.e,
+    GpuFilterSet baseFilter = videoEffects.get(0);
+    basePrograms[0] = GlUtil.createProgram(baseFilter.alias,
             "precision mediump float;\n" +
                     "uniform sampler2D inputImageTexture1;\n"+
-                    "vec4 result;\n"+baseFilter.f+
+                    "vec4 result;\n"+baseFilter.source+
                     "  gl_FragColor = result;"+
                     "}\n");
     basePositionAttribs[0] = GLES20.glGetAttribLocation(basePrograms[0], "position");
@@ -323,15 +323,15 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
             "inputImageTexture1");
     baseMvpUniforms[0]=GLES20.glGetUniformLocation(basePrograms[0], "uMVPMatrix");
 
-    a_2.a("glInit3");
+    GlUtil.checkGlError("glInit3");
 
 
-    b baseFilter2 = overlayEffects.get(0);
-    basePrograms[1] = a_2.a(baseFilter.e,
+    GpuFilterSet baseFilter2 = overlayEffects.get(0);
+    basePrograms[1] = GlUtil.createProgram(baseFilter.alias,
             "precision mediump float;\n" +
                     "uniform sampler2D inputImageTexture1;\n"+
-                    "vec4 result;\n"+baseFilter2.e+
-                    baseFilter.f+baseFilter2.f+
+                    "vec4 result;\n"+baseFilter2.alias+
+                    baseFilter.source+baseFilter2.source+
                     "  gl_FragColor = result;"+
                     "}\n");
     basePositionAttribs[1] = GLES20.glGetAttribLocation(basePrograms[1], "position");
@@ -342,15 +342,15 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     baseMvpUniforms[1] = GLES20.glGetUniformLocation(basePrograms[1],
             "uMVPMatrix");
 
-    baseFilter2.a(basePrograms[1]);
-    a_2.a("glInit3");
+    baseFilter2.bindLocations(basePrograms[1]);
+    GlUtil.checkGlError("glInit3");
 
   }
   private void initProgram(int videoEffect, int overlayIndex, boolean camera){
     int vindex = videoEffect+(camera?effectCount:0);
     if(videoPrograms[vindex][overlayIndex]==0) {
-      b baseFilter = videoEffects.get(videoEffect);
-      b overlayFilter = overlays.get(overlayIndex);
+      GpuFilterSet baseFilter = videoEffects.get(videoEffect);
+      GpuFilterSet overlayFilter = overlays.get(overlayIndex);
 
       String shaderHead = (camera ?
               "#extension GL_OES_EGL_image_external : require\n" +
@@ -363,13 +363,13 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
                       "vec4 result;\n");
       if (videoPrograms[vindex][overlayIndex] <= 0) {
 
-        String fragShader = shaderHead + overlayFilter.e +
-                baseFilter.f + overlayFilter.f +
+        String fragShader = shaderHead + overlayFilter.alias +
+                baseFilter.source + overlayFilter.source +
                 "  gl_FragColor = result;" +
                 "}\n";
 
         final int program =
-                a_2.a(baseFilter.e, fragShader);
+                GlUtil.createProgram(baseFilter.alias, fragShader);
 
         videoPrograms[vindex][overlayIndex] = program;
 
@@ -383,9 +383,9 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
                 GLES20.glGetUniformLocation(program, "uMVPMatrix");
 
 
-        baseFilter.a(program);
-        overlayFilter.a(program);
-        a_2.a("initProgram");
+        baseFilter.bindLocations(program);
+        overlayFilter.bindLocations(program);
+        GlUtil.checkGlError("initProgram");
       }
     }
   }
@@ -406,9 +406,9 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
             glBindTexture(GL_TEXTURE_2D, textures[textureCount + overlayTextureBase]);
             GLUtils.texImage2D(GL_TEXTURE_2D, 0, texture,0);
             Log.d(TAG, "yy@@@@@@@@@@ loadExtraTexture: " + textures[textureCount + overlayTextureBase]);
-            a_2.a();
+            GlUtil.setTextureParameters();
 
-            a_2.a("loadExtraTexture()");
+            GlUtil.checkGlError("loadExtraTexture()");
             extraTextureLoaded=true;
           }
         });
@@ -469,7 +469,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       }
     }
 
-    a_2.a("setupRenderToTexture");
+    GlUtil.checkGlError("setupRenderToTexture");
   }
 
 
@@ -531,8 +531,8 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       xPan = startOffsetX * (1 - transitionFunctionValue) + endOffsetX * transitionFunctionValue;
       yPan = startOffsetY * (1 - transitionFunctionValue) + endOffsetY * transitionFunctionValue;
     }
-    f mi = mediaQueue.a(currentItem);
-    int rot = mi.e.c;
+    MediaItem mi = mediaQueue.getMediaItem(currentItem);
+    int rot = mi.startClip.endFrame;
     int rotated_rot= ((frameAngle !=0 ? frameAngle : zRot)
             + rot) % 360;
     if(rotated_rot<0){rotated_rot+=360;}
@@ -580,7 +580,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     int effectSampler = mediaWidth;
     int overlaySampler = mediaHeight;
 
-    float[] matrix = buildMvpMatrix(mediaQueue.b, frAr, zoomCrop, rxPan, ryPan, rot + frameAngle, flipX, flipY, flipX||(rotated_rot==90||rotated_rot==270));
+    float[] matrix = buildMvpMatrix(mediaQueue.speed, frAr, zoomCrop, rxPan, ryPan, rot + frameAngle, flipX, flipY, flipX||(rotated_rot==90||rotated_rot==270));
 
     int srcTexture = rendererType == RENDER_IMAGE ?
             textures[textureCount+0]:
@@ -601,10 +601,10 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     glClearColor(mainClearColor / 256, mainClearColor / 256, mainClearColor / 256, 1f);
     glClear(GL_DEPTH_BUFFER_BIT | GL_COLOR_BUFFER_BIT);
 
-    if(videoEffects.get(effectSampler).d_3>1){
+    if(videoEffects.get(effectSampler).slots>1){
       drawTexture(srcTexture, matrix, effectSampler, overlaySampler,
               rendererType, panX, panY);
-      a_2.a("renderTexture 0");
+      GlUtil.checkGlError("renderTexture 0");
       srcTexture = textures[0];
 
       glBindFramebuffer(GL_FRAMEBUFFER, framebuffers[1]);
@@ -620,12 +620,12 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
               rendererType, panX, panY);
 
       encodeTexture = textures[0];
-      a_2.a("renderTexture 0");
+      GlUtil.checkGlError("renderTexture 0");
     }
 
 
 
-    a_2.a("renderTexture 0");
+    GlUtil.checkGlError("renderTexture 0");
 
     int rtSize = renderTargets.size();
 
@@ -657,15 +657,15 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       overlayCount=0;
     }
 
-    a_2.a("renderTexture 0");
+    GlUtil.checkGlError("renderTexture 0");
     if(framebuffers != null) {
       glFlush();
     }
 
     int overlay = -1;
     if(encoding && extraTextureLoaded &&
-            ((mi.e.r!=null && mi.e.r.size()>0) ||
-                    (mi.e.s!=null && mi.e.s.size()>0)
+            ((mi.startClip.effects!=null && mi.startClip.effects.size()>0) ||
+                    (mi.startClip.transitions!=null && mi.startClip.transitions.size()>0)
             )){
       overlay=textures[textureCount+overlayTextureBase];
     }
@@ -694,7 +694,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       }
     }
     drawToSurface(encodeTexture, overlay, previewTarget.eglSurface, surfaceMatrix, surfaceWidth, surfaceHeight);
-    a_2.a("renderTexture 0");
+    GlUtil.checkGlError("renderTexture 0");
 
 
 
@@ -746,7 +746,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     initProgram(effectSampler, overlaySampler, rendererType == RENDER_VIDEO);
     int vindex = effectSampler+(rendererType == RENDER_VIDEO?effectCount:0);
     glUseProgram(videoPrograms[vindex][overlaySampler]);
-    a_2.a("renderTexture 8");
+    GlUtil.checkGlError("renderTexture 8");
 
     glEnableVertexAttribArray(positionAttribs[vindex][overlaySampler]);
     glEnableVertexAttribArray(texCoordAttribs[vindex][overlaySampler]);
@@ -756,12 +756,12 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     glUniform1i(samplerUniforms[vindex][overlaySampler], 1);
     glUniformMatrix4fv(mvpUniforms[vindex][overlaySampler], 1, false, matrix, 0);
 
-    videoEffects.get(effectSampler).a(videoPrograms[vindex][overlaySampler],
+    videoEffects.get(effectSampler).updateMotion(videoPrograms[vindex][overlaySampler],
             overlayScale, xPan, yPan);
-    a_2.a("renderTexture 8");
-    overlays.get(overlaySampler).a(videoPrograms[vindex][overlaySampler],
+    GlUtil.checkGlError("renderTexture 8");
+    overlays.get(overlaySampler).updateMotion(videoPrograms[vindex][overlaySampler],
             overlayOffsetX, overlayOffsetY, overlayRotation);
-    a_2.a("renderTexture 8");
+    GlUtil.checkGlError("renderTexture 8");
 
     if (rendererType == RENDER_IMAGE) {
       glActiveTexture(GL_TEXTURE0+1);
@@ -772,12 +772,12 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     }
 
     glDrawElements(GLES20.GL_TRIANGLES,6,
-            GLES20.GL_UNSIGNED_BYTE,  ByteBuffer.wrap(new byte[]{}));
+            GLES20.GL_UNSIGNED_BYTE,  ByteBuffer.wrap(new byte[]{0, 1, 2, 2, 1, 3}));
 
 
     glDisableVertexAttribArray(positionAttribs[vindex][overlaySampler]);
     glDisableVertexAttribArray(texCoordAttribs[vindex][overlaySampler]);
-    a_2.a("renderTexture 8");
+    GlUtil.checkGlError("renderTexture 8");
   }
 
   private void drawToSurface(int textureId, int overlayMap, EGLSurface wsurface,
@@ -813,14 +813,14 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     if(overlayMap >=0) {
       glActiveTexture(GL_TEXTURE0 + 0);
       glBindTexture(GL_TEXTURE_2D, overlayMap);
-      overlayEffects.get(0).a(basePrograms[baseIndex],
+      overlayEffects.get(0).setIntParam(basePrograms[baseIndex],
               "overlaySampler",
               new int[]{0});
-      a_2.a("renderTexture 8");
+      GlUtil.checkGlError("renderTexture 8");
     }
 
     glDrawElements(GLES20.GL_TRIANGLES,6,
-            GLES20.GL_UNSIGNED_BYTE,  ByteBuffer.wrap(new byte[]{}));
+            GLES20.GL_UNSIGNED_BYTE,  ByteBuffer.wrap(new byte[]{0, 1, 2, 2, 1, 3}));
 
     GLES20.glDisableVertexAttribArray(basePositionAttribs[baseIndex]);
     GLES20.glDisableVertexAttribArray(baseTexCoordAttribs[baseIndex]);
@@ -828,7 +828,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
     renderThread.a(wsurface);
 
-    a_2.a("renderTexture 1");
+    GlUtil.checkGlError("renderTexture 1");
   }
 
   public void stopRecording(){
@@ -865,9 +865,9 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     glBindTexture(GL_TEXTURE_2D, textures[textureCount + 0]);
     GLUtils.texImage2D(GL_TEXTURE_2D, 0, bm, 0);
     Log.d(TAG, "yy@@@@@@@@@@ texture: "+textures[textureCount + 0]);
-    a_2.a();
+    GlUtil.setTextureParameters();
 
-    a_2.a("loadImage2Texture()1");
+    GlUtil.checkGlError("loadImage2Texture()1");
   }
 
   public void captureFrame() {
@@ -967,7 +967,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
         initGl();
       }
       texturesReady = true;
-      a_2.a("glInit");
+      GlUtil.checkGlError("glInit");
 
       if (surfaceNeedsResize) {
         surfaceNeedsResize = false;
@@ -999,14 +999,14 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     Log.d(TAG, "zyy informPeriod " + periodIndex +" encoderEnabled "+encoding);
     if(nextItem!=periodIndex || (periodIndex==0 && encoding)) {
       nextItem = periodIndex;
-      if (mediaQueue != null && !mediaQueue.a(nextItem).b()) {
+      if (mediaQueue != null && !mediaQueue.getMediaItem(nextItem).isEmptyKind()) {
         firstFrameAvailable = true;
       }
     }
   }
 
   public void onFirstFrameRendered(){
-    if (mediaQueue != null && mediaQueue.a(nextItem).b()) {
+    if (mediaQueue != null && mediaQueue.getMediaItem(nextItem).isEmptyKind()) {
       firstFrameAvailable=true;
     }
 
@@ -1020,29 +1020,29 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
             +" newMediaItemInd "+nextItem);
     if(mediaQueue!=null) {
 
-      f mi = mediaQueue.a(nextItem);
+      MediaItem mi = mediaQueue.getMediaItem(nextItem);
       currentItem = nextItem;
       if (mi != null) {
-        mediaWidth = mi.e.e;
-        mediaHeight = mi.e.d;
+        mediaWidth = mi.startClip.filterIndex;
+        mediaHeight = mi.startClip.layer;
 
-        startScale = mi.e.l;
-        startOffsetX = mi.e.m;
-        startOffsetY = mi.e.n;
-        endScale = mi.f.l;
-        endOffsetX = mi.f.m;
-        endOffsetY = mi.f.n;
-        overlayOffsetX=mi.e.f;
-        overlayOffsetY=mi.e.g;
-        overlayRotation=mi.e.h;
-        overlayScale=mi.e.i;
-        panOffsetX=mi.e.j;
-        panOffsetY=mi.e.k;
-        if (mi.e.s == null){
+        startScale = mi.startClip.fadeOutTime;
+        startOffsetX = mi.startClip.fadeInTime;
+        startOffsetY = mi.startClip.rotation;
+        endScale = mi.endClip.fadeOutTime;
+        endOffsetX = mi.endClip.fadeInTime;
+        endOffsetY = mi.endClip.rotation;
+        overlayOffsetX=mi.startClip.brightness;
+        overlayOffsetY=mi.startClip.contrast;
+        overlayRotation=mi.startClip.saturation;
+        overlayScale=mi.startClip.hue;
+        panOffsetX=mi.startClip.sharpness;
+        panOffsetY=mi.startClip.gamma;
+        if (mi.startClip.transitions == null){
           Crashlytics.log(Log.ERROR, "PhotoEditor", "setGraphics called with null paths");
         }
-        photoEditor.a(mi.e.s,
-                mi.e.r, false, encoding);
+        photoEditor.a(mi.startClip.transitions,
+                mi.startClip.effects, false, encoding);
       }
     }
     if(encoding) {
@@ -1066,15 +1066,15 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       transitionProgress = -1;
     } else {
       if (firstFrameAvailable || (!w.a && currentItem==-1)){
-        f mi = mediaQueue.a(
+        MediaItem mi = mediaQueue.getMediaItem(
                 nextItem);
         if (!w.a) {
           transitionDetected = true;
-        } else if (rendererType == RENDER_IMAGE && mi.b()) {
+        } else if (rendererType == RENDER_IMAGE && mi.isEmptyKind()) {
           transitionDetected = true;
-        } else if (rendererType == RENDER_VIDEO && !mi.b()) {
-          int targetTime = mi.i != -1 ?
-                  mi.i : mi.e.b;
+        } else if (rendererType == RENDER_VIDEO && !mi.isEmptyKind()) {
+          int targetTime = mi.savedStartTime != -1 ?
+                  mi.savedStartTime : mi.startClip.startFrame;
 
           if(lastTransitionTs == -1 || currentItem == -1 ||
                   Math.abs(tts - lastTransitionTs) >
@@ -1094,12 +1094,12 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
                       1000*b_2.b(200L))){
         // no period change was reported, so check whether the timestamp reached the next item
         int targetIndex = nextItem!=currentItem?
-                nextItem:(currentItem< mediaQueue.a()-1?
+                nextItem:(currentItem< mediaQueue.getItemCount()-1?
                         currentItem+1:nextItem);
-        f mi = mediaQueue.a(targetIndex);
+        MediaItem mi = mediaQueue.getMediaItem(targetIndex);
 
         if(mi!=null &&
-                Math.abs(tts-1000* b_2.b(mi.i!=-1?mi.i:mi.e.b))
+                Math.abs(tts-1000* b_2.b(mi.savedStartTime!=-1?mi.savedStartTime:mi.startClip.startFrame))
                         <1000* b_2.b(300L)) {
           transitionDetected = true;
           Log.w(TAG, "zyy updateProgress unsignaled transition ts:"+tts);
@@ -1117,11 +1117,11 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       transitionProgress = 0;
 
       if (mediaQueue != null) {
-        f mi = mediaQueue.a(currentItem);
-        int startFrame = mi.i != -1 ?
-                mi.i : mi.e.b;
-        int endFrame = mi.j != -1 ?
-                mi.j : mi.f.b;
+        MediaItem mi = mediaQueue.getMediaItem(currentItem);
+        int startFrame = mi.savedStartTime != -1 ?
+                mi.savedStartTime : mi.startClip.startFrame;
+        int endFrame = mi.savedEndTime != -1 ?
+                mi.savedEndTime : mi.endClip.startFrame;
         transitionProgress = ((float) (encoding ? b_2.a(frameTime) -
                 encoderStartTime : playbackTime) - startFrame) /
                 (endFrame - startFrame);
@@ -1139,19 +1139,19 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
   public void saveEffectState(){
     if (mediaQueue != null) {
-      f mi = mediaQueue.a(currentItem);
-      mi.e.l=startScale;
-      mi.e.m=startOffsetX;
-      mi.e.n=startOffsetY;
-      mi.f.l=endScale;
-      mi.f.m=endOffsetX;
-      mi.f.n=endOffsetY;
-      mi.e.f=overlayOffsetX;
-      mi.e.g=overlayOffsetY;
-      mi.e.h=overlayRotation;
-      mi.e.i=overlayScale;
-      mi.e.j=panOffsetX;
-      mi.e.k=panOffsetY;
+      MediaItem mi = mediaQueue.getMediaItem(currentItem);
+      mi.startClip.fadeOutTime=startScale;
+      mi.startClip.fadeInTime=startOffsetX;
+      mi.startClip.rotation=startOffsetY;
+      mi.endClip.fadeOutTime=endScale;
+      mi.endClip.fadeInTime=endOffsetX;
+      mi.endClip.rotation=endOffsetY;
+      mi.startClip.brightness=overlayOffsetX;
+      mi.startClip.contrast=overlayOffsetY;
+      mi.startClip.saturation=overlayRotation;
+      mi.startClip.hue=overlayScale;
+      mi.startClip.sharpness=panOffsetX;
+      mi.startClip.gamma=panOffsetY;
     }
   }
 
@@ -1205,9 +1205,9 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
   }
 
-  public void onScale(float scale, f.a_2 edge) {
+  public void onScale(float scale, MediaItem.Edge edge) {
     if(overlayCount == 0) {
-      if (edge== f.a_2.Start)
+      if (edge== MediaItem.Edge.Start)
         startScale += scale - 1;
       else {
         if(endScale==Float.NEGATIVE_INFINITY){
@@ -1215,7 +1215,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
         }
         endScale += scale - 1;
       }
-      if(edge== f.a_2.Start) {
+      if(edge== MediaItem.Edge.Start) {
         if (!cropLogged) {
           cropLogged = true;
           HintTracker.shouldShowAction(HintTracker.Action.CROP, false);
@@ -1234,9 +1234,9 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     requestRender(-1, -1);
   }
 
-  public void onPan(float x, float y, f.a_2 edge) {
+  public void onPan(float x, float y, MediaItem.Edge edge) {
     if(overlayCount==0) {
-      if(edge==f.a_2.Start) {
+      if(edge==MediaItem.Edge.Start) {
         startOffsetX += x;
         startOffsetY += y;
       } else {
@@ -1290,10 +1290,10 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     }
 
     if (mediaQueue != null) {
-      f mi = mediaQueue.a(currentItem);
+      MediaItem mi = mediaQueue.getMediaItem(currentItem);
       if(mi!=null) {
-        mi.e.e = mediaWidth;
-        mi.e.d = mediaHeight;
+        mi.startClip.filterIndex = mediaWidth;
+        mi.startClip.layer = mediaHeight;
       }
     }
     requestRender(-1, -1);

@@ -131,7 +131,7 @@ public class MediaTimeline {
     public long getTimeAt(int clip, long posInClip) {
         long pos = 0;
         clip = clip < 0 ? 0 : clip;
-        clip = clip > items.size() ? items.size() - 1 : clip;
+        clip = clip >= items.size() ? items.size() - 1 : clip;
 
         for (int i = 0; i < clip; i++) {
             MediaItem item = items.get(i);

@@ -16,13 +16,14 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.a.f;
-import com.google.android.exoplayer2.a.h;
+import com.google.android.exoplayer2.a.MediaItem;
+import com.google.android.exoplayer2.a.MediaTimeline;
 import com.google.android.exoplayer2.b_2;
 import com.google.android.exoplayer2.e_2;
 import com.google.android.exoplayer2.f_2;
 import com.google.android.exoplayer2.j_2;
 import com.google.android.exoplayer2.k.u;
+import com.google.android.exoplayer2.mediaselector.Resources2;
 import com.google.android.exoplayer2.q;
 import com.google.android.exoplayer2.r;
 import com.google.android.exoplayer2.w;
@@ -41,7 +42,7 @@ public class PlaybackControlView extends FrameLayout {
 
     private r player;
     private r musicPlayer;
-    private h playlist;
+    private MediaTimeline playlist;
     private e timeBar;
 
     private TextView durationView;
@@ -61,7 +62,7 @@ public class PlaybackControlView extends FrameLayout {
     View controllerLayout;
 
     private boolean trimming = false;
-    private f trimPoint = null;
+    private MediaItem trimPoint = null;
     private ControllerListener controllerListener;
     private final ComponentListener componentListener;
     private final StringBuilder formatBuilder;
@@ -159,20 +160,20 @@ public class PlaybackControlView extends FrameLayout {
                     }
                 };
 
-        int controllerLayoutId = b.d.exo_playback_control_view;
+        int controllerLayoutId = Resources2.Layouts.exo_playback_control_view;
         rewindIncrementMs = 5000;
         fastForwardIncrementMs = 15000;
         showTimeoutMs = 5000;
         repeatToggleModes = 0;
         if (playbackAttrs != null) {
             TypedArray a = context.getTheme().obtainStyledAttributes(playbackAttrs,
-                    b.e.PlaybackControlView, 0, 0);
+                    R.styleable.PlaybackControlView, 0, 0);
             try {
-                rewindIncrementMs = a.getInt(b.e.PlaybackControlView_rewind_increment, rewindIncrementMs);
-                fastForwardIncrementMs = a.getInt(b.e.PlaybackControlView_fastforward_increment,
+                rewindIncrementMs = a.getInt(R.styleable.PlaybackControlView_rewind_increment, rewindIncrementMs);
+                fastForwardIncrementMs = a.getInt(R.styleable.PlaybackControlView_fastforward_increment,
                         fastForwardIncrementMs);
-                showTimeoutMs = a.getInt(b.e.PlaybackControlView_show_timeout, showTimeoutMs);
-                controllerLayoutId = a.getResourceId(b.e.PlaybackControlView_controller_layout_id,
+                showTimeoutMs = a.getInt(R.styleable.PlaybackControlView_show_timeout, showTimeoutMs);
+                controllerLayoutId = a.getResourceId(R.styleable.PlaybackControlView_controller_layout_id,
                         controllerLayoutId);
                 repeatToggleModes = readRepeatToggleModes(a, repeatToggleModes);
             } finally {
@@ -183,7 +184,7 @@ public class PlaybackControlView extends FrameLayout {
         }
         LayoutInflater.from(context).inflate(controllerLayoutId, this);
         setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
-        controllerLayout = this.findViewById(b.c.controller_layout);
+        controllerLayout = this.findViewById(Resources2.Ids.controller_layout);
         period = new y.a_2();
         window = new y.b();
         formatBuilder = new StringBuilder();
@@ -221,44 +222,44 @@ public class PlaybackControlView extends FrameLayout {
         controllerLayout.setVisibility(VISIBLE);
         View ctrls = controllerLayout;
         Log.i("PlaybackControlView", "initUI " + (isLandscape ? "landscape" : "portrait") + " ctrls " + ctrls);
-        durationView = (TextView) ctrls.findViewById(b.c.exo_duration);
-        positionView = (TextView) ctrls.findViewById(b.c.exo_position);
-        timeBar = (e) ctrls.findViewById(b.c.exo_progress);
-        closeTrimView = ctrls.findViewById(b.c.close_trim);
-        mediaAdjustments = (LinearLayout) ctrls.findViewById(b.c.media_adjustments);
+        durationView = (TextView) ctrls.findViewById(Resources2.Ids.exo_duration);
+        positionView = (TextView) ctrls.findViewById(Resources2.Ids.exo_position);
+        timeBar = (e) ctrls.findViewById(Resources2.Ids.exo_progress);
+        closeTrimView = ctrls.findViewById(Resources2.Ids.close_trim);
+        mediaAdjustments = (LinearLayout) ctrls.findViewById(Resources2.Ids.media_adjustments);
 
         if (null != timeBar) {
             timeBar.setListener(componentListener);
         }
-        playButton = ctrls.findViewById(b.c.exo_play);
+        playButton = ctrls.findViewById(Resources2.Ids.exo_play);
         if (null != playButton) {
             playButton.setOnClickListener(componentListener);
         }
-        pauseButton = ctrls.findViewById(b.c.exo_pause);
+        pauseButton = ctrls.findViewById(Resources2.Ids.exo_pause);
         if (null != pauseButton) {
             pauseButton.setOnClickListener(componentListener);
         }
-        previousButton = ctrls.findViewById(b.c.exo_prev);
+        previousButton = ctrls.findViewById(Resources2.Ids.exo_prev);
         if (null != previousButton) {
             previousButton.setOnClickListener(componentListener);
         }
-        nextButton = ctrls.findViewById(b.c.exo_next);
+        nextButton = ctrls.findViewById(Resources2.Ids.exo_next);
         if (null != nextButton) {
             nextButton.setOnClickListener(componentListener);
         }
-        saveButton = ctrls.findViewById(b.c.exo_save);
+        saveButton = ctrls.findViewById(Resources2.Ids.exo_save);
         if (null != saveButton) {
             saveButton.setOnClickListener(componentListener);
         }
-        quitButton = ctrls.findViewById(b.c.exo_quit_save);
+        quitButton = ctrls.findViewById(Resources2.Ids.exo_quit_save);
         if (null != quitButton) {
             quitButton.setOnClickListener(componentListener);
         }
-        fastForwardButton = ctrls.findViewById(b.c.exo_frame);
+        fastForwardButton = ctrls.findViewById(Resources2.Ids.exo_frame);
         if (null != fastForwardButton) {
             fastForwardButton.setOnClickListener(componentListener);
         }
-        volumeSeekBar = (SeekBar) ctrls.findViewById(b.c.seekBar_volume_media);
+        volumeSeekBar = (SeekBar) ctrls.findViewById(Resources2.Ids.seekBar_volume_media);
         if (volumeSeekBar != null) {
             volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -267,7 +268,7 @@ public class PlaybackControlView extends FrameLayout {
                     // 0.4. setProgress calls from this class have fromUser false, so they do not
                     // write back into the trim point.
                     if (fromUser && trimPoint != null) {
-                        trimPoint.e.a = progress / 100f;
+                        trimPoint.startClip.volume = progress / 100f;
                         ((x) player).a(progress / 100f);
                     }
                 }
@@ -299,7 +300,7 @@ public class PlaybackControlView extends FrameLayout {
     }
 
     private static int readRepeatToggleModes(TypedArray a, int defaultValue) {
-        return a.getInt(b.e.PlaybackControlView_repeat_toggle_modes, defaultValue);
+        return a.getInt(R.styleable.PlaybackControlView_repeat_toggle_modes, defaultValue);
     }
 
     /**
@@ -314,7 +315,7 @@ public class PlaybackControlView extends FrameLayout {
      *
      * @param player The {@link r} to control.
      */
-    public void setPlayer(r player, h playlist) {
+    public void setPlayer(r player, MediaTimeline playlist) {
         // Passing the player that is already set is a no-op, so the stored playlist is not
         // replaced either. The listener is moved from the old player to the new one.
         if (this.player != player) {
@@ -514,7 +515,7 @@ public class PlaybackControlView extends FrameLayout {
             mediaAdjustments.setVisibility(VISIBLE);
             if (null != trimPoint) {
                 // The stored volume is shown as a percentage. Example: 0.75 becomes progress 75.
-                volumeSeekBar.setProgress((int) (trimPoint.e.a * 100));
+                volumeSeekBar.setProgress((int) (trimPoint.startClip.volume * 100));
             }
             // A non-positive timeout keeps the controls up for the whole trim session. Leaving
             // trim mode restores 5,000 ms, replacing any value set through setShowTimeoutMs.
@@ -528,10 +529,10 @@ public class PlaybackControlView extends FrameLayout {
         // leaving trim mode: seek to the start of the current item's trim range
         if (!trimming) {
             if (null == this.trimPoint) {
-                trimPoint = playlist.a(player.g());
+                trimPoint = playlist.getMediaItem(player.g());
             }
             if (null != trimPoint) {
-                seekToPosition(trimPoint.e.b);
+                seekToPosition(trimPoint.startClip.startFrame);
             }
         }
     }
@@ -540,7 +541,7 @@ public class PlaybackControlView extends FrameLayout {
         return trimming;
     }
 
-    public boolean applyTrimPoint(f item) {
+    public boolean applyTrimPoint(MediaItem item) {
         return ((DefaultTimeBarTrim) timeBar).a(item);
     }
 
@@ -611,7 +612,7 @@ public class PlaybackControlView extends FrameLayout {
         }
         // With no playlist items, play and save are shown disabled. pendingTimelineUpdate is set
         // so the next show() reloads the media item.
-        if (playlist == null || playlist.a() == 0) {
+        if (playlist == null || playlist.getItemCount() == 0) {
             pendingTimelineUpdate = true;
             setButtonEnabled(false, saveButton);
             if (null != pauseButton) {
@@ -815,26 +816,26 @@ public class PlaybackControlView extends FrameLayout {
             // player are set, so it survives calls made before they exist.
             int currentWindowIndex = pendingWindowIndex >= 0 ? pendingWindowIndex : player.g();
             Log.d("PlaybackControlView", "d2g updateMediaItem." + force + " newInd " + currentWindowIndex);
-            f item = playlist.a(currentWindowIndex);
+            MediaItem item = playlist.getMediaItem(currentWindowIndex);
             // The trim handles are redrawn only when the item changed or force is set, so routine
             // progress ticks do not reset handles being dragged.
             if (null != item && (item != trimPoint || force)) {
                 trimPoint = item;
-                // An item value of -1 means "not set" and falls back to item.e.b for the start and
-                // item.f.b for the end.
-                int crtTrimBeginMs = (item.i != -1) ? item.i : item.e.b;
-                int crtTrimEndMs = (item.j != -1) ? item.j : item.f.b;
-                item.b();
+                // An item value of -1 means "not set" and falls back to startClip.startFrame for the
+                // start and endClip.startFrame for the end.
+                int crtTrimBeginMs = (item.savedStartTime != -1) ? item.savedStartTime : item.startClip.startFrame;
+                int crtTrimEndMs = (item.savedEndTime != -1) ? item.savedEndTime : item.endClip.startFrame;
+                item.isEmptyKind();
                 ((DefaultTimeBarTrim) timeBar).a(crtTrimBeginMs, crtTrimEndMs, false);
                 if (trimming) {
-                    volumeSeekBar.setProgress((int) (trimPoint.e.a * 100));
+                    volumeSeekBar.setProgress((int) (trimPoint.startClip.volume * 100));
                 }
             }
             pendingWindowIndex = -1;
         }
     }
 
-    public f.a_2 getCrtTrimPoint() {
+    public MediaItem.Edge getCrtTrimPoint() {
         return ((DefaultTimeBarTrim) timeBar).getCrtTrimPoint();
     }
 
@@ -877,14 +878,14 @@ public class PlaybackControlView extends FrameLayout {
         timeline.a(windowIndex, window);
         // init trimPoint if it is not set yet
         if (null == trimPoint) {
-            trimPoint = playlist.a(player.g());
+            trimPoint = playlist.getMediaItem(player.g());
         }
         if (trimming) {
             applyTrimPoint(trimPoint);
         }
-        // The trim start comes from trimPoint.i unless that is -1, in which case trimPoint.e.b is
-        // used.
-        int crtPosition = (trimPoint.i != -1) ? trimPoint.i : trimPoint.e.b;
+        // The trim start comes from savedStartTime unless that is -1, in which case
+        // startClip.startFrame is used.
+        int crtPosition = (trimPoint.savedStartTime != -1) ? trimPoint.savedStartTime : trimPoint.startClip.startFrame;
         int previousWindowIndex = timeline.b(windowIndex, player.e());
         if (previousWindowIndex != -1
                 && (player.j() <= (3000L + crtPosition) || (window.e && !window.d) || trimming)) {
@@ -903,7 +904,7 @@ public class PlaybackControlView extends FrameLayout {
         int nextWindowIndex = timeline.a(windowIndex, player.e());
         if (nextWindowIndex != -1) {
             if (trimming) {
-                applyTrimPoint(playlist.a(player.g()));
+                applyTrimPoint(playlist.getMediaItem(player.g()));
             }
             seekTo(nextWindowIndex, -9223372036854775807L);
         } else if (timeline.a(windowIndex, window, false).e) {

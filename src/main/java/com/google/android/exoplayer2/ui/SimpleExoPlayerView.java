@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.google.android.exoplayer2.a.f;
+import com.google.android.exoplayer2.a.MediaItem;
 import com.google.android.exoplayer2.a.g;
 import com.google.android.exoplayer2.e_2;
 import com.google.android.exoplayer2.f_2;
@@ -29,6 +29,7 @@ import com.google.android.exoplayer2.k.u;
 import com.google.android.exoplayer2.l.b_2;
 import com.google.android.exoplayer2.l.k;
 import com.google.android.exoplayer2.m.h;
+import com.google.android.exoplayer2.mediaselector.Resources2;
 import com.google.android.exoplayer2.o.w;
 import com.google.android.exoplayer2.q;
 import com.google.android.exoplayer2.r;
@@ -195,7 +196,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
             return;
         }
 
-        int playerLayoutId = com.google.android.exoplayer2.ui.b.d.exo_simple_player_view;
+        int playerLayoutId = Resources2.Layouts.exo_simple_player_view;
         boolean useArtwork = true;
         int defaultArtworkId = 0;
         boolean useController = true;
@@ -207,21 +208,21 @@ public final class SimpleExoPlayerView extends FrameLayout {
             // The TypedArray is recycled in finally, so it is released even if reading an
             // attribute throws.
             TypedArray a = context.getTheme().obtainStyledAttributes( attrs,
-                    com.google.android.exoplayer2.ui.b.e.SimpleExoPlayerView, 0, 0 );
+                    R.styleable.SimpleExoPlayerView, 0, 0 );
             try {
-                playerLayoutId = a.getResourceId( com.google.android.exoplayer2.ui.b.e.SimpleExoPlayerView_player_layout_id,
+                playerLayoutId = a.getResourceId( R.styleable.SimpleExoPlayerView_player_layout_id,
                         playerLayoutId );
-                useArtwork = a.getBoolean( com.google.android.exoplayer2.ui.b.e.SimpleExoPlayerView_use_artwork, useArtwork );
-                defaultArtworkId = a.getResourceId( com.google.android.exoplayer2.ui.b.e.SimpleExoPlayerView_default_artwork,
+                useArtwork = a.getBoolean( R.styleable.SimpleExoPlayerView_use_artwork, useArtwork );
+                defaultArtworkId = a.getResourceId( R.styleable.SimpleExoPlayerView_default_artwork,
                         defaultArtworkId );
-                useController = a.getBoolean( com.google.android.exoplayer2.ui.b.e.SimpleExoPlayerView_use_controller,
+                useController = a.getBoolean( R.styleable.SimpleExoPlayerView_use_controller,
                         useController );
-                surfaceType = a.getInt( com.google.android.exoplayer2.ui.b.e.SimpleExoPlayerView_surface_type, surfaceType );
-                controllerShowTimeoutMs = a.getInt( com.google.android.exoplayer2.ui.b.e.SimpleExoPlayerView_show_timeout,
+                surfaceType = a.getInt( R.styleable.SimpleExoPlayerView_surface_type, surfaceType );
+                controllerShowTimeoutMs = a.getInt( R.styleable.SimpleExoPlayerView_show_timeout,
                         controllerShowTimeoutMs );
-                controllerHideOnTouch = a.getBoolean( com.google.android.exoplayer2.ui.b.e.SimpleExoPlayerView_hide_on_touch,
+                controllerHideOnTouch = a.getBoolean( R.styleable.SimpleExoPlayerView_hide_on_touch,
                         controllerHideOnTouch );
-                controllerAutoShow = a.getBoolean( com.google.android.exoplayer2.ui.b.e.SimpleExoPlayerView_auto_show,
+                controllerAutoShow = a.getBoolean( R.styleable.SimpleExoPlayerView_auto_show,
                         controllerAutoShow );
             } finally {
                 a.recycle();
@@ -238,8 +239,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
         setDescendantFocusability( FOCUS_AFTER_DESCENDANTS );
 
         // Content frame.
-        d_3 = (FrameLayout) findViewById( com.google.android.exoplayer2.ui.b.c.exo_content_frame );
-        e_3 = findViewById( com.google.android.exoplayer2.ui.b.c.exo_shutter );
+        d_3 = (FrameLayout) findViewById( Resources2.Ids.exo_content_frame );
+        e_3 = findViewById( Resources2.Ids.exo_shutter );
 
         // surface_type 0 creates no video view. Type 2 creates a TextureView, and any other value
         // creates the gesture-capturing surface view.
@@ -257,17 +258,17 @@ public final class SimpleExoPlayerView extends FrameLayout {
         }
 
         // OverlayFrameLayout.
-        k = (FrameLayout) findViewById( com.google.android.exoplayer2.ui.b.c.exo_overlay );
+        k = (FrameLayout) findViewById( Resources2.Ids.exo_overlay );
 
         // Artwork view.
-        g = (ImageView) findViewById( com.google.android.exoplayer2.ui.b.c.exo_artwork );
+        g = (ImageView) findViewById( Resources2.Ids.exo_artwork );
         // Artwork stays off when the layout has no artwork view, even if the attribute asks for
         // it.
         o = useArtwork && g != null;
 
-        int[] artworkIds = { com.google.android.exoplayer2.ui.b.b_2.p1, com.google.android.exoplayer2.ui.b.b_2.p2,
-                com.google.android.exoplayer2.ui.b.b_2.p3, com.google.android.exoplayer2.ui.b.b_2.p4,
-                com.google.android.exoplayer2.ui.b.b_2.p5, com.google.android.exoplayer2.ui.b.b_2.p6 };
+        int[] artworkIds = { Resources2.Drawables.p1, Resources2.Drawables.p2,
+                Resources2.Drawables.p3, Resources2.Drawables.p4,
+                Resources2.Drawables.p5, Resources2.Drawables.p6 };
         // nextInt(length + 1) returns 0..6 for six artworks, so one value more than there are
         // entries. The extra value 6 falls back to index 0 and sets u to 0. Index 0 therefore
         // comes up with chance 2/7 and each other entry with 1/7.
@@ -288,7 +289,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         }
 
         // Subtitle view.
-        h = (d) findViewById( com.google.android.exoplayer2.ui.b.c.exo_subtitles );
+        h = (d) findViewById( Resources2.Ids.exo_subtitles );
         if ( h != null ) {
             h.b();
             h.a();
@@ -296,8 +297,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
 
         // Playback control view.
         PlaybackControlView customController =
-                (PlaybackControlView) findViewById( com.google.android.exoplayer2.ui.b.c.exo_controller );
-        View controllerPlaceholder = findViewById( com.google.android.exoplayer2.ui.b.c.exo_controller_placeholder );
+                (PlaybackControlView) findViewById( Resources2.Ids.exo_controller );
+        View controllerPlaceholder = findViewById( Resources2.Ids.exo_controller_placeholder );
         if ( customController != null ) {
             this.i = customController;
         } else if ( controllerPlaceholder != null ) {
@@ -320,7 +321,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
 
         //photoEditor
         a = new g();
-        b_3 = (PhotoEditorView) findViewById( com.google.android.exoplayer2.ui.b.c.photoEditorView );
+        b_3 = (PhotoEditorView) findViewById( Resources2.Ids.photoEditorView );
     }
 
     public void setPhotoEditor( ja.burhanrashid52.photoeditor.e photoEditor ) {
@@ -392,7 +393,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         }
         this.l = player;
         if ( n && player != null ) {
-            i.a( player, player.a() );
+            i.setPlayer( player, player.a() );
         }
         if ( player != null ) {
             if ( f instanceof TextureView ) {
@@ -521,11 +522,11 @@ public final class SimpleExoPlayerView extends FrameLayout {
         }
         this.n = useController;
         if ( useController ) {
-            i.a( l, l != null ? l.a() : null );
+            i.setPlayer( l, l != null ? l.a() : null );
             i.setMusicPlayer( m );
         } else if ( i != null ) {
-            i.c();
-            i.a( null, null );
+            i.hide();
+            i.setPlayer( null, null );
         }
     }
 
@@ -552,7 +553,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
 
     public boolean a( KeyEvent event ) {
         // Always false while the controls are disabled.
-        return n && i.a( event );
+        return n && i.handleKeyEvent( event );
     }
 
     /**
@@ -570,7 +571,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      */
     public void c() {
         if ( i != null ) {
-            i.c();
+            i.hide();
         }
     }
 
@@ -633,21 +634,21 @@ public final class SimpleExoPlayerView extends FrameLayout {
     }
 
     /**
-     * Sets the {@link PlaybackControlView.c}.
+     * Sets the {@link PlaybackControlView.ControllerListener}.
      *
      * @param listener The listener to be notified about visibility changes.
      */
-    public void setControllerVisibilityListener( PlaybackControlView.c listener ) {
+    public void setControllerVisibilityListener( PlaybackControlView.ControllerListener listener ) {
         com.google.android.exoplayer2.o.a_2.b( i != null );
         i.setControllerListener( listener );
     }
 
     /**
-     * Sets the {@link PlaybackControlView.b}.
+     * Sets the {@link PlaybackControlView.ControlDispatcher}.
      *
-     * @param controlDispatcher The {@link PlaybackControlView.b} to use.
+     * @param controlDispatcher The {@link PlaybackControlView.ControlDispatcher} to use.
      */
-    public void setControlDispatcher( PlaybackControlView.b controlDispatcher ) {
+    public void setControlDispatcher( PlaybackControlView.ControlDispatcher controlDispatcher ) {
         com.google.android.exoplayer2.o.a_2.b( i != null );
         i.setControlDispatcher( controlDispatcher );
     }
@@ -730,7 +731,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
     }
 
     public void d() {
-        i.e();
+        i.startEncoding();
     }
 
     public void setTrimming( boolean enable ) {
@@ -741,8 +742,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
         return i.getTrimming();
     }
 
-    public boolean a( f newMedia ) {
-        return i.a( newMedia );
+    public boolean a( MediaItem newMedia ) {
+        return i.applyTrimPoint( newMedia );
     }
 
     public void setCaptureGestures( boolean capture ) {
@@ -758,7 +759,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
 
     public void e() {
         if ( i != null ) {
-            i.a();
+            i.toggleVisibility();
         }
     }
 
@@ -767,7 +768,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         Log.i( "SimpleExoPlayerView",
                 "zdg onOrientationChanged  new parent size:" + getWidth() + " x " + getHeight() );
         if ( i != null ) {
-            i.a( newConfig );
+            i.updateForConfiguration( newConfig );
         }
         if ( l != null ) {
             // true forces the margins to be recomputed with the parent's sides swapped.
@@ -873,7 +874,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
                             // two-finger move after a one-finger phase therefore only records the
                             // distance and does not jump the zoom. b != 0 keeps the ratio finite.
                             if ( ( e == 2 ) && ( b != 0.0F ) && ( l != null ) && ( l.d != null ) ) {
-                                l.d.a( newDistance / b, i.getCrtTrimPoint() );
+                                l.d.onScale( newDistance / b, i.getCrtTrimPoint() );
                             }
                             Log.i( "MySurfaceView", "((( computeRenderToTextureMatrix zoom " + newDistance / b );
                             b = newDistance;
@@ -885,7 +886,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
                             // when the previous sample also had one pointer, so switching from two
                             // fingers to one does not produce a jump.
                             if ( ( e == 1 ) && ( l != null ) && ( l.d != null ) ) {
-                                l.d.a( tx - c, ty - d, i.getCrtTrimPoint() );
+                                l.d.onPan( tx - c, ty - d, i.getCrtTrimPoint() );
                             }
                             c = tx;
                             d = ty;
@@ -923,7 +924,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         // The controls are refreshed if a reset is asked for, if they are already showing with no
         // timeout (0 or less), or if they should show automatically. shouldShowController then
         // decides whether they stay up without a timeout.
-        boolean showingWithoutTimeout = i.d() && i.getShowTimeoutMs() <= 0;
+        boolean showingWithoutTimeout = i.isVisible() && i.getShowTimeoutMs() <= 0;
         boolean shouldShowController = h();
         if ( reset || showingWithoutTimeout || shouldShowController ) {
             a( shouldShowController );
@@ -950,7 +951,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         if ( n ) {
             // A timeout of 0 keeps the controls visible until they are hidden explicitly.
             i.setShowTimeoutMs( forceShow ? 0 : q );
-            i.b();
+            i.show();
         }
     }
 
@@ -1123,17 +1124,17 @@ public final class SimpleExoPlayerView extends FrameLayout {
     @TargetApi( 23 )
     private static void a( Resources resources,
                            ImageView logo ) {
-        logo.setImageDrawable( resources.getDrawable( com.google.android.exoplayer2.ui.b.b_2.exo_edit_mode_logo, null ) );
+        logo.setImageDrawable( resources.getDrawable( Resources2.Drawables.exo_edit_mode_logo, null ) );
         logo.setBackgroundColor( resources.getColor(
-                com.google.android.exoplayer2.ui.b.a_2.exo_edit_mode_background_color, null ) );
+                R.color.exo_edit_mode_background_color, null ) );
     }
 
     @SuppressWarnings( "deprecation" )
     private static void b( Resources resources,
                            ImageView logo ) {
-        logo.setImageDrawable( resources.getDrawable( com.google.android.exoplayer2.ui.b.b_2.exo_edit_mode_logo ) );
+        logo.setImageDrawable( resources.getDrawable( Resources2.Drawables.exo_edit_mode_logo ) );
         logo.setBackgroundColor( resources.getColor(
-                com.google.android.exoplayer2.ui.b.a_2.exo_edit_mode_background_color ) );
+                R.color.exo_edit_mode_background_color ) );
     }
 
     private final class a_2 implements k.a_2,

@@ -1,0 +1,59 @@
+package com.google.android.exoplayer2;
+
+/**
+ * App-wide settings of the editor. Frame sizes follow the aspect ratio c: the shorter side gets
+ * the base size and the longer side is scaled, both rounded to a multiple of 16 for the encoder.
+ */
+public final class w {
+
+    /** True while an export is encoding. */
+    public static boolean a;
+    /** Project aspect ratio, width / height. */
+    public static float c = 16f / 9f;
+    /** Shorter side of an exported frame in pixels (also sizes image decoding during export). */
+    public static int e = 720;
+    /** Preview image decoding divides the longer image side by this (about the decoded size). */
+    public static int f = 1024;
+    /** Folder under Movies that exports go to. */
+    public static String m = "VideoEditor";
+    /** Path of the last export, without extension. */
+    public static String n;
+
+    private static final int PREVIEW_SIZE = 480;
+    private static final int THUMBNAIL_SIZE = 144;
+
+    private w() {
+    }
+
+    /** Frame height of the export (true) or of the preview (false). */
+    public static int a(boolean export) {
+        return height(export ? e : PREVIEW_SIZE);
+    }
+
+    /** Frame width of the export (true) or of the preview (false). */
+    public static int b(boolean export) {
+        return width(export ? e : PREVIEW_SIZE);
+    }
+
+    /** Width of the filter-thumbnail framebuffers. */
+    public static int a() {
+        return width(THUMBNAIL_SIZE);
+    }
+
+    /** Height of the filter-thumbnail framebuffers. */
+    public static int b() {
+        return height(THUMBNAIL_SIZE);
+    }
+
+    private static int width(int base) {
+        return c >= 1 ? round16(base * c) : base;
+    }
+
+    private static int height(int base) {
+        return c >= 1 ? base : round16(base / c);
+    }
+
+    private static int round16(float size) {
+        return Math.max(16, Math.round(size / 16) * 16);
+    }
+}
