@@ -58,14 +58,14 @@ public final class ProjectWriter {
         writer.name("samples");
         writer.beginArray();
         writer.beginObject();
-        writer.name("name").value(timeline.title);
+        if (timeline.title != null) writer.name("name").value(timeline.title);
         writer.name("aspectRatio").value(timeline.speed);
 
         // Both DRM keys are written only when timeline.uuid is non-null, so a reader must treat them
         // as optional.
         if (timeline.uuid != null) {
             writer.name("drm_scheme").value(timeline.uuid.toString());
-            writer.name("drm_license_url").value(timeline.path);
+            if (timeline.path != null) writer.name("drm_license_url").value(timeline.path);
         }
         writer.name("playlist");
         writer.beginArray();
@@ -80,7 +80,7 @@ public final class ProjectWriter {
                 writer.name("extension").value(mediaItem.tag);
             }
             writer.name("duration").value(mediaItem.kind);
-            writer.name("path").value(mediaItem.label);
+            if (mediaItem.label != null) writer.name("path").value(mediaItem.label);
 
             writer.name("KeyFrames");
             writer.beginArray();
@@ -108,10 +108,10 @@ public final class ProjectWriter {
             writer.name("filterx").value(mediaItem.startClip.sharpness);
             writer.name("filtery").value(mediaItem.startClip.gamma);
 
-            // The three music keys appear together or not at all.
+            // The music volume is kept without music too; the other two music keys go together.
+            writer.name("volumeMusic").value(mediaItem.startClip.opacity);
             if (mediaItem.startClip.music != null) {
                 writer.name("music").value(mediaItem.startClip.music.toString());
-                writer.name("volumeMusic").value(mediaItem.startClip.opacity);
                 writer.name("musicDuration").value(mediaItem.startClip.duration);
             }
 
@@ -122,8 +122,8 @@ public final class ProjectWriter {
                 for (int txtind = 0; txtind < mediaItem.startClip.effects.size(); txtind++) {
                     MediaItem tobj = mediaItem.startClip.effects.get(txtind);
                     writer.beginObject(); // text Begin
-                    writer.name("text").value(tobj.uri);
-                    writer.name("font").value(tobj.title);
+                    if (tobj.uri != null) writer.name("text").value(tobj.uri);
+                    if (tobj.title != null) writer.name("font").value(tobj.title);
                     writer.name("size").value(tobj.position);
                     writer.name("color").value(tobj.flags);
                     // The transform keys are absent when transform is null, so a reader must
@@ -186,10 +186,9 @@ public final class ProjectWriter {
                 writer.name("movey").value(mediaItem.endClip.rotation);
             }
 
-            // volumeMusic is always written. "music" follows only when it is >= 0, which then
-            // requires mediaItem.endClip.music to be non-null.
+            // volumeMusic is always written; "music" follows when there is music.
             writer.name("volumeMusic").value(mediaItem.endClip.opacity);
-            if (mediaItem.endClip.opacity >= 0)
+            if (mediaItem.endClip.music != null)
                 writer.name("music").value(mediaItem.endClip.music.toString());
 
             writer.endObject();

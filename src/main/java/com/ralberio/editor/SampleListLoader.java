@@ -222,6 +222,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
 
         String clipPath = null;
         String clipUri = null;
+        String extension = null;
         int duration = -1;
         List<com.google.android.exoplayer2.a.AudioClip> keyFrames = new ArrayList<>();
         reader.beginObject();
@@ -236,6 +237,9 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
                     break;
                 case "path":
                     clipPath = reader.nextString();
+                    break;
+                case "extension":
+                    extension = reader.nextString();
                     break;
                 case "duration":
                     duration = reader.nextInt();
@@ -256,8 +260,10 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
             }
         }
         reader.endObject();
-        return new com.google.android.exoplayer2.a.MediaItem(keyFrames.get(0), keyFrames.get(1), clipPath, Uri.parse(clipUri),
+        com.google.android.exoplayer2.a.MediaItem item = new com.google.android.exoplayer2.a.MediaItem(keyFrames.get(0), keyFrames.get(1), clipPath, Uri.parse(clipUri),
                 duration);
+        item.tag = extension;
+        return item;
     }
 
     /**
@@ -420,9 +426,8 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
                                     color = reader.nextInt();
                                     break;
                                 case "size":
-                                    // Width is read as an integer and stored as a float. It stays
-                                    // -1 when "size" is absent.
-                                    width = (float) reader.nextInt();
+                                    // It stays -1 when "size" is absent.
+                                    width = (float) reader.nextDouble();
                                     break;
 
                                 case "path":
