@@ -78,7 +78,7 @@ public class StartTest {
     }
 
     /** Starts the chooser and runs the main looper until SampleListLoader has delivered the list. */
-    private static Activity loadedChooser(Intent intent) throws InterruptedException {
+    static Activity loadedChooser(Intent intent) throws InterruptedException {
         Activity chooser = Robolectric.buildActivity(SampleChooserActivity.class, intent).setup().get();
         ExpandableListView list = chooser.findViewById(R.id.sample_list);
         for (int i = 0; i < 500 && list.getExpandableListAdapter() == null; i++) {
