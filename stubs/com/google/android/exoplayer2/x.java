@@ -12,6 +12,8 @@ import com.google.android.exoplayer2.a.MediaItem;
 import com.google.android.exoplayer2.a.MediaRendererGL;
 import com.google.android.exoplayer2.a.MediaTimeline;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
@@ -34,6 +36,9 @@ public class x implements f_2 {
   private final com.google.android.exoplayer2.a_2[] renderers = {};
   private final com.google.android.exoplayer2.m.h trackSelections =
       new com.google.android.exoplayer2.m.h(new com.google.android.exoplayer2.m.g[0]);
+  private final com.google.android.exoplayer2.m.e trackSelector =
+      new com.google.android.exoplayer2.m.e();
+  private final Map<MediaItem, com.google.android.exoplayer2.k.u[]> clipTracks = new HashMap<>();
   private final CopyOnWriteArraySet<r.a_2> listeners = new CopyOnWriteArraySet<>();
   private final CopyOnWriteArraySet<b> videoListeners = new CopyOnWriteArraySet<>();
   private final CopyOnWriteArraySet<com.google.android.exoplayer2.l.k.a_2> textOutputs =
@@ -268,6 +273,35 @@ public class x implements f_2 {
     if (musicPlayer != null) {
       musicPlayer.b(playWhenReady);
     }
+  }
+
+  /** The track selector, offered the track groups of the current clip. */
+  public com.google.android.exoplayer2.m.e getTrackSelector() {
+    trackSelector.selectTracks(timeline.a() ? new com.google.android.exoplayer2.k.u[] {
+        new com.google.android.exoplayer2.k.u(), new com.google.android.exoplayer2.k.u()}
+        : clipTracks.computeIfAbsent(playlist.getMediaItem(windowIndex), this::tracksOf));
+    return trackSelector;
+  }
+
+  /**
+   * The track groups a clip offers: renderer 0 one picture track (a still image or the video),
+   * renderer 1 one sound track when the clip is a video. The mime types follow the file's
+   * extension, e.g. "image/png", "video/mp4" and "audio/mp4".
+   */
+  private com.google.android.exoplayer2.k.u[] tracksOf(MediaItem item) {
+    String path = item.uri.getLastPathSegment();
+    String extension = path.substring(path.lastIndexOf('.') + 1).toLowerCase();
+    k_2 picture = k_2.a(null, (item.isEmptyKind() ? "image/" : "video/") + extension, null, -1,
+        -1, -1, null, null, null);
+    if (item.isEmptyKind()) {
+      return new com.google.android.exoplayer2.k.u[] {
+          new com.google.android.exoplayer2.k.u(new k_2[] {picture}),
+          new com.google.android.exoplayer2.k.u()};
+    }
+    k_2 sound = k_2.a(null, "audio/" + extension, null, -1, -1, -1, -1, -1, null, null, 0, null);
+    return new com.google.android.exoplayer2.k.u[] {
+        new com.google.android.exoplayer2.k.u(new k_2[] {picture}),
+        new com.google.android.exoplayer2.k.u(new k_2[] {sound})};
   }
 
   private boolean running() {

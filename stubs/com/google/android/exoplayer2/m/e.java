@@ -9,11 +9,25 @@ import com.google.android.exoplayer2.k.u;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Keeps, per renderer, whether it is disabled and which tracks override the automatic choice. */
+/**
+ * Keeps, per renderer, the track groups it is offered, whether it is disabled and which tracks
+ * override the automatic choice.
+ */
 public class e {
 
   private final SparseBooleanArray disabledRenderers = new SparseBooleanArray();
   private final SparseArray<Map<u, b>> overrides = new SparseArray<>();
+  private u[] rendererTrackGroups = {};
+
+  /** Offers each renderer its track groups (index i for renderer i), e.g. those of a new clip. */
+  public final void selectTracks(u... rendererTrackGroups) {
+    this.rendererTrackGroups = rendererTrackGroups;
+  }
+
+  /** The track groups the renderer was last offered. */
+  public final u getTrackGroups(int rendererIndex) {
+    return rendererTrackGroups[rendererIndex];
+  }
 
   public final void b(int rendererIndex, boolean disabled) {
     disabledRenderers.put(rendererIndex, disabled);
