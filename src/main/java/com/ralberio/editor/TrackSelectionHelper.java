@@ -1,11 +1,17 @@
 package com.ralberio.editor;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.util.Pair;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckedTextView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 import com.google.android.exoplayer2.k.u;
+import com.google.android.exoplayer2.k_2;
 
 import java.util.Arrays;
 
@@ -49,14 +55,71 @@ final class TrackSelectionHelper implements DialogInterface.OnClickListener, Vie
 
     }
 
+    /**
+     * Shows the dialog for one renderer of the track selector, starting from the selector's
+     * current choice; OK applies the choice.
+     */
+    public void showSelectionDialog(Context context, CharSequence title, int rendererIndex) {
+        this.rendererIndex = rendererIndex;
+        trackGroups = trackSelector.getTrackGroups(rendererIndex);
+        // Only a group of several tracks lets a click add tracks to the override.
+        groupEnabled = new boolean[trackGroups.length];
+        for (int i = 0; i < trackGroups.length; i++) {
+            groupEnabled[i] = trackGroups.get(i).length > 1;
+        }
+        isDisabled = trackSelector.getRendererDisabled(rendererIndex);
+        selectionOverride = trackSelector.getSelectionOverride(rendererIndex, trackGroups);
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setView(buildView(context))
+                .setPositiveButton(android.R.string.ok, this)
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    /** Default, disable, one row per track, then random adaptation if a group has several tracks. */
+    private View buildView(Context context) {
+        LinearLayout rows = new LinearLayout(context);
+        rows.setOrientation(LinearLayout.VERTICAL);
+        defaultView = addRow(rows, context.getString(R.string.track_selection_default), false);
+        disableView = addRow(rows, context.getString(R.string.track_selection_disable), false);
+        trackViews = new CheckedTextView[trackGroups.length][];
+        boolean anyGroupEnabled = false;
+        for (int i = 0; i < trackGroups.length; i++) {
+            k_2[] tracks = trackGroups.get(i);
+            trackViews[i] = new CheckedTextView[tracks.length];
+            for (int j = 0; j < tracks.length; j++) {
+                trackViews[i][j] = addRow(rows, tracks[j].f, groupEnabled[i]);
+                trackViews[i][j].setTag(Pair.create(i, j));
+            }
+            anyGroupEnabled |= groupEnabled[i];
+        }
+        randomAdaptationView = anyGroupEnabled
+                ? addRow(rows, context.getString(R.string.track_selection_random), true) : null;
+        updateViewStates();
+        ScrollView view = new ScrollView(context);
+        view.addView(rows);
+        return view;
+    }
+
+    private CheckedTextView addRow(LinearLayout rows, CharSequence text, boolean multipleChoice) {
+        CheckedTextView row = (CheckedTextView) LayoutInflater.from(rows.getContext()).inflate(
+                multipleChoice ? android.R.layout.simple_list_item_multiple_choice
+                        : android.R.layout.simple_list_item_single_choice, rows, false);
+        row.setText(text);
+        row.setOnClickListener(this);
+        rows.addView(row);
+        return row;
+    }
+
     // View callbacks
 
     @SuppressWarnings("unchecked")
     private void updateViewStates() {
-        // Checked states follow the flags set in onClick: defaultView with isDisabled, disableView
+        // Checked states follow the flags set in onClick: disableView with isDisabled, defaultView
         // with enabled and no override.
-        defaultView.setChecked(isDisabled);
-        disableView.setChecked(!isDisabled && selectionOverride == null);
+        disableView.setChecked(isDisabled);
+        defaultView.setChecked(!isDisabled && selectionOverride == null);
         for (int i = 0; i < trackViews.length; i++) {
             for (int j = 0; j < trackViews[i].length; j++) {
                 // A track shows checked only if the override is in its group and contains it.
@@ -94,10 +157,10 @@ final class TrackSelectionHelper implements DialogInterface.OnClickListener, Vie
 
     @Override
     public void onClick(View view) {
-        if (view == defaultView) {
+        if (view == disableView) {
             isDisabled = true;
             selectionOverride = null;
-        } else if (view == disableView) {
+        } else if (view == defaultView) {
             isDisabled = false;
             selectionOverride = null;
         } else if (view == randomAdaptationView) {

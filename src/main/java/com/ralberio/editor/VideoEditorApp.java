@@ -20,6 +20,7 @@ public class VideoEditorApp extends Application {
         super.onCreate();
         Log.i("VideoEditorApp", "~~~onCreate");
         c.a(this, new Crashlytics());
+        com.google.firebase.a_2.a(this);
         // userAgent is set only here, so the factory methods below need onCreate to have run
         // first.
         userAgent = w.a(this, "ExoPlayerDemo");

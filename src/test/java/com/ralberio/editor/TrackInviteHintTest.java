@@ -1,0 +1,151 @@
+package com.ralberio.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+
+import com.google.android.exoplayer2.k.u;
+import com.google.android.exoplayer2.m.e;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.x;
+import com.ralberio.core.HintTracker;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.InputStream;
+import java.util.Scanner;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 13-15: the track selection dialog, invite links and first-use hints. */
+@RunWith(RobolectricTestRunner.class)
+public class TrackInviteHintTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void forgetHints() {
+        HintTracker.shownMask = 0;
+        HintTracker.dismissedMask = 0;
+    }
+
+    @Test
+    public void trackDialogChoicesReachTrackSelector() throws Exception {
+        // The saved project starts with a video clip: one picture and one sound track.
+        writeProject(new File(app.getFilesDir(), "Projects.json"), 1, 0);
+        PlayerActivity editor = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        e selector = player(editor).getTrackSelector();
+
+        choose(editor, R.id.action_video_tracks, "video/mp4");
+        u pictures = selector.getTrackGroups(0);
+        assertEquals(0, selector.getSelectionOverride(0, pictures).b);
+        assertTrue(selector.getSelectionOverride(0, pictures).a(0));
+        assertFalse(selector.getRendererDisabled(0));
+
+        choose(editor, R.id.action_audio_tracks, app.getString(R.string.track_selection_disable));
+        assertTrue(selector.getRendererDisabled(1));
+        // Reopened, the dialog shows the renderer disabled; Default turns it on again.
+        assertTrue(row(editor, R.id.action_audio_tracks, app.getString(R.string.track_selection_disable)).isChecked());
+        row(editor, R.id.action_audio_tracks, app.getString(R.string.track_selection_default)).performClick();
+        ok();
+        assertFalse(selector.getRendererDisabled(1));
+        assertNull(selector.getSelectionOverride(1, selector.getTrackGroups(1)));
+    }
+
+    @Test
+    public void inviteLinkOpensLinkedProjectAndItsHintShowsOnce() throws Exception {
+        File linked = new File(app.getFilesDir(), "Shared.json");
+        String name = writeProject(linked, 0, 1);
+        Intent invite = new Intent(Intent.ACTION_VIEW, Uri.fromFile(linked), app, PlayerActivity.class);
+
+        PlayerActivity editor = Robolectric.buildActivity(PlayerActivity.class, invite).setup().get();
+        assertEquals(name, player(editor).a().title);
+        assertTrue(HintTracker.isActionShown(HintTracker.Action.INVITE));
+        assertEquals(app.getString(R.string.hint_invite), ShadowToast.getTextOfLatestToast());
+
+        Robolectric.buildActivity(PlayerActivity.class, invite).setup();
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void playHintShowsOnFirstPlayOnly() throws Exception {
+        writeProject(new File(app.getFilesDir(), "Projects.json"), 0, 0);
+        PlayerActivity editor = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        View play = editor.findViewById(R.id.exo_play);
+
+        play.performClick();
+        assertTrue(player(editor).d());
+        assertEquals(app.getString(R.string.hint_play), ShadowToast.getTextOfLatestToast());
+        play.performClick();
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    private static x player(PlayerActivity editor) {
+        return ((SimpleExoPlayerView) editor.findViewById(R.id.player_view)).getPlayer();
+    }
+
+    /** Opens the renderer's dialog from the menu, clicks the row and OK. */
+    private static void choose(PlayerActivity editor, int menuItem, String text) {
+        row(editor, menuItem, text).performClick();
+        ok();
+    }
+
+    private static CheckedTextView row(PlayerActivity editor, int menuItem, String text) {
+        assertTrue(shadowOf(editor).clickMenuItem(menuItem));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return find(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static void ok() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static CheckedTextView find(View view, String text) {
+        if (view instanceof CheckedTextView && text.equals(((CheckedTextView) view).getText().toString())) {
+            return (CheckedTextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            CheckedTextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Writes sample s of asset group g as a project file of one group; returns its name. */
+    private String writeProject(File file, int g, int s) throws Exception {
+        JSONObject group;
+        try (InputStream in = app.getAssets().open("media.exolist.json")) {
+            group = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject(g);
+        }
+        JSONObject sample = group.getJSONArray("samples").getJSONObject(s);
+        try (FileWriter out = new FileWriter(file)) {
+            out.write(new JSONArray().put(new JSONObject().put("name", group.getString("name"))
+                    .put("samples", new JSONArray().put(sample))).toString());
+        }
+        return sample.getString("name");
+    }
+}
