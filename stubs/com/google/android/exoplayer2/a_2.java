@@ -3,13 +3,18 @@ package com.google.android.exoplayer2;
 
 /**
  * A renderer of one track type. State: 0 disabled, 1 enabled, 2 started. The player drives it
- * through enable/start/stop/disable/resetPosition, which call the subclass hooks.
+ * through enable/start/stop/disable/resetPosition, which call the subclass hooks. It reads a stream
+ * of one sample (e.g. a still image's file) given at enable: first its format, then the sample.
  */
 public abstract class a_2 {
 
   private final int trackType;
   private int state;
   private boolean streamFinal;
+  private k_2 format;
+  private byte[] sample;
+  private boolean formatRead;
+  private boolean sampleRead;
 
   public a_2(int trackType) {
     this.trackType = trackType;
@@ -30,7 +35,12 @@ public abstract class a_2 {
     streamFinal = true;
   }
 
-  public final void enable(long positionUs, boolean joining) {
+  /** Enables the renderer on the stream of format and its one sample, timed at 0. */
+  public final void enable(k_2 format, byte[] sample, long positionUs, boolean joining) {
+    this.format = format;
+    this.sample = sample;
+    formatRead = false;
+    sampleRead = false;
     state = 1;
     streamFinal = false;
     a(joining);
@@ -59,11 +69,24 @@ public abstract class a_2 {
 
   /**
    * Reads from the stream: -5 a format was read into formatHolder, -4 a sample (or the end of the
-   * stream) was read into buffer, -3 nothing was read. No samples reach the renderer yet, so the
-   * read gives the end of the stream once the stream is final.
+   * stream) was read into buffer, -3 nothing was read. After the sample the read gives the end of
+   * the stream once the stream is final.
    */
   protected final int a(l_2 formatHolder, com.google.android.exoplayer2.c.e buffer,
       boolean formatRequired) {
+    if (format != null && (!formatRead || formatRequired)) {
+      formatRead = true;
+      formatHolder.a = format;
+      return -5;
+    }
+    if (sample != null && !sampleRead) {
+      sampleRead = true;
+      buffer.ensureSpaceForWrite(sample.length);
+      buffer.b.put(sample);
+      buffer.b.flip();
+      buffer.c = 0;
+      return -4;
+    }
     if (streamFinal) {
       buffer.setEndOfStream();
       return -4;

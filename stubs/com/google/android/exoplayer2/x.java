@@ -3,42 +3,67 @@
 package com.google.android.exoplayer2;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.util.Log;
+import android.view.Surface;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.TextureView;
 
 import com.google.android.exoplayer2.a.MediaItem;
 import com.google.android.exoplayer2.a.MediaRendererGL;
 import com.google.android.exoplayer2.a.MediaTimeline;
+import com.google.android.exoplayer2.image.ImageRenderer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
- * Plays the clips of a {@link MediaTimeline}: one window (and one period) per clip, as long as the
- * clip's trimmed length. Positions are clip times in milliseconds, so a window's default position
- * is its clip's trim start. Time runs on the main looper's clock while playing; at a clip's trim
- * end playback moves on by the repeat mode, or ends (state 4). Events reach the listeners on the
- * calling thread.
+ * Plays the clips of a {@link MediaTimeline}: one window (and one period) per clip. Positions are
+ * clip times in milliseconds, the scale of the time bar and its trim handles: a window runs from
+ * 0 to the end of its clip's media (key frame 1, which saveClipTimes moves to the full length
+ * while trimming), its default position is the clip's trim start, and playback goes on to the trim
+ * end. Time runs on the main looper's clock while playing; at a clip's trim end playback moves on
+ * by the repeat mode, or ends (state 4). Events reach the listeners on the calling thread.
+ *
+ * <p>The GL renderer {@link #d} draws the clips: it hears of each clip change (informPeriod), of
+ * play and pause and of the playback time, and draws on the SurfaceView's surface. A still image
+ * (kind 0) goes through the {@link ImageRenderer}: on entering the clip the player reads the file
+ * through the data source and hands its bytes to the renderer as one sample after the format, then
+ * calls render every frame while playing (or until the image is shown). The decoded bitmap goes to
+ * d's loadImage, whose load listener tells the ImageRenderer ({@code g.c}), which then asks for
+ * redraws (d's captureFrame). A video clip has no decoder here: it only runs its time.
  */
 public class x implements f_2 {
 
+  private static final String TAG = "SimpleExoPlayer";
   private static final long TIME_UNSET = -9223372036854775807L;
+  /** Time between render calls: 30 frames per second, as ImageRenderer steps. */
+  private static final long FRAME_MS = 33;
+  private static final k_2 IMAGE_FORMAT = k_2.a(null, "image/jpg", null, -1, -1, -1, null, null,
+      null);
 
   /** The GL renderer that draws the clips; the player view sends zoom and pan gestures to it. */
   public MediaRendererGL d;
 
   private final MediaTimeline playlist;
   private final Handler handler;
+  private final com.google.android.exoplayer2.n.f.a_2 dataSourceFactory;
   private final y timeline = new ClipTimeline();
-  private final com.google.android.exoplayer2.a_2[] renderers = {};
+  private final ComponentListener componentListener = new ComponentListener();
+  private final ImageRenderer imageRenderer;
+  private final com.google.android.exoplayer2.a_2[] renderers;
   private final com.google.android.exoplayer2.m.h trackSelections =
       new com.google.android.exoplayer2.m.h(new com.google.android.exoplayer2.m.g[0]);
   private final CopyOnWriteArraySet<r.a_2> listeners = new CopyOnWriteArraySet<>();
   private final CopyOnWriteArraySet<b> videoListeners = new CopyOnWriteArraySet<>();
   private final CopyOnWriteArraySet<com.google.android.exoplayer2.l.k.a_2> textOutputs =
       new CopyOnWriteArraySet<>();
-  private final Runnable clipEndTask = this::update;
+  private final Runnable workTask = this::update;
 
   private boolean playWhenReady;
   private int playbackState;
@@ -51,16 +76,39 @@ public class x implements f_2 {
   private com.google.android.exoplayer2.a.g overlay;
   private SurfaceView surfaceView;
   private boolean renderingStarted;
+  /** The surface d made for the renderers' output while the SurfaceView's surface exists. */
+  private Surface outputSurface;
+  /** The window whose media the renderers hold (-1: none), and its clip. */
+  private int enteredWindow = -1;
+  private MediaItem enteredItem;
   private TextureView textureView;
   private f_2 musicPlayer;
 
-  /** A player of playlist, ready at the start of its first clip (or ended when it is empty). */
-  public x(Context context, MediaTimeline playlist) {
+  /**
+   * A player of playlist, ready at the start of its first clip (or ended when it is empty); it
+   * reads the clips' files through dataSourceFactory's sources.
+   */
+  public x(Context context, MediaTimeline playlist,
+      com.google.android.exoplayer2.n.f.a_2 dataSourceFactory) {
     this.playlist = playlist;
+    this.dataSourceFactory = dataSourceFactory;
     handler = new Handler(context.getMainLooper());
+    imageRenderer = new ImageRenderer(handler, componentListener);
+    renderers = new com.google.android.exoplayer2.a_2[] {imageRenderer};
     playbackState = timeline.a() ? 4 : 3;
     positionMs = timeline.a() ? 0 : clipStart(0);
     clockMs = SystemClock.uptimeMillis();
+    if (!timeline.a()) {
+      enterWindow();
+    }
+    update();
+  }
+
+  /** Sets the GL renderer that draws the clips; its loaded images go back to the ImageRenderer. */
+  public void a(MediaRendererGL renderer) {
+    d = renderer;
+    com.google.android.exoplayer2.a.g.c loadListener = imageRenderer;
+    renderer.setLoadListener(loadListener::c_);
   }
 
   /** The playlist. */
@@ -71,7 +119,8 @@ public class x implements f_2 {
   /** Stops playback for good; the state becomes 1 (idle). */
   public void release() {
     update();
-    handler.removeCallbacks(clipEndTask);
+    handler.removeCallbacks(workTask);
+    disableImageRenderer();
     setState(1);
   }
 
@@ -95,6 +144,14 @@ public class x implements f_2 {
     update();
     if (this.playWhenReady != playWhenReady) {
       this.playWhenReady = playWhenReady;
+      if (d != null) {
+        d.setPaused(!playWhenReady);
+      }
+      if (playWhenReady && imageRenderer.d() == 1) {
+        imageRenderer.start();
+      } else if (!playWhenReady && imageRenderer.d() == 2) {
+        imageRenderer.stop();
+      }
       update();
       for (r.a_2 listener : listeners) {
         listener.a(playWhenReady, playbackState, 0);
@@ -137,6 +194,12 @@ public class x implements f_2 {
     this.positionMs = count == 0 ? 0
         : positionMs == TIME_UNSET ? clipStart(windowIndex) : Math.max(0, positionMs);
     clockMs = SystemClock.uptimeMillis();
+    if (count > 0 && (windowIndex != enteredWindow
+        || playlist.getMediaItem(windowIndex) != enteredItem)) {
+      enterWindow();
+    } else if (imageRenderer.d() != 0) {
+      imageRenderer.resetPosition(b_2.b(this.positionMs));
+    }
     for (r.a_2 listener : listeners) {
       listener.l_();
     }
@@ -175,7 +238,7 @@ public class x implements f_2 {
 
   @Override
   public long i() {
-    return timeline.a() ? TIME_UNSET : clipEnd(windowIndex) - clipStart(windowIndex);
+    return timeline.a() ? TIME_UNSET : mediaEnd(windowIndex);
   }
 
   @Override
@@ -216,23 +279,45 @@ public class x implements f_2 {
     }
   }
 
-  /** Sets the video surface; renderingStarted tells whether the view already shows rendering. */
+  /**
+   * Sets the video surface: d draws on its surface from its creation on. renderingStarted tells
+   * whether the view already shows rendering, that is whether its surface already exists.
+   */
   public void a(SurfaceView surfaceView, boolean renderingStarted) {
     this.surfaceView = surfaceView;
     this.renderingStarted = renderingStarted;
+    surfaceView.getHolder().addCallback(componentListener);
+    if (renderingStarted) {
+      SurfaceHolder holder = surfaceView.getHolder();
+      componentListener.surfaceCreated(holder);
+      componentListener.surfaceChanged(holder, 0, holder.getSurfaceFrame().width(),
+          holder.getSurfaceFrame().height());
+    }
   }
 
   /** Clears the video surface if it is surfaceView. */
   public void a(SurfaceView surfaceView) {
     if (this.surfaceView == surfaceView) {
+      surfaceView.getHolder().removeCallback(componentListener);
+      componentListener.surfaceDestroyed(surfaceView.getHolder());
       this.surfaceView = null;
       renderingStarted = false;
     }
   }
 
-  /** Sets the bridge that brings the photo editor's overlay to the renderer. */
+  /**
+   * Sets the bridge that brings the photo editor's overlay to the renderer; d draws the overlay
+   * of its editor once d has a surface (and so its textures).
+   */
   public void a(com.google.android.exoplayer2.a.g overlay) {
     this.overlay = overlay;
+    connectOverlay();
+  }
+
+  private void connectOverlay() {
+    if (d != null && outputSurface != null && overlay != null && overlay.photoEditor != null) {
+      d.setPhotoEditor(overlay.photoEditor);
+    }
   }
 
   public void a(b listener) {
@@ -275,11 +360,11 @@ public class x implements f_2 {
   }
 
   /**
-   * Brings the position up to now, moving through every clip whose end was passed, and schedules
-   * the next clip end.
+   * Brings the position up to now, moving through every clip whose end was passed, renders, and
+   * schedules the next frame or clip end.
    */
   private void update() {
-    handler.removeCallbacks(clipEndTask);
+    handler.removeCallbacks(workTask);
     long now = SystemClock.uptimeMillis();
     int clipChanges = 0;
     boolean ended = false;
@@ -304,8 +389,15 @@ public class x implements f_2 {
       }
     }
     clockMs = now;
+    if (clipChanges > 0) {
+      enterWindow();
+    }
+    render();
     if (running() && !ended) {
-      handler.postAtTime(clipEndTask, now + clipEnd(windowIndex) - positionMs);
+      handler.postAtTime(workTask, now + Math.min(FRAME_MS, clipEnd(windowIndex) - positionMs));
+    } else if (playbackState != 1 && imageRenderer.d() != 0 && !imageRenderer.t()) {
+      // The image is not shown yet (it waits for the surface or the decoder).
+      handler.postAtTime(workTask, now + FRAME_MS);
     }
     for (int i = 0; i < clipChanges; i++) {
       for (r.a_2 listener : listeners) {
@@ -314,6 +406,85 @@ public class x implements f_2 {
     }
     if (ended) {
       setState(4);
+    }
+  }
+
+  /** Tells d the playback time and lets the image renderer render up to the position. */
+  private void render() {
+    if (timeline.a()) {
+      return;
+    }
+    if (d != null) {
+      d.setPlaybackTime(positionMs);
+    }
+    if (imageRenderer.d() != 0) {
+      imageRenderer.a(b_2.b(positionMs), SystemClock.elapsedRealtime() * 1000);
+    }
+  }
+
+  /**
+   * Gives the renderers the media of the current window: d hears of the new period, an image's
+   * file goes to the image renderer; a video clip's first frame counts as shown at once.
+   */
+  private void enterWindow() {
+    MediaItem item = playlist.getMediaItem(windowIndex);
+    enteredWindow = windowIndex;
+    enteredItem = item;
+    if (d != null) {
+      d.informPeriod(windowIndex);
+    }
+    disableImageRenderer();
+    if (!item.isEmptyKind()) {
+      firstFrameShown();
+      return;
+    }
+    byte[] image = read(item.uri);
+    if (image != null) {
+      imageRenderer.enable(IMAGE_FORMAT, image, b_2.b(positionMs), false);
+      if (playWhenReady) {
+        imageRenderer.start();
+      }
+    }
+  }
+
+  private void firstFrameShown() {
+    if (d != null) {
+      d.onFirstFrameRendered();
+    }
+    for (b listener : videoListeners) {
+      listener.b();
+    }
+  }
+
+  private void disableImageRenderer() {
+    if (imageRenderer.d() == 2) {
+      imageRenderer.stop();
+    }
+    if (imageRenderer.d() == 1) {
+      imageRenderer.disable();
+    }
+  }
+
+  /** The bytes at uri, read through a data source; null (logged) when they cannot be read. */
+  private byte[] read(Uri uri) {
+    com.google.android.exoplayer2.n.f source = dataSourceFactory.a();
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    try {
+      source.a(new com.google.android.exoplayer2.n.i(uri));
+      byte[] buffer = new byte[8192];
+      for (int count; (count = source.a(buffer, 0, buffer.length)) != -1; ) {
+        bytes.write(buffer, 0, count);
+      }
+      return bytes.toByteArray();
+    } catch (IOException e) {
+      Log.e(TAG, "Cannot read " + uri, e);
+      return null;
+    } finally {
+      try {
+        source.b();
+      } catch (IOException e) {
+        Log.w(TAG, "Cannot close " + uri, e);
+      }
     }
   }
 
@@ -339,6 +510,11 @@ public class x implements f_2 {
         item.savedEndTime != -1 ? item.savedEndTime : item.endClip.startFrame);
   }
 
+  /** The end of clip i's window: its media's end (key frame 1), or its trim end if later. */
+  private long mediaEnd(int i) {
+    return Math.max(clipEnd(i), playlist.getMediaItem(i).endClip.startFrame);
+  }
+
   /** The playlist as windows of one period each. */
   private final class ClipTimeline extends y {
 
@@ -349,14 +525,91 @@ public class x implements f_2 {
 
     @Override
     public y.b a(int windowIndex, y.b window, boolean setIds) {
-      return window.set(true, false, windowIndex, windowIndex,
-          b_2.b(clipEnd(windowIndex) - clipStart(windowIndex)));
+      return window.set(true, false, windowIndex, windowIndex, b_2.b(mediaEnd(windowIndex)));
     }
 
     @Override
     public y.a_2 a(int periodIndex, y.a_2 period) {
-      return period.set(b_2.b(clipEnd(periodIndex) - clipStart(periodIndex)), 0, new long[0],
-          new boolean[0]);
+      return period.set(b_2.b(mediaEnd(periodIndex)), 0, new long[0], new boolean[0]);
+    }
+  }
+
+  /** Hears the image renderer's events and the video surface's life. */
+  private final class ComponentListener implements com.google.android.exoplayer2.p.g,
+      SurfaceHolder.Callback {
+
+    @Override
+    public void a(com.google.android.exoplayer2.c.d counters) {}
+
+    @Override
+    public void a(String decoderName, long initializedTimestampMs, long initializationDurationMs) {}
+
+    @Override
+    public void a(k_2 format) {}
+
+    /** The image is shown on the surface. */
+    @Override
+    public void a(Surface surface) {
+      firstFrameShown();
+    }
+
+    @Override
+    public void b(com.google.android.exoplayer2.c.d counters) {}
+
+    @Override
+    public void a() {
+      if (d != null) {
+        d.captureFrame();
+      }
+    }
+
+    @Override
+    public void a(Bitmap bitmap) {
+      if (d != null) {
+        d.loadImage(bitmap);
+      }
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+      if (d != null && outputSurface == null) {
+        d.setSurfaceHolder(holder);
+        outputSurface = d.createSurface();
+        connectOverlay();
+        setOutput(outputSurface);
+        update();
+      }
+      for (b listener : videoListeners) {
+        listener.c();
+      }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+      if (d != null) {
+        d.onSurfaceSizeChanged(width, height);
+      }
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+      if (outputSurface != null) {
+        setOutput(null);
+        outputSurface.release();
+        outputSurface = null;
+        d.releaseSurface();
+      }
+      for (b listener : videoListeners) {
+        listener.d();
+      }
+    }
+
+    private void setOutput(Surface surface) {
+      try {
+        imageRenderer.a(1, surface);
+      } catch (e_2 e) {
+        Log.e(TAG, "Cannot set the output surface", e);
+      }
     }
   }
 
