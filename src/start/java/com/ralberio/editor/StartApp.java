@@ -13,6 +13,9 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.x;
+
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
@@ -28,17 +31,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Does the host's part of starting the app in Robolectric: starts the application and the launcher
  * activity, follows the activities it starts for a result, lets the main looper run, prints the
- * texts the screen shows and saves a PNG of it to the path given as the first argument.
+ * texts the screen shows and saves a PNG of it to the path given as the first argument. Given a
+ * project name as the second argument, it picks that project in the chooser instead, presses play
+ * and prints what the editor shows after five seconds of playback.
  */
 public final class StartApp {
 
     public static void main(String[] args) {
         // The run happens in Robolectric's sandbox class loader, so the path goes as a property.
         System.setProperty("startapp.png", args.length > 0 ? args[0] : "screen.png");
+        System.setProperty("startapp.project", args.length > 1 ? args[1] : "");
         Result result = JUnitCore.runClasses(Start.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
@@ -57,6 +64,20 @@ public final class StartApp {
             System.out.println("application: " + app.getClass().getName());
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity activity = null;
+            String project = System.getProperty("startapp.project");
+            if (!project.isEmpty()) {
+                System.out.println("opening project: " + project);
+                PlayerActivity editor = EditorTestSupport.openProject(project);
+                SimpleExoPlayerView view = editor.findViewById(R.id.player_view);
+                view.findViewById(R.id.exo_play).performClick();
+                EditorTestSupport.run(editor, 5000);
+                x player = view.getPlayer();
+                System.out.println("editor: " + player.a().getItemCount() + " clips, clip "
+                        + (player.g() + 1) + " at " + player.j() + " ms, drawn: clip "
+                        + (ReflectionHelpers.<Integer>getField(player.d, "currentItem") + 1));
+                activity = editor;
+                intent = null;
+            }
             while (intent != null) {
                 System.out.println("starting: " + intent.getComponent().getClassName());
                 activity = Robolectric.buildActivity(
@@ -72,7 +93,9 @@ public final class StartApp {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            if (project.isEmpty()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
 
             System.out.println("screen of " + activity.getClass().getSimpleName() + ":");
             View root = activity.getWindow().getDecorView();
