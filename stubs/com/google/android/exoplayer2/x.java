@@ -32,11 +32,13 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * end. Time runs on the main looper's clock while playing; at a clip's trim end playback moves on
  * by the repeat mode, or ends (state 4). Events reach the listeners on the calling thread.
  *
- * <p>The GL renderer {@link #d} draws the clips: it hears of each clip change (informPeriod), of
- * play and pause and of the playback time, and draws on the SurfaceView's surface. A still image
- * (kind 0) goes through the {@link ImageRenderer}: on entering the clip the player reads the file
- * through the data source and hands its bytes to the renderer as one sample after the format, then
- * calls render every frame while playing (or until the image is shown). The decoded bitmap goes to
+ * <p>The GL renderer {@link #d} draws the clips: it hears of each clip change (informPeriod) and
+ * of the playback time, and draws on the SurfaceView's surface. It is not told of play and pause:
+ * its setPaused stops the redraws it makes on request (a gesture, a filter change), which matter
+ * most while playback is paused. A still image (kind 0) goes through the {@link ImageRenderer}: on
+ * entering the clip the player reads the file through the data source and hands its bytes to the
+ * renderer as one sample after the format, then calls render every frame while playing (or until
+ * the image is shown). The decoded bitmap goes to
  * d's loadImage, whose load listener tells the ImageRenderer ({@code g.c}), which then asks for
  * redraws (d's captureFrame). A video clip has no decoder here: it only runs its time.
  */
@@ -149,9 +151,6 @@ public class x implements f_2 {
     update();
     if (this.playWhenReady != playWhenReady) {
       this.playWhenReady = playWhenReady;
-      if (d != null) {
-        d.setPaused(!playWhenReady);
-      }
       if (playWhenReady && imageRenderer.d() == 1) {
         imageRenderer.start();
       } else if (!playWhenReady && imageRenderer.d() == 2) {

@@ -1227,7 +1227,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
         }
       }
     } else if(touchMode == 0){
-      overlayOffsetX=scale;
+      overlayOffsetX += scale - 1;
     } else if(touchMode == 1){
       overlayScale += scale - 1;
     }
