@@ -82,22 +82,24 @@ public class FilterTest {
         AudioClip keyFrame0 = view.getPlayer().a().getMediaItem(0).startClip;
         AudioClip keyFrame1 = view.getPlayer().a().getMediaItem(0).endClip;
         View video = view.getVideoSurfaceView();
-        view.setTrimming(true);
+        editor.findViewById(R.id.btn_trim).performClick();
 
         pinch(video, 150);
         drag(video, 20, 10);
         assertEquals("KF0 1.5 20 10, KF1 -Infinity 0 0", zoomAndPan(keyFrame0, keyFrame1));
 
-        // The end handle (at the end of the clip) makes the end the current edge.
+        // A touch on the end handle (4 s of the 8 s the bar spans while trimming) makes the end the
+        // current edge.
         View bar = view.findViewById(R.id.exo_progress);
-        float end = bar.getWidth() - bar.getPaddingRight() - 8 * editor.getResources().getDisplayMetrics().density;
+        float margin = 8 * editor.getResources().getDisplayMetrics().density;
+        float end = margin + (bar.getWidth() - 2 * margin) / 2;
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, end, 1, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, end, 1, 0));
         pinch(video, 200);
         drag(video, 180, 0);
         assertEquals("KF0 1.5 20 10, KF1 2.0 180 0", zoomAndPan(keyFrame0, keyFrame1));
 
-        view.setTrimming(false);
+        view.findViewById(R.id.close_trim).performClick();
         view.findViewById(R.id.exo_play).performClick();
         EditorTestSupport.run(editor, 1000);
         float progress = (long) getField(renderer, "playbackTime") / 4000f;
