@@ -26,12 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FilterTest {
 
+    private PlayerActivity editor;
+    private SimpleExoPlayerView view;
+    private MediaRendererGL renderer;
+    private AudioClip keyFrame0;
+
     @Test
     public void chosenFiltersGoIntoKeyFrameZeroAndTheNextFrameAndGesturesChangeTheirAmount() throws Exception {
-        PlayerActivity editor = EditorTestSupport.openProject("Portrait photo with text");
-        SimpleExoPlayerView view = editor.findViewById(R.id.player_view);
-        MediaRendererGL renderer = view.getPlayer().d;
-        AudioClip keyFrame0 = view.getPlayer().a().getMediaItem(0).startClip;
+        open();
         // Filters are picked with playback paused: the renderer draws the choice at once.
         view.findViewById(R.id.exo_play).performClick();
         EditorTestSupport.run(editor, 100);
@@ -76,10 +78,7 @@ public class FilterTest {
 
     @Test
     public void pinchAndDragMoveTheKeyFrameOfTheTrimEdgeAndPlaybackEasesBetweenThem() throws Exception {
-        PlayerActivity editor = EditorTestSupport.openProject("Portrait photo with text");
-        SimpleExoPlayerView view = editor.findViewById(R.id.player_view);
-        MediaRendererGL renderer = view.getPlayer().d;
-        AudioClip keyFrame0 = view.getPlayer().a().getMediaItem(0).startClip;
+        open();
         AudioClip keyFrame1 = view.getPlayer().a().getMediaItem(0).endClip;
         View video = view.getVideoSurfaceView();
         editor.findViewById(R.id.btn_trim).performClick();
@@ -106,6 +105,14 @@ public class FilterTest {
         float eased = 8 * progress * progress * progress * progress;
         float[] model = getField(renderer, "modelMatrix");
         assertEquals(20 + 160 * eased, model[12] * (int) getField(renderer, "surfaceWidth"), 1e-3f);
+    }
+
+    /** Opens a project of two images; its first clip is shown. */
+    private void open() throws InterruptedException {
+        editor = EditorTestSupport.openProject("Portrait photo with text");
+        view = editor.findViewById(R.id.player_view);
+        renderer = view.getPlayer().d;
+        keyFrame0 = view.getPlayer().a().getMediaItem(0).startClip;
     }
 
     private static String zoomAndPan(AudioClip keyFrame0, AudioClip keyFrame1) {
