@@ -32,7 +32,6 @@ public class e
     private a_2 listener;
     private CopyOnWriteArrayList<PointPath> paths;
     private CopyOnWriteArrayList<MediaItem> texts;
-    boolean showInView;
     boolean exporting;
     boolean brushOn;
     int brushColor;
@@ -51,15 +50,15 @@ public class e
 
     /**
      * Sets the lines and texts to draw (the live lists of the clip's key frame; brush strokes are
-     * added to paths) and draws them. showInView: the view shows the overlay itself; while
-     * exporting the view takes no brush strokes.
+     * added to paths) and draws them; the view shows the overlay over the video. The third flag
+     * (MediaRendererGL passes false) is of no use to this stand-in; while exporting the view takes
+     * no brush strokes.
      */
     public void a(CopyOnWriteArrayList<PointPath> paths, CopyOnWriteArrayList<MediaItem> texts,
-                  boolean showInView, boolean exporting)
+                  boolean unused, boolean exporting)
     {
         this.paths = paths;
         this.texts = texts;
-        this.showInView = showInView;
         this.exporting = exporting;
         draw();
     }
@@ -95,7 +94,7 @@ public class e
         if(texts != null)
             for(MediaItem text : texts)
                 drawText(canvas, text, width, height);
-        view.show(showInView ? overlay : null);
+        view.show(overlay);
         if(listener != null)
             listener.a(overlay);
     }
