@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -50,6 +51,8 @@ public class TrimTest {
         assertEquals("0 at 1000", player.g() + " at " + player.j());
         assertEquals("00:06", text(R.id.exo_duration));
         assertEquals("1000 6000", times(saved()));
+        assertEquals("00:05", ((TextView) ((RecyclerView) editor.findViewById(R.id.timeline_strip))
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_view_image_select)).getText());
 
         // The clip now plays for 5 s.
         view.findViewById(R.id.exo_play).performClick();
