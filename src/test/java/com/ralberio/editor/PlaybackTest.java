@@ -97,7 +97,7 @@ public class PlaybackTest {
     }
 
     /** The renderer's current item and the size of the image it draws. */
-    private static String shown(MediaRendererGL renderer) {
+    static String shown(MediaRendererGL renderer) {
         return ReflectionHelpers.getField(renderer, "currentItem") + " "
                 + ReflectionHelpers.getField(renderer, "frameWidth") + "x"
                 + ReflectionHelpers.getField(renderer, "frameHeight");

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 5: the clip strip selects, reorders, removes and adds clips, and the player follows. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,10 +149,7 @@ public class StripTest {
 
     /** The player's clip and position, and the renderer's current item and image size. */
     private static String at(x player) {
-        return player.g() + " at " + player.j() + ", shows "
-                + ReflectionHelpers.getField(player.d, "currentItem") + " "
-                + ReflectionHelpers.getField(player.d, "frameWidth") + "x"
-                + ReflectionHelpers.getField(player.d, "frameHeight");
+        return player.g() + " at " + player.j() + ", shows " + PlaybackTest.shown(player.d);
     }
 
     /**
