@@ -3,7 +3,7 @@ package com.google.android.exoplayer2;
 
 import java.util.List;
 
-/** Describes a media track: its sample mime type, picture width and metadata. */
+/** Describes a media track: its sample mime type, picture width, audio format and metadata. */
 public final class k_2 {
 
   /** Metadata of the track, or null. */
@@ -12,11 +12,23 @@ public final class k_2 {
   public final String f;
   /** Picture width in pixels, or -1 when not a picture. */
   public final int j;
+  /** Of an audio format: channels, sample rate in Hz and PCM encoding (AudioFormat); else -1. */
+  public final int channelCount;
+  public final int sampleRate;
+  public final int pcmEncoding;
 
   private k_2(String sampleMimeType, int width, com.google.android.exoplayer2.j.a_2 metadata) {
+    this(sampleMimeType, width, metadata, -1, -1, -1);
+  }
+
+  private k_2(String sampleMimeType, int width, com.google.android.exoplayer2.j.a_2 metadata,
+      int channelCount, int sampleRate, int pcmEncoding) {
     this.f = sampleMimeType;
     this.j = width;
     this.d = metadata;
+    this.channelCount = channelCount;
+    this.sampleRate = sampleRate;
+    this.pcmEncoding = pcmEncoding;
   }
 
   /** A still-image format of the given size. */
@@ -29,6 +41,6 @@ public final class k_2 {
   public static k_2 a(String id, String sampleMimeType, String codecs, int bitrate,
       int maxInputSize, int channelCount, int sampleRate, int pcmEncoding,
       List<byte[]> initializationData, Object drmInitData, int selectionFlags, String language) {
-    return new k_2(sampleMimeType, -1, null);
+    return new k_2(sampleMimeType, -1, null, channelCount, sampleRate, pcmEncoding);
   }
 }

@@ -4,6 +4,8 @@ package com.google.android.exoplayer2;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.AudioFormat;
+import android.media.AudioTrack;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -19,7 +21,9 @@ import com.google.android.exoplayer2.a.MediaTimeline;
 import com.google.android.exoplayer2.image.ImageRenderer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -161,9 +165,6 @@ public class x implements f_2 {
       for (r.a_2 listener : listeners) {
         listener.a(playWhenReady, playbackState, 0);
       }
-    }
-    if (musicPlayer != null) {
-      musicPlayer.b(playWhenReady);
     }
   }
 
@@ -347,18 +348,60 @@ public class x implements f_2 {
   }
 
   /**
-   * Links a music player that plays and pauses with this one; null unlinks (and pauses) the
-   * previous one.
+   * Links a music player that plays while this one plays (ready, not ended) and seeks with it:
+   * its position is the time in the whole project, the lengths of the clips before this window
+   * plus the time in this clip (MediaTimeline.getTimeAt). null unlinks (and pauses) the previous
+   * one.
    */
   public void a(f_2 musicPlayer) {
     if (this.musicPlayer != null && this.musicPlayer != musicPlayer) {
       this.musicPlayer.b(false);
     }
     this.musicPlayer = musicPlayer;
+    listeners.remove(musicLink);
     if (musicPlayer != null) {
-      musicPlayer.b(playWhenReady);
+      listeners.add(musicLink);
+      musicLink.a(playWhenReady, playbackState, 0);
     }
   }
+
+  /**
+   * Hears this player's play state, seeks and clip changes for the linked music player; a change
+   * of the play state also brings the music to this player's position.
+   */
+  private final r.a_2 musicLink = new r.a_2() {
+    @Override
+    public void a(y timeline, Object manifest) {}
+
+    @Override
+    public void a(com.google.android.exoplayer2.k.u trackGroups,
+        com.google.android.exoplayer2.m.h trackSelections) {}
+
+    @Override
+    public void a_(boolean isLoading) {}
+
+    @Override
+    public void a(boolean playWhenReady, int playbackState, int reason) {
+      l_();
+      musicPlayer.b(playWhenReady && playbackState == 3);
+    }
+
+    @Override
+    public void b_(int repeatMode) {}
+
+    @Override
+    public void a(e_2 error) {}
+
+    @Override
+    public void l_() {
+      if (!timeline.a()) {
+        musicPlayer.a(0, playlist.getTimeAt(windowIndex, j()));
+      }
+    }
+
+    @Override
+    public void a(q playbackParameters) {}
+  };
 
   /** The track selector, offered the track groups of the current clip. */
   public com.google.android.exoplayer2.m.e getTrackSelector() {
@@ -658,5 +701,346 @@ public class x implements f_2 {
     void c();
 
     void d();
+  }
+
+  // The music player: one audio file, played beside the clips of the player it is linked to.
+
+  /**
+   * A player of the audio file at uri, read through dataSourceFactory's sources by the first of
+   * extractorsFactory's extractors that takes the file; its samples go to an AudioTrack. It
+   * prepares on the main looper once made: a file that no extractor takes or that cannot be read
+   * is reported to the listeners as an error, and the player stays idle (state 1).
+   */
+  public static x newMusicPlayer(Context context, Uri uri,
+      com.google.android.exoplayer2.n.f.a_2 dataSourceFactory,
+      com.google.android.exoplayer2.g.h_2 extractorsFactory) {
+    return new MusicPlayer(context, uri, dataSourceFactory, extractorsFactory);
+  }
+
+  /**
+   * Plays one audio file on the main looper's clock, as the clips are played: its position runs
+   * from 0 to the duration of the extractor's seek map. It reads the file through the extractor
+   * up to a frame past the position and writes the samples to the AudioTrack, which plays while
+   * the player does; a seek opens the file again at the seek map's byte position for the time.
+   */
+  private static final class MusicPlayer extends x {
+
+    private final Uri uri;
+    private final com.google.android.exoplayer2.n.f.a_2 dataSourceFactory;
+    private final com.google.android.exoplayer2.g.h_2 extractorsFactory;
+    private final Handler handler;
+    private final CopyOnWriteArraySet<r.a_2> listeners = new CopyOnWriteArraySet<>();
+    private final Runnable feedTask = this::feed;
+    private final SampleOutput output = new SampleOutput();
+    private final com.google.android.exoplayer2.g.k positionHolder =
+        new com.google.android.exoplayer2.g.k();
+
+    private com.google.android.exoplayer2.n.f source;
+    private com.google.android.exoplayer2.g.f_2 input;
+    private com.google.android.exoplayer2.g.e_2 extractor;
+    private com.google.android.exoplayer2.g.l seekMap;
+    /** Whether the input was read to its end since it was opened. */
+    private boolean inputEnded;
+    private AudioTrack track;
+    private float volume = 1f;
+    private boolean playWhenReady;
+    private int playbackState = 2;
+    /** The position at clockMs (uptime). */
+    private long positionMs;
+    private long clockMs = SystemClock.uptimeMillis();
+    private long durationMs = TIME_UNSET;
+
+    MusicPlayer(Context context, Uri uri,
+        com.google.android.exoplayer2.n.f.a_2 dataSourceFactory,
+        com.google.android.exoplayer2.g.h_2 extractorsFactory) {
+      super(context, new MediaTimeline(), dataSourceFactory);
+      this.uri = uri;
+      this.dataSourceFactory = dataSourceFactory;
+      this.extractorsFactory = extractorsFactory;
+      handler = new Handler(context.getMainLooper());
+      handler.post(this::prepare);
+    }
+
+    @Override
+    public void a(r.a_2 listener) {
+      listeners.add(listener);
+    }
+
+    @Override
+    public void b(r.a_2 listener) {
+      listeners.remove(listener);
+    }
+
+    @Override
+    public int c() {
+      return playbackState;
+    }
+
+    @Override
+    public void b(boolean playWhenReady) {
+      if (this.playWhenReady != playWhenReady) {
+        advance();
+        this.playWhenReady = playWhenReady;
+        feed();
+        for (r.a_2 listener : listeners) {
+          listener.a(playWhenReady, playbackState, 0);
+        }
+      }
+    }
+
+    @Override
+    public boolean d() {
+      return playWhenReady;
+    }
+
+    /** Seeks to positionMs (the window index is always 0), within the file once it is known. */
+    @Override
+    public void a(int windowIndex, long positionMs) {
+      positionMs = positionMs == TIME_UNSET ? 0 : Math.max(0, positionMs);
+      this.positionMs = durationMs == TIME_UNSET ? positionMs : Math.min(positionMs, durationMs);
+      clockMs = SystemClock.uptimeMillis();
+      for (r.a_2 listener : listeners) {
+        listener.l_();
+      }
+      if (seekMap != null && playbackState != 1) {
+        try {
+          seekTo(this.positionMs);
+        } catch (IOException | InterruptedException e) {
+          fail(e);
+          return;
+        }
+        setState(2);
+        setState(this.positionMs < durationMs ? 3 : 4);
+        feed();
+      }
+    }
+
+    /** The duration of the file, or -9223372036854775807L before it is known. */
+    @Override
+    public long i() {
+      return durationMs;
+    }
+
+    @Override
+    public long j() {
+      return running() ? Math.min(positionMs + SystemClock.uptimeMillis() - clockMs, durationMs)
+          : positionMs;
+    }
+
+    /** Sets the volume of the AudioTrack, 0 to 1. */
+    @Override
+    public void a(float volume) {
+      this.volume = volume;
+      if (track != null) {
+        track.setVolume(volume);
+      }
+    }
+
+    @Override
+    public void release() {
+      handler.removeCallbacksAndMessages(null);
+      close();
+      if (track != null) {
+        track.release();
+        track = null;
+      }
+      setState(1);
+    }
+
+    /** Finds the extractor that takes the file, reads up to its seek map and seeks. */
+    private void prepare() {
+      try {
+        open(0);
+        for (com.google.android.exoplayer2.g.e_2 candidate : extractorsFactory.a()) {
+          input.a();
+          if (candidate.a(input)) {
+            extractor = candidate;
+            break;
+          }
+        }
+        if (extractor == null) {
+          throw new p_2("No extractor takes " + uri);
+        }
+        input.a();
+        extractor.a(output);
+        while (seekMap == null && extractor.a(input, positionHolder) == 0) {
+        }
+        if (seekMap == null) {
+          throw new p_2("No seek map in " + uri);
+        }
+        durationMs = b_2.a(seekMap.b());
+        positionMs = Math.min(positionMs, durationMs);
+        seekTo(positionMs);
+      } catch (IOException | InterruptedException e) {
+        fail(e);
+        return;
+      }
+      clockMs = SystemClock.uptimeMillis();
+      setState(positionMs < durationMs ? 3 : 4);
+      feed();
+    }
+
+    private boolean running() {
+      return playWhenReady && playbackState == 3;
+    }
+
+    /** Brings the position up to now. */
+    private void advance() {
+      long now = SystemClock.uptimeMillis();
+      if (running()) {
+        positionMs = Math.min(positionMs + now - clockMs, durationMs);
+      }
+      clockMs = now;
+    }
+
+    /**
+     * Brings the position up to now, writes the samples up to a frame past it to the track, plays
+     * or pauses the track, and schedules the next frame or the end.
+     */
+    private void feed() {
+      handler.removeCallbacks(feedTask);
+      if (playbackState == 1 || playbackState == 2) {
+        return;
+      }
+      advance();
+      try {
+        while (!inputEnded && output.sampleTimeUs < b_2.b(positionMs + FRAME_MS)) {
+          inputEnded = extractor.a(input, positionHolder) == -1;
+        }
+      } catch (IOException | InterruptedException e) {
+        fail(e);
+        return;
+      }
+      if (running() && positionMs >= durationMs) {
+        setState(4);
+      }
+      if (running()) {
+        track.play();
+        handler.postAtTime(feedTask, clockMs + Math.min(FRAME_MS, durationMs - positionMs));
+      } else {
+        track.pause();
+      }
+    }
+
+    /** Opens the file again at the byte position for ms; the track drops what it holds. */
+    private void seekTo(long ms) throws IOException, InterruptedException {
+      long timeUs = b_2.b(ms);
+      long position = seekMap.a() ? seekMap.b(timeUs) : 0;
+      open(position);
+      extractor.a(position, timeUs);
+      output.reset();
+      track.pause();
+      track.flush();
+    }
+
+    /** Opens the file and skips to the byte position. */
+    private void open(long position) throws IOException, InterruptedException {
+      close();
+      source = dataSourceFactory.a();
+      source.a(new com.google.android.exoplayer2.n.i(uri));
+      input = new com.google.android.exoplayer2.g.b(source);
+      input.b((int) position);
+      inputEnded = false;
+    }
+
+    private void close() {
+      if (source != null) {
+        try {
+          source.b();
+        } catch (IOException e) {
+          Log.w(TAG, "Cannot close " + uri, e);
+        }
+        source = null;
+      }
+    }
+
+    /** Reports the error to the listeners; the player becomes idle. */
+    private void fail(Exception cause) {
+      Log.e(TAG, "Cannot play " + uri, cause);
+      e_2 error = new e_2();
+      error.initCause(cause);
+      for (r.a_2 listener : listeners) {
+        listener.a(error);
+      }
+      release();
+    }
+
+    private void setState(int state) {
+      if (playbackState != state) {
+        playbackState = state;
+        for (r.a_2 listener : listeners) {
+          listener.a(playWhenReady, state, 0);
+        }
+      }
+    }
+
+    /** Takes the extractor's one track and seek map, and writes its samples to the AudioTrack. */
+    private final class SampleOutput implements com.google.android.exoplayer2.g.g_2,
+        com.google.android.exoplayer2.g.m {
+
+      /** Sample data read from the input and not yet written to the track: length bytes. */
+      private byte[] data = new byte[8192];
+      private int length;
+      /** The time of the last sample written since the last reset, or Long.MIN_VALUE. */
+      private long sampleTimeUs = Long.MIN_VALUE;
+
+      void reset() {
+        length = 0;
+        sampleTimeUs = Long.MIN_VALUE;
+      }
+
+      @Override
+      public com.google.android.exoplayer2.g.m a(int id, int type) {
+        return this;
+      }
+
+      @Override
+      public void a() {}
+
+      @Override
+      public void a(com.google.android.exoplayer2.g.l seekMap) {
+        MusicPlayer.this.seekMap = seekMap;
+      }
+
+      /** Makes the track for the format, with room for two seconds of at most 4-byte samples. */
+      @Override
+      public void a(k_2 format) {
+        if (track != null) {
+          track.release();
+        }
+        track = new AudioTrack.Builder()
+            .setAudioFormat(new AudioFormat.Builder().setSampleRate(format.sampleRate)
+                .setChannelIndexMask((1 << format.channelCount) - 1)
+                .setEncoding(format.pcmEncoding).build())
+            .setBufferSizeInBytes(2 * format.sampleRate * format.channelCount * 4)
+            .build();
+        track.setVolume(volume);
+      }
+
+      @Override
+      public int a(com.google.android.exoplayer2.g.f_2 input, int length, boolean allowEndOfInput)
+          throws IOException, InterruptedException {
+        if (this.length + length > data.length) {
+          data = Arrays.copyOf(data, this.length + length);
+        }
+        int count = input.a(data, this.length, length);
+        if (count == -1) {
+          if (!allowEndOfInput) {
+            throw new EOFException();
+          }
+          return -1;
+        }
+        this.length += count;
+        return count;
+      }
+
+      @Override
+      public void a(long timeUs, int flags, int size, int offset, byte[] encryptionKey) {
+        track.write(data, length - offset - size, size);
+        System.arraycopy(data, length - offset, data, 0, offset);
+        length = offset;
+        sampleTimeUs = timeUs;
+      }
+    }
   }
 }

@@ -62,8 +62,8 @@ package com.google.android.exoplayer2.extractor.wav;
   }
 
   public long getTimeUsForPosition(long position) {
-    // Example: a position of 176400 at 176400 bytes per second gives 1000000 us.
-    return (position * 1000000L) / bytesPerSecond;
+    // Example: 176400 bytes past the data start at 176400 bytes per second give 1000000 us.
+    return ((position - dataStartPosition) * 1000000L) / bytesPerSecond;
   }
 
   public boolean isSeekable() {

@@ -23,16 +23,21 @@ import java.nio.charset.StandardCharsets;
 
   /**
    * Peeks the preamble and the "fmt " chunk from the input's peek position. Returns null if the
-   * input is not a WAV file or holds samples other than 8, 16, 24 or 32-bit integer PCM or
-   * 32-bit float.
+   * input is not a WAV file, ends within them, or holds samples other than 8, 16, 24 or 32-bit
+   * integer PCM or 32-bit float.
    */
   static WavHeader a(f_2 input) throws IOException, InterruptedException {
-    byte[] scratch = new byte[12];
     try {
-      input.b(scratch, 0, 12);
+      return peek(input);
     } catch (EOFException e) {
+      // A header cut short is not a WAV header.
       return null;
     }
+  }
+
+  private static WavHeader peek(f_2 input) throws IOException, InterruptedException {
+    byte[] scratch = new byte[12];
+    input.b(scratch, 0, 12);
     if (!"RIFF".equals(tag(scratch, 0)) || !"WAVE".equals(tag(scratch, 8))) {
       return null;
     }

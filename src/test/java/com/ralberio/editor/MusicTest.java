@@ -1,0 +1,123 @@
+package com.ralberio.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.AudioTrack;
+import android.net.Uri;
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.google.android.exoplayer2.a.MediaTimeline;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.x;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 8: music picked in the editor plays beside the clips, with its volume. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicTest {
+
+    @Test
+    public void pickedWavIsKeptWithItsLengthAndPlaysWithTheClipsAtItsVolume() throws Exception {
+        // Clip 1 is a still image shown for 4 s, clip 2 one for 2 s.
+        PlayerActivity editor = EditorTestSupport.openProject("Portrait photo with text");
+        SimpleExoPlayerView view = editor.findViewById(R.id.player_view);
+        x player = view.getPlayer();
+        MediaTimeline project = player.a();
+        // 7 s of 8 kHz 16-bit stereo: 32000 bytes a second from byte 44.
+        byte[] wav = WavExtractorTest.wav(2, 8000, 16, 7 * 32000, 0);
+        File file = new File(editor.getCacheDir(), "music.wav");
+        Files.write(file.toPath(), wav);
+        List<byte[]> written = new ArrayList<>();
+        List<AudioTrack> tracks = new ArrayList<>();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+            written.add(data);
+            tracks.add(track);
+        });
+
+        pick(editor, Uri.fromFile(file));
+        assertEquals(Uri.fromFile(file), project.getMusic(0, 0));
+        assertEquals(7000, project.getMusicDuration(0, 0));
+        assertEquals(7000, project.maxDuration);
+        x music = ReflectionHelpers.getField(view, "m");
+        EditorTestSupport.run(editor, 0);
+        assertEquals(7000, music.i());
+        assertEquals(0, music.j());
+
+        view.findViewById(R.id.exo_play).performClick();
+        EditorTestSupport.run(editor, 1000);
+        assertTrue(music.d());
+        assertEquals(player.j(), music.j());
+        // The next clip starts 4 s into the project; the music follows the seek and plays on.
+        view.findViewById(R.id.exo_next).performClick();
+        assertEquals(1, player.g());
+        assertEquals(4000 + player.j(), music.j());
+        EditorTestSupport.run(editor, 500);
+        assertEquals(4000 + player.j(), music.j());
+        view.findViewById(R.id.exo_pause).performClick();
+        long paused = music.j();
+        EditorTestSupport.run(editor, 100);
+        assertEquals(paused, music.j());
+        assertFalse(music.d());
+
+        // The track got the file's samples from the start of the data, and from 4 s after the seek.
+        assertEquals(Arrays.toString(Arrays.copyOfRange(wav, 44, 44 + written.get(0).length)),
+                Arrays.toString(written.get(0)));
+        assertTrue(written.stream().anyMatch(data -> Arrays.equals(data,
+                Arrays.copyOfRange(wav, 44 + 4 * 32000, 44 + 4 * 32000 + data.length))));
+
+        SeekBar volume = editor.findViewById(R.id.music_volume);
+        assertEquals(View.VISIBLE, volume.getVisibility());
+        assertEquals(100, volume.getProgress());
+        volume.setProgress(40);
+        assertEquals(0.4f, (float) ReflectionHelpers.getField(tracks.get(tracks.size() - 1), "mLeftVolume"), 0);
+        MediaTimeline saved = SampleListLoader.loadSample(editor,
+                Uri.fromFile(new File(editor.getFilesDir(), "Projects.json")).toString());
+        assertEquals(Arrays.asList(Uri.fromFile(file), 7000L, 0.4f),
+                Arrays.asList(saved.getMusic(0, 0), saved.getMusicDuration(0, 0), saved.getVolume()));
+    }
+
+    @Test
+    public void aFileThatIsNotAudioLeavesTheProjectUnchanged() throws Exception {
+        PlayerActivity editor = EditorTestSupport.openProject("Portrait photo with text");
+        SimpleExoPlayerView view = editor.findViewById(R.id.player_view);
+        File file = new File(editor.getCacheDir(), "notes.wav");
+        Files.write(file.toPath(), "RIFF, but only words".getBytes());
+
+        pick(editor, Uri.fromFile(file));
+        MediaTimeline project = view.getPlayer().a();
+        assertNull(project.getMusic(0, 0));
+        assertEquals(-1, project.maxDuration);
+        assertEquals(editor.getString(R.string.music_unreadable), ShadowToast.getTextOfLatestToast());
+        assertNull(ReflectionHelpers.getField(view, "m"));
+        assertEquals(View.GONE, editor.findViewById(R.id.music_volume).getVisibility());
+        assertFalse(new File(editor.getFilesDir(), "Projects.json").exists());
+    }
+
+    /** Taps the music tool and answers its request for an audio file with uri. */
+    private static void pick(PlayerActivity editor, Uri uri) throws InterruptedException {
+        editor.findViewById(R.id.btn_music).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
+        assertEquals("audio/*", request.intent.getType());
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        EditorTestSupport.run(editor, 0);
+    }
+}
