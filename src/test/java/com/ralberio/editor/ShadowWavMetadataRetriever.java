@@ -20,6 +20,8 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -42,7 +44,7 @@ public class ShadowWavMetadataRetriever extends ShadowMediaMetadataRetriever {
         durationMs = null;
         e_2 extractor = WavExtractor.FACTORY.a()[0];
         f_2 input = new b(new StreamSource(new FileInputStream(fd)));
-        SeekMapOutput output = new SeekMapOutput();
+        Output output = new Output();
         try {
             if (extractor.a(input)) {
                 input.a();
@@ -62,10 +64,13 @@ public class ShadowWavMetadataRetriever extends ShadowMediaMetadataRetriever {
                 ? durationMs : super.extractMetadata(keyCode);
     }
 
-    /** Keeps the extractor's seek map and drops its samples. */
-    private static final class SeekMapOutput implements g_2, m {
+    /** Keeps what an extractor finds: the format, the seek map, the samples' times and bytes. */
+    static final class Output implements g_2, m {
 
+        k_2 format;
         l seekMap;
+        final List<Long> sampleTimesUs = new ArrayList<>();
+        int bytes;
 
         @Override
         public m a(int id, int type) {
@@ -83,6 +88,7 @@ public class ShadowWavMetadataRetriever extends ShadowMediaMetadataRetriever {
 
         @Override
         public void a(k_2 format) {
+            this.format = format;
         }
 
         @Override
@@ -92,6 +98,8 @@ public class ShadowWavMetadataRetriever extends ShadowMediaMetadataRetriever {
 
         @Override
         public void a(long timeUs, int flags, int size, int offset, byte[] encryptionKey) {
+            sampleTimesUs.add(timeUs);
+            bytes += size;
         }
     }
 

@@ -8,21 +8,14 @@ import com.google.android.exoplayer2.extractor.wav.WavExtractor;
 import com.google.android.exoplayer2.g.b;
 import com.google.android.exoplayer2.g.e_2;
 import com.google.android.exoplayer2.g.f_2;
-import com.google.android.exoplayer2.g.g_2;
 import com.google.android.exoplayer2.g.k;
-import com.google.android.exoplayer2.g.l;
-import com.google.android.exoplayer2.g.m;
-import com.google.android.exoplayer2.k_2;
 
 import java.io.ByteArrayInputStream;
 import java.io.EOFException;
-import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import org.junit.Test;
 
 /** WavExtractor (and its header reader) on crafted WAV files. */
@@ -40,7 +33,7 @@ public class WavExtractorTest {
 
     private static void check(byte[] wav, int channels, int rate, int encoding, long durationUs,
             int dataStart, long seekUs, long seekPosition) throws Exception {
-        Output output = read(wav);
+        ShadowWavMetadataRetriever.Output output = read(wav);
         assertEquals("audio/raw", output.format.f);
         assertEquals(Arrays.asList(channels, rate, encoding), Arrays.asList(
                 output.format.channelCount, output.format.sampleRate, output.format.pcmEncoding));
@@ -106,56 +99,16 @@ public class WavExtractorTest {
     }
 
     /** Reads the whole file as a player does: sniffs, then reads from the start to the end. */
-    private static Output read(byte[] file) throws Exception {
+    private static ShadowWavMetadataRetriever.Output read(byte[] file) throws Exception {
         e_2 extractor = WavExtractor.FACTORY.a()[0];
         f_2 input = input(file);
         assertTrue(extractor.a(input));
         input.a();
-        Output output = new Output();
+        ShadowWavMetadataRetriever.Output output = new ShadowWavMetadataRetriever.Output();
         extractor.a(output);
         while (extractor.a(input, new k()) == 0) {
             // Reads on.
         }
         return output;
-    }
-
-    /** Keeps what the extractor finds: the format, the seek map, the samples' times and bytes. */
-    private static final class Output implements g_2, m {
-
-        k_2 format;
-        l seekMap;
-        final List<Long> sampleTimesUs = new ArrayList<>();
-        int bytes;
-
-        @Override
-        public m a(int id, int type) {
-            return this;
-        }
-
-        @Override
-        public void a() {
-        }
-
-        @Override
-        public void a(l seekMap) {
-            this.seekMap = seekMap;
-        }
-
-        @Override
-        public void a(k_2 format) {
-            this.format = format;
-        }
-
-        @Override
-        public int a(f_2 input, int length, boolean allowEndOfInput)
-                throws IOException, InterruptedException {
-            return input.a(new byte[length], 0, length);
-        }
-
-        @Override
-        public void a(long timeUs, int flags, int size, int offset, byte[] encryptionKey) {
-            sampleTimesUs.add(timeUs);
-            bytes += size;
-        }
     }
 }

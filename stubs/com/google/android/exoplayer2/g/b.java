@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer's DefaultExtractorInput (obfuscated name g.b): an f_2 over an n.f DataSource
-// opened at its start, for the music feature (WAV through WavExtractor); the tree does not name it yet.
+// opened at its start; the music player of x reads its file through it.
 package com.google.android.exoplayer2.g;
 
 import com.google.android.exoplayer2.n.f;
