@@ -86,7 +86,6 @@ public class x implements f_2 {
   private float volume = 1f;
   private com.google.android.exoplayer2.a.g overlay;
   private SurfaceView surfaceView;
-  private boolean renderingStarted;
   /** The surface d made for the renderers' output while the SurfaceView's surface exists. */
   private Surface outputSurface;
   /** The window whose media the renderers hold (-1: none), and its clip. */
@@ -290,7 +289,6 @@ public class x implements f_2 {
    */
   public void a(SurfaceView surfaceView, boolean renderingStarted) {
     this.surfaceView = surfaceView;
-    this.renderingStarted = renderingStarted;
     surfaceView.getHolder().addCallback(componentListener);
     if (renderingStarted) {
       SurfaceHolder holder = surfaceView.getHolder();
@@ -306,7 +304,6 @@ public class x implements f_2 {
       surfaceView.getHolder().removeCallback(componentListener);
       componentListener.surfaceDestroyed(surfaceView.getHolder());
       this.surfaceView = null;
-      renderingStarted = false;
     }
   }
 

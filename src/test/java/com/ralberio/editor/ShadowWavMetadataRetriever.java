@@ -1,7 +1,6 @@
 package com.ralberio.editor;
 
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 
 import com.google.android.exoplayer2.b_2;
 import com.google.android.exoplayer2.extractor.wav.WavExtractor;
@@ -120,11 +119,6 @@ public class ShadowWavMetadataRetriever extends ShadowMediaMetadataRetriever {
         @Override
         public int a(byte[] buffer, int offset, int length) throws IOException {
             return stream.read(buffer, offset, length);
-        }
-
-        @Override
-        public Uri a() {
-            return null;
         }
 
         @Override

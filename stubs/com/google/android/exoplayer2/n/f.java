@@ -1,8 +1,6 @@
 // Stand-in for ExoPlayer's DataSource (obfuscated name n.f), written from this tree's callers.
 package com.google.android.exoplayer2.n;
 
-import android.net.Uri;
-
 import java.io.IOException;
 
 /** A source of bytes for one uri at a time: open, read until -1, close; it can be opened again. */
@@ -13,9 +11,6 @@ public interface f {
 
   /** Reads up to length bytes; returns the count read, or -1 at the end of the data. */
   int a(byte[] buffer, int offset, int length) throws IOException;
-
-  /** The uri being read, or null when the source is not open. */
-  Uri a();
 
   /** Closes the source; does nothing when it is not open. */
   void b() throws IOException;

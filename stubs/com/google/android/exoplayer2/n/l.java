@@ -18,7 +18,6 @@ public final class l implements f {
 
   private final Context context;
   private final f httpSource;
-  private Uri uri;
   private InputStream stream;
   private boolean overHttp;
 
@@ -52,18 +51,12 @@ public final class l implements f {
       length = httpSource.a(dataSpec);
       overHttp = true;
     }
-    this.uri = uri;
     return length;
   }
 
   @Override
   public int a(byte[] buffer, int offset, int length) throws IOException {
     return overHttp ? httpSource.a(buffer, offset, length) : stream.read(buffer, offset, length);
-  }
-
-  @Override
-  public Uri a() {
-    return uri;
   }
 
   @Override
@@ -77,7 +70,6 @@ public final class l implements f {
     } finally {
       stream = null;
       overHttp = false;
-      uri = null;
     }
   }
 }

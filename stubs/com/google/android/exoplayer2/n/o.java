@@ -2,8 +2,6 @@
 // tree's callers. This build has no network stack: its sources fail to open.
 package com.google.android.exoplayer2.n;
 
-import android.net.Uri;
-
 import java.io.IOException;
 
 public final class o implements q.b {
@@ -26,11 +24,6 @@ public final class o implements q.b {
     @Override
     public int a(byte[] buffer, int offset, int length) throws IOException {
       throw new IOException("network not available");
-    }
-
-    @Override
-    public Uri a() {
-      return null;
     }
 
     @Override
