@@ -4,9 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ExpandableListAdapter;
@@ -16,6 +21,8 @@ import com.google.android.exoplayer2.a.MediaTimeline;
 import com.google.android.exoplayer2.a.i;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -29,6 +36,52 @@ import org.robolectric.util.ReflectionHelpers;
 public final class EditorTestSupport {
 
     private EditorTestSupport() {
+    }
+
+    /** A system picker's answer: content://picked/name, served by Picked from the cache folder. */
+    public static Uri picked(String name) {
+        Robolectric.setupContentProvider(Picked.class, "picked");
+        return Uri.parse("content://picked/" + name);
+    }
+
+    /** Opens the app's cached files by name, as the provider behind a picker's uri would. */
+    public static class Picked extends ContentProvider {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), uri.getLastPathSegment()),
+                    ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+                String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     /**

@@ -56,7 +56,7 @@ public class ExportTest {
     }
 
     @Test
-    public void saveRecordsBothImagesIntoTheFileTheEditorNames() throws Exception {
+    public void saveRecordsBothImagesIntoTheFileTheEditorNamesAgainFromTheEnd() throws Exception {
         // photo3.jpg for 4 s, then photo1.jpg for 2 s: 180 frames at 30 frames per second.
         PlayerActivity editor = EditorTestSupport.openProject("Portrait photo with text");
         SimpleExoPlayerView view = editor.findViewById(R.id.player_view);
@@ -77,6 +77,12 @@ public class ExportTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("Video saved to " + file, message.getText().toString());
         assertTrue(view.findViewById(R.id.exo_prev).isEnabled());
+
+        // Saved again from the end, the project is recorded again from its start.
+        frames.clear();
+        view.findViewById(R.id.exo_save).performClick();
+        EditorTestSupport.run(editor, 6500);
+        assertEquals(180, frames.size(), 3);
     }
 
     @Test

@@ -52,8 +52,10 @@ public class MusicTest {
             tracks.add(track);
         });
 
-        pick(editor, Uri.fromFile(file));
-        assertEquals(Uri.fromFile(file), project.getMusic(0, 0));
+        // A system picker answers with a content:// uri.
+        Uri picked = EditorTestSupport.picked("music.wav");
+        pick(editor, picked);
+        assertEquals(picked, project.getMusic(0, 0));
         assertEquals(7000, project.getMusicDuration(0, 0));
         assertEquals(7000, project.maxDuration);
         x music = ReflectionHelpers.getField(view, "m");
@@ -90,7 +92,7 @@ public class MusicTest {
         assertEquals(0.4f, (float) ReflectionHelpers.getField(tracks.get(tracks.size() - 1), "mLeftVolume"), 0);
         MediaTimeline saved = SampleListLoader.loadSample(editor,
                 Uri.fromFile(new File(editor.getFilesDir(), "Projects.json")).toString());
-        assertEquals(Arrays.asList(Uri.fromFile(file), 7000L, 0.4f),
+        assertEquals(Arrays.asList(picked, 7000L, 0.4f),
                 Arrays.asList(saved.getMusic(0, 0), saved.getMusicDuration(0, 0), saved.getVolume()));
     }
 

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.a.MediaTimeline;
@@ -67,22 +68,28 @@ public class StripTest {
         assertEquals("photo3.jpg", names(SampleListLoader.loadSample(editor,
                 Uri.fromFile(new File(editor.getFilesDir(), "Projects.json")).toString())));
 
+        // The last clip is swiped away in trim mode: trim mode ends, and the clip tools are off.
+        editor.findViewById(R.id.btn_trim).performClick();
         drag(editor, strip, 0, 0f, -1f);
         assertEquals("+", rows(strip));
         assertEquals("", windows(player));
         assertFalse(view.findViewById(R.id.exo_play).isEnabled());
         assertFalse(view.findViewById(R.id.exo_save).isEnabled());
+        assertFalse(view.getTrimming());
+        assertEquals("false false false false false", tools(editor));
 
         File image = new File(editor.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        pick(editor, strip, Uri.fromFile(image));
+        // A system picker answers with a content:// uri.
+        pick(editor, strip, EditorTestSupport.picked("picked.png"));
         assertEquals("00:03 +", rows(strip));
         assertEquals("3000", windows(player));
         assertEquals("0 at 0, shows 0 40x30", at(player));
         assertTrue(view.findViewById(R.id.exo_play).isEnabled());
         assertTrue(view.findViewById(R.id.exo_save).isEnabled());
+        assertEquals("true true true true true", tools(editor));
     }
 
     @Test
@@ -113,6 +120,16 @@ public class StripTest {
                 pick.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES));
         shadowOf(editor).receiveResult(pick.intent, PlayerActivity.RESULT_OK, new Intent().setData(picked));
         EditorTestSupport.run(editor, 500);
+    }
+
+    /** Whether each of the clip tools (trim, filters, text, draw, music) is enabled. */
+    private static String tools(PlayerActivity editor) {
+        ViewGroup tools = editor.findViewById(R.id.editor_tools);
+        StringBuilder enabled = new StringBuilder();
+        for (int i = 0; i < tools.getChildCount(); i++) {
+            enabled.append(i == 0 ? "" : " ").append(tools.getChildAt(i).isEnabled());
+        }
+        return enabled.toString();
     }
 
     /** The strip's rows: each clip's length label, "+" for the footer. */

@@ -74,13 +74,13 @@ public class TrackInviteHintTest {
     }
 
     @Test
-    public void inviteLinkOpensLinkedProjectAndItsHintShowsOnce() throws Exception {
-        File linked = new File(app.getFilesDir(), "Shared.json");
-        String name = writeProject(linked, 0, 1);
-        Intent invite = new Intent(Intent.ACTION_VIEW, Uri.fromFile(linked), app, PlayerActivity.class);
+    public void inviteLinkShowsItsHintOnceAndTheStartGoesOn() throws Exception {
+        Intent invite = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/x.json"), app,
+                PlayerActivity.class);
 
         PlayerActivity editor = Robolectric.buildActivity(PlayerActivity.class, invite).setup().get();
-        assertEquals(name, player(editor).a().title);
+        assertEquals(SampleChooserActivity.class.getName(),
+                shadowOf(editor).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertTrue(HintTracker.isActionShown(HintTracker.Action.INVITE));
         assertEquals(app.getString(R.string.hint_invite), ShadowToast.getTextOfLatestToast());
 
