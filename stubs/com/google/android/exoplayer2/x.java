@@ -65,10 +65,10 @@ public class x implements f_2 {
   private final ComponentListener componentListener = new ComponentListener();
   private final ImageRenderer imageRenderer;
   private final com.google.android.exoplayer2.a_2[] renderers;
-  private final com.google.android.exoplayer2.m.h trackSelections =
+  private com.google.android.exoplayer2.m.h trackSelections =
       new com.google.android.exoplayer2.m.h(new com.google.android.exoplayer2.m.g[0]);
   private final com.google.android.exoplayer2.m.e trackSelector =
-      new com.google.android.exoplayer2.m.e();
+      new com.google.android.exoplayer2.m.e(this::selectAgain);
   private final Map<MediaItem, com.google.android.exoplayer2.k.u[]> clipTracks = new HashMap<>();
   private final CopyOnWriteArraySet<r.a_2> listeners = new CopyOnWriteArraySet<>();
   private final CopyOnWriteArraySet<b> videoListeners = new CopyOnWriteArraySet<>();
@@ -409,23 +409,43 @@ public class x implements f_2 {
 
   /**
    * The track groups a clip offers: renderer 0 one picture track (a still image or the video),
-   * renderer 1 one sound track when the clip is a video. The mime types follow the file's
-   * extension, e.g. "image/png", "video/mp4" and "audio/mp4".
+   * renderer 1 none, as no sound of a clip is played. The mime type follows the file's extension,
+   * e.g. "image/png" or "video/mp4".
    */
   private com.google.android.exoplayer2.k.u[] tracksOf(MediaItem item) {
     String path = item.uri.getLastPathSegment();
     String extension = path.substring(path.lastIndexOf('.') + 1).toLowerCase();
     k_2 picture = k_2.a(null, (item.isEmptyKind() ? "image/" : "video/") + extension, null, -1,
         -1, -1, null, null, null);
-    if (item.isEmptyKind()) {
-      return new com.google.android.exoplayer2.k.u[] {
-          new com.google.android.exoplayer2.k.u(new k_2[] {picture}),
-          new com.google.android.exoplayer2.k.u()};
-    }
-    k_2 sound = k_2.a(null, "audio/" + extension, null, -1, -1, -1, -1, -1, null, null, 0, null);
     return new com.google.android.exoplayer2.k.u[] {
         new com.google.android.exoplayer2.k.u(new k_2[] {picture}),
-        new com.google.android.exoplayer2.k.u(new k_2[] {sound})};
+        new com.google.android.exoplayer2.k.u()};
+  }
+
+  /**
+   * Selects the clip's tracks for the player's one renderer, the image renderer of the pictures
+   * (renderer 0), as the selector chooses: none when it is disabled, else the override's tracks or
+   * the picture; the listeners hear of them.
+   */
+  private void selectTracks(MediaItem item) {
+    com.google.android.exoplayer2.k.u pictures =
+        clipTracks.computeIfAbsent(item, this::tracksOf)[0];
+    com.google.android.exoplayer2.m.e.b override = trackSelector.getSelectionOverride(0, pictures);
+    trackSelections = new com.google.android.exoplayer2.m.h(trackSelector.getRendererDisabled(0)
+        ? null : override == null ? new com.google.android.exoplayer2.m.d(pictures.get(0), 0)
+        : new com.google.android.exoplayer2.m.d(pictures.get(override.b), override.c));
+    for (r.a_2 listener : listeners) {
+      listener.a(pictures, trackSelections);
+    }
+  }
+
+  /** Applies a changed choice of the selector: the current clip is entered again. */
+  private void selectAgain() {
+    if (!timeline.a()) {
+      update();
+      enterWindow();
+      update();
+    }
   }
 
   private boolean running() {
@@ -497,7 +517,8 @@ public class x implements f_2 {
 
   /**
    * Gives the renderers the media of the current window: d hears of the new period, an image's
-   * file goes to the image renderer; a video clip's first frame counts as shown at once.
+   * file goes to the image renderer; a video clip's first frame counts as shown at once. Without a
+   * selected picture track nothing goes to the image renderer and the shown picture is cleared.
    */
   private void enterWindow() {
     MediaItem item = playlist.getMediaItem(windowIndex);
@@ -507,6 +528,11 @@ public class x implements f_2 {
       d.informPeriod(windowIndex);
     }
     disableImageRenderer();
+    selectTracks(item);
+    if (trackSelections.a(0) == null) {
+      clearPicture();
+      return;
+    }
     if (!item.isEmptyKind()) {
       firstFrameShown();
       return;
@@ -517,6 +543,15 @@ public class x implements f_2 {
       if (playWhenReady) {
         imageRenderer.start();
       }
+    }
+  }
+
+  /** d draws an empty image in place of the clip's picture. */
+  private void clearPicture() {
+    if (outputSurface != null) {
+      d.loadImage(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+      firstFrameShown();
+      d.captureFrame();
     }
   }
 

@@ -1,7 +1,6 @@
 package com.ralberio.editor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 
-import com.google.android.exoplayer2.k.u;
-import com.google.android.exoplayer2.m.e;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.x;
 import com.ralberio.core.HintTracker;
@@ -51,26 +48,26 @@ public class TrackInviteHintTest {
     }
 
     @Test
-    public void trackDialogChoicesReachTrackSelector() throws Exception {
-        // The saved project starts with a video clip: one picture and one sound track.
-        writeProject(new File(app.getFilesDir(), "Projects.json"), 1, 0);
-        PlayerActivity editor = Robolectric.buildActivity(PlayerActivity.class).setup().get();
-        e selector = player(editor).getTrackSelector();
+    public void trackDialogChoicesReachThePlayer() throws Exception {
+        // clip.mp4 (1.5 s, a picture track and no sound the player plays), then photo2.png (72x72).
+        PlayerActivity editor = EditorTestSupport.openProject("Clip and photo");
+        x player = player(editor);
+        String defaultRow = app.getString(R.string.track_selection_default);
+        assertEquals("video/mp4", player.o().a(0).a(0).f);
+        // The audio dialog lists only Default and Disabled.
+        assertEquals(2, ((ViewGroup) row(editor, R.id.action_audio_tracks, defaultRow).getParent()).getChildCount());
 
-        choose(editor, R.id.action_video_tracks, "video/mp4");
-        u pictures = selector.getTrackGroups(0);
-        assertEquals(0, selector.getSelectionOverride(0, pictures).b);
-        assertTrue(selector.getSelectionOverride(0, pictures).a(0));
-        assertFalse(selector.getRendererDisabled(0));
+        // Pictures disabled: the photo is not drawn, the renderer shows an empty image.
+        choose(editor, R.id.action_video_tracks, app.getString(R.string.track_selection_disable));
+        assertNull(player.o().a(0));
+        editor.findViewById(R.id.exo_play).performClick();
+        EditorTestSupport.run(editor, 2000);
+        assertEquals("1 1x1", PlaybackTest.shown(player.d));
 
-        choose(editor, R.id.action_audio_tracks, app.getString(R.string.track_selection_disable));
-        assertTrue(selector.getRendererDisabled(1));
-        // Reopened, the dialog shows the renderer disabled; Default turns it on again.
-        assertTrue(row(editor, R.id.action_audio_tracks, app.getString(R.string.track_selection_disable)).isChecked());
-        row(editor, R.id.action_audio_tracks, app.getString(R.string.track_selection_default)).performClick();
-        ok();
-        assertFalse(selector.getRendererDisabled(1));
-        assertNull(selector.getSelectionOverride(1, selector.getTrackGroups(1)));
+        choose(editor, R.id.action_video_tracks, defaultRow);
+        EditorTestSupport.run(editor, 100);
+        assertEquals("1 72x72", PlaybackTest.shown(player.d));
+        assertEquals("image/png", player.o().a(0).a(0).f);
     }
 
     @Test

@@ -11,13 +11,19 @@ import java.util.Map;
 
 /**
  * Keeps, per renderer, the track groups it is offered, whether it is disabled and which tracks
- * override the automatic choice.
+ * override the automatic choice; a change of choice tells the player to select again.
  */
 public class e {
 
+  private final Runnable invalidationListener;
   private final SparseBooleanArray disabledRenderers = new SparseBooleanArray();
   private final SparseArray<Map<u, b>> overrides = new SparseArray<>();
   private u[] rendererTrackGroups = {};
+
+  /** A selector whose choices are applied by invalidationListener, run on each change. */
+  public e(Runnable invalidationListener) {
+    this.invalidationListener = invalidationListener;
+  }
 
   /** Offers each renderer its track groups (index i for renderer i), e.g. those of a new clip. */
   public final void selectTracks(u... rendererTrackGroups) {
@@ -31,6 +37,7 @@ public class e {
 
   public final void b(int rendererIndex, boolean disabled) {
     disabledRenderers.put(rendererIndex, disabled);
+    invalidationListener.run();
   }
 
   public final boolean getRendererDisabled(int rendererIndex) {
@@ -45,6 +52,7 @@ public class e {
       overrides.put(rendererIndex, rendererOverrides);
     }
     rendererOverrides.put(trackGroups, override);
+    invalidationListener.run();
   }
 
   public final b getSelectionOverride(int rendererIndex, u trackGroups) {
@@ -55,6 +63,7 @@ public class e {
   /** Clears all overrides of the renderer. */
   public final void a(int rendererIndex) {
     overrides.remove(rendererIndex);
+    invalidationListener.run();
   }
 
   /** Tracks of one group chosen by the user, and the factory that makes their selection. */
