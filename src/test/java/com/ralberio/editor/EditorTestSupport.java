@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,7 +39,13 @@ public final class EditorTestSupport {
     public static PlayerActivity openProject(String project) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        PlayerActivity editor = Robolectric.buildActivity(PlayerActivity.class, launch).setup().get();
+        return openProject(Robolectric.buildActivity(PlayerActivity.class, launch).setup(), project);
+    }
+
+    /** As openProject(String), in the launcher launched, which is started already. */
+    public static PlayerActivity openProject(ActivityController<PlayerActivity> launched, String project)
+            throws InterruptedException {
+        PlayerActivity editor = launched.get();
         ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
         Activity chooser = Robolectric.buildActivity(SampleChooserActivity.class, request.intent).setup().get();
         ExpandableListView list = chooser.findViewById(R.id.sample_list);

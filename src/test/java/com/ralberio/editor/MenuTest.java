@@ -20,8 +20,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.w;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -50,8 +52,10 @@ public class MenuTest {
     }
 
     @Test
-    public void settingsChangeReachesW() {
+    public void settingsChangeReachesWAndTheOpenProject() throws Exception {
         ActivityController<PlayerActivity> editor = Robolectric.buildActivity(PlayerActivity.class).setup();
+        // A 9:16 project.
+        EditorTestSupport.openProject(editor, "Portrait photo with text");
         shadowOf(editor.get()).clickMenuItem(R.id.action_settings);
         Intent intent = shadowOf(editor.get()).getNextStartedActivity();
         editor.pause();
@@ -75,6 +79,12 @@ public class MenuTest {
         assertEquals(1f, w.c, 0);
         assertEquals(480, w.e);
         assertEquals(3000000, PlayerActivity.exportBitrate);
+        EditorTestSupport.run(editor.get(), 100);
+        View video = ((SimpleExoPlayerView) editor.get().findViewById(R.id.player_view)).getVideoSurfaceView();
+        assertEquals(1f, (float) video.getWidth() / video.getHeight(), 0.01f);
+        editor.pause();
+        assertEquals(1f, SampleListLoader.loadSample(editor.get(),
+                Uri.fromFile(new File(editor.get().getFilesDir(), "Projects.json")).toString()).speed, 0);
     }
 
     @Test
