@@ -74,6 +74,15 @@ public class FilterTest {
         assertEquals(1.5f, keyFrame0.brightness, 1e-4f);
         assertEquals(40f / (int) getField(renderer, "surfaceWidth"), keyFrame0.contrast, 1e-4f);
         assertEquals(1f, keyFrame0.fadeOutTime, 0f);
+
+        // A tap on clip 2, which has no filter, moves the marks to its choices, the first rows.
+        RecyclerView strip = editor.findViewById(R.id.timeline_strip);
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        EditorTestSupport.run(editor, 40);
+        for (RecyclerView list : new RecyclerView[] {colours, effects}) {
+            assertEquals(R.drawable.green_border, shadowOf(((FilterAdapter.FilterViewHolder)
+                    list.findViewHolderForAdapterPosition(0)).surfaceView.getBackground()).getCreatedFromResId());
+        }
     }
 
     @Test
