@@ -188,8 +188,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ItemVi
 
     @Override
     public void onItemDismiss(int position) {
-        items.remove(position);
-        listener.onItemRemoved(position);
+        listener.onItemRemoved(position, items.remove(position));
         notifyItemRemoved(position);
         // Removing a row before the selection shifts it down by one. Removing the selected row
         // keeps the index, now pointing at the next item.
@@ -215,7 +214,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ItemVi
     public interface ItemListener {
         void onItemMoved(int fromPosition, int toPosition);
 
-        void onItemRemoved(int position);
+        void onItemRemoved(int position, com.google.android.exoplayer2.a.MediaItem removed);
 
         void onItemSelected(RecyclerView.ViewHolder rvh);
 

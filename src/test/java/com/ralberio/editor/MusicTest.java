@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.AudioTrack;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -35,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class MusicTest {
 
     @Test
-    public void pickedWavIsKeptWithItsLengthAndPlaysWithTheClipsAtItsVolume() throws Exception {
+    public void pickedWavIsKeptOnTheFirstClipWithItsLengthAndPlaysWithTheClipsAtItsVolume() throws Exception {
         // Clip 1 is a still image shown for 4 s, clip 2 one for 2 s.
         PlayerActivity editor = EditorTestSupport.openProject("Portrait photo with text");
         SimpleExoPlayerView view = editor.findViewById(R.id.player_view);
@@ -88,6 +89,15 @@ public class MusicTest {
         assertEquals(100, volume.getProgress());
         volume.setProgress(40);
         assertEquals(0.4f, (float) ReflectionHelpers.getField(tracks.get(tracks.size() - 1), "mLeftVolume"), 0);
+
+        // Playing, the first clip is dragged behind the second, then the new first swiped away:
+        // each time the first clip takes the music, which plays on, and the project keeps it.
+        view.findViewById(R.id.exo_play).performClick();
+        RecyclerView strip = editor.findViewById(R.id.timeline_strip);
+        StripTest.drag(editor, strip, 0, 1f, 0f);
+        assertEquals(Uri.fromFile(file), project.getMusic(0, 0));
+        StripTest.drag(editor, strip, 0, 0f, 1f);
+        assertTrue(music.d());
         MediaTimeline saved = SampleListLoader.loadSample(editor,
                 Uri.fromFile(new File(editor.getFilesDir(), "Projects.json")).toString());
         assertEquals(Arrays.asList(Uri.fromFile(file), 7000L, 0.4f),

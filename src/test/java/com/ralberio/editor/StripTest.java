@@ -156,7 +156,7 @@ public class StripTest {
      * Puts a finger on row position and moves it by (rowsX, rowsY) row sizes in small steps, then
      * lifts it: with rowsX a long press first (a drag), with rowsY only a swipe.
      */
-    private static void drag(PlayerActivity editor, RecyclerView strip, int position, float rowsX,
+    static void drag(PlayerActivity editor, RecyclerView strip, int position, float rowsX,
             float rowsY) throws InterruptedException {
         View row = row(strip, position);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
