@@ -97,13 +97,17 @@ public class MusicTest {
         view.findViewById(R.id.exo_play).performClick();
         RecyclerView strip = editor.findViewById(R.id.timeline_strip);
         StripTest.drag(editor, strip, 0, 1f, 0f);
-        assertEquals(Uri.fromFile(file), project.getMusic(0, 0));
+        assertEquals(picked, project.getMusic(0, 0));
         StripTest.drag(editor, strip, 0, 0f, 1f);
         assertTrue(music.d());
         MediaTimeline saved = SampleListLoader.loadSample(editor,
                 Uri.fromFile(new File(editor.getFilesDir(), "Projects.json")).toString());
         assertEquals(Arrays.asList(picked, 7000L, 0.4f),
                 Arrays.asList(saved.getMusic(0, 0), saved.getMusicDuration(0, 0), saved.getVolume()));
+        // With the last clip the music goes: its player stops and its volume is no longer shown.
+        StripTest.drag(editor, strip, 0, 0f, 1f);
+        assertFalse(music.d());
+        assertEquals(View.GONE, volume.getVisibility());
     }
 
     @Test
