@@ -126,6 +126,20 @@ public class ProjectFileTest {
         }
     }
 
+    @Test
+    public void parcelledClipKeepsItsTransitionAndTheTrimSavedWhileTrimming() {
+        MediaItem clip = new MediaItem(4000, "a", Uri.parse("asset:///photo1.jpg"), 2, 0);
+        clip.resetClips();
+        clip.savedStartTime = 500;
+        clip.savedEndTime = 3500;
+        Parcel parcel = Parcel.obtain();
+        clip.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        MediaItem copy = MediaItem.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("2 500 3500", copy.transition + " " + copy.savedStartTime + " " + copy.savedEndTime);
+    }
+
     /** MediaItem parcels every field the project file holds, key frames, texts and lines included. */
     private static byte[] parcelled(MediaItem item) {
         Parcel parcel = Parcel.obtain();

@@ -104,6 +104,9 @@ public class MediaItem implements Parcelable {
         parcel.writeString(id);
         parcel.writeString(label);
         parcel.writeInt(kind);
+        parcel.writeInt(transition);
+        parcel.writeInt(savedStartTime);
+        parcel.writeInt(savedEndTime);
 
         parcel.writeString(tag);
         parcel.writeParcelable(uri, 0);
@@ -117,6 +120,9 @@ public class MediaItem implements Parcelable {
         id = in.readString();
         label = in.readString();
         kind = in.readInt();
+        transition = in.readInt();
+        savedStartTime = in.readInt();
+        savedEndTime = in.readInt();
         tag = in.readString();
         uri = in.readParcelable(Uri.class.getClassLoader());
 
