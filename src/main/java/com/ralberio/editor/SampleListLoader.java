@@ -32,8 +32,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class SampleListLoader extends AsyncTask<String, Void, List<SampleChooserActivity.SampleGroup>> {
 
     /**
-     * Static, so the flag is shared by every loader in the process. Nothing here clears it, so
-     * once any load fails it stays true for all later loads.
+     * Static, so the flag is shared by every loader in the process. Each doInBackground clears it
+     * first, so it tells of the last load only.
      */
     private static boolean loadFailed;
 
@@ -52,6 +52,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
     @Override
     protected List<SampleChooserActivity.SampleGroup> doInBackground(String... uris) {
         List<SampleChooserActivity.SampleGroup> result = new ArrayList<>();
+        loadFailed = false;
         String userAgent = w.a(context, "ExoPlayerDemo");
         l dataSource = new l(context, null, userAgent, false);
         for (String uri : uris) {
@@ -75,8 +76,8 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
     }
 
     /**
-     * The callback must be set before this runs. The flag it receives is the shared static one, so
-     * it can report a failure from an earlier loader.
+     * The callback must be set before this runs. The flag it receives is the shared static one,
+     * as the last doInBackground left it.
      */
     protected void deliverSamples(List<SampleChooserActivity.SampleGroup> result) {
         if (result != null && result.size() > 0) {

@@ -1,6 +1,7 @@
 package com.ralberio.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +67,7 @@ public class StartTest {
     }
 
     @Test
-    public void malformedListShowsErrorToast() throws Exception {
+    public void malformedListShowsErrorToastAndTheNextGoodListNone() throws Exception {
         // The chooser lists the saved projects when its marker file exists; give it a broken file.
         assertTrue(new File(app.getFilesDir(), "zzzdddProjects.json").createNewFile());
         try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "Projects.json"))) {
@@ -75,6 +76,12 @@ public class StartTest {
         loadedChooser(new Intent(app, SampleChooserActivity.class));
 
         assertEquals(app.getString(R.string.sample_list_load_error), ShadowToast.getTextOfLatestToast());
+
+        // Without the marker the chooser reads the sample list again, which loads.
+        assertTrue(new File(app.getFilesDir(), "zzzdddProjects.json").delete());
+        ShadowToast.reset();
+        loadedChooser(new Intent(app, SampleChooserActivity.class));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** Starts the chooser and runs the main looper until SampleListLoader has delivered the list. */
