@@ -96,6 +96,7 @@ public class FilterAdapter
             // NullPointerException.
             FilterViewHolder holder = (FilterViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
             if (holder == null || holder.surfaceView == null) {
+                notifyItemChanged(selectedPosition);
                 selectedPosition = position;
                 notifyItemChanged(position);
             } else {

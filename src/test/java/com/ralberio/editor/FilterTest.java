@@ -2,6 +2,7 @@ package com.ralberio.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
@@ -21,6 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 6: colour filters and geometric effects with previews; pinch and drag on the video. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +116,23 @@ public class FilterTest {
         float eased = 8 * progress * progress * progress * progress;
         float[] model = getField(renderer, "modelMatrix");
         assertEquals(20 + 160 * eased, model[12] * (int) getField(renderer, "surfaceWidth"), 1e-3f);
+    }
+
+    @Test
+    @Config(qualifiers = "w180dp")
+    public void markLeavesItsRowWhenTheNextChoiceIsOutOfSight() throws Exception {
+        open();
+        view.getPlayer().a().getMediaItem(1).startClip.layer = 3;
+        editor.findViewById(R.id.btn_filters).performClick();
+        EditorTestSupport.run(editor, 40);
+        RecyclerView colours = editor.findViewById(R.id.colour_filters);
+        assertNull(colours.findViewHolderForAdapterPosition(3));
+
+        ((RecyclerView) editor.findViewById(R.id.timeline_strip)).findViewHolderForAdapterPosition(1)
+                .itemView.performClick();
+        EditorTestSupport.run(editor, 40);
+        assertEquals(R.drawable.border, shadowOf(((FilterAdapter.FilterViewHolder)
+                colours.findViewHolderForAdapterPosition(0)).surfaceView.getBackground()).getCreatedFromResId());
     }
 
     /** Opens a project of two images; its first clip is shown. */
