@@ -208,9 +208,12 @@ public class FontSelectorDialog
 
             @Override
             public void onFontRetrieved(Typeface typeface) {
-                // Cached first so later binds skip reloading.
+                // Cached first so later binds skip reloading. A holder bound to another row since
+                // keeps that row's font.
                 loadedFonts[position] = typeface;
-                holder.sampleText.setTypeface(loadedFonts[position]);
+                if (holder.getAdapterPosition() == position) {
+                    holder.sampleText.setTypeface(loadedFonts[position]);
+                }
             }
 
             @Override

@@ -2,9 +2,11 @@ package com.ralberio.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -12,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.android.exoplayer2.a.AudioClip;
 import com.google.android.exoplayer2.a.MediaRendererGL;
@@ -52,6 +55,26 @@ public class TextAndDrawTest {
         // The photo editor drew the overlay again and MediaRendererGL took it as its texture.
         assertTrue(ReflectionHelpers.<Boolean>getField(renderer, "extraTextureLoaded"));
         assertEquals("Bye Pacifico 40", text(clip0(saved(editor)).effects.get(1)));
+    }
+
+    @Test
+    public void fontRowsKeepTheirOwnFontsWhenLoadsEndAfterAScroll() throws Exception {
+        PlayerActivity editor = EditorTestSupport.openProject("Portrait photo with text");
+        enterText(editor, "Bye");
+        DialogFragment fonts = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("fonts");
+        RecyclerView list = fonts.getDialog().findViewById(R.id.rvEmoji);
+        // The rows far down start their loads, and the first rows, loaded, are bound again before
+        // those loads end.
+        list.scrollBy(0, 5000);
+        list.scrollBy(0, -5000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Typeface[] loaded = ReflectionHelpers.getField(list.getAdapter(), "loadedFonts");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(i));
+            assertSame(loaded[row.getAdapterPosition()],
+                    ((TextView) row.itemView.findViewById(R.id.fontSampleText)).getTypeface());
+        }
     }
 
     @Test
