@@ -32,8 +32,8 @@ public class ItemTouchCallback extends android.support.v7.widget.helper.ItemTouc
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 
-        // Special items (view types -2 and -1) can't be moved
-        if (viewHolder.getItemViewType() == -2 || viewHolder.getItemViewType() == -1) {
+        // Special items (view types -2 and -1) can't be moved, nor anything without a listener
+        if (listener == null || viewHolder.getItemViewType() == -2 || viewHolder.getItemViewType() == -1) {
             return 0;
         }
         // With one column items drag vertically (3) and swipe horizontally (48), otherwise the other way round

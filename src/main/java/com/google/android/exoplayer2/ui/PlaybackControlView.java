@@ -1223,7 +1223,9 @@ public class PlaybackControlView extends FrameLayout {
                 } else if (fastForwardButton == view) {
                     fastForward();
                 } else if (saveButton == view) {
-                    controllerListener.onSaveClicked();
+                    if (controllerListener != null) {
+                        controllerListener.onSaveClicked();
+                    }
                 } else if (quitButton == view) {
                     stopEncoding();
                 } else if (playButton == view) {

@@ -315,7 +315,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         q = controllerShowTimeoutMs;
         s = controllerHideOnTouch;
         r = controllerAutoShow;
-        n = useController;
+        n = useController && i != null;
         // The controls start hidden whatever the auto-show setting.
         c();
 
@@ -780,11 +780,13 @@ public final class SimpleExoPlayerView extends FrameLayout {
     public boolean onTouchEvent( MotionEvent ev ) {
         Log.i( "SimpleExoPlayerView", "ddd onTouchEvent " + ev.getActionMasked() );
 
-        // Every down event notifies c_3. Returning true only when a player is set decides whether
-        // the rest of the gesture is delivered to this view, since Android stops sending a gesture
-        // whose down event was not consumed.
+        // Every down event notifies c_3, once set. Returning true only when a player is set
+        // decides whether the rest of the gesture is delivered to this view, since Android stops
+        // sending a gesture whose down event was not consumed.
         if ( ev.getActionMasked() == MotionEvent.ACTION_DOWN ) {
-            c_3.c();
+            if ( c_3 != null ) {
+                c_3.c();
+            }
 
             if ( l != null ) {
                 return true;
