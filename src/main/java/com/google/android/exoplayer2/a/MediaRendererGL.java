@@ -424,6 +424,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       framebuffers = new int[textureCount];
     }
     if(main) {
+      glDeleteFramebuffers(2, framebuffers, 0);
       glGenFramebuffers(2, framebuffers, 0);
       for (int i = 0; i < 2; i++) {
         glBindTexture(GL_TEXTURE_2D, textures[i]);
@@ -448,6 +449,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       Crashlytics.setInt("mainTexHeight", mainTexHeight);
     }
     if(overlays) {
+      glDeleteFramebuffers(textureCount-2, framebuffers, 2);
       glGenFramebuffers(textureCount-2, framebuffers, 2);
       int overlayTexHeight = w.b();
       int overlayTexWidth = w.a();
@@ -693,7 +695,10 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
         }
       }
     }
-    drawToSurface(encodeTexture, overlay, previewTarget.eglSurface, surfaceMatrix, surfaceWidth, surfaceHeight);
+    RenderTarget preview = previewTarget;
+    if (preview != null) {
+      drawToSurface(encodeTexture, overlay, preview.eglSurface, surfaceMatrix, surfaceWidth, surfaceHeight);
+    }
     GlUtil.checkGlError("renderTexture 0");
 
 
@@ -906,9 +911,11 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     if(renderThread != null &&
             previewTarget != null && previewTarget.eglSurface != null) {
       Log.d(TAG, "yy surfaceDestroyed ");
-      renderThread.a(new EGLSurface[]{previewTarget.eglSurface});
-      previewTarget.eglSurface = null;
+      RenderTarget released = previewTarget;
+      // Cleared before the surface goes, so a frame drawn after that skips the preview.
       previewTarget = null;
+      renderThread.a(new EGLSurface[]{released.eglSurface});
+      released.eglSurface = null;
       texturesReady = false;
     }
   }
