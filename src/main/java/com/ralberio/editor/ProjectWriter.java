@@ -38,6 +38,12 @@ public final class ProjectWriter {
             e.printStackTrace();
             Log.e("JsonWriter", "Could not save timeline " + e.getMessage());
             Toast.makeText(context, "Could not save project", Toast.LENGTH_LONG).show();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException closeError) {
+                }
+            }
             // On failure the elapsed-time log below is skipped.
             return;
         }

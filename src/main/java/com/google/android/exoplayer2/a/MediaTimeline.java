@@ -196,6 +196,10 @@ public class MediaTimeline {
                 maxDuration = duration;
             }
         }
+        try {
+            retr.release();
+        } catch (IOException e) {
+        }
 
         return didLoad;
     }

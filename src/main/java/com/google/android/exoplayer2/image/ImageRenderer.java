@@ -49,9 +49,9 @@ public final class ImageRenderer extends
   // offset between elapsed real time and media position
   private long realtimeOffset = 0;
   // flag to check if we need to update the realtime offset before rendering the next frame
-  boolean needsRealtimeOffsetUpdate;
+  volatile boolean needsRealtimeOffsetUpdate;
   // flag to check if we can render to texture
-  private boolean frameReady;
+  private volatile boolean frameReady;
 
   private Object lock = new Object();
   private static boolean DEBUG = false;
