@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.EditorSettings;
 import com.google.android.exoplayer2.x;
 
 import java.io.File;
@@ -62,17 +62,17 @@ public class ExportTest {
         SimpleExoPlayerView view = editor.findViewById(R.id.player_view);
         view.findViewById(R.id.exo_save).performClick();
         EditorTestSupport.run(editor, 1000);
-        assertTrue(w.a);
+        assertTrue(EditorSettings.encoding);
         assertFalse(view.findViewById(R.id.exo_prev).isEnabled());
         assertEquals(View.VISIBLE, view.findViewById(R.id.exo_quit_save).getVisibility());
 
         EditorTestSupport.run(editor, 5500);
-        assertFalse(w.a);
+        assertFalse(EditorSettings.encoding);
         assertFalse(view.getPlayer().d());
         assertEquals(180, frames.size(), 3);
         assertEquals(0, (long) frames.get(0));
         assertEquals(33333, frames.get(1) - frames.get(0));
-        File file = new File(w.n + ".mp4");
+        File file = new File(EditorSettings.lastExportPath + ".mp4");
         assertEquals(4L * frames.size(), file.length());
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("Video saved to " + file, message.getText().toString());
@@ -97,22 +97,22 @@ public class ExportTest {
         view.findViewById(R.id.exo_quit_save).performClick();
         int recorded = frames.size();
         EditorTestSupport.run(editor, 1000);
-        assertFalse(w.a);
+        assertFalse(EditorSettings.encoding);
         assertEquals(recorded, frames.size());
         assertEquals(30, recorded, 3);
-        assertEquals(4L * recorded, new File(w.n + ".mp4").length());
+        assertEquals(4L * recorded, new File(EditorSettings.lastExportPath + ".mp4").length());
         assertEquals(View.VISIBLE, view.findViewById(R.id.exo_save).getVisibility());
     }
 
     @Test
     public void noFolderForTheVideoLeavesTheEditorAsItWas() throws Exception {
         PlayerActivity editor = EditorTestSupport.openProject("Portrait photo with text");
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), w.m);
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), EditorSettings.exportFolder);
         folder.getParentFile().mkdirs();
         assertTrue(folder.createNewFile());
         SimpleExoPlayerView view = editor.findViewById(R.id.player_view);
         view.findViewById(R.id.exo_save).performClick();
-        assertFalse(w.a);
+        assertFalse(EditorSettings.encoding);
         assertFalse(view.getPlayer().d());
         assertEquals("The video could not be exported", ShadowToast.getTextOfLatestToast());
     }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.EditorSettings;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,14 +39,14 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
-    private final float ratio = w.c;
-    private final int size = w.e;
+    private final float ratio = EditorSettings.aspectRatio;
+    private final int size = EditorSettings.exportSize;
     private final int bitrate = PlayerActivity.exportBitrate;
 
     @After
     public void restore() {
-        w.c = ratio;
-        w.e = size;
+        EditorSettings.aspectRatio = ratio;
+        EditorSettings.exportSize = size;
         PlayerActivity.exportBitrate = bitrate;
         BillingClient.clearOwnedPurchasesForTest();
     }
@@ -76,8 +76,8 @@ public class MenuTest {
         assertTrue(settings.isFinishing());
 
         editor.resume();
-        assertEquals(1f, w.c, 0);
-        assertEquals(480, w.e);
+        assertEquals(1f, EditorSettings.aspectRatio, 0);
+        assertEquals(480, EditorSettings.exportSize);
         assertEquals(3000000, PlayerActivity.exportBitrate);
         EditorTestSupport.run(editor.get(), 100);
         View video = ((SimpleExoPlayerView) editor.get().findViewById(R.id.player_view)).getVideoSurfaceView();

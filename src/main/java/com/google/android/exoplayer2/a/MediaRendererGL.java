@@ -17,7 +17,7 @@ import android.view.SurfaceHolder;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.android.exoplayer2.b_2;
-import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.EditorSettings;
 import com.ralberio.core.HintTracker;
 
 import java.io.File;
@@ -201,7 +201,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
   public void startRecording(int bitrate) throws IOException{
 
-    final String videoDir = w.m;
+    final String videoDir = EditorSettings.exportFolder;
 
     String dirPath=null;
     if (videoDir != null) {
@@ -222,15 +222,15 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
     dirPath = dir + "/Video_" + format + "";
 
-    w.n = dirPath;
+    EditorSettings.lastExportPath = dirPath;
 
     baseTime = -1;
     frameTime = -1;
     mediaEncoder = new com.google.android.exoplayer2.f.b(dirPath, null,
-            w.b(true), w.a(true), bitrate);
+            EditorSettings.frameWidth(true), EditorSettings.frameHeight(true), bitrate);
     encoderTarget = new RenderTarget(mediaEncoder.e());
     renderThread.a(encoderTarget.surface, false);
-    computeTransform(encoderMatrix, w.b(true), w.a(true));
+    computeTransform(encoderMatrix, EditorSettings.frameWidth(true), EditorSettings.frameHeight(true));
     encoding=true;
   }
 
@@ -263,7 +263,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     Matrix.setIdentityM(modelMatrixTemp, 0);
 
     float outAr = (float)width/height;
-    float frAr = w.c;
+    float frAr = EditorSettings.aspectRatio;
     if(outAr>frAr) {
       Matrix.orthoM(projMatrixTemp, 0, -1 * outAr, 1 * outAr, -1,
               1, 0.0f, 2.0f);
@@ -433,7 +433,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
         glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
         glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR);
 
-        glTexImage2D(GL_TEXTURE_2D, 0, GL_RGBA, w.b(encoding), w.a(encoding),
+        glTexImage2D(GL_TEXTURE_2D, 0, GL_RGBA, EditorSettings.frameWidth(encoding), EditorSettings.frameHeight(encoding),
                 0, GL_RGBA, GL_UNSIGNED_BYTE, null);
 
         glBindFramebuffer(GL_FRAMEBUFFER, framebuffers[i]);
@@ -441,9 +441,9 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
                 GL_TEXTURE_2D, textures[i], 0);
 
       }
-      mainTexWidth = w.b(encoding);
-      mainTexHeight = w.a(encoding);
-      aspectRatio = w.c;
+      mainTexWidth = EditorSettings.frameWidth(encoding);
+      mainTexHeight = EditorSettings.frameHeight(encoding);
+      aspectRatio = EditorSettings.aspectRatio;
 
       Crashlytics.setInt("mainTexWidth", mainTexWidth);
       Crashlytics.setInt("mainTexHeight", mainTexHeight);
@@ -451,8 +451,8 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     if(overlays) {
       glDeleteFramebuffers(textureCount-2, framebuffers, 2);
       glGenFramebuffers(textureCount-2, framebuffers, 2);
-      int overlayTexHeight = w.b();
-      int overlayTexWidth = w.a();
+      int overlayTexHeight = EditorSettings.thumbnailHeight();
+      int overlayTexWidth = EditorSettings.thumbnailWidth();
       for (int i = 2; i < textureCount; i++) {
         glBindTexture(GL_TEXTURE_2D, textures[i]);
         glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_WRAP_S, GL_CLAMP_TO_EDGE);
@@ -484,12 +484,12 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     } else {
       rendererType = renderMode;
     }
-    boolean texSizeChanged = aspectRatio!=w.c ||
-            (w.b(encoding)) != mainTexWidth
-            || w.a(encoding) != mainTexHeight;
+    boolean texSizeChanged = aspectRatio!=EditorSettings.aspectRatio ||
+            (EditorSettings.frameWidth(encoding)) != mainTexWidth
+            || EditorSettings.frameHeight(encoding) != mainTexHeight;
     if(texSizeChanged){
       setupRenderToTexture(texSizeChanged,
-              aspectRatio!=w.c);
+              aspectRatio!=EditorSettings.aspectRatio);
     }
 
     long tts = -1;
@@ -592,7 +592,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
     if(framebuffers != null) {
       glBindFramebuffer(GL_FRAMEBUFFER, framebuffers[0]);
-      glViewport(0, 0, w.b(encoding), w.a(encoding));
+      glViewport(0, 0, EditorSettings.frameWidth(encoding), EditorSettings.frameHeight(encoding));
       int status = glCheckFramebufferStatus(GL_FRAMEBUFFER);
       if(status!= GL_FRAMEBUFFER_COMPLETE){
         Log.w(TAG, "FramebufferStatus NOT complete for fb0!!! "+status);
@@ -675,7 +675,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     if(encoding) {
 
       renderThread.a(encoderTarget.eglSurface, 1000*(frameTime - baseTime));
-      drawToSurface(encodeTexture, overlay, encoderTarget.eglSurface, encoderMatrix, w.b(true), w.a(true));
+      drawToSurface(encodeTexture, overlay, encoderTarget.eglSurface, encoderMatrix, EditorSettings.frameWidth(true), EditorSettings.frameHeight(true));
       frameTime +=33333;
       mediaEncoder.a();
 
@@ -1072,10 +1072,10 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     if (mediaQueue == null) {
       transitionProgress = -1;
     } else {
-      if (firstFrameAvailable || (!w.a && currentItem==-1)){
+      if (firstFrameAvailable || (!EditorSettings.encoding && currentItem==-1)){
         MediaItem mi = mediaQueue.getMediaItem(
                 nextItem);
-        if (!w.a) {
+        if (!EditorSettings.encoding) {
           transitionDetected = true;
         } else if (rendererType == RENDER_IMAGE && mi.isEmptyKind()) {
           transitionDetected = true;
@@ -1093,7 +1093,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
         }
 
-      } else if(w.a
+      } else if(EditorSettings.encoding
               && rendererType == RENDER_VIDEO
               && (lastTransitionTs==-1L ||
               currentItem==-1 ||
@@ -1183,12 +1183,12 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
   }
 
   public static long getTimestamp(){
-    return w.a ? frameTime :
+    return EditorSettings.encoding ? frameTime :
             SystemClock.elapsedRealtime()*1000;
   }
 
   public static void setBaseTime(long time){
-    if(w.a) {
+    if(EditorSettings.encoding) {
       if (baseTime<0) {
         baseTime = time;
         frameTime=baseTime;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.EditorSettings;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -23,7 +23,7 @@ public class MediaTimeline {
     public UUID uuid;
     public String description;
     public long maxDuration = -1;
-    public float speed = w.c;
+    public float speed = EditorSettings.aspectRatio;
 
     public MediaTimeline() {
         uuid = null;

@@ -10,7 +10,7 @@ import com.google.android.exoplayer2.c.e;
 import com.google.android.exoplayer2.c.f;
 import com.google.android.exoplayer2.c.g;
 import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.EditorSettings;
 
 import java.nio.ByteBuffer;
 
@@ -89,18 +89,18 @@ public final class ImageDecoder extends
       final int maxDimension = Math.max(width, height);
 
       int subSampleRatio;
-      if (w.a) {
-        // Takes w.c or its reciprocal, whichever is at least 1.
-        float nativeHigherRatio = w.c > 1 ?  w.c : 1 / w.c;
+      if (EditorSettings.encoding) {
+        // Takes EditorSettings.aspectRatio or its reciprocal, whichever is at least 1.
+        float nativeHigherRatio = EditorSettings.aspectRatio > 1 ?  EditorSettings.aspectRatio : 1 / EditorSettings.aspectRatio;
 
-        int nativeDimension = (int) (nativeHigherRatio * w.e);
+        int nativeDimension = (int) (nativeHigherRatio * EditorSettings.exportSize);
         // Example: a ratio of 1.5 and w.e of 1000 give 1500, an ideal of 900, and a 4000-pixel
         // image gets a ratio of 4. If the ideal is 0, the division throws and the catch below logs
         // it.
         int idealMaxDimension = (nativeDimension * 3) / 5;
         subSampleRatio = maxDimension / idealMaxDimension;
       } else {
-        subSampleRatio = maxDimension / w.f;
+        subSampleRatio = maxDimension / EditorSettings.previewDecodeDivisor;
       }
       // Images smaller than the target divide to 0, so the ratio is raised to 1. BitmapFactory
       // uses the largest power of two not above this value.

@@ -16,7 +16,7 @@ import com.google.android.exoplayer2.l_2;
 import com.google.android.exoplayer2.o.i;
 import com.google.android.exoplayer2.o.j;
 import com.google.android.exoplayer2.q;
-import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.EditorSettings;
 
 /**
  * Renderer for still images, decoded with {@link ImageDecoder}.
@@ -145,9 +145,9 @@ public final class ImageRenderer extends
         // update offset used for media and real time synchronisation.
         Log.d(TAG, "zz updateRealtimeOffset ");
 
-        // With w.a the offset stays 0. Otherwise, for example, elapsed 5000000 us at position 0
+        // With EditorSettings.encoding the offset stays 0. Otherwise, for example, elapsed 5000000 us at position 0
         // gives an offset of 5000000.
-        if (w.a) {
+        if (EditorSettings.encoding) {
           realtimeOffset = 0;
         } else {
           realtimeOffset = elapsedRealtimeUs - positionUs;
@@ -305,7 +305,7 @@ public final class ImageRenderer extends
 
   @Override
   public final i c() {
-    return w.a ? this : null;
+    return EditorSettings.encoding ? this : null;
   }
 
   @Override
@@ -354,8 +354,8 @@ public final class ImageRenderer extends
       frameReady = true;
     }
     needsRealtimeOffsetUpdate = true;
-    // The extra dispatch happens only when the cached state is 1 and w.a is false.
-    if (state == 1 && !w.a) {
+    // The extra dispatch happens only when the cached state is 1 and EditorSettings.encoding is false.
+    if (state == 1 && !EditorSettings.encoding) {
       // request a redraw of the newly loaded image
       eventDispatcher.a();
     }

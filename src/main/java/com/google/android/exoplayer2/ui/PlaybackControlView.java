@@ -26,7 +26,7 @@ import com.google.android.exoplayer2.k.u;
 import com.google.android.exoplayer2.mediaselector.Resources2;
 import com.google.android.exoplayer2.q;
 import com.google.android.exoplayer2.r;
-import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.EditorSettings;
 import com.google.android.exoplayer2.x;
 import com.google.android.exoplayer2.y;
 
@@ -127,7 +127,7 @@ public class PlaybackControlView extends FrameLayout {
     public static final ControlDispatcher defaultControlDispatcher = new ControlDispatcher() {
         @Override
         public boolean dispatchSetPlayWhenReady(r player, boolean playWhenReady) {
-            Log.i("CONTROL_DISPATCHER", "setGlRendererForEncoders encoder:" + w.a + " play: " + playWhenReady);
+            Log.i("CONTROL_DISPATCHER", "setGlRendererForEncoders encoder:" + EditorSettings.encoding + " play: " + playWhenReady);
             player.b(playWhenReady);
             return true;
         }
@@ -582,21 +582,21 @@ public class PlaybackControlView extends FrameLayout {
             // If the button that had focus is about to be hidden, focus is moved to whichever of
             // play or pause stays visible.
             requestPlayPauseFocus |= playing && playButton.isFocused();
-            // While w.a is set (startEncoding sets it), the play button stays visible and the
+            // While EditorSettings.encoding is set (startEncoding sets it), the play button stays visible and the
             // pause button stays hidden even during playback.
-            playButton.setVisibility(playing && !w.a ? View.GONE : View.VISIBLE);
+            playButton.setVisibility(playing && !EditorSettings.encoding ? View.GONE : View.VISIBLE);
         }
         if (null != pauseButton) {
             requestPlayPauseFocus |= !playing && pauseButton.isFocused();
-            pauseButton.setVisibility(playing && !w.a ? View.VISIBLE : View.GONE);
+            pauseButton.setVisibility(playing && !EditorSettings.encoding ? View.VISIBLE : View.GONE);
         }
 
         if (null != saveButton) {
-            if (playing && !w.a) {
+            if (playing && !EditorSettings.encoding) {
                 quitButton.setVisibility(View.GONE);
                 saveButton.setVisibility(View.VISIBLE);
                 setButtonEnabled(false, saveButton);
-            } else if (playing && w.a) {
+            } else if (playing && EditorSettings.encoding) {
                 quitButton.setVisibility(View.VISIBLE);
                 saveButton.setVisibility(View.GONE);
                 setButtonEnabled(true, quitButton);
@@ -608,7 +608,7 @@ public class PlaybackControlView extends FrameLayout {
         }
 
         if (null != playButton && playButton.getVisibility() == VISIBLE) {
-            setButtonEnabled(!playing || !w.a, playButton);
+            setButtonEnabled(!playing || !EditorSettings.encoding, playButton);
         }
         // With no playlist items, play and save are shown disabled. pendingTimelineUpdate is set
         // so the next show() reloads the media item.
@@ -652,11 +652,11 @@ public class PlaybackControlView extends FrameLayout {
                 hide();
             }
         }
-        // While w.a is set, previous, next and the time bar are all disabled.
-        setButtonEnabled(enablePrevious && !w.a, previousButton);
-        setButtonEnabled(enableNext && !w.a, nextButton);
+        // While EditorSettings.encoding is set, previous, next and the time bar are all disabled.
+        setButtonEnabled(enablePrevious && !EditorSettings.encoding, previousButton);
+        setButtonEnabled(enableNext && !EditorSettings.encoding, nextButton);
         if (timeBar != null) {
-            timeBar.setEnabled(!w.a && isSeekable);
+            timeBar.setEnabled(!EditorSettings.encoding && isSeekable);
         }
     }
 
@@ -1113,9 +1113,9 @@ public class PlaybackControlView extends FrameLayout {
 
     public void startEncoding() {
         if (player != null) {
-            // w.a is set before playback starts. It stays set after stopEncoding, which only stops
+            // EditorSettings.encoding is set before playback starts. It stays set after stopEncoding, which only stops
             // playback.
-            w.a = true;
+            EditorSettings.encoding = true;
             controlDispatcher.dispatchSetPlayWhenReady(player, true);
             Log.i("PlaybackControlView", "### startEncoding ");
         }

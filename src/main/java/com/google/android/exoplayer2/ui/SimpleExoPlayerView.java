@@ -772,7 +772,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         }
         if ( l != null ) {
             // true forces the margins to be recomputed with the parent's sides swapped.
-            a( com.google.android.exoplayer2.w.c, allowAspectChange );
+            a( com.google.android.exoplayer2.EditorSettings.aspectRatio, allowAspectChange );
         }
     }
 
@@ -1209,7 +1209,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
             if ( SimpleExoPlayerView.this.l != null ) {
                 // The fit is applied only while a player is set. v is then set so a player
                 // attached later gets it in its surface call.
-                SimpleExoPlayerView.this.a( com.google.android.exoplayer2.w.c, false );
+                SimpleExoPlayerView.this.a( com.google.android.exoplayer2.EditorSettings.aspectRatio, false );
             }
             SimpleExoPlayerView.this.v = true;
         }
