@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.google.android.gms.c.FinishedTask;
-import com.google.android.gms.c.e;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.a.a_2;
 import com.google.firebase.a.c;
 
@@ -20,11 +20,11 @@ public class gu extends com.google.firebase.a.b
 
     /** The pending link of the intent, or a null result when the intent carries none. */
     @Override
-    public e<c> a(Intent intent)
+    public Task<c> a(Intent intent)
     {
         Uri data = intent.getData();
         c link = data == null ? null : new c(new gp(data.toString(), 0L));
-        return new FinishedTask<>(link);
+        return Tasks.forResult(link);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.google.firebase.a;
 import android.content.Intent;
 
 import com.google.android.gms.b.gu;
-import com.google.android.gms.c.e;
+import com.google.android.gms.tasks.Task;
 
 import java.lang.ref.WeakReference;
 
@@ -31,7 +31,7 @@ public abstract class b
         return instance;
     }
 
-    public abstract e<c> a(Intent intent);
+    public abstract Task<c> a(Intent intent);
 
     public abstract a_2.b a();
 }
