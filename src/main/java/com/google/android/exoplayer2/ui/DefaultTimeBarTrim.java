@@ -92,7 +92,7 @@ public class DefaultTimeBarTrim extends View implements e {
      * Places the handles at {@code beginMs} and {@code endMs}. The flag is false at the only call
      * and the handles are placed the same way either way.
      */
-    public void a(int beginMs, int endMs, boolean fromUser) {
+    public void setTrimRange(int beginMs, int endMs, boolean fromUser) {
         trimBeginMs = beginMs;
         trimEndMs = endMs;
         invalidate();
@@ -107,7 +107,7 @@ public class DefaultTimeBarTrim extends View implements e {
      * Writes the handles into {@code item}: into savedStartTime / savedEndTime while those are set
      * (not -1), otherwise into startFrame of key frame 0 / 1. Returns whether a value changed.
      */
-    public boolean a(MediaItem item) {
+    public boolean applyTrimPoint(MediaItem item) {
         boolean changed;
         if (item.savedStartTime != -1) {
             changed = item.savedStartTime != trimBeginMs;

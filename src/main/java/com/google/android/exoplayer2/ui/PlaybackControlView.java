@@ -542,7 +542,7 @@ public class PlaybackControlView extends FrameLayout {
     }
 
     public boolean applyTrimPoint(MediaItem item) {
-        return ((DefaultTimeBarTrim) timeBar).a(item);
+        return ((DefaultTimeBarTrim) timeBar).applyTrimPoint(item);
     }
 
     /**
@@ -826,7 +826,7 @@ public class PlaybackControlView extends FrameLayout {
                 int crtTrimBeginMs = (item.savedStartTime != -1) ? item.savedStartTime : item.startClip.startFrame;
                 int crtTrimEndMs = (item.savedEndTime != -1) ? item.savedEndTime : item.endClip.startFrame;
                 item.isEmptyKind();
-                ((DefaultTimeBarTrim) timeBar).a(crtTrimBeginMs, crtTrimEndMs, false);
+                ((DefaultTimeBarTrim) timeBar).setTrimRange(crtTrimBeginMs, crtTrimEndMs, false);
                 if (trimming) {
                     volumeSeekBar.setProgress((int) (trimPoint.startClip.volume * 100));
                 }
