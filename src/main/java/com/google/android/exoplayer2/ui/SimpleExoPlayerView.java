@@ -109,56 +109,56 @@ public final class SimpleExoPlayerView extends FrameLayout {
     }
 
     // Content frame holding the video view.
-    private final FrameLayout d_3;
+    private final FrameLayout contentFrame;
     // Shutter view.
-    private final View e_3;
+    private final View shutterView;
     // Video view (surface or texture view), or null.
-    private final View f;
+    private final View surfaceView;
     // Artwork view.
-    private final ImageView g;
+    private final ImageView artworkView;
     // Subtitle view.
-    private final d h;
+    private final d subtitleView;
     // Listener registered on the player.
-    private final a_2 j;
+    private final a_2 componentListener;
     // Overlay frame layout.
-    private final FrameLayout k;
+    private final FrameLayout overlayFrameLayout;
 
     // Current player.
-    private x l;
+    private x player;
 
     // Playback controls.
-    private PlaybackControlView i;
+    private PlaybackControlView controller;
 
     // Whether the playback controls are used.
-    private boolean n;
+    private boolean useController;
     // Whether touch gestures on the video view pan and zoom the video.
-    private volatile boolean t = false;
+    private volatile boolean captureGestures = false;
     // Whether artwork is used.
-    private boolean o;
+    private boolean useArtwork;
     // Default artwork.
-    private Bitmap p;
+    private Bitmap defaultArtwork;
     // Playback controls timeout in milliseconds.
-    private int q;
+    private int controllerShowTimeoutMs;
     // Whether the playback controls are hidden by touch events.
-    private boolean s;
+    private boolean controllerHideOnTouch;
     // Whether the playback controls are shown automatically.
-    private boolean r;
+    private boolean controllerAutoShow;
 
     // Set to 0 when the first artwork was picked because the random index was out of range.
-    private int u = -1;
+    private int artworkIndex = -1;
 
     // Set while rendering has started.
-    private volatile boolean v = false;
+    private volatile boolean renderingStarted = false;
 
     /**
      * Touch listener notified on each down event. It is not set by the constructors.
      */
-    b c_3;
+    b viewListener;
 
     // Music player.
     private x m;
-    public g a;
-    public PhotoEditorView b_3;
+    public g overlay;
+    public PhotoEditorView photoEditorView;
 
     public SimpleExoPlayerView( Context context ) {
         this( context, null );
@@ -176,14 +176,14 @@ public final class SimpleExoPlayerView extends FrameLayout {
         // The layout editor gets only a logo. All final view fields are set to null because no
         // layout is inflated.
         if ( isInEditMode() ) {
-            d_3 = null;
-            e_3 = null;
-            f = null;
-            g = null;
-            h = null;
-            this.i = null;
-            j = null;
-            k = null;
+            contentFrame = null;
+            shutterView = null;
+            surfaceView = null;
+            artworkView = null;
+            subtitleView = null;
+            this.controller = null;
+            componentListener = null;
+            overlayFrameLayout = null;
             ImageView logo = new ImageView( context );
             // Methods a and b differ only in using the theme-aware getDrawable and getColor
             // overloads, which exist from API 23.
@@ -235,64 +235,64 @@ public final class SimpleExoPlayerView extends FrameLayout {
                         " useController:" + useController );
 
         LayoutInflater.from( context ).inflate( playerLayoutId, this );
-        j = new a_2();
+        componentListener = new a_2();
         setDescendantFocusability( FOCUS_AFTER_DESCENDANTS );
 
         // Content frame.
-        d_3 = (FrameLayout) findViewById( Resources2.Ids.exo_content_frame );
-        e_3 = findViewById( Resources2.Ids.exo_shutter );
+        contentFrame = (FrameLayout) findViewById( Resources2.Ids.exo_content_frame );
+        shutterView = findViewById( Resources2.Ids.exo_shutter );
 
         // surface_type 0 creates no video view. Type 2 creates a TextureView, and any other value
         // creates the gesture-capturing surface view.
-        if ( d_3 != null && surfaceType != SURFACE_TYPE_NONE ) {
+        if ( contentFrame != null && surfaceType != SURFACE_TYPE_NONE ) {
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT );
-            f = surfaceType == SURFACE_TYPE_TEXTURE_VIEW ? new TextureView( context )
+            surfaceView = surfaceType == SURFACE_TYPE_TEXTURE_VIEW ? new TextureView( context )
                     : new c( context );
-            f.setLayoutParams( params );
+            surfaceView.setLayoutParams( params );
             // Index 0 places the video behind every other child of the content frame, and the
             // aspect-ratio code reads it from that position.
-            d_3.addView( f, 0 );
+            contentFrame.addView( surfaceView, 0 );
         } else {
-            f = null;
+            surfaceView = null;
         }
 
         // OverlayFrameLayout.
-        k = (FrameLayout) findViewById( Resources2.Ids.exo_overlay );
+        overlayFrameLayout = (FrameLayout) findViewById( Resources2.Ids.exo_overlay );
 
         // Artwork view.
-        g = (ImageView) findViewById( Resources2.Ids.exo_artwork );
+        artworkView = (ImageView) findViewById( Resources2.Ids.exo_artwork );
         // Artwork stays off when the layout has no artwork view, even if the attribute asks for
         // it.
-        o = useArtwork && g != null;
+        this.useArtwork = useArtwork && artworkView != null;
 
         int[] artworkIds = { Resources2.Drawables.p1, Resources2.Drawables.p2,
                 Resources2.Drawables.p3, Resources2.Drawables.p4,
                 Resources2.Drawables.p5, Resources2.Drawables.p6 };
         // nextInt(length + 1) returns 0..6 for six artworks, so one value more than there are
-        // entries. The extra value 6 falls back to index 0 and sets u to 0. Index 0 therefore
+        // entries. The extra value 6 falls back to index 0 and sets artworkIndex to 0. Index 0 therefore
         // comes up with chance 2/7 and each other entry with 1/7.
         int index = new Random( System.currentTimeMillis() ).nextInt( artworkIds.length + 1 );
-        // Only the out-of-range draw sets u. A direct draw of 0 shows the same image but leaves u
-        // at -1.
+        // Only the out-of-range draw sets artworkIndex. A direct draw of 0 shows the same image but
+        // leaves artworkIndex at -1.
         if ( index > (artworkIds.length - 1) ) {
             index = 0;
-            u = 0;
+            artworkIndex = 0;
         }
-        if ( g != null ) {
-            g.setImageResource( artworkIds[index] );
+        if ( artworkView != null ) {
+            artworkView.setImageResource( artworkIds[index] );
         }
 
-        // A resource id of 0 means no default artwork was given, so p stays null.
+        // A resource id of 0 means no default artwork was given, so defaultArtwork stays null.
         if ( defaultArtworkId != 0 ) {
-            p = BitmapFactory.decodeResource( context.getResources(), defaultArtworkId );
+            defaultArtwork = BitmapFactory.decodeResource( context.getResources(), defaultArtworkId );
         }
 
         // Subtitle view.
-        h = (d) findViewById( Resources2.Ids.exo_subtitles );
-        if ( h != null ) {
-            h.b();
-            h.a();
+        subtitleView = (d) findViewById( Resources2.Ids.exo_subtitles );
+        if ( subtitleView != null ) {
+            subtitleView.b();
+            subtitleView.a();
         }
 
         // Playback control view.
@@ -300,32 +300,32 @@ public final class SimpleExoPlayerView extends FrameLayout {
                 (PlaybackControlView) findViewById( Resources2.Ids.exo_controller );
         View controllerPlaceholder = findViewById( Resources2.Ids.exo_controller_placeholder );
         if ( customController != null ) {
-            this.i = customController;
+            this.controller = customController;
         } else if ( controllerPlaceholder != null ) {
             // Pass this view's attributes on to the new controller.
-            this.i = new PlaybackControlView( context, null, 0, attrs );
-            this.i.setLayoutParams( controllerPlaceholder.getLayoutParams() );
+            this.controller = new PlaybackControlView( context, null, 0, attrs );
+            this.controller.setLayoutParams( controllerPlaceholder.getLayoutParams() );
             ViewGroup parent = ( (ViewGroup) controllerPlaceholder.getParent() );
             int controllerIndex = parent.indexOfChild( controllerPlaceholder );
             parent.removeView( controllerPlaceholder );
-            parent.addView( this.i, controllerIndex );
+            parent.addView( this.controller, controllerIndex );
         } else {
-            this.i = null;
+            this.controller = null;
         }
-        q = controllerShowTimeoutMs;
-        s = controllerHideOnTouch;
-        r = controllerAutoShow;
-        n = useController && i != null;
+        this.controllerShowTimeoutMs = controllerShowTimeoutMs;
+        this.controllerHideOnTouch = controllerHideOnTouch;
+        this.controllerAutoShow = controllerAutoShow;
+        this.useController = useController && controller != null;
         // The controls start hidden whatever the auto-show setting.
         c();
 
         //photoEditor
-        a = new g();
-        b_3 = (PhotoEditorView) findViewById( Resources2.Ids.photoEditorView );
+        overlay = new g();
+        photoEditorView = (PhotoEditorView) findViewById( Resources2.Ids.photoEditorView );
     }
 
     public void setPhotoEditor( ja.burhanrashid52.photoeditor.e photoEditor ) {
-        a.a( photoEditor );
+        overlay.a( photoEditor );
     }
 
     /**
@@ -334,11 +334,11 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param controller The controller to set.
      */
     public void setController( PlaybackControlView controller ) {
-        this.i = controller;
+        this.controller = controller;
         // Without a controller the timeout is cleared to 0 and the controls are disabled. Setting
         // a controller never enables them again by itself.
-        q = controller != null ? q : 0;
-        n = n && controller != null;
+        controllerShowTimeoutMs = controller != null ? controllerShowTimeoutMs : 0;
+        useController = useController && controller != null;
     }
 
     /**
@@ -346,25 +346,25 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * artwork, in which case it returns 0.
      */
     public int getArtworkInd() {
-        return u;
+        return artworkIndex;
     }
 
     public PhotoEditorView getPhotoEditorView() {
-        return b_3;
+        return photoEditorView;
     }
 
     /**
      * Returns the playback controls of this view, or null if there are none.
      */
     public View getController() {
-        return i;
+        return controller;
     }
 
     /**
      * Returns the player currently set on this view, or null if no player is set.
      */
     public x getPlayer() {
-        return l;
+        return player;
     }
 
     /**
@@ -374,40 +374,40 @@ public final class SimpleExoPlayerView extends FrameLayout {
      */
     public void setPlayer( x player ) {
         // Setting the same player again does nothing, so listeners are never registered twice.
-        if ( this.l == player ) {
+        if ( this.player == player ) {
             return;
         }
 
         Log.d( "SimpleExoPlayerView", "yy setPlayer " + player );
 
         // The old player's listeners and video output are unhooked before the field is replaced.
-        if ( this.l != null ) {
-            this.l.b( (r.a_2) j );
-            this.l.b( (k.a_2) j );
-            this.l.b( (x.b) j );
-            if ( f instanceof TextureView ) {
-                this.l.b( (TextureView) f );
-            } else if ( f instanceof SurfaceView ) {
-                this.l.a( (SurfaceView) f );
+        if ( this.player != null ) {
+            this.player.b( (r.a_2) componentListener );
+            this.player.b( (k.a_2) componentListener );
+            this.player.b( (x.b) componentListener );
+            if ( surfaceView instanceof TextureView ) {
+                this.player.b( (TextureView) surfaceView );
+            } else if ( surfaceView instanceof SurfaceView ) {
+                this.player.a( (SurfaceView) surfaceView );
             }
         }
-        this.l = player;
-        if ( n && player != null ) {
-            i.setPlayer( player, player.a() );
+        this.player = player;
+        if ( useController && player != null ) {
+            controller.setPlayer( player, player.a() );
         }
         if ( player != null ) {
-            if ( f instanceof TextureView ) {
-                player.a( (TextureView) f );
-            } else if ( f instanceof SurfaceView ) {
-                Log.d( "SimpleExoPlayerView", "yy setPlayer holder:" + ((SurfaceView) f).getHolder() );
-                // g is handed over before the surface is attached, along with v, the flag
-                // recording whether rendering has already started.
-                player.a( a );
-                player.a( (SurfaceView) f, v );
+            if ( surfaceView instanceof TextureView ) {
+                player.a( (TextureView) surfaceView );
+            } else if ( surfaceView instanceof SurfaceView ) {
+                Log.d( "SimpleExoPlayerView", "yy setPlayer holder:" + ((SurfaceView) surfaceView).getHolder() );
+                // The overlay is handed over before the surface is attached, along with
+                // renderingStarted, the flag recording whether rendering has already started.
+                player.a( overlay );
+                player.a( (SurfaceView) surfaceView, renderingStarted );
             }
-            player.a( (x.b) j );
-            player.a( (k.a_2) j );
-            player.a( (r.a_2) j );
+            player.a( (x.b) componentListener );
+            player.a( (k.a_2) componentListener );
+            player.a( (r.a_2) componentListener );
             // reset false changes the controls only if they are already pinned or should
             // auto-show.
             b( false );
@@ -432,22 +432,22 @@ public final class SimpleExoPlayerView extends FrameLayout {
     public void a( x musicPlayer ) {
         if ( this.m != musicPlayer ) {
             this.m = musicPlayer;
-            if ( this.l != null ) {
+            if ( this.player != null ) {
                 if ( this.m != null ) {
-                    l.a( this.m.r() );
+                    player.a( this.m.r() );
                 } else {
-                    l.a( (f_2) null );
+                    player.a( (f_2) null );
                 }
             }
-            if ( n ) {
-                i.setMusicPlayer( musicPlayer );
+            if ( useController ) {
+                controller.setMusicPlayer( musicPlayer );
             }
         }
     }
 
     public void a() {
-        if ( l != null ) {
-            l.b( false );
+        if ( player != null ) {
+            player.b( false );
         }
     }
 
@@ -455,8 +455,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
     public void setVisibility( int visibility ) {
         super.setVisibility( visibility );
         // The visibility is mirrored onto a SurfaceView child but not onto a TextureView.
-        if ( f instanceof SurfaceView ) {
-            f.setVisibility( visibility );
+        if ( surfaceView instanceof SurfaceView ) {
+            surfaceView.setVisibility( visibility );
         }
     }
 
@@ -464,7 +464,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * Returns whether artwork is displayed if present in the media.
      */
     public boolean getUseArtwork() {
-        return o;
+        return useArtwork;
     }
 
     /**
@@ -474,9 +474,9 @@ public final class SimpleExoPlayerView extends FrameLayout {
      */
     public void setUseArtwork( boolean useArtwork ) {
         // The check's argument is false only when enabling artwork without an artwork view.
-        com.google.android.exoplayer2.o.a_2.b( !useArtwork || g != null );
-        if ( this.o != useArtwork ) {
-            this.o = useArtwork;
+        com.google.android.exoplayer2.o.a_2.b( !useArtwork || artworkView != null );
+        if ( this.useArtwork != useArtwork ) {
+            this.useArtwork = useArtwork;
             i();
         }
     }
@@ -485,7 +485,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * Returns the default artwork to display.
      */
     public Bitmap getDefaultArtwork() {
-        return p;
+        return defaultArtwork;
     }
 
     /**
@@ -494,8 +494,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param defaultArtwork the default artwork to display.
      */
     public void setDefaultArtwork( Bitmap defaultArtwork ) {
-        if ( this.p != defaultArtwork ) {
-            this.p = defaultArtwork;
+        if ( this.defaultArtwork != defaultArtwork ) {
+            this.defaultArtwork = defaultArtwork;
             i();
         }
     }
@@ -504,7 +504,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * Returns whether the playback controls are enabled.
      */
     public boolean getUseController() {
-        return n;
+        return useController;
     }
 
     /**
@@ -516,17 +516,17 @@ public final class SimpleExoPlayerView extends FrameLayout {
     public void setUseController( boolean useController ) {
         // Enabling requires a controller. Disabling hides the controls and detaches them from both
         // players.
-        com.google.android.exoplayer2.o.a_2.b( !useController || i != null );
-        if ( this.n == useController ) {
+        com.google.android.exoplayer2.o.a_2.b( !useController || controller != null );
+        if ( this.useController == useController ) {
             return;
         }
-        this.n = useController;
+        this.useController = useController;
         if ( useController ) {
-            i.setPlayer( l, l != null ? l.a() : null );
-            i.setMusicPlayer( m );
-        } else if ( i != null ) {
-            i.hide();
-            i.setPlayer( null, null );
+            controller.setPlayer( player, player != null ? player.a() : null );
+            controller.setMusicPlayer( m );
+        } else if ( controller != null ) {
+            controller.hide();
+            controller.setPlayer( null, null );
         }
     }
 
@@ -540,20 +540,20 @@ public final class SimpleExoPlayerView extends FrameLayout {
      */
     @Override
     public boolean dispatchKeyEvent( KeyEvent event ) {
-        // With no player, or when l.m() is false, the controls are shown and reset, and they get
+        // With no player, or when player.m() is false, the controls are shown and reset, and they get
         // the key first. Otherwise the overlay takes focus before normal dispatch.
-        if ( l == null || !l.m() ) {
+        if ( player == null || !player.m() ) {
             b( true );
             return a( event ) || super.dispatchKeyEvent( event );
         }
 
-        k.requestFocus();
+        overlayFrameLayout.requestFocus();
         return super.dispatchKeyEvent( event );
     }
 
     public boolean a( KeyEvent event ) {
         // Always false while the controls are disabled.
-        return n && i.handleKeyEvent( event );
+        return useController && controller.handleKeyEvent( event );
     }
 
     /**
@@ -570,8 +570,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * Hides the controller.
      */
     public void c() {
-        if ( i != null ) {
-            i.hide();
+        if ( controller != null ) {
+            controller.hide();
         }
     }
 
@@ -582,7 +582,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @return The timeout in milliseconds.
      */
     public int getControllerShowTimeoutMs() {
-        return q;
+        return controllerShowTimeoutMs;
     }
 
     /**
@@ -592,15 +592,15 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param controllerShowTimeoutMs The timeout in milliseconds.
      */
     public void setControllerShowTimeoutMs( int controllerShowTimeoutMs ) {
-        com.google.android.exoplayer2.o.a_2.b( i != null );
-        this.q = controllerShowTimeoutMs;
+        com.google.android.exoplayer2.o.a_2.b( controller != null );
+        this.controllerShowTimeoutMs = controllerShowTimeoutMs;
     }
 
     /**
      * Returns whether the playback controls are hidden by touch events.
      */
     public boolean getControllerHideOnTouch() {
-        return s;
+        return controllerHideOnTouch;
     }
 
     /**
@@ -609,8 +609,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param controllerHideOnTouch Whether the playback controls are hidden by touch events.
      */
     public void setControllerHideOnTouch( boolean controllerHideOnTouch ) {
-        com.google.android.exoplayer2.o.a_2.b( i != null );
-        this.s = controllerHideOnTouch;
+        com.google.android.exoplayer2.o.a_2.b( controller != null );
+        this.controllerHideOnTouch = controllerHideOnTouch;
     }
 
     /**
@@ -619,7 +619,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * {@link #a(boolean)}.
      */
     public boolean getControllerAutoShow() {
-        return r;
+        return controllerAutoShow;
     }
 
     /**
@@ -630,7 +630,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param controllerAutoShow Whether the playback controls are allowed to show automatically.
      */
     public void setControllerAutoShow( boolean controllerAutoShow ) {
-        this.r = controllerAutoShow;
+        this.controllerAutoShow = controllerAutoShow;
     }
 
     /**
@@ -639,8 +639,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param listener The listener to be notified about visibility changes.
      */
     public void setControllerVisibilityListener( PlaybackControlView.ControllerListener listener ) {
-        com.google.android.exoplayer2.o.a_2.b( i != null );
-        i.setControllerListener( listener );
+        com.google.android.exoplayer2.o.a_2.b( controller != null );
+        controller.setControllerListener( listener );
     }
 
     /**
@@ -649,8 +649,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param controlDispatcher The {@link PlaybackControlView.ControlDispatcher} to use.
      */
     public void setControlDispatcher( PlaybackControlView.ControlDispatcher controlDispatcher ) {
-        com.google.android.exoplayer2.o.a_2.b( i != null );
-        i.setControlDispatcher( controlDispatcher );
+        com.google.android.exoplayer2.o.a_2.b( controller != null );
+        controller.setControlDispatcher( controlDispatcher );
     }
 
     /**
@@ -659,8 +659,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param rewindMs The rewind increment in milliseconds.
      */
     public void setRewindIncrementMs( int rewindMs ) {
-        com.google.android.exoplayer2.o.a_2.b( i != null );
-        i.setRewindIncrementMs( rewindMs );
+        com.google.android.exoplayer2.o.a_2.b( controller != null );
+        controller.setRewindIncrementMs( rewindMs );
     }
 
     /**
@@ -669,8 +669,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param fastForwardMs The fast forward increment in milliseconds.
      */
     public void setFastForwardIncrementMs( int fastForwardMs ) {
-        com.google.android.exoplayer2.o.a_2.b( i != null );
-        i.setFastForwardIncrementMs( fastForwardMs );
+        com.google.android.exoplayer2.o.a_2.b( controller != null );
+        controller.setFastForwardIncrementMs( fastForwardMs );
     }
 
     /**
@@ -679,8 +679,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param repeatToggleModes The enabled repeat toggle modes.
      */
     public void setRepeatToggleModes( int repeatToggleModes ) {
-        com.google.android.exoplayer2.o.a_2.b( i != null );
-        i.setRepeatToggleModes( repeatToggleModes );
+        com.google.android.exoplayer2.o.a_2.b( controller != null );
+        controller.setRepeatToggleModes( repeatToggleModes );
     }
 
     /**
@@ -689,8 +689,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param showMultiWindowTimeBar Whether to show all windows.
      */
     public void setShowMultiWindowTimeBar( boolean showMultiWindowTimeBar ) {
-        com.google.android.exoplayer2.o.a_2.b( i != null );
-        i.setShowMultiWindowTimeBar( showMultiWindowTimeBar );
+        com.google.android.exoplayer2.o.a_2.b( controller != null );
+        controller.setShowMultiWindowTimeBar( showMultiWindowTimeBar );
     }
 
     /**
@@ -706,7 +706,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @return The {@link SurfaceView}, {@link TextureView} or {@code null}.
      */
     public View getVideoSurfaceView() {
-        return f;
+        return surfaceView;
     }
 
     /**
@@ -717,7 +717,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * the overlay is not present.
      */
     public FrameLayout getOverlayFrameLayout() {
-        return k;
+        return overlayFrameLayout;
     }
 
     /**
@@ -727,39 +727,39 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * view is not present.
      */
     public d getSubtitleView() {
-        return h;
+        return subtitleView;
     }
 
     public void d() {
-        i.startEncoding();
+        controller.startEncoding();
     }
 
     public void setTrimming( boolean enable ) {
-        i.setTrimming( enable );
+        controller.setTrimming( enable );
     }
 
     public boolean getTrimming() {
-        return i.getTrimming();
+        return controller.getTrimming();
     }
 
     public boolean a( MediaItem newMedia ) {
-        return i.applyTrimPoint( newMedia );
+        return controller.applyTrimPoint( newMedia );
     }
 
     public void setCaptureGestures( boolean capture ) {
         Log.i( "SimpleExoPlayerView", "#@# setCaptureGestures " + capture );
-        t = capture;
+        captureGestures = capture;
     }
 
     public void setTimelineUpdated( int count ) {
-        if ( i != null ) {
-            i.setTimelineUpdated( count );
+        if ( controller != null ) {
+            controller.setTimelineUpdated( count );
         }
     }
 
     public void e() {
-        if ( i != null ) {
-            i.toggleVisibility();
+        if ( controller != null ) {
+            controller.toggleVisibility();
         }
     }
 
@@ -767,10 +767,10 @@ public final class SimpleExoPlayerView extends FrameLayout {
                    boolean allowAspectChange ) {
         Log.i( "SimpleExoPlayerView",
                 "zdg onOrientationChanged  new parent size:" + getWidth() + " x " + getHeight() );
-        if ( i != null ) {
-            i.updateForConfiguration( newConfig );
+        if ( controller != null ) {
+            controller.updateForConfiguration( newConfig );
         }
-        if ( l != null ) {
+        if ( player != null ) {
             // true forces the margins to be recomputed with the parent's sides swapped.
             a( com.google.android.exoplayer2.EditorSettings.aspectRatio, allowAspectChange );
         }
@@ -780,15 +780,15 @@ public final class SimpleExoPlayerView extends FrameLayout {
     public boolean onTouchEvent( MotionEvent ev ) {
         Log.i( "SimpleExoPlayerView", "ddd onTouchEvent " + ev.getActionMasked() );
 
-        // Every down event notifies c_3, once set. Returning true only when a player is set
+        // Every down event notifies viewListener, once set. Returning true only when a player is set
         // decides whether the rest of the gesture is delivered to this view, since Android stops
         // sending a gesture whose down event was not consumed.
         if ( ev.getActionMasked() == MotionEvent.ACTION_DOWN ) {
-            if ( c_3 != null ) {
-                c_3.c();
+            if ( viewListener != null ) {
+                viewListener.c();
             }
 
-            if ( l != null ) {
+            if ( player != null ) {
                 return true;
             }
         }
@@ -800,7 +800,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
     public boolean onTrackballEvent( MotionEvent ev ) {
         // The trackball is handled only when controls are enabled and a player is set. It resets
         // the controls' visibility.
-        if ( !n || l == null ) {
+        if ( !useController || player == null ) {
             return false;
         }
         b( true );
@@ -833,7 +833,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         public boolean onTouchEvent( MotionEvent ev ) {
             // With gesture capture off, the event is not consumed and stays available to the
             // enclosing player view.
-            if ( !t ) {
+            if ( !captureGestures ) {
                 return false;
             }
 
@@ -875,8 +875,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
                             // e == 2 means the previous sample also had two pointers. The first
                             // two-finger move after a one-finger phase therefore only records the
                             // distance and does not jump the zoom. b != 0 keeps the ratio finite.
-                            if ( ( e == 2 ) && ( b != 0.0F ) && ( l != null ) && ( l.d != null ) ) {
-                                l.d.onScale( newDistance / b, i.getCrtTrimPoint() );
+                            if ( ( e == 2 ) && ( b != 0.0F ) && ( player != null ) && ( player.d != null ) ) {
+                                player.d.onScale( newDistance / b, controller.getCrtTrimPoint() );
                             }
                             Log.i( "MySurfaceView", "((( computeRenderToTextureMatrix zoom " + newDistance / b );
                             b = newDistance;
@@ -887,8 +887,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
                             // The pan uses the offset since the last sample. It is applied only
                             // when the previous sample also had one pointer, so switching from two
                             // fingers to one does not produce a jump.
-                            if ( ( e == 1 ) && ( l != null ) && ( l.d != null ) ) {
-                                l.d.onPan( tx - c, ty - d, i.getCrtTrimPoint() );
+                            if ( ( e == 1 ) && ( player != null ) && ( player.d != null ) ) {
+                                player.d.onPan( tx - c, ty - d, controller.getCrtTrimPoint() );
                             }
                             c = tx;
                             d = ty;
@@ -920,13 +920,13 @@ public final class SimpleExoPlayerView extends FrameLayout {
     }
 
     private void b( boolean reset ) {
-        if ( !n ) {
+        if ( !useController ) {
             return;
         }
         // The controls are refreshed if a reset is asked for, if they are already showing with no
         // timeout (0 or less), or if they should show automatically. shouldShowController then
         // decides whether they stay up without a timeout.
-        boolean showingWithoutTimeout = i.isVisible() && i.getShowTimeoutMs() <= 0;
+        boolean showingWithoutTimeout = controller.isVisible() && controller.getShowTimeoutMs() <= 0;
         boolean shouldShowController = h();
         if ( reset || showingWithoutTimeout || shouldShowController ) {
             a( shouldShowController );
@@ -935,13 +935,13 @@ public final class SimpleExoPlayerView extends FrameLayout {
 
     private boolean h() {
         // With no player the controls should always show.
-        if ( l == null ) {
+        if ( player == null ) {
             return true;
         }
-        int playbackState = l.c();
-        // Otherwise they show only when auto-show is on and the state is 1 or 4, or l.d() is
+        int playbackState = player.c();
+        // Otherwise they show only when auto-show is on and the state is 1 or 4, or player.d() is
         // false.
-        return r && ( playbackState == 1 || playbackState == 4 || !l.d() );
+        return controllerAutoShow && ( playbackState == 1 || playbackState == 4 || !player.d() );
     }
 
     /**
@@ -950,33 +950,33 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param forceShow Whether the controls stay visible without a timeout.
      */
     public void a( boolean forceShow ) {
-        if ( n ) {
+        if ( useController ) {
             // A timeout of 0 keeps the controls visible until they are hidden explicitly.
-            i.setShowTimeoutMs( forceShow ? 0 : q );
-            i.show();
+            controller.setShowTimeoutMs( forceShow ? 0 : controllerShowTimeoutMs );
+            controller.show();
         }
     }
 
     /**
-     * Order of precedence: a selected track for which l.c returns 2 hides the artwork. Otherwise,
+     * Order of precedence: a selected track for which player.c returns 2 hides the artwork. Otherwise,
      * if artwork is enabled, the first embedded picture is used, then the default artwork. If
      * neither applies, the artwork is hidden.
      */
     private void i() {
-        if ( l == null ) {
+        if ( player == null ) {
             return;
         }
-        h selections = l.o();
+        h selections = player.o();
         for ( int i = 0; i < selections.a; i++ ) {
-            if ( l.c( i ) == 2 && selections.a( i ) != null ) {
+            if ( player.c( i ) == 2 && selections.a( i ) != null ) {
                 // Video enabled so artwork must be hidden.
                 g();
                 return;
             }
         }
-        // o can only be true when the artwork view exists: the constructor and setUseArtwork both
-        // require it. So the bitmap helper may use g without a null check.
-        if ( o ) {
+        // useArtwork can only be true when the artwork view exists: the constructor and setUseArtwork both
+        // require it. So the bitmap helper may use artworkView without a null check.
+        if ( useArtwork ) {
             for ( int i = 0; i < selections.a; i++ ) {
                 com.google.android.exoplayer2.m.g selection = selections.a( i );
                 if ( selection != null ) {
@@ -988,7 +988,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
                     }
                 }
             }
-            if ( a( p ) ) {
+            if ( a( defaultArtwork ) ) {
                 return;
             }
         }
@@ -1016,8 +1016,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
             // Bitmaps with a zero width or height are rejected, so the caller falls through to the
             // next source.
             if ( bitmapWidth > 0 && bitmapHeight > 0 ) {
-                g.setImageBitmap( bitmap );
-                g.setVisibility( View.VISIBLE );
+                artworkView.setImageBitmap( bitmap );
+                artworkView.setVisibility( View.VISIBLE );
                 return true;
             }
         }
@@ -1025,21 +1025,21 @@ public final class SimpleExoPlayerView extends FrameLayout {
     }
 
     public void f() {
-        if ( g != null ) {
-            g.setVisibility( View.VISIBLE );
+        if ( artworkView != null ) {
+            artworkView.setVisibility( View.VISIBLE );
         }
-        if ( f != null ) {
-            f.setVisibility( View.INVISIBLE );
+        if ( surfaceView != null ) {
+            surfaceView.setVisibility( View.INVISIBLE );
         }
     }
 
     public void g() {
         Log.i( "SimpleExoPlayerView", "zdg hideArtwork" );
-        if ( g != null ) {
-            g.setVisibility( View.GONE );
+        if ( artworkView != null ) {
+            artworkView.setVisibility( View.GONE );
         }
-        if ( f != null ) {
-            f.setVisibility( View.VISIBLE );
+        if ( surfaceView != null ) {
+            surfaceView.setVisibility( View.VISIBLE );
         }
     }
 
@@ -1051,10 +1051,10 @@ public final class SimpleExoPlayerView extends FrameLayout {
      *                          parent's width and height are swapped.
      */
     public void a( float aspectRatio, boolean allowAspectChange ) {
-        if ( d_3 == null ) return;
+        if ( contentFrame == null ) return;
 
         // This relies on the constructor inserting the video view at index 0 of the content frame.
-        View videoView = d_3.getChildAt(0);
+        View videoView = contentFrame.getChildAt(0);
         if ( videoView == null ) return;
 
         int width = videoView.getWidth();
@@ -1118,9 +1118,9 @@ public final class SimpleExoPlayerView extends FrameLayout {
             v.requestLayout();
             Log.i( "SimpleExoPlayerView", "zdg " + "setMargins: l:" + l + " t:" + t + " r:" + r + " bt:" + bt );
         }
-        ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) b_3.getLayoutParams();
+        ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) photoEditorView.getLayoutParams();
         p.setMargins( l, t, r, bt );
-        b_3.requestLayout();
+        photoEditorView.requestLayout();
     }
 
     @TargetApi( 23 )
@@ -1145,8 +1145,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
 
         @Override
         public void a( List<b_2> cues ) {
-            if ( SimpleExoPlayerView.this.h != null ) {
-                SimpleExoPlayerView.this.h.a( cues );
+            if ( SimpleExoPlayerView.this.subtitleView != null ) {
+                SimpleExoPlayerView.this.subtitleView.a( cues );
             }
         }
 
@@ -1206,22 +1206,22 @@ public final class SimpleExoPlayerView extends FrameLayout {
 
         @Override
         public void c() {
-            if ( SimpleExoPlayerView.this.l != null ) {
-                // The fit is applied only while a player is set. v is then set so a player
-                // attached later gets it in its surface call.
+            if ( SimpleExoPlayerView.this.player != null ) {
+                // The fit is applied only while a player is set. renderingStarted is then set so a
+                // player attached later gets it in its surface call.
                 SimpleExoPlayerView.this.a( com.google.android.exoplayer2.EditorSettings.aspectRatio, false );
             }
-            SimpleExoPlayerView.this.v = true;
+            SimpleExoPlayerView.this.renderingStarted = true;
         }
 
         @Override
         public void d() {
-            // Clearing v means the next player set is attached with the flag false.
-            SimpleExoPlayerView.this.v = false;
+            // Clearing renderingStarted means the next player set is attached with the flag false.
+            SimpleExoPlayerView.this.renderingStarted = false;
         }
     }
 
     public void setViewListener( b vl ) {
-        this.c_3 = vl;
+        this.viewListener = vl;
     }
 }
