@@ -185,12 +185,12 @@ public final class SimpleExoPlayerView extends FrameLayout {
             componentListener = null;
             overlayFrameLayout = null;
             ImageView logo = new ImageView( context );
-            // Methods a and b differ only in using the theme-aware getDrawable and getColor
+            // The two logo methods differ only in using the theme-aware getDrawable and getColor
             // overloads, which exist from API 23.
             if ( w.a >= 23 ) {
-                a( getResources(), logo );
+                configureEditModeLogoV23( getResources(), logo );
             } else {
-                b( getResources(), logo );
+                configureEditModeLogo( getResources(), logo );
             }
             addView( logo );
             return;
@@ -317,7 +317,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         this.controllerAutoShow = controllerAutoShow;
         this.useController = useController && controller != null;
         // The controls start hidden whatever the auto-show setting.
-        c();
+        hideController();
 
         //photoEditor
         overlay = new g();
@@ -410,8 +410,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
             player.a( (r.a_2) componentListener );
             // reset false changes the controls only if they are already pinned or should
             // auto-show.
-            b( false );
-            i();
+            maybeShowController( false );
+            updateForCurrentTrackSelections();
             // A music player set earlier is linked to each newly set player, so the order of the
             // two setters does not matter.
             if ( m != null ) {
@@ -420,8 +420,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
         } else {
             // With no player the controls are hidden and the artwork is hidden, which leaves the
             // video view visible.
-            c();
-            g();
+            hideController();
+            hideArtwork();
         }
     }
 
@@ -429,7 +429,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * Passing the same music player again is a no-op. A null music player clears the link on the
      * current player. The controls receive it only while enabled.
      */
-    public void a( x musicPlayer ) {
+    public void setMusicPlayer( x musicPlayer ) {
         if ( this.m != musicPlayer ) {
             this.m = musicPlayer;
             if ( this.player != null ) {
@@ -445,7 +445,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         }
     }
 
-    public void a() {
+    public void pause() {
         if ( player != null ) {
             player.b( false );
         }
@@ -477,7 +477,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         com.google.android.exoplayer2.o.a_2.b( !useArtwork || artworkView != null );
         if ( this.useArtwork != useArtwork ) {
             this.useArtwork = useArtwork;
-            i();
+            updateForCurrentTrackSelections();
         }
     }
 
@@ -496,7 +496,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
     public void setDefaultArtwork( Bitmap defaultArtwork ) {
         if ( this.defaultArtwork != defaultArtwork ) {
             this.defaultArtwork = defaultArtwork;
-            i();
+            updateForCurrentTrackSelections();
         }
     }
 
@@ -543,15 +543,15 @@ public final class SimpleExoPlayerView extends FrameLayout {
         // With no player, or when player.m() is false, the controls are shown and reset, and they get
         // the key first. Otherwise the overlay takes focus before normal dispatch.
         if ( player == null || !player.m() ) {
-            b( true );
-            return a( event ) || super.dispatchKeyEvent( event );
+            maybeShowController( true );
+            return dispatchMediaKeyEvent( event ) || super.dispatchKeyEvent( event );
         }
 
         overlayFrameLayout.requestFocus();
         return super.dispatchKeyEvent( event );
     }
 
-    public boolean a( KeyEvent event ) {
+    public boolean dispatchMediaKeyEvent( KeyEvent event ) {
         // Always false while the controls are disabled.
         return useController && controller.handleKeyEvent( event );
     }
@@ -560,16 +560,16 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * Shows the playback controls; they stay visible without timeout if they should be shown
      * automatically in the current playback state.
      */
-    public void b() {
+    public void showController() {
         // The controls stay up with no timeout exactly when they would auto-show in the current
         // state.
-        a( h() );
+        showController( shouldShowControllerIndefinitely() );
     }
 
     /**
      * Hides the controller.
      */
-    public void c() {
+    public void hideController() {
         if ( controller != null ) {
             controller.hide();
         }
@@ -616,7 +616,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
     /**
      * Returns whether the playback controls are automatically shown when playback is idle, ends, or is
      * paused. If set to false, the playback controls must be explicitly made visible by calling
-     * {@link #a(boolean)}.
+     * {@link #showController(boolean)}.
      */
     public boolean getControllerAutoShow() {
         return controllerAutoShow;
@@ -625,7 +625,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
     /**
      * Sets whether the playback controls are automatically shown when playback is idle, ends, or is
      * paused. If set to false, the playback controls must be explicitly made visible by calling
-     * {@link #a(boolean)}.
+     * {@link #showController(boolean)}.
      *
      * @param controllerAutoShow Whether the playback controls are allowed to show automatically.
      */
@@ -730,7 +730,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         return subtitleView;
     }
 
-    public void d() {
+    public void startEncoding() {
         controller.startEncoding();
     }
 
@@ -742,7 +742,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         return controller.getTrimming();
     }
 
-    public boolean a( MediaItem newMedia ) {
+    public boolean applyTrimPoint( MediaItem newMedia ) {
         return controller.applyTrimPoint( newMedia );
     }
 
@@ -757,14 +757,14 @@ public final class SimpleExoPlayerView extends FrameLayout {
         }
     }
 
-    public void e() {
+    public void toggleControllerVisibility() {
         if ( controller != null ) {
             controller.toggleVisibility();
         }
     }
 
-    public void a( Configuration newConfig,
-                   boolean allowAspectChange ) {
+    public void updateForConfiguration( Configuration newConfig,
+                                        boolean allowAspectChange ) {
         Log.i( "SimpleExoPlayerView",
                 "zdg onOrientationChanged  new parent size:" + getWidth() + " x " + getHeight() );
         if ( controller != null ) {
@@ -772,7 +772,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         }
         if ( player != null ) {
             // true forces the margins to be recomputed with the parent's sides swapped.
-            a( com.google.android.exoplayer2.EditorSettings.aspectRatio, allowAspectChange );
+            fitToAspectRatio( com.google.android.exoplayer2.EditorSettings.aspectRatio, allowAspectChange );
         }
     }
 
@@ -803,7 +803,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         if ( !useController || player == null ) {
             return false;
         }
-        b( true );
+        maybeShowController( true );
         return true;
     }
 
@@ -919,7 +919,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         }
     }
 
-    private void b( boolean reset ) {
+    private void maybeShowController( boolean reset ) {
         if ( !useController ) {
             return;
         }
@@ -927,13 +927,13 @@ public final class SimpleExoPlayerView extends FrameLayout {
         // timeout (0 or less), or if they should show automatically. shouldShowController then
         // decides whether they stay up without a timeout.
         boolean showingWithoutTimeout = controller.isVisible() && controller.getShowTimeoutMs() <= 0;
-        boolean shouldShowController = h();
+        boolean shouldShowController = shouldShowControllerIndefinitely();
         if ( reset || showingWithoutTimeout || shouldShowController ) {
-            a( shouldShowController );
+            showController( shouldShowController );
         }
     }
 
-    private boolean h() {
+    private boolean shouldShowControllerIndefinitely() {
         // With no player the controls should always show.
         if ( player == null ) {
             return true;
@@ -949,7 +949,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      *
      * @param forceShow Whether the controls stay visible without a timeout.
      */
-    public void a( boolean forceShow ) {
+    public void showController( boolean forceShow ) {
         if ( useController ) {
             // A timeout of 0 keeps the controls visible until they are hidden explicitly.
             controller.setShowTimeoutMs( forceShow ? 0 : controllerShowTimeoutMs );
@@ -962,7 +962,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * if artwork is enabled, the first embedded picture is used, then the default artwork. If
      * neither applies, the artwork is hidden.
      */
-    private void i() {
+    private void updateForCurrentTrackSelections() {
         if ( player == null ) {
             return;
         }
@@ -970,7 +970,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         for ( int i = 0; i < selections.a; i++ ) {
             if ( player.c( i ) == 2 && selections.a( i ) != null ) {
                 // Video enabled so artwork must be hidden.
-                g();
+                hideArtwork();
                 return;
             }
         }
@@ -982,20 +982,20 @@ public final class SimpleExoPlayerView extends FrameLayout {
                 if ( selection != null ) {
                     for ( int j = 0; j < selection.e(); j++ ) {
                         com.google.android.exoplayer2.j.a_2 metadata = selection.a( j ).d;
-                        if ( metadata != null && a( metadata ) ) {
+                        if ( metadata != null && setArtworkFromMetadata( metadata ) ) {
                             return;
                         }
                     }
                 }
             }
-            if ( a( defaultArtwork ) ) {
+            if ( setArtworkFromBitmap( defaultArtwork ) ) {
                 return;
             }
         }
-        g();
+        hideArtwork();
     }
 
-    private boolean a( com.google.android.exoplayer2.j.a_2 metadata ) {
+    private boolean setArtworkFromMetadata( com.google.android.exoplayer2.j.a_2 metadata ) {
         for ( int i = 0; i < metadata.a(); i++ ) {
             com.google.android.exoplayer2.j.a_2.a_3 metadataEntry = metadata.a( i );
             if ( metadataEntry instanceof com.google.android.exoplayer2.j.b.a_2 ) {
@@ -1003,13 +1003,13 @@ public final class SimpleExoPlayerView extends FrameLayout {
                 // false without looking at later entries.
                 byte[] bitmapData = ( (com.google.android.exoplayer2.j.b.a_2) metadataEntry ).d;
                 Bitmap bitmap = BitmapFactory.decodeByteArray( bitmapData, 0, bitmapData.length );
-                return a( bitmap );
+                return setArtworkFromBitmap( bitmap );
             }
         }
         return false;
     }
 
-    private boolean a( Bitmap bitmap ) {
+    private boolean setArtworkFromBitmap( Bitmap bitmap ) {
         if ( bitmap != null ) {
             int bitmapWidth = bitmap.getWidth();
             int bitmapHeight = bitmap.getHeight();
@@ -1024,7 +1024,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         return false;
     }
 
-    public void f() {
+    public void showArtwork() {
         if ( artworkView != null ) {
             artworkView.setVisibility( View.VISIBLE );
         }
@@ -1033,7 +1033,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         }
     }
 
-    public void g() {
+    public void hideArtwork() {
         Log.i( "SimpleExoPlayerView", "zdg hideArtwork" );
         if ( artworkView != null ) {
             artworkView.setVisibility( View.GONE );
@@ -1050,7 +1050,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param allowAspectChange Whether the view is being rotated; the change is then always applied and the
      *                          parent's width and height are swapped.
      */
-    public void a( float aspectRatio, boolean allowAspectChange ) {
+    public void fitToAspectRatio( float aspectRatio, boolean allowAspectChange ) {
         if ( contentFrame == null ) return;
 
         // This relies on the constructor inserting the video view at index 0 of the content frame.
@@ -1097,7 +1097,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
                 m_top = (int) (t / aspectRatio) * -1;
                 m_bottom = m_top;
             }
-            a( videoView, m_left, m_top, m_right, m_bottom );
+            setMargins( videoView, m_left, m_top, m_right, m_bottom );
             Log.i( "SimpleExoPlayerView",
                     "zdg Change aspectRatio " + aspectRatioCurrent + " and size:" + width + " x " + height + " to aspectRatio :" +
                             aspectRatio + " isRotating:" + allowAspectChange + " parent size:" + parentWidth + " x " + parentHeight );
@@ -1111,7 +1111,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * The margins reach the video view only when its layout params support margins. The photo
      * editor view always receives the same margins, so it stays over the same area as the video.
      */
-    private void a( View v, int l, int t, int r, int bt ) {
+    private void setMargins( View v, int l, int t, int r, int bt ) {
         if ( v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams ) {
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
             p.setMargins( l, t, r, bt );
@@ -1124,16 +1124,16 @@ public final class SimpleExoPlayerView extends FrameLayout {
     }
 
     @TargetApi( 23 )
-    private static void a( Resources resources,
-                           ImageView logo ) {
+    private static void configureEditModeLogoV23( Resources resources,
+                                                  ImageView logo ) {
         logo.setImageDrawable( resources.getDrawable( Resources2.Drawables.exo_edit_mode_logo, null ) );
         logo.setBackgroundColor( resources.getColor(
                 R.color.exo_edit_mode_background_color, null ) );
     }
 
     @SuppressWarnings( "deprecation" )
-    private static void b( Resources resources,
-                           ImageView logo ) {
+    private static void configureEditModeLogo( Resources resources,
+                                               ImageView logo ) {
         logo.setImageDrawable( resources.getDrawable( Resources2.Drawables.exo_edit_mode_logo ) );
         logo.setBackgroundColor( resources.getColor(
                 R.color.exo_edit_mode_background_color ) );
@@ -1160,7 +1160,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
                        h trackSelections ) {
             // A change of tracks may switch between video and artwork, so the artwork choice is
             // recomputed.
-            SimpleExoPlayerView.this.i();
+            SimpleExoPlayerView.this.updateForCurrentTrackSelections();
         }
 
         @Override
@@ -1209,7 +1209,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
             if ( SimpleExoPlayerView.this.player != null ) {
                 // The fit is applied only while a player is set. renderingStarted is then set so a
                 // player attached later gets it in its surface call.
-                SimpleExoPlayerView.this.a( com.google.android.exoplayer2.EditorSettings.aspectRatio, false );
+                SimpleExoPlayerView.this.fitToAspectRatio( com.google.android.exoplayer2.EditorSettings.aspectRatio, false );
             }
             SimpleExoPlayerView.this.renderingStarted = true;
         }
