@@ -104,8 +104,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
     /**
      * Listener notified when the view is touched.
      */
-    public interface b {
-        void c();
+    public interface ViewListener {
+        void onTouchDown();
     }
 
     // Content frame holding the video view.
@@ -119,7 +119,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
     // Subtitle view.
     private final d subtitleView;
     // Listener registered on the player.
-    private final a_2 componentListener;
+    private final ComponentListener componentListener;
     // Overlay frame layout.
     private final FrameLayout overlayFrameLayout;
 
@@ -153,7 +153,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
     /**
      * Touch listener notified on each down event. It is not set by the constructors.
      */
-    b viewListener;
+    ViewListener viewListener;
 
     // Music player.
     private x m;
@@ -235,7 +235,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
                         " useController:" + useController );
 
         LayoutInflater.from( context ).inflate( playerLayoutId, this );
-        componentListener = new a_2();
+        componentListener = new ComponentListener();
         setDescendantFocusability( FOCUS_AFTER_DESCENDANTS );
 
         // Content frame.
@@ -248,7 +248,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT );
             surfaceView = surfaceType == SURFACE_TYPE_TEXTURE_VIEW ? new TextureView( context )
-                    : new c( context );
+                    : new GestureSurfaceView( context );
             surfaceView.setLayoutParams( params );
             // Index 0 places the video behind every other child of the content frame, and the
             // aspect-ratio code reads it from that position.
@@ -785,7 +785,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         // sending a gesture whose down event was not consumed.
         if ( ev.getActionMasked() == MotionEvent.ACTION_DOWN ) {
             if ( viewListener != null ) {
-                viewListener.c();
+                viewListener.onTouchDown();
             }
 
             if ( player != null ) {
@@ -811,22 +811,22 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * Surface view that, while gesture capture is enabled, pans the video with one finger and zooms it
      * with two fingers.
      */
-    class c extends SurfaceView {
+    class GestureSurfaceView extends SurfaceView {
 
         // Distance between the two pointers at the last event.
-        float b;
+        float lastDistance;
         // Position of the single pointer at the last event.
-        float c;
-        float d;
+        float lastX;
+        float lastY;
         // Number of pointers of the current gesture.
-        int e;
+        int lastPointerCount;
         final int a;
-        private Paint g;
+        private Paint paint;
 
-        public c( Context context ) {
+        public GestureSurfaceView( Context context ) {
             super( context );
             a = 2;
-            g = new Paint( Paint.ANTI_ALIAS_FLAG );
+            paint = new Paint( Paint.ANTI_ALIAS_FLAG );
         }
 
         @Override
@@ -856,12 +856,12 @@ public final class SimpleExoPlayerView extends FrameLayout {
                         if ( pointerCount == 2 ) {
                             PointF t1 = new PointF( ev.getX( 0 ), ev.getY( 0 ) );
                             PointF t2 = new PointF( ev.getX( 1 ), ev.getY( 1 ) );
-                            b = a( t1, t2 );
-                            e = 2;
+                            lastDistance = distance( t1, t2 );
+                            lastPointerCount = 2;
                         } else if ( pointerCount == 1 ) {
-                            c = ev.getX();
-                            d = ev.getY();
-                            e = 1;
+                            lastX = ev.getX();
+                            lastY = ev.getY();
+                            lastPointerCount = 1;
                         }
 
                         break;
@@ -871,28 +871,29 @@ public final class SimpleExoPlayerView extends FrameLayout {
                         if ( pointerCount == 2 ) {
                             PointF t1 = new PointF( ev.getX( 0 ), ev.getY( 0 ) );
                             PointF t2 = new PointF( ev.getX( 1 ), ev.getY( 1 ) );
-                            float newDistance = a( t1, t2 );
-                            // e == 2 means the previous sample also had two pointers. The first
-                            // two-finger move after a one-finger phase therefore only records the
-                            // distance and does not jump the zoom. b != 0 keeps the ratio finite.
-                            if ( ( e == 2 ) && ( b != 0.0F ) && ( player != null ) && ( player.d != null ) ) {
-                                player.d.onScale( newDistance / b, controller.getCrtTrimPoint() );
+                            float newDistance = distance( t1, t2 );
+                            // lastPointerCount == 2 means the previous sample also had two
+                            // pointers. The first two-finger move after a one-finger phase
+                            // therefore only records the distance and does not jump the zoom.
+                            // lastDistance != 0 keeps the ratio finite.
+                            if ( ( lastPointerCount == 2 ) && ( lastDistance != 0.0F ) && ( player != null ) && ( player.d != null ) ) {
+                                player.d.onScale( newDistance / lastDistance, controller.getCrtTrimPoint() );
                             }
-                            Log.i( "MySurfaceView", "((( computeRenderToTextureMatrix zoom " + newDistance / b );
-                            b = newDistance;
-                            e = 2;
+                            Log.i( "MySurfaceView", "((( computeRenderToTextureMatrix zoom " + newDistance / lastDistance );
+                            lastDistance = newDistance;
+                            lastPointerCount = 2;
                         } else if ( pointerCount == 1 ) {
                             float tx = ev.getX();
                             float ty = ev.getY();
                             // The pan uses the offset since the last sample. It is applied only
                             // when the previous sample also had one pointer, so switching from two
                             // fingers to one does not produce a jump.
-                            if ( ( e == 1 ) && ( player != null ) && ( player.d != null ) ) {
-                                player.d.onPan( tx - c, ty - d, controller.getCrtTrimPoint() );
+                            if ( ( lastPointerCount == 1 ) && ( player != null ) && ( player.d != null ) ) {
+                                player.d.onPan( tx - lastX, ty - lastY, controller.getCrtTrimPoint() );
                             }
-                            c = tx;
-                            d = ty;
-                            e = 1;
+                            lastX = tx;
+                            lastY = ty;
+                            lastPointerCount = 1;
                         }
 
                         Log.i( "MySurfaceView",
@@ -910,8 +911,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
             return true;
         }
 
-        private float a( PointF t1,
-                         PointF t2 ) {
+        private float distance( PointF t1,
+                                PointF t2 ) {
             // This distance is the sum of the x and y differences, not the straight-line distance.
             // Successive values give the zoom factor: pointers (0,0) and (100,50) give 150, then
             // (0,0) and (150,75) give 225, a factor of 1.5.
@@ -1139,9 +1140,9 @@ public final class SimpleExoPlayerView extends FrameLayout {
                 R.color.exo_edit_mode_background_color ) );
     }
 
-    private final class a_2 implements k.a_2,
-                                       r.a_2,
-                                       x.b {
+    private final class ComponentListener implements k.a_2,
+                                                     r.a_2,
+                                                     x.b {
 
         @Override
         public void a( List<b_2> cues ) {
@@ -1221,7 +1222,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         }
     }
 
-    public void setViewListener( b vl ) {
-        this.viewListener = vl;
+    public void setViewListener( ViewListener listener ) {
+        this.viewListener = listener;
     }
 }
