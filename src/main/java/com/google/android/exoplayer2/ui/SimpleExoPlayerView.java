@@ -207,25 +207,25 @@ public final class SimpleExoPlayerView extends FrameLayout {
         if ( attrs != null ) {
             // The TypedArray is recycled in finally, so it is released even if reading an
             // attribute throws.
-            TypedArray a = context.getTheme().obtainStyledAttributes( attrs,
+            TypedArray attributes = context.getTheme().obtainStyledAttributes( attrs,
                     R.styleable.SimpleExoPlayerView, 0, 0 );
             try {
-                playerLayoutId = a.getResourceId( R.styleable.SimpleExoPlayerView_player_layout_id,
+                playerLayoutId = attributes.getResourceId( R.styleable.SimpleExoPlayerView_player_layout_id,
                         playerLayoutId );
-                useArtwork = a.getBoolean( R.styleable.SimpleExoPlayerView_use_artwork, useArtwork );
-                defaultArtworkId = a.getResourceId( R.styleable.SimpleExoPlayerView_default_artwork,
+                useArtwork = attributes.getBoolean( R.styleable.SimpleExoPlayerView_use_artwork, useArtwork );
+                defaultArtworkId = attributes.getResourceId( R.styleable.SimpleExoPlayerView_default_artwork,
                         defaultArtworkId );
-                useController = a.getBoolean( R.styleable.SimpleExoPlayerView_use_controller,
+                useController = attributes.getBoolean( R.styleable.SimpleExoPlayerView_use_controller,
                         useController );
-                surfaceType = a.getInt( R.styleable.SimpleExoPlayerView_surface_type, surfaceType );
-                controllerShowTimeoutMs = a.getInt( R.styleable.SimpleExoPlayerView_show_timeout,
+                surfaceType = attributes.getInt( R.styleable.SimpleExoPlayerView_surface_type, surfaceType );
+                controllerShowTimeoutMs = attributes.getInt( R.styleable.SimpleExoPlayerView_show_timeout,
                         controllerShowTimeoutMs );
-                controllerHideOnTouch = a.getBoolean( R.styleable.SimpleExoPlayerView_hide_on_touch,
+                controllerHideOnTouch = attributes.getBoolean( R.styleable.SimpleExoPlayerView_hide_on_touch,
                         controllerHideOnTouch );
-                controllerAutoShow = a.getBoolean( R.styleable.SimpleExoPlayerView_auto_show,
+                controllerAutoShow = attributes.getBoolean( R.styleable.SimpleExoPlayerView_auto_show,
                         controllerAutoShow );
             } finally {
-                a.recycle();
+                attributes.recycle();
             }
         }
 
@@ -751,9 +751,9 @@ public final class SimpleExoPlayerView extends FrameLayout {
         captureGestures = capture;
     }
 
-    public void setTimelineUpdated( int count ) {
+    public void setTimelineUpdated( int windowIndex ) {
         if ( controller != null ) {
-            controller.setTimelineUpdated( count );
+            controller.setTimelineUpdated( windowIndex );
         }
     }
 
@@ -764,7 +764,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
     }
 
     public void updateForConfiguration( Configuration newConfig,
-                                        boolean allowAspectChange ) {
+                                        boolean rotating ) {
         Log.i( "SimpleExoPlayerView",
                 "zdg onOrientationChanged  new parent size:" + getWidth() + " x " + getHeight() );
         if ( controller != null ) {
@@ -772,7 +772,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         }
         if ( player != null ) {
             // true forces the margins to be recomputed with the parent's sides swapped.
-            fitToAspectRatio( com.google.android.exoplayer2.EditorSettings.aspectRatio, allowAspectChange );
+            fitToAspectRatio( com.google.android.exoplayer2.EditorSettings.aspectRatio, rotating );
         }
     }
 
@@ -1048,10 +1048,10 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * Fits the video view to the given aspect ratio by adding margins inside its parent.
      *
      * @param aspectRatio The aspect ratio to apply.
-     * @param allowAspectChange Whether the view is being rotated; the change is then always applied and the
+     * @param rotating Whether the view is being rotated; the change is then always applied and the
      *                          parent's width and height are swapped.
      */
-    public void fitToAspectRatio( float aspectRatio, boolean allowAspectChange ) {
+    public void fitToAspectRatio( float aspectRatio, boolean rotating ) {
         if ( contentFrame == null ) return;
 
         // This relies on the constructor inserting the video view at index 0 of the content frame.
@@ -1067,17 +1067,17 @@ public final class SimpleExoPlayerView extends FrameLayout {
         float aspectRatioCurrent = ((float)width) / height;
         // The 0.001 tolerance avoids re-laying out when the current ratio already matches. A
         // rotation always recomputes.
-        if ( allowAspectChange || Math.abs( aspectRatioCurrent - aspectRatio ) > 0.001 ) {
+        if ( rotating || Math.abs( aspectRatioCurrent - aspectRatio ) > 0.001 ) {
             // Calculate margins
-            int m_left = 0;
-            int m_right = 0;
-            int m_top = 0;
-            int m_bottom = 0;
+            int leftMargin = 0;
+            int rightMargin = 0;
+            int topMargin = 0;
+            int bottomMargin = 0;
             int parentWidth;
             int parentHeight;
             // When rotating, the parent's height is read as the width and its width as the height,
             // so the margins are computed for the rotated orientation.
-            if ( allowAspectChange ) {
+            if ( rotating ) {
                 parentWidth = ((View)videoView.getParent()).getHeight();
                 parentHeight = ((View)videoView.getParent()).getWidth();
             } else {
@@ -1085,23 +1085,23 @@ public final class SimpleExoPlayerView extends FrameLayout {
                 parentHeight = ((View)videoView.getParent()).getHeight();
             }
 
-            // Positive t means the parent is wider than the ratio needs, so the spare width is
-            // split left and right. For example, parent 1920 x 1080 with ratio 4/3 gives t = (1920
-            // - 1440) / 2 = 240 on each side.
-            float t = (parentWidth - parentHeight * aspectRatio) / 2.0f;
-            if ( t > 0 ) {
+            // Positive sideMargin means the parent is wider than the ratio needs, so the spare
+            // width is split left and right. For example, parent 1920 x 1080 with ratio 4/3 gives
+            // sideMargin = (1920 - 1440) / 2 = 240 on each side.
+            float sideMargin = (parentWidth - parentHeight * aspectRatio) / 2.0f;
+            if ( sideMargin > 0 ) {
                 // Add margin left/right
-                m_left = (int) t;
-                m_right = m_left;
+                leftMargin = (int) sideMargin;
+                rightMargin = leftMargin;
             } else {
                 // Add margin top/bottom
-                m_top = (int) (t / aspectRatio) * -1;
-                m_bottom = m_top;
+                topMargin = (int) (sideMargin / aspectRatio) * -1;
+                bottomMargin = topMargin;
             }
-            setMargins( videoView, m_left, m_top, m_right, m_bottom );
+            setMargins( videoView, leftMargin, topMargin, rightMargin, bottomMargin );
             Log.i( "SimpleExoPlayerView",
                     "zdg Change aspectRatio " + aspectRatioCurrent + " and size:" + width + " x " + height + " to aspectRatio :" +
-                            aspectRatio + " isRotating:" + allowAspectChange + " parent size:" + parentWidth + " x " + parentHeight );
+                            aspectRatio + " isRotating:" + rotating + " parent size:" + parentWidth + " x " + parentHeight );
         } else {
             Log.w( "SimpleExoPlayerView",
                     "zdg 1 aspectRatio: " + aspectRatio + " aspectRatioCurrent:" + aspectRatioCurrent );
@@ -1112,15 +1112,15 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * The margins reach the video view only when its layout params support margins. The photo
      * editor view always receives the same margins, so it stays over the same area as the video.
      */
-    private void setMargins( View v, int l, int t, int r, int bt ) {
-        if ( v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams ) {
-            ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-            p.setMargins( l, t, r, bt );
-            v.requestLayout();
-            Log.i( "SimpleExoPlayerView", "zdg " + "setMargins: l:" + l + " t:" + t + " r:" + r + " bt:" + bt );
+    private void setMargins( View view, int left, int top, int right, int bottom ) {
+        if ( view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams ) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            params.setMargins( left, top, right, bottom );
+            view.requestLayout();
+            Log.i( "SimpleExoPlayerView", "zdg " + "setMargins: l:" + left + " t:" + top + " r:" + right + " bt:" + bottom );
         }
-        ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) photoEditorView.getLayoutParams();
-        p.setMargins( l, t, r, bt );
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) photoEditorView.getLayoutParams();
+        params.setMargins( left, top, right, bottom );
         photoEditorView.requestLayout();
     }
 
@@ -1181,7 +1181,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         }
 
         @Override
-        public void a( e_2 e ) {
+        public void a( e_2 error ) {
             // Do nothing.
         }
 
