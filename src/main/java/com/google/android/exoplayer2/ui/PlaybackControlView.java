@@ -62,7 +62,7 @@ public class PlaybackControlView extends FrameLayout {
     View controllerLayout;
 
     private boolean trimming = false;
-    private MediaItem trimPoint = null;
+    private MediaItem trimItem = null;
     private ControllerListener controllerListener;
     private final ComponentListener componentListener;
     private final StringBuilder formatBuilder;
@@ -166,20 +166,20 @@ public class PlaybackControlView extends FrameLayout {
         showTimeoutMs = 5000;
         repeatToggleModes = 0;
         if (playbackAttrs != null) {
-            TypedArray a = context.getTheme().obtainStyledAttributes(playbackAttrs,
+            TypedArray attributes = context.getTheme().obtainStyledAttributes(playbackAttrs,
                     R.styleable.PlaybackControlView, 0, 0);
             try {
-                rewindIncrementMs = a.getInt(R.styleable.PlaybackControlView_rewind_increment, rewindIncrementMs);
-                fastForwardIncrementMs = a.getInt(R.styleable.PlaybackControlView_fastforward_increment,
+                rewindIncrementMs = attributes.getInt(R.styleable.PlaybackControlView_rewind_increment, rewindIncrementMs);
+                fastForwardIncrementMs = attributes.getInt(R.styleable.PlaybackControlView_fastforward_increment,
                         fastForwardIncrementMs);
-                showTimeoutMs = a.getInt(R.styleable.PlaybackControlView_show_timeout, showTimeoutMs);
-                controllerLayoutId = a.getResourceId(R.styleable.PlaybackControlView_controller_layout_id,
+                showTimeoutMs = attributes.getInt(R.styleable.PlaybackControlView_show_timeout, showTimeoutMs);
+                controllerLayoutId = attributes.getResourceId(R.styleable.PlaybackControlView_controller_layout_id,
                         controllerLayoutId);
-                repeatToggleModes = readRepeatToggleModes(a, repeatToggleModes);
+                repeatToggleModes = readRepeatToggleModes(attributes, repeatToggleModes);
             } finally {
                 // Recycled in finally so the TypedArray is released even if reading an attribute
                 // throws.
-                a.recycle();
+                attributes.recycle();
             }
         }
         LayoutInflater.from(context).inflate(controllerLayoutId, this);
@@ -266,9 +266,9 @@ public class PlaybackControlView extends FrameLayout {
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Only user drags change the volume. Example: progress 40 stores and applies
                     // 0.4. setProgress calls from this class have fromUser false, so they do not
-                    // write back into the trim point.
-                    if (fromUser && trimPoint != null) {
-                        trimPoint.startClip.volume = progress / 100f;
+                    // write back into the trim item.
+                    if (fromUser && trimItem != null) {
+                        trimItem.startClip.volume = progress / 100f;
                         ((x) player).a(progress / 100f);
                     }
                 }
@@ -287,20 +287,20 @@ public class PlaybackControlView extends FrameLayout {
     }
 
     public void updateForConfiguration(Configuration cfg) {
-        boolean lscape = false;
+        boolean isLandscape = false;
         if (cfg.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            lscape = true;
+            isLandscape = true;
         }
         // After rebinding, the trim state is forced back onto the time bar and all controls are
         // refreshed.
-        initUi(lscape);
+        initUi(isLandscape);
         //refresh trim and time func
         updateMediaItem(true);
         updateAll();
     }
 
-    private static int readRepeatToggleModes(TypedArray a, int defaultValue) {
-        return a.getInt(R.styleable.PlaybackControlView_repeat_toggle_modes, defaultValue);
+    private static int readRepeatToggleModes(TypedArray attributes, int defaultValue) {
+        return attributes.getInt(R.styleable.PlaybackControlView_repeat_toggle_modes, defaultValue);
     }
 
     /**
@@ -498,12 +498,12 @@ public class PlaybackControlView extends FrameLayout {
         return getVisibility() == VISIBLE;
     }
 
-    public void setTrimming(boolean tr) {
+    public void setTrimming(boolean enable) {
         // Trimming is set before show() runs, so updatePlayPauseButton returns early and leaves
         // the play and pause buttons as they were.
-        trimming = tr;
+        trimming = enable;
         if (timeBar != null) {
-            ((DefaultTimeBarTrim) timeBar).setTrimming(tr);
+            ((DefaultTimeBarTrim) timeBar).setTrimming(enable);
         }
 
         // pause playback
@@ -513,9 +513,9 @@ public class PlaybackControlView extends FrameLayout {
         //enable trim controlls
         if (trimming) {
             mediaAdjustments.setVisibility(VISIBLE);
-            if (null != trimPoint) {
+            if (null != trimItem) {
                 // The stored volume is shown as a percentage. Example: 0.75 becomes progress 75.
-                volumeSeekBar.setProgress((int) (trimPoint.startClip.volume * 100));
+                volumeSeekBar.setProgress((int) (trimItem.startClip.volume * 100));
             }
             // A non-positive timeout keeps the controls up for the whole trim session. Leaving
             // trim mode restores 5,000 ms, replacing any value set through setShowTimeoutMs.
@@ -528,11 +528,11 @@ public class PlaybackControlView extends FrameLayout {
 
         // leaving trim mode: seek to the start of the current item's trim range
         if (!trimming) {
-            if (null == this.trimPoint) {
-                trimPoint = playlist.getMediaItem(player.g());
+            if (null == this.trimItem) {
+                trimItem = playlist.getMediaItem(player.g());
             }
-            if (null != trimPoint) {
-                seekToPosition(trimPoint.startClip.startFrame);
+            if (null != trimItem) {
+                seekToPosition(trimItem.startClip.startFrame);
             }
         }
     }
@@ -819,8 +819,8 @@ public class PlaybackControlView extends FrameLayout {
             MediaItem item = playlist.getMediaItem(currentWindowIndex);
             // The trim handles are redrawn only when the item changed or force is set, so routine
             // progress ticks do not reset handles being dragged.
-            if (null != item && (item != trimPoint || force)) {
-                trimPoint = item;
+            if (null != item && (item != trimItem || force)) {
+                trimItem = item;
                 // An item value of -1 means "not set" and falls back to startClip.startFrame for the
                 // start and endClip.startFrame for the end.
                 int crtTrimBeginMs = (item.savedStartTime != -1) ? item.savedStartTime : item.startClip.startFrame;
@@ -828,7 +828,7 @@ public class PlaybackControlView extends FrameLayout {
                 item.isEmptyKind();
                 ((DefaultTimeBarTrim) timeBar).setTrimRange(crtTrimBeginMs, crtTrimEndMs, false);
                 if (trimming) {
-                    volumeSeekBar.setProgress((int) (trimPoint.startClip.volume * 100));
+                    volumeSeekBar.setProgress((int) (trimItem.startClip.volume * 100));
                 }
             }
             pendingWindowIndex = -1;
@@ -876,16 +876,16 @@ public class PlaybackControlView extends FrameLayout {
         }
         int windowIndex = player.h();
         timeline.a(windowIndex, window);
-        // init trimPoint if it is not set yet
-        if (null == trimPoint) {
-            trimPoint = playlist.getMediaItem(player.g());
+        // init trimItem if it is not set yet
+        if (null == trimItem) {
+            trimItem = playlist.getMediaItem(player.g());
         }
         if (trimming) {
-            applyTrimPoint(trimPoint);
+            applyTrimPoint(trimItem);
         }
         // The trim start comes from savedStartTime unless that is -1, in which case
         // startClip.startFrame is used.
-        int crtPosition = (trimPoint.savedStartTime != -1) ? trimPoint.savedStartTime : trimPoint.startClip.startFrame;
+        int crtPosition = (trimItem.savedStartTime != -1) ? trimItem.savedStartTime : trimItem.startClip.startFrame;
         int previousWindowIndex = timeline.b(windowIndex, player.e());
         if (previousWindowIndex != -1
                 && (player.j() <= (3000L + crtPosition) || (window.e && !window.d) || trimming)) {
@@ -1191,7 +1191,7 @@ public class PlaybackControlView extends FrameLayout {
         }
 
         @Override
-        public void a(q error) {
+        public void a(q playbackParameters) {
         }
 
 
@@ -1208,7 +1208,7 @@ public class PlaybackControlView extends FrameLayout {
         }
 
         @Override
-        public void a(e_2 playbackParameters) {
+        public void a(e_2 error) {
         }
 
         // click handling
