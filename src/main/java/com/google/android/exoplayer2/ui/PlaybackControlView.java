@@ -222,11 +222,11 @@ public class PlaybackControlView extends FrameLayout {
         controllerLayout.setVisibility(VISIBLE);
         View ctrls = controllerLayout;
         Log.i("PlaybackControlView", "initUI " + (isLandscape ? "landscape" : "portrait") + " ctrls " + ctrls);
-        durationView = (TextView) ctrls.findViewById(Resources2.Ids.exo_duration);
-        positionView = (TextView) ctrls.findViewById(Resources2.Ids.exo_position);
+        durationView = ctrls.findViewById(Resources2.Ids.exo_duration);
+        positionView = ctrls.findViewById(Resources2.Ids.exo_position);
         timeBar = (e) ctrls.findViewById(Resources2.Ids.exo_progress);
         closeTrimView = ctrls.findViewById(Resources2.Ids.close_trim);
-        mediaAdjustments = (LinearLayout) ctrls.findViewById(Resources2.Ids.media_adjustments);
+        mediaAdjustments = ctrls.findViewById(Resources2.Ids.media_adjustments);
 
         if (null != timeBar) {
             timeBar.setListener(componentListener);
@@ -259,7 +259,7 @@ public class PlaybackControlView extends FrameLayout {
         if (null != fastForwardButton) {
             fastForwardButton.setOnClickListener(componentListener);
         }
-        volumeSeekBar = (SeekBar) ctrls.findViewById(Resources2.Ids.seekBar_volume_media);
+        volumeSeekBar = ctrls.findViewById(Resources2.Ids.seekBar_volume_media);
         if (volumeSeekBar != null) {
             volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override

@@ -239,7 +239,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         setDescendantFocusability( FOCUS_AFTER_DESCENDANTS );
 
         // Content frame.
-        contentFrame = (FrameLayout) findViewById( Resources2.Ids.exo_content_frame );
+        contentFrame = findViewById( Resources2.Ids.exo_content_frame );
         shutterView = findViewById( Resources2.Ids.exo_shutter );
 
         // surface_type 0 creates no video view. Type 2 creates a TextureView, and any other value
@@ -258,10 +258,10 @@ public final class SimpleExoPlayerView extends FrameLayout {
         }
 
         // OverlayFrameLayout.
-        overlayFrameLayout = (FrameLayout) findViewById( Resources2.Ids.exo_overlay );
+        overlayFrameLayout = findViewById( Resources2.Ids.exo_overlay );
 
         // Artwork view.
-        artworkView = (ImageView) findViewById( Resources2.Ids.exo_artwork );
+        artworkView = findViewById( Resources2.Ids.exo_artwork );
         // Artwork stays off when the layout has no artwork view, even if the attribute asks for
         // it.
         this.useArtwork = useArtwork && artworkView != null;
@@ -289,7 +289,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         }
 
         // Subtitle view.
-        subtitleView = (d) findViewById( Resources2.Ids.exo_subtitles );
+        subtitleView = findViewById( Resources2.Ids.exo_subtitles );
         if ( subtitleView != null ) {
             subtitleView.b();
             subtitleView.a();
@@ -297,7 +297,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
 
         // Playback control view.
         PlaybackControlView customController =
-                (PlaybackControlView) findViewById( Resources2.Ids.exo_controller );
+                findViewById( Resources2.Ids.exo_controller );
         View controllerPlaceholder = findViewById( Resources2.Ids.exo_controller_placeholder );
         if ( customController != null ) {
             this.controller = customController;
@@ -321,7 +321,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
 
         //photoEditor
         overlay = new g();
-        photoEditorView = (PhotoEditorView) findViewById( Resources2.Ids.photoEditorView );
+        photoEditorView = findViewById( Resources2.Ids.photoEditorView );
     }
 
     public void setPhotoEditor( ja.burhanrashid52.photoeditor.e photoEditor ) {
