@@ -1161,7 +1161,7 @@ public class PlaybackControlView extends FrameLayout {
 
         // player event callbacks
         @Override
-        public void a(boolean playWhenReady, int playbackState, int extra) {
+        public void a(boolean playWhenReady, int playbackState, int reason) {
             // A timeline update stored while hidden is also applied when playback reaches state 2.
             if (pendingTimelineUpdate && playbackState == 2) {
                 updateMediaItem(true);

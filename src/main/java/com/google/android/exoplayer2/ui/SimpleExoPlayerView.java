@@ -1003,8 +1003,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
                 // Only the first picture entry is tried. If it fails to decode, the method returns
                 // false without looking at later entries.
                 byte[] bitmapData = ( (com.google.android.exoplayer2.j.b.a_2) metadataEntry ).d;
-                Bitmap bitmap = BitmapFactory.decodeByteArray( bitmapData, 0, bitmapData.length );
-                return setArtworkFromBitmap( bitmap );
+                return setArtworkFromBitmap( BitmapFactory.decodeByteArray( bitmapData, 0, bitmapData.length ) );
             }
         }
         return false;
