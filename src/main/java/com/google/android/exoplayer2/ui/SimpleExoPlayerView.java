@@ -104,61 +104,61 @@ public final class SimpleExoPlayerView extends FrameLayout {
     /**
      * Listener notified when the view is touched.
      */
-    public interface b {
-        void c();
+    public interface ViewListener {
+        void onTouchDown();
     }
 
     // Content frame holding the video view.
-    private final FrameLayout d_3;
+    private final FrameLayout contentFrame;
     // Shutter view.
-    private final View e_3;
+    private final View shutterView;
     // Video view (surface or texture view), or null.
-    private final View f;
+    private final View surfaceView;
     // Artwork view.
-    private final ImageView g;
+    private final ImageView artworkView;
     // Subtitle view.
-    private final d h;
+    private final d subtitleView;
     // Listener registered on the player.
-    private final a_2 j;
+    private final ComponentListener componentListener;
     // Overlay frame layout.
-    private final FrameLayout k;
+    private final FrameLayout overlayFrameLayout;
 
     // Current player.
-    private x l;
+    private x player;
 
     // Playback controls.
-    private PlaybackControlView i;
+    private PlaybackControlView controller;
 
     // Whether the playback controls are used.
-    private boolean n;
+    private boolean useController;
     // Whether touch gestures on the video view pan and zoom the video.
-    private volatile boolean t = false;
+    private volatile boolean captureGestures = false;
     // Whether artwork is used.
-    private boolean o;
+    private boolean useArtwork;
     // Default artwork.
-    private Bitmap p;
+    private Bitmap defaultArtwork;
     // Playback controls timeout in milliseconds.
-    private int q;
+    private int controllerShowTimeoutMs;
     // Whether the playback controls are hidden by touch events.
-    private boolean s;
+    private boolean controllerHideOnTouch;
     // Whether the playback controls are shown automatically.
-    private boolean r;
+    private boolean controllerAutoShow;
 
     // Set to 0 when the first artwork was picked because the random index was out of range.
-    private int u = -1;
+    private int artworkIndex = -1;
 
     // Set while rendering has started.
-    private volatile boolean v = false;
+    private volatile boolean renderingStarted = false;
 
     /**
      * Touch listener notified on each down event. It is not set by the constructors.
      */
-    b c_3;
+    ViewListener viewListener;
 
     // Music player.
     private x m;
-    public g a;
-    public PhotoEditorView b_3;
+    public g overlay;
+    public PhotoEditorView photoEditorView;
 
     public SimpleExoPlayerView( Context context ) {
         this( context, null );
@@ -176,21 +176,21 @@ public final class SimpleExoPlayerView extends FrameLayout {
         // The layout editor gets only a logo. All final view fields are set to null because no
         // layout is inflated.
         if ( isInEditMode() ) {
-            d_3 = null;
-            e_3 = null;
-            f = null;
-            g = null;
-            h = null;
-            this.i = null;
-            j = null;
-            k = null;
+            contentFrame = null;
+            shutterView = null;
+            surfaceView = null;
+            artworkView = null;
+            subtitleView = null;
+            this.controller = null;
+            componentListener = null;
+            overlayFrameLayout = null;
             ImageView logo = new ImageView( context );
-            // Methods a and b differ only in using the theme-aware getDrawable and getColor
+            // The two logo methods differ only in using the theme-aware getDrawable and getColor
             // overloads, which exist from API 23.
             if ( w.a >= 23 ) {
-                a( getResources(), logo );
+                configureEditModeLogoV23( getResources(), logo );
             } else {
-                b( getResources(), logo );
+                configureEditModeLogo( getResources(), logo );
             }
             addView( logo );
             return;
@@ -207,25 +207,25 @@ public final class SimpleExoPlayerView extends FrameLayout {
         if ( attrs != null ) {
             // The TypedArray is recycled in finally, so it is released even if reading an
             // attribute throws.
-            TypedArray a = context.getTheme().obtainStyledAttributes( attrs,
+            TypedArray attributes = context.getTheme().obtainStyledAttributes( attrs,
                     R.styleable.SimpleExoPlayerView, 0, 0 );
             try {
-                playerLayoutId = a.getResourceId( R.styleable.SimpleExoPlayerView_player_layout_id,
+                playerLayoutId = attributes.getResourceId( R.styleable.SimpleExoPlayerView_player_layout_id,
                         playerLayoutId );
-                useArtwork = a.getBoolean( R.styleable.SimpleExoPlayerView_use_artwork, useArtwork );
-                defaultArtworkId = a.getResourceId( R.styleable.SimpleExoPlayerView_default_artwork,
+                useArtwork = attributes.getBoolean( R.styleable.SimpleExoPlayerView_use_artwork, useArtwork );
+                defaultArtworkId = attributes.getResourceId( R.styleable.SimpleExoPlayerView_default_artwork,
                         defaultArtworkId );
-                useController = a.getBoolean( R.styleable.SimpleExoPlayerView_use_controller,
+                useController = attributes.getBoolean( R.styleable.SimpleExoPlayerView_use_controller,
                         useController );
-                surfaceType = a.getInt( R.styleable.SimpleExoPlayerView_surface_type, surfaceType );
-                controllerShowTimeoutMs = a.getInt( R.styleable.SimpleExoPlayerView_show_timeout,
+                surfaceType = attributes.getInt( R.styleable.SimpleExoPlayerView_surface_type, surfaceType );
+                controllerShowTimeoutMs = attributes.getInt( R.styleable.SimpleExoPlayerView_show_timeout,
                         controllerShowTimeoutMs );
-                controllerHideOnTouch = a.getBoolean( R.styleable.SimpleExoPlayerView_hide_on_touch,
+                controllerHideOnTouch = attributes.getBoolean( R.styleable.SimpleExoPlayerView_hide_on_touch,
                         controllerHideOnTouch );
-                controllerAutoShow = a.getBoolean( R.styleable.SimpleExoPlayerView_auto_show,
+                controllerAutoShow = attributes.getBoolean( R.styleable.SimpleExoPlayerView_auto_show,
                         controllerAutoShow );
             } finally {
-                a.recycle();
+                attributes.recycle();
             }
         }
 
@@ -235,97 +235,97 @@ public final class SimpleExoPlayerView extends FrameLayout {
                         " useController:" + useController );
 
         LayoutInflater.from( context ).inflate( playerLayoutId, this );
-        j = new a_2();
+        componentListener = new ComponentListener();
         setDescendantFocusability( FOCUS_AFTER_DESCENDANTS );
 
         // Content frame.
-        d_3 = (FrameLayout) findViewById( Resources2.Ids.exo_content_frame );
-        e_3 = findViewById( Resources2.Ids.exo_shutter );
+        contentFrame = findViewById( Resources2.Ids.exo_content_frame );
+        shutterView = findViewById( Resources2.Ids.exo_shutter );
 
         // surface_type 0 creates no video view. Type 2 creates a TextureView, and any other value
         // creates the gesture-capturing surface view.
-        if ( d_3 != null && surfaceType != SURFACE_TYPE_NONE ) {
+        if ( contentFrame != null && surfaceType != SURFACE_TYPE_NONE ) {
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT );
-            f = surfaceType == SURFACE_TYPE_TEXTURE_VIEW ? new TextureView( context )
-                    : new c( context );
-            f.setLayoutParams( params );
+            surfaceView = surfaceType == SURFACE_TYPE_TEXTURE_VIEW ? new TextureView( context )
+                    : new GestureSurfaceView( context );
+            surfaceView.setLayoutParams( params );
             // Index 0 places the video behind every other child of the content frame, and the
             // aspect-ratio code reads it from that position.
-            d_3.addView( f, 0 );
+            contentFrame.addView( surfaceView, 0 );
         } else {
-            f = null;
+            surfaceView = null;
         }
 
         // OverlayFrameLayout.
-        k = (FrameLayout) findViewById( Resources2.Ids.exo_overlay );
+        overlayFrameLayout = findViewById( Resources2.Ids.exo_overlay );
 
         // Artwork view.
-        g = (ImageView) findViewById( Resources2.Ids.exo_artwork );
+        artworkView = findViewById( Resources2.Ids.exo_artwork );
         // Artwork stays off when the layout has no artwork view, even if the attribute asks for
         // it.
-        o = useArtwork && g != null;
+        this.useArtwork = useArtwork && artworkView != null;
 
         int[] artworkIds = { Resources2.Drawables.p1, Resources2.Drawables.p2,
                 Resources2.Drawables.p3, Resources2.Drawables.p4,
                 Resources2.Drawables.p5, Resources2.Drawables.p6 };
         // nextInt(length + 1) returns 0..6 for six artworks, so one value more than there are
-        // entries. The extra value 6 falls back to index 0 and sets u to 0. Index 0 therefore
+        // entries. The extra value 6 falls back to index 0 and sets artworkIndex to 0. Index 0 therefore
         // comes up with chance 2/7 and each other entry with 1/7.
         int index = new Random( System.currentTimeMillis() ).nextInt( artworkIds.length + 1 );
-        // Only the out-of-range draw sets u. A direct draw of 0 shows the same image but leaves u
-        // at -1.
+        // Only the out-of-range draw sets artworkIndex. A direct draw of 0 shows the same image but
+        // leaves artworkIndex at -1.
         if ( index > (artworkIds.length - 1) ) {
             index = 0;
-            u = 0;
+            artworkIndex = 0;
         }
-        if ( g != null ) {
-            g.setImageResource( artworkIds[index] );
+        if ( artworkView != null ) {
+            artworkView.setImageResource( artworkIds[index] );
         }
 
-        // A resource id of 0 means no default artwork was given, so p stays null.
+        // A resource id of 0 means no default artwork was given, so defaultArtwork stays null.
         if ( defaultArtworkId != 0 ) {
-            p = BitmapFactory.decodeResource( context.getResources(), defaultArtworkId );
+            defaultArtwork = BitmapFactory.decodeResource( context.getResources(), defaultArtworkId );
         }
 
         // Subtitle view.
-        h = (d) findViewById( Resources2.Ids.exo_subtitles );
-        if ( h != null ) {
-            h.b();
-            h.a();
+        subtitleView = findViewById( Resources2.Ids.exo_subtitles );
+        if ( subtitleView != null ) {
+            subtitleView.b();
+            subtitleView.a();
         }
 
         // Playback control view.
         PlaybackControlView customController =
-                (PlaybackControlView) findViewById( Resources2.Ids.exo_controller );
+                findViewById( Resources2.Ids.exo_controller );
         View controllerPlaceholder = findViewById( Resources2.Ids.exo_controller_placeholder );
         if ( customController != null ) {
-            this.i = customController;
+            this.controller = customController;
         } else if ( controllerPlaceholder != null ) {
             // Pass this view's attributes on to the new controller.
-            this.i = new PlaybackControlView( context, null, 0, attrs );
-            this.i.setLayoutParams( controllerPlaceholder.getLayoutParams() );
+            this.controller = new PlaybackControlView( context, null, 0, attrs );
+            this.controller.setLayoutParams( controllerPlaceholder.getLayoutParams() );
             ViewGroup parent = ( (ViewGroup) controllerPlaceholder.getParent() );
             int controllerIndex = parent.indexOfChild( controllerPlaceholder );
             parent.removeView( controllerPlaceholder );
-            parent.addView( this.i, controllerIndex );
+            parent.addView( this.controller, controllerIndex );
         } else {
-            this.i = null;
+            this.controller = null;
         }
-        q = controllerShowTimeoutMs;
-        s = controllerHideOnTouch;
-        r = controllerAutoShow;
-        n = useController && i != null;
+        this.controllerShowTimeoutMs = controllerShowTimeoutMs;
+        this.controllerHideOnTouch = controllerHideOnTouch;
+        this.controllerAutoShow = controllerAutoShow;
+        this.useController = useController && controller != null;
         // The controls start hidden whatever the auto-show setting.
-        c();
+        hideController();
 
         //photoEditor
-        a = new g();
-        b_3 = (PhotoEditorView) findViewById( Resources2.Ids.photoEditorView );
+        overlay = new g();
+        photoEditorView = findViewById( Resources2.Ids.photoEditorView );
     }
 
     public void setPhotoEditor( ja.burhanrashid52.photoeditor.e photoEditor ) {
-        a.a( photoEditor );
+        overlay.a( photoEditor );
     }
 
     /**
@@ -334,11 +334,11 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param controller The controller to set.
      */
     public void setController( PlaybackControlView controller ) {
-        this.i = controller;
+        this.controller = controller;
         // Without a controller the timeout is cleared to 0 and the controls are disabled. Setting
         // a controller never enables them again by itself.
-        q = controller != null ? q : 0;
-        n = n && controller != null;
+        controllerShowTimeoutMs = controller != null ? controllerShowTimeoutMs : 0;
+        useController = useController && controller != null;
     }
 
     /**
@@ -346,25 +346,25 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * artwork, in which case it returns 0.
      */
     public int getArtworkInd() {
-        return u;
+        return artworkIndex;
     }
 
     public PhotoEditorView getPhotoEditorView() {
-        return b_3;
+        return photoEditorView;
     }
 
     /**
      * Returns the playback controls of this view, or null if there are none.
      */
     public View getController() {
-        return i;
+        return controller;
     }
 
     /**
      * Returns the player currently set on this view, or null if no player is set.
      */
     public x getPlayer() {
-        return l;
+        return player;
     }
 
     /**
@@ -374,44 +374,44 @@ public final class SimpleExoPlayerView extends FrameLayout {
      */
     public void setPlayer( x player ) {
         // Setting the same player again does nothing, so listeners are never registered twice.
-        if ( this.l == player ) {
+        if ( this.player == player ) {
             return;
         }
 
         Log.d( "SimpleExoPlayerView", "yy setPlayer " + player );
 
         // The old player's listeners and video output are unhooked before the field is replaced.
-        if ( this.l != null ) {
-            this.l.b( (r.a_2) j );
-            this.l.b( (k.a_2) j );
-            this.l.b( (x.b) j );
-            if ( f instanceof TextureView ) {
-                this.l.b( (TextureView) f );
-            } else if ( f instanceof SurfaceView ) {
-                this.l.a( (SurfaceView) f );
+        if ( this.player != null ) {
+            this.player.b( (r.a_2) componentListener );
+            this.player.b( (k.a_2) componentListener );
+            this.player.b( (x.b) componentListener );
+            if ( surfaceView instanceof TextureView ) {
+                this.player.b( (TextureView) surfaceView );
+            } else if ( surfaceView instanceof SurfaceView ) {
+                this.player.a( (SurfaceView) surfaceView );
             }
         }
-        this.l = player;
-        if ( n && player != null ) {
-            i.setPlayer( player, player.a() );
+        this.player = player;
+        if ( useController && player != null ) {
+            controller.setPlayer( player, player.a() );
         }
         if ( player != null ) {
-            if ( f instanceof TextureView ) {
-                player.a( (TextureView) f );
-            } else if ( f instanceof SurfaceView ) {
-                Log.d( "SimpleExoPlayerView", "yy setPlayer holder:" + ((SurfaceView) f).getHolder() );
-                // g is handed over before the surface is attached, along with v, the flag
-                // recording whether rendering has already started.
-                player.a( a );
-                player.a( (SurfaceView) f, v );
+            if ( surfaceView instanceof TextureView ) {
+                player.a( (TextureView) surfaceView );
+            } else if ( surfaceView instanceof SurfaceView ) {
+                Log.d( "SimpleExoPlayerView", "yy setPlayer holder:" + ((SurfaceView) surfaceView).getHolder() );
+                // The overlay is handed over before the surface is attached, along with
+                // renderingStarted, the flag recording whether rendering has already started.
+                player.a( overlay );
+                player.a( (SurfaceView) surfaceView, renderingStarted );
             }
-            player.a( (x.b) j );
-            player.a( (k.a_2) j );
-            player.a( (r.a_2) j );
+            player.a( (x.b) componentListener );
+            player.a( (k.a_2) componentListener );
+            player.a( (r.a_2) componentListener );
             // reset false changes the controls only if they are already pinned or should
             // auto-show.
-            b( false );
-            i();
+            maybeShowController( false );
+            updateForCurrentTrackSelections();
             // A music player set earlier is linked to each newly set player, so the order of the
             // two setters does not matter.
             if ( m != null ) {
@@ -420,8 +420,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
         } else {
             // With no player the controls are hidden and the artwork is hidden, which leaves the
             // video view visible.
-            c();
-            g();
+            hideController();
+            hideArtwork();
         }
     }
 
@@ -429,25 +429,25 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * Passing the same music player again is a no-op. A null music player clears the link on the
      * current player. The controls receive it only while enabled.
      */
-    public void a( x musicPlayer ) {
+    public void setMusicPlayer( x musicPlayer ) {
         if ( this.m != musicPlayer ) {
             this.m = musicPlayer;
-            if ( this.l != null ) {
+            if ( this.player != null ) {
                 if ( this.m != null ) {
-                    l.a( this.m.r() );
+                    player.a( this.m.r() );
                 } else {
-                    l.a( (f_2) null );
+                    player.a( (f_2) null );
                 }
             }
-            if ( n ) {
-                i.setMusicPlayer( musicPlayer );
+            if ( useController ) {
+                controller.setMusicPlayer( musicPlayer );
             }
         }
     }
 
-    public void a() {
-        if ( l != null ) {
-            l.b( false );
+    public void pause() {
+        if ( player != null ) {
+            player.b( false );
         }
     }
 
@@ -455,8 +455,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
     public void setVisibility( int visibility ) {
         super.setVisibility( visibility );
         // The visibility is mirrored onto a SurfaceView child but not onto a TextureView.
-        if ( f instanceof SurfaceView ) {
-            f.setVisibility( visibility );
+        if ( surfaceView instanceof SurfaceView ) {
+            surfaceView.setVisibility( visibility );
         }
     }
 
@@ -464,7 +464,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * Returns whether artwork is displayed if present in the media.
      */
     public boolean getUseArtwork() {
-        return o;
+        return useArtwork;
     }
 
     /**
@@ -474,10 +474,10 @@ public final class SimpleExoPlayerView extends FrameLayout {
      */
     public void setUseArtwork( boolean useArtwork ) {
         // The check's argument is false only when enabling artwork without an artwork view.
-        com.google.android.exoplayer2.o.a_2.b( !useArtwork || g != null );
-        if ( this.o != useArtwork ) {
-            this.o = useArtwork;
-            i();
+        com.google.android.exoplayer2.o.a_2.b( !useArtwork || artworkView != null );
+        if ( this.useArtwork != useArtwork ) {
+            this.useArtwork = useArtwork;
+            updateForCurrentTrackSelections();
         }
     }
 
@@ -485,7 +485,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * Returns the default artwork to display.
      */
     public Bitmap getDefaultArtwork() {
-        return p;
+        return defaultArtwork;
     }
 
     /**
@@ -494,9 +494,9 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param defaultArtwork the default artwork to display.
      */
     public void setDefaultArtwork( Bitmap defaultArtwork ) {
-        if ( this.p != defaultArtwork ) {
-            this.p = defaultArtwork;
-            i();
+        if ( this.defaultArtwork != defaultArtwork ) {
+            this.defaultArtwork = defaultArtwork;
+            updateForCurrentTrackSelections();
         }
     }
 
@@ -504,7 +504,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * Returns whether the playback controls are enabled.
      */
     public boolean getUseController() {
-        return n;
+        return useController;
     }
 
     /**
@@ -516,17 +516,17 @@ public final class SimpleExoPlayerView extends FrameLayout {
     public void setUseController( boolean useController ) {
         // Enabling requires a controller. Disabling hides the controls and detaches them from both
         // players.
-        com.google.android.exoplayer2.o.a_2.b( !useController || i != null );
-        if ( this.n == useController ) {
+        com.google.android.exoplayer2.o.a_2.b( !useController || controller != null );
+        if ( this.useController == useController ) {
             return;
         }
-        this.n = useController;
+        this.useController = useController;
         if ( useController ) {
-            i.setPlayer( l, l != null ? l.a() : null );
-            i.setMusicPlayer( m );
-        } else if ( i != null ) {
-            i.hide();
-            i.setPlayer( null, null );
+            controller.setPlayer( player, player != null ? player.a() : null );
+            controller.setMusicPlayer( m );
+        } else if ( controller != null ) {
+            controller.hide();
+            controller.setPlayer( null, null );
         }
     }
 
@@ -540,38 +540,38 @@ public final class SimpleExoPlayerView extends FrameLayout {
      */
     @Override
     public boolean dispatchKeyEvent( KeyEvent event ) {
-        // With no player, or when l.m() is false, the controls are shown and reset, and they get
+        // With no player, or when player.m() is false, the controls are shown and reset, and they get
         // the key first. Otherwise the overlay takes focus before normal dispatch.
-        if ( l == null || !l.m() ) {
-            b( true );
-            return a( event ) || super.dispatchKeyEvent( event );
+        if ( player == null || !player.m() ) {
+            maybeShowController( true );
+            return dispatchMediaKeyEvent( event ) || super.dispatchKeyEvent( event );
         }
 
-        k.requestFocus();
+        overlayFrameLayout.requestFocus();
         return super.dispatchKeyEvent( event );
     }
 
-    public boolean a( KeyEvent event ) {
+    public boolean dispatchMediaKeyEvent( KeyEvent event ) {
         // Always false while the controls are disabled.
-        return n && i.handleKeyEvent( event );
+        return useController && controller.handleKeyEvent( event );
     }
 
     /**
      * Shows the playback controls; they stay visible without timeout if they should be shown
      * automatically in the current playback state.
      */
-    public void b() {
+    public void showController() {
         // The controls stay up with no timeout exactly when they would auto-show in the current
         // state.
-        a( h() );
+        showController( shouldShowControllerIndefinitely() );
     }
 
     /**
      * Hides the controller.
      */
-    public void c() {
-        if ( i != null ) {
-            i.hide();
+    public void hideController() {
+        if ( controller != null ) {
+            controller.hide();
         }
     }
 
@@ -582,7 +582,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @return The timeout in milliseconds.
      */
     public int getControllerShowTimeoutMs() {
-        return q;
+        return controllerShowTimeoutMs;
     }
 
     /**
@@ -592,15 +592,15 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param controllerShowTimeoutMs The timeout in milliseconds.
      */
     public void setControllerShowTimeoutMs( int controllerShowTimeoutMs ) {
-        com.google.android.exoplayer2.o.a_2.b( i != null );
-        this.q = controllerShowTimeoutMs;
+        com.google.android.exoplayer2.o.a_2.b( controller != null );
+        this.controllerShowTimeoutMs = controllerShowTimeoutMs;
     }
 
     /**
      * Returns whether the playback controls are hidden by touch events.
      */
     public boolean getControllerHideOnTouch() {
-        return s;
+        return controllerHideOnTouch;
     }
 
     /**
@@ -609,28 +609,28 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param controllerHideOnTouch Whether the playback controls are hidden by touch events.
      */
     public void setControllerHideOnTouch( boolean controllerHideOnTouch ) {
-        com.google.android.exoplayer2.o.a_2.b( i != null );
-        this.s = controllerHideOnTouch;
+        com.google.android.exoplayer2.o.a_2.b( controller != null );
+        this.controllerHideOnTouch = controllerHideOnTouch;
     }
 
     /**
      * Returns whether the playback controls are automatically shown when playback is idle, ends, or is
      * paused. If set to false, the playback controls must be explicitly made visible by calling
-     * {@link #a(boolean)}.
+     * {@link #showController(boolean)}.
      */
     public boolean getControllerAutoShow() {
-        return r;
+        return controllerAutoShow;
     }
 
     /**
      * Sets whether the playback controls are automatically shown when playback is idle, ends, or is
      * paused. If set to false, the playback controls must be explicitly made visible by calling
-     * {@link #a(boolean)}.
+     * {@link #showController(boolean)}.
      *
      * @param controllerAutoShow Whether the playback controls are allowed to show automatically.
      */
     public void setControllerAutoShow( boolean controllerAutoShow ) {
-        this.r = controllerAutoShow;
+        this.controllerAutoShow = controllerAutoShow;
     }
 
     /**
@@ -639,8 +639,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param listener The listener to be notified about visibility changes.
      */
     public void setControllerVisibilityListener( PlaybackControlView.ControllerListener listener ) {
-        com.google.android.exoplayer2.o.a_2.b( i != null );
-        i.setControllerListener( listener );
+        com.google.android.exoplayer2.o.a_2.b( controller != null );
+        controller.setControllerListener( listener );
     }
 
     /**
@@ -649,8 +649,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param controlDispatcher The {@link PlaybackControlView.ControlDispatcher} to use.
      */
     public void setControlDispatcher( PlaybackControlView.ControlDispatcher controlDispatcher ) {
-        com.google.android.exoplayer2.o.a_2.b( i != null );
-        i.setControlDispatcher( controlDispatcher );
+        com.google.android.exoplayer2.o.a_2.b( controller != null );
+        controller.setControlDispatcher( controlDispatcher );
     }
 
     /**
@@ -659,8 +659,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param rewindMs The rewind increment in milliseconds.
      */
     public void setRewindIncrementMs( int rewindMs ) {
-        com.google.android.exoplayer2.o.a_2.b( i != null );
-        i.setRewindIncrementMs( rewindMs );
+        com.google.android.exoplayer2.o.a_2.b( controller != null );
+        controller.setRewindIncrementMs( rewindMs );
     }
 
     /**
@@ -669,8 +669,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param fastForwardMs The fast forward increment in milliseconds.
      */
     public void setFastForwardIncrementMs( int fastForwardMs ) {
-        com.google.android.exoplayer2.o.a_2.b( i != null );
-        i.setFastForwardIncrementMs( fastForwardMs );
+        com.google.android.exoplayer2.o.a_2.b( controller != null );
+        controller.setFastForwardIncrementMs( fastForwardMs );
     }
 
     /**
@@ -679,8 +679,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param repeatToggleModes The enabled repeat toggle modes.
      */
     public void setRepeatToggleModes( int repeatToggleModes ) {
-        com.google.android.exoplayer2.o.a_2.b( i != null );
-        i.setRepeatToggleModes( repeatToggleModes );
+        com.google.android.exoplayer2.o.a_2.b( controller != null );
+        controller.setRepeatToggleModes( repeatToggleModes );
     }
 
     /**
@@ -689,8 +689,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param showMultiWindowTimeBar Whether to show all windows.
      */
     public void setShowMultiWindowTimeBar( boolean showMultiWindowTimeBar ) {
-        com.google.android.exoplayer2.o.a_2.b( i != null );
-        i.setShowMultiWindowTimeBar( showMultiWindowTimeBar );
+        com.google.android.exoplayer2.o.a_2.b( controller != null );
+        controller.setShowMultiWindowTimeBar( showMultiWindowTimeBar );
     }
 
     /**
@@ -706,7 +706,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @return The {@link SurfaceView}, {@link TextureView} or {@code null}.
      */
     public View getVideoSurfaceView() {
-        return f;
+        return surfaceView;
     }
 
     /**
@@ -717,7 +717,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * the overlay is not present.
      */
     public FrameLayout getOverlayFrameLayout() {
-        return k;
+        return overlayFrameLayout;
     }
 
     /**
@@ -727,52 +727,52 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * view is not present.
      */
     public d getSubtitleView() {
-        return h;
+        return subtitleView;
     }
 
-    public void d() {
-        i.startEncoding();
+    public void startEncoding() {
+        controller.startEncoding();
     }
 
     public void setTrimming( boolean enable ) {
-        i.setTrimming( enable );
+        controller.setTrimming( enable );
     }
 
     public boolean getTrimming() {
-        return i.getTrimming();
+        return controller.getTrimming();
     }
 
-    public boolean a( MediaItem newMedia ) {
-        return i.applyTrimPoint( newMedia );
+    public boolean applyTrimPoint( MediaItem newMedia ) {
+        return controller.applyTrimPoint( newMedia );
     }
 
     public void setCaptureGestures( boolean capture ) {
         Log.i( "SimpleExoPlayerView", "#@# setCaptureGestures " + capture );
-        t = capture;
+        captureGestures = capture;
     }
 
-    public void setTimelineUpdated( int count ) {
-        if ( i != null ) {
-            i.setTimelineUpdated( count );
+    public void setTimelineUpdated( int windowIndex ) {
+        if ( controller != null ) {
+            controller.setTimelineUpdated( windowIndex );
         }
     }
 
-    public void e() {
-        if ( i != null ) {
-            i.toggleVisibility();
+    public void toggleControllerVisibility() {
+        if ( controller != null ) {
+            controller.toggleVisibility();
         }
     }
 
-    public void a( Configuration newConfig,
-                   boolean allowAspectChange ) {
+    public void updateForConfiguration( Configuration newConfig,
+                                        boolean rotating ) {
         Log.i( "SimpleExoPlayerView",
                 "zdg onOrientationChanged  new parent size:" + getWidth() + " x " + getHeight() );
-        if ( i != null ) {
-            i.updateForConfiguration( newConfig );
+        if ( controller != null ) {
+            controller.updateForConfiguration( newConfig );
         }
-        if ( l != null ) {
+        if ( player != null ) {
             // true forces the margins to be recomputed with the parent's sides swapped.
-            a( com.google.android.exoplayer2.EditorSettings.aspectRatio, allowAspectChange );
+            fitToAspectRatio( com.google.android.exoplayer2.EditorSettings.aspectRatio, rotating );
         }
     }
 
@@ -780,15 +780,15 @@ public final class SimpleExoPlayerView extends FrameLayout {
     public boolean onTouchEvent( MotionEvent ev ) {
         Log.i( "SimpleExoPlayerView", "ddd onTouchEvent " + ev.getActionMasked() );
 
-        // Every down event notifies c_3, once set. Returning true only when a player is set
+        // Every down event notifies viewListener, once set. Returning true only when a player is set
         // decides whether the rest of the gesture is delivered to this view, since Android stops
         // sending a gesture whose down event was not consumed.
         if ( ev.getActionMasked() == MotionEvent.ACTION_DOWN ) {
-            if ( c_3 != null ) {
-                c_3.c();
+            if ( viewListener != null ) {
+                viewListener.onTouchDown();
             }
 
-            if ( l != null ) {
+            if ( player != null ) {
                 return true;
             }
         }
@@ -800,10 +800,10 @@ public final class SimpleExoPlayerView extends FrameLayout {
     public boolean onTrackballEvent( MotionEvent ev ) {
         // The trackball is handled only when controls are enabled and a player is set. It resets
         // the controls' visibility.
-        if ( !n || l == null ) {
+        if ( !useController || player == null ) {
             return false;
         }
-        b( true );
+        maybeShowController( true );
         return true;
     }
 
@@ -811,29 +811,29 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * Surface view that, while gesture capture is enabled, pans the video with one finger and zooms it
      * with two fingers.
      */
-    class c extends SurfaceView {
+    class GestureSurfaceView extends SurfaceView {
 
         // Distance between the two pointers at the last event.
-        float b;
+        float lastDistance;
         // Position of the single pointer at the last event.
-        float c;
-        float d;
+        float lastX;
+        float lastY;
         // Number of pointers of the current gesture.
-        int e;
+        int lastPointerCount;
         final int a;
-        private Paint g;
+        private Paint paint;
 
-        public c( Context context ) {
+        public GestureSurfaceView( Context context ) {
             super( context );
             a = 2;
-            g = new Paint( Paint.ANTI_ALIAS_FLAG );
+            paint = new Paint( Paint.ANTI_ALIAS_FLAG );
         }
 
         @Override
         public boolean onTouchEvent( MotionEvent ev ) {
             // With gesture capture off, the event is not consumed and stays available to the
             // enclosing player view.
-            if ( !t ) {
+            if ( !captureGestures ) {
                 return false;
             }
 
@@ -856,12 +856,12 @@ public final class SimpleExoPlayerView extends FrameLayout {
                         if ( pointerCount == 2 ) {
                             PointF t1 = new PointF( ev.getX( 0 ), ev.getY( 0 ) );
                             PointF t2 = new PointF( ev.getX( 1 ), ev.getY( 1 ) );
-                            b = a( t1, t2 );
-                            e = 2;
+                            lastDistance = distance( t1, t2 );
+                            lastPointerCount = 2;
                         } else if ( pointerCount == 1 ) {
-                            c = ev.getX();
-                            d = ev.getY();
-                            e = 1;
+                            lastX = ev.getX();
+                            lastY = ev.getY();
+                            lastPointerCount = 1;
                         }
 
                         break;
@@ -871,28 +871,29 @@ public final class SimpleExoPlayerView extends FrameLayout {
                         if ( pointerCount == 2 ) {
                             PointF t1 = new PointF( ev.getX( 0 ), ev.getY( 0 ) );
                             PointF t2 = new PointF( ev.getX( 1 ), ev.getY( 1 ) );
-                            float newDistance = a( t1, t2 );
-                            // e == 2 means the previous sample also had two pointers. The first
-                            // two-finger move after a one-finger phase therefore only records the
-                            // distance and does not jump the zoom. b != 0 keeps the ratio finite.
-                            if ( ( e == 2 ) && ( b != 0.0F ) && ( l != null ) && ( l.d != null ) ) {
-                                l.d.onScale( newDistance / b, i.getCrtTrimPoint() );
+                            float newDistance = distance( t1, t2 );
+                            // lastPointerCount == 2 means the previous sample also had two
+                            // pointers. The first two-finger move after a one-finger phase
+                            // therefore only records the distance and does not jump the zoom.
+                            // lastDistance != 0 keeps the ratio finite.
+                            if ( ( lastPointerCount == 2 ) && ( lastDistance != 0.0F ) && ( player != null ) && ( player.d != null ) ) {
+                                player.d.onScale( newDistance / lastDistance, controller.getCrtTrimPoint() );
                             }
-                            Log.i( "MySurfaceView", "((( computeRenderToTextureMatrix zoom " + newDistance / b );
-                            b = newDistance;
-                            e = 2;
+                            Log.i( "MySurfaceView", "((( computeRenderToTextureMatrix zoom " + newDistance / lastDistance );
+                            lastDistance = newDistance;
+                            lastPointerCount = 2;
                         } else if ( pointerCount == 1 ) {
                             float tx = ev.getX();
                             float ty = ev.getY();
                             // The pan uses the offset since the last sample. It is applied only
                             // when the previous sample also had one pointer, so switching from two
                             // fingers to one does not produce a jump.
-                            if ( ( e == 1 ) && ( l != null ) && ( l.d != null ) ) {
-                                l.d.onPan( tx - c, ty - d, i.getCrtTrimPoint() );
+                            if ( ( lastPointerCount == 1 ) && ( player != null ) && ( player.d != null ) ) {
+                                player.d.onPan( tx - lastX, ty - lastY, controller.getCrtTrimPoint() );
                             }
-                            c = tx;
-                            d = ty;
-                            e = 1;
+                            lastX = tx;
+                            lastY = ty;
+                            lastPointerCount = 1;
                         }
 
                         Log.i( "MySurfaceView",
@@ -910,8 +911,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
             return true;
         }
 
-        private float a( PointF t1,
-                         PointF t2 ) {
+        private float distance( PointF t1,
+                                PointF t2 ) {
             // This distance is the sum of the x and y differences, not the straight-line distance.
             // Successive values give the zoom factor: pointers (0,0) and (100,50) give 150, then
             // (0,0) and (150,75) give 225, a factor of 1.5.
@@ -919,29 +920,29 @@ public final class SimpleExoPlayerView extends FrameLayout {
         }
     }
 
-    private void b( boolean reset ) {
-        if ( !n ) {
+    private void maybeShowController( boolean reset ) {
+        if ( !useController ) {
             return;
         }
         // The controls are refreshed if a reset is asked for, if they are already showing with no
         // timeout (0 or less), or if they should show automatically. shouldShowController then
         // decides whether they stay up without a timeout.
-        boolean showingWithoutTimeout = i.isVisible() && i.getShowTimeoutMs() <= 0;
-        boolean shouldShowController = h();
+        boolean showingWithoutTimeout = controller.isVisible() && controller.getShowTimeoutMs() <= 0;
+        boolean shouldShowController = shouldShowControllerIndefinitely();
         if ( reset || showingWithoutTimeout || shouldShowController ) {
-            a( shouldShowController );
+            showController( shouldShowController );
         }
     }
 
-    private boolean h() {
+    private boolean shouldShowControllerIndefinitely() {
         // With no player the controls should always show.
-        if ( l == null ) {
+        if ( player == null ) {
             return true;
         }
-        int playbackState = l.c();
-        // Otherwise they show only when auto-show is on and the state is 1 or 4, or l.d() is
+        int playbackState = player.c();
+        // Otherwise they show only when auto-show is on and the state is 1 or 4, or player.d() is
         // false.
-        return r && ( playbackState == 1 || playbackState == 4 || !l.d() );
+        return controllerAutoShow && ( playbackState == 1 || playbackState == 4 || !player.d() );
     }
 
     /**
@@ -949,97 +950,96 @@ public final class SimpleExoPlayerView extends FrameLayout {
      *
      * @param forceShow Whether the controls stay visible without a timeout.
      */
-    public void a( boolean forceShow ) {
-        if ( n ) {
+    public void showController( boolean forceShow ) {
+        if ( useController ) {
             // A timeout of 0 keeps the controls visible until they are hidden explicitly.
-            i.setShowTimeoutMs( forceShow ? 0 : q );
-            i.show();
+            controller.setShowTimeoutMs( forceShow ? 0 : controllerShowTimeoutMs );
+            controller.show();
         }
     }
 
     /**
-     * Order of precedence: a selected track for which l.c returns 2 hides the artwork. Otherwise,
+     * Order of precedence: a selected track for which player.c returns 2 hides the artwork. Otherwise,
      * if artwork is enabled, the first embedded picture is used, then the default artwork. If
      * neither applies, the artwork is hidden.
      */
-    private void i() {
-        if ( l == null ) {
+    private void updateForCurrentTrackSelections() {
+        if ( player == null ) {
             return;
         }
-        h selections = l.o();
+        h selections = player.o();
         for ( int i = 0; i < selections.a; i++ ) {
-            if ( l.c( i ) == 2 && selections.a( i ) != null ) {
+            if ( player.c( i ) == 2 && selections.a( i ) != null ) {
                 // Video enabled so artwork must be hidden.
-                g();
+                hideArtwork();
                 return;
             }
         }
-        // o can only be true when the artwork view exists: the constructor and setUseArtwork both
-        // require it. So the bitmap helper may use g without a null check.
-        if ( o ) {
+        // useArtwork can only be true when the artwork view exists: the constructor and setUseArtwork both
+        // require it. So the bitmap helper may use artworkView without a null check.
+        if ( useArtwork ) {
             for ( int i = 0; i < selections.a; i++ ) {
                 com.google.android.exoplayer2.m.g selection = selections.a( i );
                 if ( selection != null ) {
                     for ( int j = 0; j < selection.e(); j++ ) {
                         com.google.android.exoplayer2.j.a_2 metadata = selection.a( j ).d;
-                        if ( metadata != null && a( metadata ) ) {
+                        if ( metadata != null && setArtworkFromMetadata( metadata ) ) {
                             return;
                         }
                     }
                 }
             }
-            if ( a( p ) ) {
+            if ( setArtworkFromBitmap( defaultArtwork ) ) {
                 return;
             }
         }
-        g();
+        hideArtwork();
     }
 
-    private boolean a( com.google.android.exoplayer2.j.a_2 metadata ) {
+    private boolean setArtworkFromMetadata( com.google.android.exoplayer2.j.a_2 metadata ) {
         for ( int i = 0; i < metadata.a(); i++ ) {
             com.google.android.exoplayer2.j.a_2.a_3 metadataEntry = metadata.a( i );
             if ( metadataEntry instanceof com.google.android.exoplayer2.j.b.a_2 ) {
                 // Only the first picture entry is tried. If it fails to decode, the method returns
                 // false without looking at later entries.
                 byte[] bitmapData = ( (com.google.android.exoplayer2.j.b.a_2) metadataEntry ).d;
-                Bitmap bitmap = BitmapFactory.decodeByteArray( bitmapData, 0, bitmapData.length );
-                return a( bitmap );
+                return setArtworkFromBitmap( BitmapFactory.decodeByteArray( bitmapData, 0, bitmapData.length ) );
             }
         }
         return false;
     }
 
-    private boolean a( Bitmap bitmap ) {
+    private boolean setArtworkFromBitmap( Bitmap bitmap ) {
         if ( bitmap != null ) {
             int bitmapWidth = bitmap.getWidth();
             int bitmapHeight = bitmap.getHeight();
             // Bitmaps with a zero width or height are rejected, so the caller falls through to the
             // next source.
             if ( bitmapWidth > 0 && bitmapHeight > 0 ) {
-                g.setImageBitmap( bitmap );
-                g.setVisibility( View.VISIBLE );
+                artworkView.setImageBitmap( bitmap );
+                artworkView.setVisibility( View.VISIBLE );
                 return true;
             }
         }
         return false;
     }
 
-    public void f() {
-        if ( g != null ) {
-            g.setVisibility( View.VISIBLE );
+    public void showArtwork() {
+        if ( artworkView != null ) {
+            artworkView.setVisibility( View.VISIBLE );
         }
-        if ( f != null ) {
-            f.setVisibility( View.INVISIBLE );
+        if ( surfaceView != null ) {
+            surfaceView.setVisibility( View.INVISIBLE );
         }
     }
 
-    public void g() {
+    public void hideArtwork() {
         Log.i( "SimpleExoPlayerView", "zdg hideArtwork" );
-        if ( g != null ) {
-            g.setVisibility( View.GONE );
+        if ( artworkView != null ) {
+            artworkView.setVisibility( View.GONE );
         }
-        if ( f != null ) {
-            f.setVisibility( View.VISIBLE );
+        if ( surfaceView != null ) {
+            surfaceView.setVisibility( View.VISIBLE );
         }
     }
 
@@ -1047,14 +1047,14 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * Fits the video view to the given aspect ratio by adding margins inside its parent.
      *
      * @param aspectRatio The aspect ratio to apply.
-     * @param allowAspectChange Whether the view is being rotated; the change is then always applied and the
+     * @param rotating Whether the view is being rotated; the change is then always applied and the
      *                          parent's width and height are swapped.
      */
-    public void a( float aspectRatio, boolean allowAspectChange ) {
-        if ( d_3 == null ) return;
+    public void fitToAspectRatio( float aspectRatio, boolean rotating ) {
+        if ( contentFrame == null ) return;
 
         // This relies on the constructor inserting the video view at index 0 of the content frame.
-        View videoView = d_3.getChildAt(0);
+        View videoView = contentFrame.getChildAt(0);
         if ( videoView == null ) return;
 
         int width = videoView.getWidth();
@@ -1066,17 +1066,17 @@ public final class SimpleExoPlayerView extends FrameLayout {
         float aspectRatioCurrent = ((float)width) / height;
         // The 0.001 tolerance avoids re-laying out when the current ratio already matches. A
         // rotation always recomputes.
-        if ( allowAspectChange || Math.abs( aspectRatioCurrent - aspectRatio ) > 0.001 ) {
+        if ( rotating || Math.abs( aspectRatioCurrent - aspectRatio ) > 0.001 ) {
             // Calculate margins
-            int m_left = 0;
-            int m_right = 0;
-            int m_top = 0;
-            int m_bottom = 0;
+            int leftMargin = 0;
+            int rightMargin = 0;
+            int topMargin = 0;
+            int bottomMargin = 0;
             int parentWidth;
             int parentHeight;
             // When rotating, the parent's height is read as the width and its width as the height,
             // so the margins are computed for the rotated orientation.
-            if ( allowAspectChange ) {
+            if ( rotating ) {
                 parentWidth = ((View)videoView.getParent()).getHeight();
                 parentHeight = ((View)videoView.getParent()).getWidth();
             } else {
@@ -1084,23 +1084,23 @@ public final class SimpleExoPlayerView extends FrameLayout {
                 parentHeight = ((View)videoView.getParent()).getHeight();
             }
 
-            // Positive t means the parent is wider than the ratio needs, so the spare width is
-            // split left and right. For example, parent 1920 x 1080 with ratio 4/3 gives t = (1920
-            // - 1440) / 2 = 240 on each side.
-            float t = (parentWidth - parentHeight * aspectRatio) / 2.0f;
-            if ( t > 0 ) {
+            // Positive sideMargin means the parent is wider than the ratio needs, so the spare
+            // width is split left and right. For example, parent 1920 x 1080 with ratio 4/3 gives
+            // sideMargin = (1920 - 1440) / 2 = 240 on each side.
+            float sideMargin = (parentWidth - parentHeight * aspectRatio) / 2.0f;
+            if ( sideMargin > 0 ) {
                 // Add margin left/right
-                m_left = (int) t;
-                m_right = m_left;
+                leftMargin = (int) sideMargin;
+                rightMargin = leftMargin;
             } else {
                 // Add margin top/bottom
-                m_top = (int) (t / aspectRatio) * -1;
-                m_bottom = m_top;
+                topMargin = (int) (sideMargin / aspectRatio) * -1;
+                bottomMargin = topMargin;
             }
-            a( videoView, m_left, m_top, m_right, m_bottom );
+            setMargins( videoView, leftMargin, topMargin, rightMargin, bottomMargin );
             Log.i( "SimpleExoPlayerView",
                     "zdg Change aspectRatio " + aspectRatioCurrent + " and size:" + width + " x " + height + " to aspectRatio :" +
-                            aspectRatio + " isRotating:" + allowAspectChange + " parent size:" + parentWidth + " x " + parentHeight );
+                            aspectRatio + " isRotating:" + rotating + " parent size:" + parentWidth + " x " + parentHeight );
         } else {
             Log.w( "SimpleExoPlayerView",
                     "zdg 1 aspectRatio: " + aspectRatio + " aspectRatioCurrent:" + aspectRatioCurrent );
@@ -1111,42 +1111,42 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * The margins reach the video view only when its layout params support margins. The photo
      * editor view always receives the same margins, so it stays over the same area as the video.
      */
-    private void a( View v, int l, int t, int r, int bt ) {
-        if ( v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams ) {
-            ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-            p.setMargins( l, t, r, bt );
-            v.requestLayout();
-            Log.i( "SimpleExoPlayerView", "zdg " + "setMargins: l:" + l + " t:" + t + " r:" + r + " bt:" + bt );
+    private void setMargins( View view, int left, int top, int right, int bottom ) {
+        if ( view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams ) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            params.setMargins( left, top, right, bottom );
+            view.requestLayout();
+            Log.i( "SimpleExoPlayerView", "zdg " + "setMargins: l:" + left + " t:" + top + " r:" + right + " bt:" + bottom );
         }
-        ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) b_3.getLayoutParams();
-        p.setMargins( l, t, r, bt );
-        b_3.requestLayout();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) photoEditorView.getLayoutParams();
+        params.setMargins( left, top, right, bottom );
+        photoEditorView.requestLayout();
     }
 
     @TargetApi( 23 )
-    private static void a( Resources resources,
-                           ImageView logo ) {
+    private static void configureEditModeLogoV23( Resources resources,
+                                                  ImageView logo ) {
         logo.setImageDrawable( resources.getDrawable( Resources2.Drawables.exo_edit_mode_logo, null ) );
         logo.setBackgroundColor( resources.getColor(
                 R.color.exo_edit_mode_background_color, null ) );
     }
 
     @SuppressWarnings( "deprecation" )
-    private static void b( Resources resources,
-                           ImageView logo ) {
+    private static void configureEditModeLogo( Resources resources,
+                                               ImageView logo ) {
         logo.setImageDrawable( resources.getDrawable( Resources2.Drawables.exo_edit_mode_logo ) );
         logo.setBackgroundColor( resources.getColor(
                 R.color.exo_edit_mode_background_color ) );
     }
 
-    private final class a_2 implements k.a_2,
-                                       r.a_2,
-                                       x.b {
+    private final class ComponentListener implements k.a_2,
+                                                     r.a_2,
+                                                     x.b {
 
         @Override
         public void a( List<b_2> cues ) {
-            if ( SimpleExoPlayerView.this.h != null ) {
-                SimpleExoPlayerView.this.h.a( cues );
+            if ( SimpleExoPlayerView.this.subtitleView != null ) {
+                SimpleExoPlayerView.this.subtitleView.a( cues );
             }
         }
 
@@ -1160,7 +1160,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
                        h trackSelections ) {
             // A change of tracks may switch between video and artwork, so the artwork choice is
             // recomputed.
-            SimpleExoPlayerView.this.i();
+            SimpleExoPlayerView.this.updateForCurrentTrackSelections();
         }
 
         @Override
@@ -1180,7 +1180,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         }
 
         @Override
-        public void a( e_2 e ) {
+        public void a( e_2 error ) {
             // Do nothing.
         }
 
@@ -1206,22 +1206,22 @@ public final class SimpleExoPlayerView extends FrameLayout {
 
         @Override
         public void c() {
-            if ( SimpleExoPlayerView.this.l != null ) {
-                // The fit is applied only while a player is set. v is then set so a player
-                // attached later gets it in its surface call.
-                SimpleExoPlayerView.this.a( com.google.android.exoplayer2.EditorSettings.aspectRatio, false );
+            if ( SimpleExoPlayerView.this.player != null ) {
+                // The fit is applied only while a player is set. renderingStarted is then set so a
+                // player attached later gets it in its surface call.
+                SimpleExoPlayerView.this.fitToAspectRatio( com.google.android.exoplayer2.EditorSettings.aspectRatio, false );
             }
-            SimpleExoPlayerView.this.v = true;
+            SimpleExoPlayerView.this.renderingStarted = true;
         }
 
         @Override
         public void d() {
-            // Clearing v means the next player set is attached with the flag false.
-            SimpleExoPlayerView.this.v = false;
+            // Clearing renderingStarted means the next player set is attached with the flag false.
+            SimpleExoPlayerView.this.renderingStarted = false;
         }
     }
 
-    public void setViewListener( b vl ) {
-        this.c_3 = vl;
+    public void setViewListener( ViewListener listener ) {
+        this.viewListener = listener;
     }
 }
