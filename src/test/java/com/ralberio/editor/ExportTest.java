@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the save button exports the project through MediaRendererGL into a video file. */
+/** The save button exports the project through MediaRendererGL into a video file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ExportTest.HostCodec.class, ExportTest.HostEgl.class, ExportTest.HostEglExt.class})
 public class ExportTest {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 6: colour filters and geometric effects with previews; pinch and drag on the video. */
+/** Colour filters and geometric effects with previews; pinch and drag on the video. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 11 and 12: settings, feedback, rating and purchases from the editor's menu. */
+/** Settings, feedback, rating and purchases from the editor's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

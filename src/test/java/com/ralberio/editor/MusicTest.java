@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8: music picked in the editor plays beside the clips, with its volume. */
+/** Music picked in the editor plays beside the clips, with its volume. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
 
@@ -59,7 +59,7 @@ public class MusicTest {
         assertEquals(picked, project.getMusic(0, 0));
         assertEquals(7000, project.getMusicDuration(0, 0));
         assertEquals(7000, project.maxDuration);
-        x music = ReflectionHelpers.getField(view, "m");
+        x music = ReflectionHelpers.getField(view, "musicPlayer");
         EditorTestSupport.run(editor, 0);
         assertEquals(7000, music.i());
         assertEquals(0, music.j());
@@ -122,7 +122,7 @@ public class MusicTest {
         assertNull(project.getMusic(0, 0));
         assertEquals(-1, project.maxDuration);
         assertEquals(editor.getString(R.string.music_unreadable), ShadowToast.getTextOfLatestToast());
-        assertNull(ReflectionHelpers.getField(view, "m"));
+        assertNull(ReflectionHelpers.getField(view, "musicPlayer"));
         assertEquals(View.GONE, editor.findViewById(R.id.music_volume).getVisibility());
         assertFalse(new File(editor.getFilesDir(), "Projects.json").exists());
     }

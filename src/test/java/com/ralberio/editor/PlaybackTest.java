@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 3: the editor plays a project of two still images through the player and the GL renderer. */
+/** The editor plays a project of two still images through the player and the GL renderer. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 10: the open project is autosaved to Projects.json and resumed on the next start. */
+/** The open project is autosaved to Projects.json and resumed on the next start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ProjectFileTest {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the app starts from its launcher and the project chooser lists the sample projects. */
+/** The app starts from its launcher and the project chooser lists the sample projects. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class StartTest {

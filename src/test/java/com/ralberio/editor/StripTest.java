@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 5: the clip strip selects, reorders, removes and adds clips, and the player follows. */
+/** The clip strip selects, reorders, removes and adds clips, and the player follows. */
 @RunWith(RobolectricTestRunner.class)
 public class StripTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 7: texts and brush lines over the current clip, drawn by the photo editor and saved. */
+/** Texts and brush lines over the current clip, drawn by the photo editor and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class TextAndDrawTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13-15: the track selection dialog, invite links and first-use hints. */
+/** The track selection dialog, invite links and first-use hints. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackInviteHintTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 4: trim mode, its two handles on the time bar and the clip volume slider. */
+/** Trim mode, its two handles on the time bar and the clip volume slider. */
 @RunWith(RobolectricTestRunner.class)
 public class TrimTest {
 

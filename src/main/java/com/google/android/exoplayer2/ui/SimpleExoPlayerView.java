@@ -156,7 +156,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
     ViewListener viewListener;
 
     // Music player.
-    private x m;
+    private x musicPlayer;
     public g overlay;
     public PhotoEditorView photoEditorView;
 
@@ -414,8 +414,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
             updateForCurrentTrackSelections();
             // A music player set earlier is linked to each newly set player, so the order of the
             // two setters does not matter.
-            if ( m != null ) {
-                player.a( m.r() );
+            if ( musicPlayer != null ) {
+                player.a( musicPlayer.r() );
             }
         } else {
             // With no player the controls are hidden and the artwork is hidden, which leaves the
@@ -430,11 +430,11 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * current player. The controls receive it only while enabled.
      */
     public void setMusicPlayer( x musicPlayer ) {
-        if ( this.m != musicPlayer ) {
-            this.m = musicPlayer;
+        if ( this.musicPlayer != musicPlayer ) {
+            this.musicPlayer = musicPlayer;
             if ( this.player != null ) {
-                if ( this.m != null ) {
-                    player.a( this.m.r() );
+                if ( this.musicPlayer != null ) {
+                    player.a( this.musicPlayer.r() );
                 } else {
                     player.a( (f_2) null );
                 }
@@ -523,7 +523,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         this.useController = useController;
         if ( useController ) {
             controller.setPlayer( player, player != null ? player.a() : null );
-            controller.setMusicPlayer( m );
+            controller.setMusicPlayer( musicPlayer );
         } else if ( controller != null ) {
             controller.hide();
             controller.setPlayer( null, null );
