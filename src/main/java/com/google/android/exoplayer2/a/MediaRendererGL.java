@@ -523,8 +523,8 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     }
 
     float frAr = (float) frameWidth / frameHeight;
-    float transitionFunctionValue = com.google.android.exoplayer2.e.b.a(
-            com.google.android.exoplayer2.e.a_2.QUART_IN_OUT, transitionProgress);
+    float transitionFunctionValue = com.google.android.exoplayer2.e.Easing.ease(
+            com.google.android.exoplayer2.e.EasingType.QUART_IN_OUT, transitionProgress);
     float zoomCrop = startScale;
     float xPan = startOffsetX;
     float yPan = startOffsetY;

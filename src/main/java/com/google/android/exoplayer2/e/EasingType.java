@@ -1,6 +1,6 @@
 package com.google.android.exoplayer2.e;
 
 /** Easing curves of the renderer's key-frame transitions. */
-public enum a_2 {
+public enum EasingType {
     QUART_IN_OUT
 }

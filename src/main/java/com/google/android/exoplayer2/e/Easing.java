@@ -1,15 +1,15 @@
 package com.google.android.exoplayer2.e;
 
 /** Easing functions. */
-public final class b {
+public final class Easing {
 
-    private b() {
+    private Easing() {
     }
 
     /** Eased value of progress t; t is clamped to [0, 1] first. */
-    public static float a(a_2 type, float t) {
+    public static float ease(EasingType type, float t) {
         t = Math.max(0f, Math.min(1f, t));
-        if (type == a_2.QUART_IN_OUT) {
+        if (type == EasingType.QUART_IN_OUT) {
             if (t < 0.5f) {
                 return 8 * t * t * t * t;
             }
