@@ -36,7 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static android.opengl.GLES20.*;
 
 public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableListener, i.a_2,
-        com.google.android.exoplayer2.f.b.a_2, ja.burhanrashid52.photoeditor.e.a_2 {
+        com.google.android.exoplayer2.f.VideoEncoder.Listener, ja.burhanrashid52.photoeditor.e.a_2 {
 
   public static volatile long frameTime;
   private static volatile long baseTime;
@@ -54,7 +54,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
   private i renderThread;
 
-  private com.google.android.exoplayer2.f.b mediaEncoder;
+  private com.google.android.exoplayer2.f.VideoEncoder mediaEncoder;
   private volatile boolean encoding;
   private boolean extraTextureLoaded;
 
@@ -226,9 +226,9 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
     baseTime = -1;
     frameTime = -1;
-    mediaEncoder = new com.google.android.exoplayer2.f.b(dirPath, null,
+    mediaEncoder = new com.google.android.exoplayer2.f.VideoEncoder(dirPath, null,
             EditorSettings.frameWidth(true), EditorSettings.frameHeight(true), bitrate);
-    encoderTarget = new RenderTarget(mediaEncoder.e());
+    encoderTarget = new RenderTarget(mediaEncoder.getInputSurface());
     renderThread.a(encoderTarget.surface, false);
     computeTransform(encoderMatrix, EditorSettings.frameWidth(true), EditorSettings.frameHeight(true));
     encoding=true;
@@ -677,7 +677,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       renderThread.a(encoderTarget.eglSurface, 1000*(frameTime - baseTime));
       drawToSurface(encodeTexture, overlay, encoderTarget.eglSurface, encoderMatrix, EditorSettings.frameWidth(true), EditorSettings.frameHeight(true));
       frameTime +=33333;
-      mediaEncoder.a();
+      mediaEncoder.drainOutput();
 
     }
 
@@ -839,7 +839,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
   public void stopRecording(){
     encoding = false;
     try {
-      mediaEncoder.a(false);
+      mediaEncoder.stop(false);
     } catch (Exception e){
     }
   }
@@ -1164,20 +1164,20 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
 
 
-  public com.google.android.exoplayer2.f.b getEncoder() {
+  public com.google.android.exoplayer2.f.VideoEncoder getEncoder() {
     return mediaEncoder;
   }
 
   @Override
-  public void a(com.google.android.exoplayer2.f.b encoder) {
+  public void onOutputStarted(com.google.android.exoplayer2.f.VideoEncoder encoder) {
 
   }
 
   @Override
-  public void a(Pair res) {
+  public void onFinished(Pair res) {
 
     Log.i(TAG, "hh onEncoderReleased");
-    mediaEncoder.d();
+    mediaEncoder.release();
     mediaEncoder = null;
 
   }

@@ -13,9 +13,10 @@ import java.nio.ByteBuffer;
 
 /**
  * H.264 video encoder fed through an input Surface, writing an MP4 file with MediaMuxer. The
- * renderer draws a frame into e(), then calls a() to move the encoded output into the file.
+ * renderer draws a frame into getInputSurface(), then calls drainOutput() to move the encoded
+ * output into the file.
  */
-public class b {
+public class VideoEncoder {
 
     private static final String TAG = "VideoEncoder";
     private static final String MIME = "video/avc";
@@ -24,7 +25,7 @@ public class b {
     private static final int MAX_DRAIN_WAITS = 100;
 
     private final String outputPath;
-    private final a_2 listener;
+    private final Listener listener;
     private final MediaCodec codec;
     private final Surface inputSurface;
     private final MediaMuxer muxer;
@@ -35,12 +36,12 @@ public class b {
 
     /**
      * outPath gets ".mp4" appended when its file name has no extension. listener may be null or
-     * an a_2; with no listener the encoder releases itself when stopped.
+     * a Listener; with no listener the encoder releases itself when stopped.
      */
-    public b(String outPath, Object listener, int width, int height, int bitRate) throws IOException {
+    public VideoEncoder(String outPath, Object listener, int width, int height, int bitRate) throws IOException {
         String name = outPath.substring(outPath.lastIndexOf('/') + 1);
         outputPath = name.contains(".") ? outPath : outPath + ".mp4";
-        this.listener = listener instanceof a_2 ? (a_2) listener : null;
+        this.listener = listener instanceof Listener ? (Listener) listener : null;
 
         MediaFormat format = MediaFormat.createVideoFormat(MIME, width, height);
         format.setInteger(MediaFormat.KEY_COLOR_FORMAT,
@@ -57,12 +58,12 @@ public class b {
     }
 
     /** The Surface to draw frames into. */
-    public Surface e() {
+    public Surface getInputSurface() {
         return inputSurface;
     }
 
     /** Moves the encoded output so far into the file (called after each frame). */
-    public synchronized void a() {
+    public synchronized void drainOutput() {
         if (!stopped) {
             drain(false);
         }
@@ -73,7 +74,7 @@ public class b {
      * releases the encoder when there is none). The flag's meaning is not visible from the one
      * caller, which passes false.
      */
-    public synchronized void a(boolean flag) {
+    public synchronized void stop(boolean flag) {
         if (stopped) {
             return;
         }
@@ -87,15 +88,15 @@ public class b {
             Log.i(TAG, "Encoding stopped: " + outputPath);
         } finally {
             if (listener != null) {
-                listener.a(Pair.create(outputPath, muxerStarted));
+                listener.onFinished(Pair.create(outputPath, muxerStarted));
             } else {
-                d();
+                release();
             }
         }
     }
 
     /** Releases the codec, its Surface and the muxer. */
-    public synchronized void d() {
+    public synchronized void release() {
         codec.release();
         if (inputSurface != null) {
             inputSurface.release();
@@ -116,7 +117,7 @@ public class b {
                 muxer.start();
                 muxerStarted = true;
                 if (listener != null) {
-                    listener.a(this);
+                    listener.onOutputStarted(this);
                 }
             } else if (index >= 0) {
                 ByteBuffer data = codec.getOutputBuffer(index);
@@ -136,11 +137,14 @@ public class b {
         }
     }
 
-    /** Encoder events: a(b) once encoded output starts, a(Pair) when the file is complete. */
-    public interface a_2 {
-        void a(b encoder);
+    /**
+     * Encoder events: onOutputStarted once encoded output starts, onFinished when the file is
+     * complete.
+     */
+    public interface Listener {
+        void onOutputStarted(VideoEncoder encoder);
 
         /** result: (output path, Boolean whether any video was written). */
-        void a(Pair result);
+        void onFinished(Pair result);
     }
 }
