@@ -18,7 +18,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.google.android.exoplayer2.a.MediaTimeline;
-import com.google.android.exoplayer2.a.i;
+import com.google.android.exoplayer2.a.GlRenderThread;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import java.io.File;
@@ -136,13 +136,13 @@ public final class EditorTestSupport {
      * the main looper take turns until the work they hand each other is done.
      */
     public static void run(PlayerActivity editor, long ms) throws InterruptedException {
-        i glThread = ReflectionHelpers.getField(
+        GlRenderThread glThread = ReflectionHelpers.getField(
                 ((SimpleExoPlayerView) editor.findViewById(R.id.player_view)).getPlayer().d, "renderThread");
         for (long done = 0; done <= ms; done += 33) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(33, ms - done)));
             for (int turn = 0; turn < 4; turn++) {
                 CountDownLatch idle = new CountDownLatch(1);
-                glThread.b.post(idle::countDown);
+                glThread.handler.post(idle::countDown);
                 idle.await();
                 shadowOf(Looper.getMainLooper()).idle();
             }

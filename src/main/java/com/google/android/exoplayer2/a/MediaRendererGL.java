@@ -35,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static android.opengl.GLES20.*;
 
-public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableListener, i.a_2,
+public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableListener, GlRenderThread.Listener,
         com.google.android.exoplayer2.f.VideoEncoder.Listener, ja.burhanrashid52.photoeditor.e.a_2 {
 
   public static volatile long frameTime;
@@ -52,7 +52,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
   private volatile boolean released = false;
 
-  private i renderThread;
+  private GlRenderThread renderThread;
 
   private com.google.android.exoplayer2.f.VideoEncoder mediaEncoder;
   private volatile boolean encoding;
@@ -163,11 +163,11 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
   public MediaRendererGL() {
     Log.i(TAG, "yy MediaRendererGL ");
 
-    renderThread = new i(null, 0, 0);
-    renderThread.a(this);
+    renderThread = new GlRenderThread(null, 0, 0);
+    renderThread.setListener(this);
     renderThread.start();
-    renderThread.b();
-    renderThread.a();
+    renderThread.waitUntilReady();
+    renderThread.createOffscreenSurface();
   }
 
 
@@ -229,7 +229,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     mediaEncoder = new com.google.android.exoplayer2.f.VideoEncoder(dirPath, null,
             EditorSettings.frameWidth(true), EditorSettings.frameHeight(true), bitrate);
     encoderTarget = new RenderTarget(mediaEncoder.getInputSurface());
-    renderThread.a(encoderTarget.surface, false);
+    renderThread.createWindowSurface(encoderTarget.surface, false);
     computeTransform(encoderMatrix, EditorSettings.frameWidth(true), EditorSettings.frameHeight(true));
     encoding=true;
   }
@@ -243,7 +243,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
     if (previewTarget != null && previewTarget.eglSurface != null) {
       try {
-        renderThread.b(previewTarget.eglSurface);
+        renderThread.makeCurrentOnGlThread(previewTarget.eglSurface);
       } catch (Exception e) {
       }
       requestRender(-1, -1);
@@ -399,8 +399,8 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
   public boolean a(final Bitmap texture) {
 
     if (texture != null) {
-      if (renderThread != null && renderThread.b != null) {
-        renderThread.b.post(new j(null) {
+      if (renderThread != null && renderThread.handler != null) {
+        renderThread.handler.post(new j(null) {
           @Override
           public void a() {
             glBindTexture(GL_TEXTURE_2D, textures[textureCount + overlayTextureBase]);
@@ -674,7 +674,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
     if(encoding) {
 
-      renderThread.a(encoderTarget.eglSurface, 1000*(frameTime - baseTime));
+      renderThread.setPresentationTime(encoderTarget.eglSurface, 1000*(frameTime - baseTime));
       drawToSurface(encodeTexture, overlay, encoderTarget.eglSurface, encoderMatrix, EditorSettings.frameWidth(true), EditorSettings.frameHeight(true));
       frameTime +=33333;
       mediaEncoder.drainOutput();
@@ -790,7 +790,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     GLES20.glBindFramebuffer(GL_FRAMEBUFFER, 0);
     glClearColor(outputClearColor / 256, outputClearColor / 256, outputClearColor / 256, 1f);
     glClear(GL_DEPTH_BUFFER_BIT | GL_COLOR_BUFFER_BIT);
-    renderThread.c(wsurface);
+    renderThread.makeCurrent(wsurface);
 
     GLES20.glViewport(0, 0, width, height);
     int baseIndex=0;
@@ -831,7 +831,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     GLES20.glDisableVertexAttribArray(baseTexCoordAttribs[baseIndex]);
 
 
-    renderThread.a(wsurface);
+    renderThread.swapBuffers(wsurface);
 
     GlUtil.checkGlError("renderTexture 1");
   }
@@ -847,8 +847,8 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
   public boolean loadImage(final Bitmap bm) {
 
     if(bm!=null) {
-      if (renderThread != null && renderThread.b != null) {
-        renderThread.b.post(new j(null){
+      if (renderThread != null && renderThread.handler != null) {
+        renderThread.handler.post(new j(null){
 
           @Override
           public void a() {
@@ -877,7 +877,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
   public void captureFrame() {
 
-    renderThread.a(RENDER_IMAGE, 0);
+    renderThread.postRender(RENDER_IMAGE, 0);
 
     frameCount++;
   }
@@ -886,7 +886,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
   public void onFrameAvailable(SurfaceTexture surfaceTexture) {
     frameTexture = surfaceTexture;
     try {
-      renderThread.a(RENDER_VIDEO,  0);
+      renderThread.postRender(RENDER_VIDEO,  0);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -895,7 +895,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
   public void forceRender(int rendererType) {
     Log.w(TAG, "yy forceRender");
     try {
-      renderThread.a(0, rendererType);
+      renderThread.postRender(0, rendererType);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -903,7 +903,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
   public void setSurfaceHolder(SurfaceHolder holder) {
     previewTarget = new RenderTarget(holder.getSurface());
-    renderThread.a(previewTarget.surface, false);
+    renderThread.createWindowSurface(previewTarget.surface, false);
   }
 
 
@@ -914,7 +914,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       RenderTarget released = previewTarget;
       // Cleared before the surface goes, so a frame drawn after that skips the preview.
       previewTarget = null;
-      renderThread.a(new EGLSurface[]{released.eglSurface});
+      renderThread.destroySurfaces(new EGLSurface[]{released.eglSurface});
       released.eglSurface = null;
       texturesReady = false;
     }
@@ -956,12 +956,12 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
   }
 
   @Override
-  public void c(int renderType) throws Exception {
+  public void onRender(int renderType) throws Exception {
     renderFrame(renderType);
   }
 
   @Override
-  public void a(Object surface, EGLSurface eglSurface) {
+  public void onSurfaceCreated(Object surface, EGLSurface eglSurface) {
     if (previewTarget != null && surface == previewTarget.surface) {
       previewTarget.eglSurface = eglSurface;
 
@@ -980,7 +980,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
         surfaceNeedsResize = false;
 
         try {
-          renderThread.b(previewTarget.eglSurface);
+          renderThread.makeCurrentOnGlThread(previewTarget.eglSurface);
         } catch (Exception e) {
         }
         requestRender(-1, -1);
@@ -1339,7 +1339,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-      renderThread.a(holder.getSurface(), true);
+      renderThread.createWindowSurface(holder.getSurface(), true);
     }
 
     @Override
@@ -1354,7 +1354,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       for(int i = 0; i< renderTargets.size(); i++){
         RenderTarget target = renderTargets.get(i);
         if(target.surface==surface){
-          renderThread.a(new EGLSurface[]{target.eglSurface});
+          renderThread.destroySurfaces(new EGLSurface[]{target.eglSurface});
           target.eglSurface = null;
         }
 

@@ -16,18 +16,18 @@ import java.util.concurrent.CountDownLatch;
  * The GL render thread: a Looper thread that owns an EGL14 (GLES 2) context. Window surfaces are
  * made on this thread and render requests run here through the listener.
  */
-public class i extends Thread {
+public class GlRenderThread extends Thread {
 
     private static final String TAG = "GlRenderThread";
 
-    /** The GL thread's handler; null until the thread is ready (see b()). */
-    public volatile Handler b;
+    /** The GL thread's handler; null until the thread is ready (see waitUntilReady()). */
+    public volatile Handler handler;
 
     private final Object sharedContext;
     private final int offscreenWidth;
     private final int offscreenHeight;
     private final CountDownLatch ready = new CountDownLatch(1);
-    private volatile a_2 listener;
+    private volatile Listener listener;
     private EGLDisplay display = EGL14.EGL_NO_DISPLAY;
     private EGLContext context = EGL14.EGL_NO_CONTEXT;
     private EGLConfig config;
@@ -35,16 +35,16 @@ public class i extends Thread {
 
     /**
      * sharedContext: an EGLContext to share textures with, or null. The two sizes are those of the
-     * offscreen surface a() makes current while no window surface is.
+     * offscreen surface createOffscreenSurface() makes current while no window surface is.
      */
-    public i(Object sharedContext, int offscreenWidth, int offscreenHeight) {
+    public GlRenderThread(Object sharedContext, int offscreenWidth, int offscreenHeight) {
         super("GlRenderThread");
         this.sharedContext = sharedContext;
         this.offscreenWidth = offscreenWidth;
         this.offscreenHeight = offscreenHeight;
     }
 
-    public void a(a_2 listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
@@ -53,7 +53,7 @@ public class i extends Thread {
         Looper.prepare();
         try {
             initEgl();
-            b = new Handler(Looper.myLooper());
+            handler = new Handler(Looper.myLooper());
         } finally {
             ready.countDown();
         }
@@ -88,8 +88,8 @@ public class i extends Thread {
         }
     }
 
-    /** Blocks until the thread's Looper, handler b and EGL context exist. */
-    public void b() {
+    /** Blocks until the thread's Looper, handler and EGL context exist. */
+    public void waitUntilReady() {
         try {
             ready.await();
         } catch (InterruptedException e) {
@@ -98,14 +98,14 @@ public class i extends Thread {
     }
 
     /** Makes the offscreen surface and makes it current, so GL calls work before any window. */
-    public void a() {
+    public void createOffscreenSurface() {
         runAndWait(new Runnable() {
             @Override
             public void run() {
                 offscreenSurface = EGL14.eglCreatePbufferSurface(display, config, new int[] {
                         EGL14.EGL_WIDTH, Math.max(1, offscreenWidth),
                         EGL14.EGL_HEIGHT, Math.max(1, offscreenHeight), EGL14.EGL_NONE}, 0);
-                c(offscreenSurface);
+                makeCurrent(offscreenSurface);
             }
         });
     }
@@ -115,8 +115,8 @@ public class i extends Thread {
      * current and hands it to the listener. secondary is true for extra preview targets; they are
      * made the same way.
      */
-    public void a(final Object surface, boolean secondary) {
-        b.post(new Runnable() {
+    public void createWindowSurface(final Object surface, boolean secondary) {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 EGLSurface eglSurface = EGL14.eglCreateWindowSurface(display, config, surface,
@@ -125,42 +125,42 @@ public class i extends Thread {
                     Log.e(TAG, "eglCreateWindowSurface failed: 0x"
                             + Integer.toHexString(EGL14.eglGetError()));
                 } else {
-                    c(eglSurface);
+                    makeCurrent(eglSurface);
                 }
-                listener.a(surface, eglSurface);
+                listener.onSurfaceCreated(surface, eglSurface);
             }
         });
     }
 
     /** Makes eglSurface current on the GL thread (after a size change). */
-    public void b(final EGLSurface eglSurface) {
+    public void makeCurrentOnGlThread(final EGLSurface eglSurface) {
         runOnGlThread(new Runnable() {
             @Override
             public void run() {
-                c(eglSurface);
+                makeCurrent(eglSurface);
             }
         });
     }
 
     /** Makes eglSurface current; call on the GL thread. */
-    public void c(EGLSurface eglSurface) {
+    public void makeCurrent(EGLSurface eglSurface) {
         if (!EGL14.eglMakeCurrent(display, eglSurface, eglSurface, context)) {
             Log.e(TAG, "eglMakeCurrent failed: 0x" + Integer.toHexString(EGL14.eglGetError()));
         }
     }
 
     /** Swaps eglSurface's buffers; call on the GL thread. */
-    public void a(EGLSurface eglSurface) {
+    public void swapBuffers(EGLSurface eglSurface) {
         EGL14.eglSwapBuffers(display, eglSurface);
     }
 
     /** Stamps the next frame of eglSurface with nanos; call on the GL thread. */
-    public void a(EGLSurface eglSurface, long nanos) {
+    public void setPresentationTime(EGLSurface eglSurface, long nanos) {
         EGLExt.eglPresentationTimeANDROID(display, eglSurface, nanos);
     }
 
     /** Destroys the surfaces on the GL thread and returns once they are gone. */
-    public void a(final EGLSurface... eglSurfaces) {
+    public void destroySurfaces(final EGLSurface... eglSurfaces) {
         runAndWait(new Runnable() {
             @Override
             public void run() {
@@ -169,7 +169,7 @@ public class i extends Thread {
                         continue;
                     }
                     if (eglSurface.equals(EGL14.eglGetCurrentSurface(EGL14.EGL_DRAW))) {
-                        c(offscreenSurface);
+                        makeCurrent(offscreenSurface);
                     }
                     EGL14.eglDestroySurface(display, eglSurface);
                 }
@@ -177,13 +177,13 @@ public class i extends Thread {
         });
     }
 
-    /** Runs listener.c(renderType) on the GL thread after delayMs. */
-    public void a(final int renderType, int delayMs) {
-        b.postDelayed(new Runnable() {
+    /** Runs listener.onRender(renderType) on the GL thread after delayMs. */
+    public void postRender(final int renderType, int delayMs) {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    listener.c(renderType);
+                    listener.onRender(renderType);
                 } catch (Exception e) {
                     Log.e(TAG, "render failed", e);
                 }
@@ -195,7 +195,7 @@ public class i extends Thread {
         if (Thread.currentThread() == this) {
             task.run();
         } else {
-            b.post(task);
+            handler.post(task);
         }
     }
 
@@ -205,7 +205,7 @@ public class i extends Thread {
             return;
         }
         final CountDownLatch done = new CountDownLatch(1);
-        b.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -223,11 +223,11 @@ public class i extends Thread {
     }
 
     /** Callbacks of the render thread, run on the GL thread. */
-    public interface a_2 {
+    public interface Listener {
         /** Renders a frame; renderType 0 repeats the last kind. */
-        void c(int renderType) throws Exception;
+        void onRender(int renderType) throws Exception;
 
         /** A window surface was made for surface (EGL_NO_SURFACE on failure). */
-        void a(Object surface, EGLSurface eglSurface);
+        void onSurfaceCreated(Object surface, EGLSurface eglSurface);
     }
 }
