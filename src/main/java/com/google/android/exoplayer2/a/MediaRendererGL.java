@@ -400,9 +400,9 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
     if (texture != null) {
       if (renderThread != null && renderThread.handler != null) {
-        renderThread.handler.post(new j(null) {
+        renderThread.handler.post(new GlTask(null) {
           @Override
-          public void a() {
+          public void execute() {
             glBindTexture(GL_TEXTURE_2D, textures[textureCount + overlayTextureBase]);
             GLUtils.texImage2D(GL_TEXTURE_2D, 0, texture,0);
             Log.d(TAG, "yy@@@@@@@@@@ loadExtraTexture: " + textures[textureCount + overlayTextureBase]);
@@ -848,10 +848,10 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
     if(bm!=null) {
       if (renderThread != null && renderThread.handler != null) {
-        renderThread.handler.post(new j(null){
+        renderThread.handler.post(new GlTask(null){
 
           @Override
-          public void a() {
+          public void execute() {
             loadImageTexture(bm);
 
             setNewFrameSize(bm.getWidth(), bm.getHeight(), 0);
