@@ -176,8 +176,8 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     mediaQueue=q;
     this.videoEffects=effects;
     this.overlays =overlays;
-    overlayEffects = com.google.android.exoplayer2.a.c.a(3);
-    com.google.android.exoplayer2.a.c.a(1, overlayEffects);
+    overlayEffects = GpuFilterFactory.createFilters(3);
+    GpuFilterFactory.allocateSlots(1, overlayEffects);
 
     effectCount=videoEffects.size();
     overlayEffectCount = this.overlays.size();
@@ -926,7 +926,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     frameHeight = newFrameHeight > 0 ? newFrameHeight : frameHeight;
     frameAngle = newFrameAngle;
 
-    c.a(frameWidth, frameHeight);
+    GpuFilterFactory.setFrameSize(frameWidth, frameHeight);
   }
 
   public void setNewFrameSize(int w, int h, int angle){

@@ -21,7 +21,7 @@ import java.util.WeakHashMap;
  * a colour filter's alias declares its uniforms and its source changes result inside main().
  * The compositor takes the place of o in the output program.
  */
-public final class c {
+public final class GpuFilterFactory {
 
     private static final String VERTEX_SHADER =
             "uniform mat4 uMVPMatrix;\n"
@@ -38,17 +38,17 @@ public final class c {
                     + "void main() {\n"
                     + "  result = texture2D(inputImageTexture1, textureCoordinate);\n";
 
-    /** Params whose defaults hold the frame size (see a(int, int)). */
+    /** Params whose defaults hold the frame size (see setFrameSize). */
     private static final Set<GpuFilterParam> frameSizeParams =
             Collections.newSetFromMap(new WeakHashMap<GpuFilterParam, Boolean>());
     private static float frameWidth = 1;
     private static float frameHeight = 1;
 
-    private c() {
+    private GpuFilterFactory() {
     }
 
     /** Builds the filters of one category; each list starts with the plain filter. */
-    public static ArrayList<GpuFilterSet> a(int category) {
+    public static ArrayList<GpuFilterSet> createFilters(int category) {
         ArrayList<GpuFilterSet> list = new ArrayList<>();
         if (category == 1) {
             list.add(filter("None", list, category, "", "", 0));
@@ -137,14 +137,14 @@ public final class c {
     }
 
     /** Gives every filter of the list n program slots (one per program it is linked into). */
-    public static void a(int n, ArrayList<GpuFilterSet> filters) {
+    public static void allocateSlots(int n, ArrayList<GpuFilterSet> filters) {
         for (GpuFilterSet filter : filters) {
             filter.allocateAll(n);
         }
     }
 
     /** Sets the frame size, in pixels, that size-dependent filters read. */
-    public static void a(int width, int height) {
+    public static void setFrameSize(int width, int height) {
         synchronized (frameSizeParams) {
             frameWidth = width;
             frameHeight = height;
