@@ -84,7 +84,7 @@ public class x implements f_2 {
   private long positionMs;
   private long clockMs;
   private float volume = 1f;
-  private com.google.android.exoplayer2.a.g overlay;
+  private com.google.android.exoplayer2.a.PhotoEditorBridge overlay;
   private SurfaceView surfaceView;
   /** The surface d made for the renderers' output while the SurfaceView's surface exists. */
   private Surface outputSurface;
@@ -117,7 +117,7 @@ public class x implements f_2 {
   /** Sets the GL renderer that draws the clips; its loaded images go back to the ImageRenderer. */
   public void a(MediaRendererGL renderer) {
     d = renderer;
-    com.google.android.exoplayer2.a.g.c loadListener = imageRenderer;
+    com.google.android.exoplayer2.a.PhotoEditorBridge.ImageLoadedListener loadListener = imageRenderer;
     renderer.setLoadListener(loadListener::c_);
   }
 
@@ -311,7 +311,7 @@ public class x implements f_2 {
    * Sets the bridge that brings the photo editor's overlay to the renderer; d draws the overlay
    * of its editor once d has a surface (and so its textures).
    */
-  public void a(com.google.android.exoplayer2.a.g overlay) {
+  public void a(com.google.android.exoplayer2.a.PhotoEditorBridge overlay) {
     this.overlay = overlay;
     connectOverlay();
   }

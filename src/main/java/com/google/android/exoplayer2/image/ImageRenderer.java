@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.Surface;
 
-import com.google.android.exoplayer2.a.g;
+import com.google.android.exoplayer2.a.PhotoEditorBridge;
 import com.google.android.exoplayer2.a_2;
 import com.google.android.exoplayer2.c.d;
 import com.google.android.exoplayer2.c.e;
@@ -22,7 +22,7 @@ import com.google.android.exoplayer2.EditorSettings;
  * Renderer for still images, decoded with {@link ImageDecoder}.
  */
 public final class ImageRenderer extends
-    a_2 implements g.c, i {
+    a_2 implements PhotoEditorBridge.ImageLoadedListener, i {
 
   private final String TAG = "yyImageRenderer";
   private final l_2 formatHolder;

@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.google.android.exoplayer2.a.MediaItem;
-import com.google.android.exoplayer2.a.g;
+import com.google.android.exoplayer2.a.PhotoEditorBridge;
 import com.google.android.exoplayer2.e_2;
 import com.google.android.exoplayer2.f_2;
 import com.google.android.exoplayer2.k.u;
@@ -157,7 +157,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
 
     // Music player.
     private x m;
-    public g a;
+    public PhotoEditorBridge a;
     public PhotoEditorView b_3;
 
     public SimpleExoPlayerView( Context context ) {
@@ -320,12 +320,12 @@ public final class SimpleExoPlayerView extends FrameLayout {
         c();
 
         //photoEditor
-        a = new g();
+        a = new PhotoEditorBridge();
         b_3 = (PhotoEditorView) findViewById( Resources2.Ids.photoEditorView );
     }
 
     public void setPhotoEditor( ja.burhanrashid52.photoeditor.e photoEditor ) {
-        a.a( photoEditor );
+        a.setPhotoEditor( photoEditor );
     }
 
     /**

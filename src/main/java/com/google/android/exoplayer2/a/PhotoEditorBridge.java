@@ -4,20 +4,20 @@ package com.google.android.exoplayer2.a;
  * Links the player view's photo editor (text and line overlay) with the image pipeline: the view
  * hands its editor over here and the player receives this object.
  */
-public class g {
+public class PhotoEditorBridge {
 
-    /** The photo editor drawing the overlay; null until a(e) is called. */
+    /** The photo editor drawing the overlay; null until setPhotoEditor is called. */
     public ja.burhanrashid52.photoeditor.e photoEditor;
 
-    public g() {
+    public PhotoEditorBridge() {
     }
 
-    public void a(ja.burhanrashid52.photoeditor.e photoEditor) {
+    public void setPhotoEditor(ja.burhanrashid52.photoeditor.e photoEditor) {
         this.photoEditor = photoEditor;
     }
 
     /** Told when an image has been loaded into the GL texture. */
-    public interface c {
+    public interface ImageLoadedListener {
         void c_();
     }
 }
