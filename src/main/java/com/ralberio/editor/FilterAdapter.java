@@ -65,7 +65,7 @@ public class FilterAdapter
         holder.label.setText(filter.name);
 
         // The filter type decides which of the two index arguments carries the position
-        if (filter.revision == 1) {
+        if (filter.category == 1) {
             listener.applySurface(holder.surfaceView.getHolder(), holder.getAdapterPosition(), -1, itemWidth, itemHeight);
         } else {
             listener.applySurface(holder.surfaceView.getHolder(), -1, holder.getAdapterPosition(), itemWidth, itemHeight);
@@ -165,7 +165,7 @@ public class FilterAdapter
                 FilterAdapter.this.updateSelection(this, position);
                 // Only filter 0's type is checked here, so every entry is taken to share it. At
                 // bind time each filter's own type is used instead.
-                if (FilterAdapter.this.filters.get(0).revision == 1) {
+                if (FilterAdapter.this.filters.get(0).category == 1) {
                     FilterAdapter.this.listener.onFilterSelected(position, -1);
                 } else {
                     FilterAdapter.this.listener.onFilterSelected(-1, position);

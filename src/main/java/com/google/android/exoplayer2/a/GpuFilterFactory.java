@@ -9,7 +9,7 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
- * Builds the GPU filter lists. Category (kept in revision): 1 colour filters, 2 geometric
+ * Builds the GPU filter lists. Category (kept in GpuFilterSet.category): 1 colour filters, 2 geometric
  * effects, 3 the output overlay compositor. MediaRendererGL splices the strings of one effect
  * (e) and one colour filter (o) into the programs
  * <pre>

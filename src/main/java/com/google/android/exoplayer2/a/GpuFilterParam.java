@@ -67,15 +67,15 @@ public class GpuFilterParam {
 
     public boolean debug = false;
 
-    GpuFilterParam(String n, ParamType t, ParamKind r) {
-        paramName = n;
-        type = t;
-        role = r;
+    GpuFilterParam(String paramName, ParamType type, ParamKind role) {
+        this.paramName = paramName;
+        this.type = type;
+        this.role = role;
     }
 
-    GpuFilterParam(String n, ParamType t) {
-        paramName = n;
-        type = t;
+    GpuFilterParam(String paramName, ParamType type) {
+        this.paramName = paramName;
+        this.type = type;
         role = ParamKind.None;
     }
 
@@ -177,12 +177,12 @@ public class GpuFilterParam {
                 return i;
         }
 
-        String s = "";
+        String programList = "";
         for (int i = 0; i < programs.length; i++) {
-            s += programs[i] + " ";
+            programList += programs[i] + " ";
         }
         Log.e(logTag, "Invalid program for updating values " + program);
-        Log.e(logTag, "Current programs are " + s);
+        Log.e(logTag, "Current programs are " + programList);
         return -1;
     }
 }

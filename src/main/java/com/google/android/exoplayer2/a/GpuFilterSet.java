@@ -3,7 +3,7 @@ package com.google.android.exoplayer2.a;
 public class GpuFilterSet {
     public String alias = null;
     public String name;
-    public int revision;
+    public int category;
     public int slots = 1;
     public int index;
 
@@ -11,24 +11,24 @@ public class GpuFilterSet {
     public String source;
 
     /**
-     * s fixes the params array size. Every index from 0 to s-1 must be filled by addParam or
-     * addParamWithRole before allocateAll, bindLocations or updateMotion run.
+     * paramCount fixes the params array size. Every index from 0 to paramCount-1 must be filled by
+     * addParam or addParamWithRole before allocateAll, bindLocations or updateMotion run.
      */
-    GpuFilterSet(String n, int i, int v, int s) {
-        name = n;
-        index = i;
-        revision = v;
-        params = new GpuFilterParam[s];
+    GpuFilterSet(String name, int index, int category, int paramCount) {
+        this.name = name;
+        this.index = index;
+        this.category = category;
+        params = new GpuFilterParam[paramCount];
     }
 
-    public void addParam(String n, int i, GpuFilterParam.ParamType type, float... defaults) {
-        params[i] = new GpuFilterParam(n, type);
-        params[i].defaults = defaults;
+    public void addParam(String paramName, int paramIndex, GpuFilterParam.ParamType type, float... defaults) {
+        params[paramIndex] = new GpuFilterParam(paramName, type);
+        params[paramIndex].defaults = defaults;
     }
 
-    public void addParamWithRole(String n, int i, GpuFilterParam.ParamType type, GpuFilterParam.ParamKind role, float... defaults) {
-        params[i] = new GpuFilterParam(n, type, role);
-        params[i].defaults = defaults;
+    public void addParamWithRole(String paramName, int paramIndex, GpuFilterParam.ParamType type, GpuFilterParam.ParamKind role, float... defaults) {
+        params[paramIndex] = new GpuFilterParam(paramName, type, role);
+        params[paramIndex].defaults = defaults;
     }
 
     public void setDefaults(int index, float... values) {
@@ -45,9 +45,9 @@ public class GpuFilterSet {
         }
     }
 
-    public void setIntParam(int program, String name, int... intValues) {
+    public void setIntParam(int program, String paramName, int... intValues) {
         for (GpuFilterParam p : params) {
-            if (name.equals(p.paramName)) {
+            if (paramName.equals(p.paramName)) {
                 p.setInts(program, intValues);
             }
         }
