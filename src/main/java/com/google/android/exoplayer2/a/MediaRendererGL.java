@@ -114,15 +114,15 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
   private volatile boolean texturesReady = false;
 
   private int effectCount = 0;
-  private int overlayEffectCount = 0;
+  private int colourFilterCount = 0;
   /** Index of the video effect currently drawn. */
   private int mediaWidth;
   /** Index of the overlay effect currently drawn. */
   private int mediaHeight;
   private MediaTimeline mediaQueue;
   ArrayList<GpuFilterSet> videoEffects;
-  ArrayList<GpuFilterSet> overlays;
-  ArrayList<GpuFilterSet> overlayEffects;
+  ArrayList<GpuFilterSet> colourFilters;
+  ArrayList<GpuFilterSet> compositors;
   private int[][] videoPrograms;
   private int[][] samplerUniforms;
   private int[][] positionAttribs;
@@ -142,10 +142,10 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
   private volatile boolean firstFrameAvailable=false;
   private long playbackTime = 0;
   private long encoderStartTime=0;
-  private long lastTransitionTs = -2;
+  private long lastFrameTimestamp = -2;
   private long lastRenderTime=0;
   private volatile int touchMode;
-  private volatile int overlayCount;
+  private volatile int drawnTargetCount;
 
 
   private boolean cropLogged = false;
@@ -154,9 +154,9 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
   private volatile float startScale=1.0f, startOffsetX=0.0f, startOffsetY=0.0f;
   private volatile float endScale=1.0f, endOffsetX=0.0f, endOffsetY=0.0f;
-  private volatile float overlayOffsetX=0.0f,overlayOffsetY=0.0f;
-  private volatile float overlayRotation=0.0f,overlayScale=0.0f;
-  private volatile float panOffsetX=0.0f,panOffsetY=0.0f;
+  private volatile float colourFilterScale=0.0f,colourFilterOffsetX=0.0f;
+  private volatile float colourFilterOffsetY=0.0f,effectScale=0.0f;
+  private volatile float effectOffsetX=0.0f,effectOffsetY=0.0f;
 
   SurfaceTexture videoTexture;
 
@@ -172,21 +172,21 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
 
 
-  public void setMediaItems(MediaTimeline q,ArrayList<GpuFilterSet> effects, ArrayList<GpuFilterSet> overlays){
-    mediaQueue=q;
+  public void setMediaItems(MediaTimeline timeline,ArrayList<GpuFilterSet> effects, ArrayList<GpuFilterSet> colourFilters){
+    mediaQueue=timeline;
     this.videoEffects=effects;
-    this.overlays =overlays;
-    overlayEffects = GpuFilterFactory.createFilters(3);
-    GpuFilterFactory.allocateSlots(1, overlayEffects);
+    this.colourFilters =colourFilters;
+    compositors = GpuFilterFactory.createFilters(3);
+    GpuFilterFactory.allocateSlots(1, compositors);
 
     effectCount=videoEffects.size();
-    overlayEffectCount = this.overlays.size();
+    colourFilterCount = this.colourFilters.size();
 
-    videoPrograms =new int[effectCount*2][overlayEffectCount*2];
-    positionAttribs =new int[effectCount*2][overlayEffectCount*2];
-    texCoordAttribs =new int[effectCount*2][overlayEffectCount*2];
-    samplerUniforms =new int[effectCount*2][overlayEffectCount*2];
-    mvpUniforms =new int[effectCount*2][overlayEffectCount*2];
+    videoPrograms =new int[effectCount*2][colourFilterCount*2];
+    positionAttribs =new int[effectCount*2][colourFilterCount*2];
+    texCoordAttribs =new int[effectCount*2][colourFilterCount*2];
+    samplerUniforms =new int[effectCount*2][colourFilterCount*2];
+    mvpUniforms =new int[effectCount*2][colourFilterCount*2];
 
     released = false;
     encoding = false;
@@ -196,7 +196,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
   }
 
   public boolean hasEffects(){
-    return overlayEffectCount>0 || effectCount>0;
+    return colourFilterCount>0 || effectCount>0;
   }
 
   public void startRecording(int bitrate) throws IOException{
@@ -326,7 +326,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     GlUtil.checkGlError("glInit3");
 
 
-    GpuFilterSet baseFilter2 = overlayEffects.get(0);
+    GpuFilterSet baseFilter2 = compositors.get(0);
     basePrograms[1] = GlUtil.createProgram(baseFilter.alias,
             "precision mediump float;\n" +
                     "uniform sampler2D inputImageTexture1;\n"+
@@ -350,7 +350,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     int vindex = videoEffect+(camera?effectCount:0);
     if(videoPrograms[vindex][overlayIndex]==0) {
       GpuFilterSet baseFilter = videoEffects.get(videoEffect);
-      GpuFilterSet overlayFilter = overlays.get(overlayIndex);
+      GpuFilterSet overlayFilter = colourFilters.get(overlayIndex);
 
       String shaderHead = (camera ?
               "#extension GL_OES_EGL_image_external : require\n" +
@@ -539,17 +539,17 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
             + rot) % 360;
     if(rotated_rot<0){rotated_rot+=360;}
 
-    float panX = panOffsetX;
-    float panY = panOffsetY;
+    float panX = effectOffsetX;
+    float panY = effectOffsetY;
     if(rotated_rot==270){
-      panX =-panOffsetY;
-      panY =panOffsetX;
+      panX =-effectOffsetY;
+      panY =effectOffsetX;
     } else if(rotated_rot==90){
-      panX =panOffsetY;
-      panY =-panOffsetX;
+      panX =effectOffsetY;
+      panY =-effectOffsetX;
     } else if(rotated_rot==180){
-      panX =-panOffsetX;
-      panY =-panOffsetY;
+      panX =-effectOffsetX;
+      panY =-effectOffsetY;
     }
 
 
@@ -645,18 +645,18 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
         glViewport(0, 0, target.width, target.height);
         glClear(GL_DEPTH_BUFFER_BIT | GL_COLOR_BUFFER_BIT);
 
-        drawTexture(srcTexture, matrix, target.mediaWidthOverride>=0?
-                        target.mediaWidthOverride:effectSampler,
-                target.mediaHeightOverride>=0?
-                        target.mediaHeightOverride:overlaySampler, rendererType, panX, panY);
+        drawTexture(srcTexture, matrix, target.effectOverride>=0?
+                        target.effectOverride:effectSampler,
+                target.colourFilterOverride>=0?
+                        target.colourFilterOverride:overlaySampler, rendererType, panX, panY);
         activeSurface[surfaceIndex-overlayTextureBase] = true;
         surfaceIndex++;
 
       }
-      overlayCount=surfaceIndex-overlayTextureBase;
+      drawnTargetCount=surfaceIndex-overlayTextureBase;
 
     } else {
-      overlayCount=0;
+      drawnTargetCount=0;
     }
 
     GlUtil.checkGlError("renderTexture 0");
@@ -762,10 +762,10 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     glUniformMatrix4fv(mvpUniforms[vindex][overlaySampler], 1, false, matrix, 0);
 
     videoEffects.get(effectSampler).updateMotion(videoPrograms[vindex][overlaySampler],
-            overlayScale, xPan, yPan);
+            effectScale, xPan, yPan);
     GlUtil.checkGlError("renderTexture 8");
-    overlays.get(overlaySampler).updateMotion(videoPrograms[vindex][overlaySampler],
-            overlayOffsetX, overlayOffsetY, overlayRotation);
+    colourFilters.get(overlaySampler).updateMotion(videoPrograms[vindex][overlaySampler],
+            colourFilterScale, colourFilterOffsetX, colourFilterOffsetY);
     GlUtil.checkGlError("renderTexture 8");
 
     if (rendererType == RENDER_IMAGE) {
@@ -818,7 +818,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     if(overlayMap >=0) {
       glActiveTexture(GL_TEXTURE0 + 0);
       glBindTexture(GL_TEXTURE_2D, overlayMap);
-      overlayEffects.get(0).setIntParam(basePrograms[baseIndex],
+      compositors.get(0).setIntParam(basePrograms[baseIndex],
               "overlaySampler",
               new int[]{0});
       GlUtil.checkGlError("renderTexture 8");
@@ -1039,12 +1039,12 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
         endScale = mi.endClip.fadeOutTime;
         endOffsetX = mi.endClip.fadeInTime;
         endOffsetY = mi.endClip.rotation;
-        overlayOffsetX=mi.startClip.brightness;
-        overlayOffsetY=mi.startClip.contrast;
-        overlayRotation=mi.startClip.saturation;
-        overlayScale=mi.startClip.hue;
-        panOffsetX=mi.startClip.sharpness;
-        panOffsetY=mi.startClip.gamma;
+        colourFilterScale=mi.startClip.brightness;
+        colourFilterOffsetX=mi.startClip.contrast;
+        colourFilterOffsetY=mi.startClip.saturation;
+        effectScale=mi.startClip.hue;
+        effectOffsetX=mi.startClip.sharpness;
+        effectOffsetY=mi.startClip.gamma;
         if (mi.startClip.transitions == null){
           Crashlytics.log(Log.ERROR, "PhotoEditor", "setGraphics called with null paths");
         }
@@ -1083,8 +1083,8 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
           int targetTime = mi.savedStartTime != -1 ?
                   mi.savedStartTime : mi.startClip.startFrame;
 
-          if(lastTransitionTs == -1 || currentItem == -1 ||
-                  Math.abs(tts - lastTransitionTs) >
+          if(lastFrameTimestamp == -1 || currentItem == -1 ||
+                  Math.abs(tts - lastFrameTimestamp) >
                           1000 * b_2.b(200L) && Math.abs(tts - 1000 *
                           b_2.b(targetTime)) < 1000 *
                           b_2.b(300L)) {
@@ -1095,9 +1095,9 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
       } else if(EditorSettings.encoding
               && rendererType == RENDER_VIDEO
-              && (lastTransitionTs==-1L ||
+              && (lastFrameTimestamp==-1L ||
               currentItem==-1 ||
-              Math.abs(tts-lastTransitionTs)>
+              Math.abs(tts-lastFrameTimestamp)>
                       1000*b_2.b(200L))){
         // no period change was reported, so check whether the timestamp reached the next item
         int targetIndex = nextItem!=currentItem?
@@ -1136,7 +1136,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
           transitionProgress = 0;
         }
       }
-      lastTransitionTs = tts;
+      lastFrameTimestamp = tts;
     }
 
     return transitionProgress;
@@ -1153,12 +1153,12 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       mi.endClip.fadeOutTime=endScale;
       mi.endClip.fadeInTime=endOffsetX;
       mi.endClip.rotation=endOffsetY;
-      mi.startClip.brightness=overlayOffsetX;
-      mi.startClip.contrast=overlayOffsetY;
-      mi.startClip.saturation=overlayRotation;
-      mi.startClip.hue=overlayScale;
-      mi.startClip.sharpness=panOffsetX;
-      mi.startClip.gamma=panOffsetY;
+      mi.startClip.brightness=colourFilterScale;
+      mi.startClip.contrast=colourFilterOffsetX;
+      mi.startClip.saturation=colourFilterOffsetY;
+      mi.startClip.hue=effectScale;
+      mi.startClip.sharpness=effectOffsetX;
+      mi.startClip.gamma=effectOffsetY;
     }
   }
 
@@ -1213,7 +1213,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
   }
 
   public void onScale(float scale, MediaItem.Edge edge) {
-    if(overlayCount == 0) {
+    if(drawnTargetCount == 0) {
       if (edge== MediaItem.Edge.Start)
         startScale += scale - 1;
       else {
@@ -1234,15 +1234,15 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
         }
       }
     } else if(touchMode == 0){
-      overlayOffsetX += scale - 1;
+      colourFilterScale += scale - 1;
     } else if(touchMode == 1){
-      overlayScale += scale - 1;
+      effectScale += scale - 1;
     }
     requestRender(-1, -1);
   }
 
   public void onPan(float x, float y, MediaItem.Edge edge) {
-    if(overlayCount==0) {
+    if(drawnTargetCount==0) {
       if(edge==MediaItem.Edge.Start) {
         startOffsetX += x;
         startOffsetY += y;
@@ -1251,12 +1251,12 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
         endOffsetY += y;
       }
     } else if(touchMode == 0){
-      overlayOffsetY+=x/surfaceWidth;
-      overlayRotation+=y/surfaceHeight;
+      colourFilterOffsetX+=x/surfaceWidth;
+      colourFilterOffsetY+=y/surfaceHeight;
 
     } else if(touchMode == 1){
-      panOffsetX+=x/surfaceWidth;
-      panOffsetY+=y/surfaceHeight;
+      effectOffsetX+=x/surfaceWidth;
+      effectOffsetY+=y/surfaceHeight;
     }
 
     requestRender(-1, -1);
@@ -1267,8 +1267,8 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     boolean exists = false;
     for(RenderTarget target : renderTargets) {
       if(target.surface==surface1){
-        target.mediaHeightOverride =previewSampler;
-        target.mediaWidthOverride =videoSampler;
+        target.colourFilterOverride =previewSampler;
+        target.effectOverride =videoSampler;
         exists=true;
       }
     }
@@ -1312,24 +1312,24 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
   private class RenderTarget {
     public Surface surface;
-    public int mediaWidthOverride;
-    public int mediaHeightOverride;
+    public int effectOverride;
+    public int colourFilterOverride;
     public int width;
     public int height;
     EGLSurface eglSurface;
 
     RenderTarget (Surface surface,
-                  int mediaHeightOverride, int mediaWidthOverride, int width, int height) {
+                  int colourFilterOverride, int effectOverride, int width, int height) {
       this.surface=surface;
-      this.mediaWidthOverride=mediaWidthOverride;
-      this.mediaHeightOverride=mediaHeightOverride;
+      this.effectOverride=effectOverride;
+      this.colourFilterOverride=colourFilterOverride;
       this.width=width;
       this.height=height;
     }
     RenderTarget (Surface surface) {
       this.surface=surface;
-      this.mediaWidthOverride=-1;
-      this.mediaHeightOverride=-1;
+      this.effectOverride=-1;
+      this.colourFilterOverride=-1;
       this.width=-1;
       this.height=-1;
     }
