@@ -115,9 +115,9 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
   private int effectCount = 0;
   private int colourFilterCount = 0;
-  /** Index of the video effect currently drawn. */
+  /** Index of the geometric effect currently drawn. */
   private int mediaWidth;
-  /** Index of the overlay effect currently drawn. */
+  /** Index of the colour filter currently drawn. */
   private int mediaHeight;
   private MediaTimeline mediaQueue;
   ArrayList<GpuFilterSet> videoEffects;
@@ -346,13 +346,13 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     GlUtil.checkGlError("glInit3");
 
   }
-  private void initProgram(int videoEffect, int overlayIndex, boolean camera){
-    int vindex = videoEffect+(camera?effectCount:0);
-    if(videoPrograms[vindex][overlayIndex]==0) {
-      GpuFilterSet baseFilter = videoEffects.get(videoEffect);
-      GpuFilterSet overlayFilter = colourFilters.get(overlayIndex);
+  private void initProgram(int effectIndex, int colourFilterIndex, boolean video){
+    int vindex = effectIndex+(video?effectCount:0);
+    if(videoPrograms[vindex][colourFilterIndex]==0) {
+      GpuFilterSet effect = videoEffects.get(effectIndex);
+      GpuFilterSet colourFilter = colourFilters.get(colourFilterIndex);
 
-      String shaderHead = (camera ?
+      String shaderHead = (video ?
               "#extension GL_OES_EGL_image_external : require\n" +
                       "precision mediump float;\n" +
                       "uniform samplerExternalOES inputImageTexture1;\n" +
@@ -361,30 +361,30 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
               "precision mediump float;\n" +
                       "uniform sampler2D inputImageTexture1;\n" +
                       "vec4 result;\n");
-      if (videoPrograms[vindex][overlayIndex] <= 0) {
+      if (videoPrograms[vindex][colourFilterIndex] <= 0) {
 
-        String fragShader = shaderHead + overlayFilter.alias +
-                baseFilter.source + overlayFilter.source +
+        String fragShader = shaderHead + colourFilter.alias +
+                effect.source + colourFilter.source +
                 "  gl_FragColor = result;" +
                 "}\n";
 
         final int program =
-                GlUtil.createProgram(baseFilter.alias, fragShader);
+                GlUtil.createProgram(effect.alias, fragShader);
 
-        videoPrograms[vindex][overlayIndex] = program;
+        videoPrograms[vindex][colourFilterIndex] = program;
 
-        positionAttribs[vindex][overlayIndex] =
+        positionAttribs[vindex][colourFilterIndex] =
                 GLES20.glGetAttribLocation(program, "position");
-        texCoordAttribs[vindex][overlayIndex] =
+        texCoordAttribs[vindex][colourFilterIndex] =
                 GLES20.glGetAttribLocation(program, "inputTextureCoordinate");
-        samplerUniforms[vindex][overlayIndex] =
+        samplerUniforms[vindex][colourFilterIndex] =
                 GLES20.glGetUniformLocation(program, "inputImageTexture1");
-        mvpUniforms[vindex][overlayIndex] =
+        mvpUniforms[vindex][colourFilterIndex] =
                 GLES20.glGetUniformLocation(program, "uMVPMatrix");
 
 
-        baseFilter.bindLocations(program);
-        overlayFilter.bindLocations(program);
+        effect.bindLocations(program);
+        colourFilter.bindLocations(program);
         GlUtil.checkGlError("initProgram");
       }
     }
@@ -579,8 +579,8 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     boolean flipY=(rendererType == RENDER_IMAGE
             && (rot==0||rot==180));
     boolean flipX=(rendererType == RENDER_IMAGE && (rot==90||rot==270));
-    int effectSampler = mediaWidth;
-    int overlaySampler = mediaHeight;
+    int effectIndex = mediaWidth;
+    int colourFilterIndex = mediaHeight;
 
     float[] matrix = buildMvpMatrix(mediaQueue.speed, frAr, zoomCrop, rxPan, ryPan, rot + frameAngle, flipX, flipY, flipX||(rotated_rot==90||rotated_rot==270));
 
@@ -603,8 +603,8 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     glClearColor(mainClearColor / 256, mainClearColor / 256, mainClearColor / 256, 1f);
     glClear(GL_DEPTH_BUFFER_BIT | GL_COLOR_BUFFER_BIT);
 
-    if(videoEffects.get(effectSampler).slots>1){
-      drawTexture(srcTexture, matrix, effectSampler, overlaySampler,
+    if(videoEffects.get(effectIndex).slots>1){
+      drawTexture(srcTexture, matrix, effectIndex, colourFilterIndex,
               rendererType, panX, panY);
       GlUtil.checkGlError("renderTexture 0");
       srcTexture = textures[0];
@@ -612,13 +612,13 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       glBindFramebuffer(GL_FRAMEBUFFER, framebuffers[1]);
       glClear(GL_DEPTH_BUFFER_BIT | GL_COLOR_BUFFER_BIT);
 
-      drawTexture(srcTexture, identityMatrix, effectSampler, overlaySampler,
+      drawTexture(srcTexture, identityMatrix, effectIndex, colourFilterIndex,
               RENDER_IMAGE, panX, panY);
 
       encodeTexture= textures[1];
 
     } else {
-      drawTexture(srcTexture, matrix, effectSampler, overlaySampler,
+      drawTexture(srcTexture, matrix, effectIndex, colourFilterIndex,
               rendererType, panX, panY);
 
       encodeTexture = textures[0];
@@ -646,9 +646,9 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
         glClear(GL_DEPTH_BUFFER_BIT | GL_COLOR_BUFFER_BIT);
 
         drawTexture(srcTexture, matrix, target.effectOverride>=0?
-                        target.effectOverride:effectSampler,
+                        target.effectOverride:effectIndex,
                 target.colourFilterOverride>=0?
-                        target.colourFilterOverride:overlaySampler, rendererType, panX, panY);
+                        target.colourFilterOverride:colourFilterIndex, rendererType, panX, panY);
         activeSurface[surfaceIndex-overlayTextureBase] = true;
         surfaceIndex++;
 
@@ -707,7 +707,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
   }
 
   private float[] buildMvpMatrix(float mAspectRatio, float sAspectRatio, float transformScale,
-                                 float xPan, float yPan, int zRot, boolean flipX, boolean flipY, boolean aror) {
+                                 float xPan, float yPan, int zRot, boolean flipX, boolean flipY, boolean quarterTurned) {
     float[] mvpMatrix = new float[16];
     Matrix.setLookAtM(viewMatrix, 0, 0.0f, 0.0f, 2.0f,
             0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f);
@@ -730,7 +730,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     Matrix.frustumM(projectionMatrix, 0, -(1f + zoom), 1f + zoom,
             -(1f + zoom), 1f + zoom, 2.0f, 7.0f);
 
-    if(aror){
+    if(quarterTurned){
       sAspectRatio *=mAspectRatio;
     } else {
       sAspectRatio /=mAspectRatio;
@@ -747,24 +747,24 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     return mvpMatrix;
   }
 
-  private void drawTexture(int textureId, float[] matrix, int effectSampler, int overlaySampler, int rendererType, float xPan, float yPan) {
-    initProgram(effectSampler, overlaySampler, rendererType == RENDER_VIDEO);
-    int vindex = effectSampler+(rendererType == RENDER_VIDEO?effectCount:0);
-    glUseProgram(videoPrograms[vindex][overlaySampler]);
+  private void drawTexture(int textureId, float[] matrix, int effectIndex, int colourFilterIndex, int rendererType, float xPan, float yPan) {
+    initProgram(effectIndex, colourFilterIndex, rendererType == RENDER_VIDEO);
+    int vindex = effectIndex+(rendererType == RENDER_VIDEO?effectCount:0);
+    glUseProgram(videoPrograms[vindex][colourFilterIndex]);
     GlUtil.checkGlError("renderTexture 8");
 
-    glEnableVertexAttribArray(positionAttribs[vindex][overlaySampler]);
-    glEnableVertexAttribArray(texCoordAttribs[vindex][overlaySampler]);
+    glEnableVertexAttribArray(positionAttribs[vindex][colourFilterIndex]);
+    glEnableVertexAttribArray(texCoordAttribs[vindex][colourFilterIndex]);
 
-    glVertexAttribPointer(positionAttribs[vindex][overlaySampler], 2, GL_FLOAT, false, 0, vertexBuffer);
-    glVertexAttribPointer(texCoordAttribs[vindex][overlaySampler], 2, GL_FLOAT, false, 0, texCoordBuffer);
-    glUniform1i(samplerUniforms[vindex][overlaySampler], 1);
-    glUniformMatrix4fv(mvpUniforms[vindex][overlaySampler], 1, false, matrix, 0);
+    glVertexAttribPointer(positionAttribs[vindex][colourFilterIndex], 2, GL_FLOAT, false, 0, vertexBuffer);
+    glVertexAttribPointer(texCoordAttribs[vindex][colourFilterIndex], 2, GL_FLOAT, false, 0, texCoordBuffer);
+    glUniform1i(samplerUniforms[vindex][colourFilterIndex], 1);
+    glUniformMatrix4fv(mvpUniforms[vindex][colourFilterIndex], 1, false, matrix, 0);
 
-    videoEffects.get(effectSampler).updateMotion(videoPrograms[vindex][overlaySampler],
+    videoEffects.get(effectIndex).updateMotion(videoPrograms[vindex][colourFilterIndex],
             effectScale, xPan, yPan);
     GlUtil.checkGlError("renderTexture 8");
-    colourFilters.get(overlaySampler).updateMotion(videoPrograms[vindex][overlaySampler],
+    colourFilters.get(colourFilterIndex).updateMotion(videoPrograms[vindex][colourFilterIndex],
             colourFilterScale, colourFilterOffsetX, colourFilterOffsetY);
     GlUtil.checkGlError("renderTexture 8");
 
@@ -780,8 +780,8 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
             GLES20.GL_UNSIGNED_BYTE,  ByteBuffer.wrap(new byte[]{0, 1, 2, 2, 1, 3}));
 
 
-    glDisableVertexAttribArray(positionAttribs[vindex][overlaySampler]);
-    glDisableVertexAttribArray(texCoordAttribs[vindex][overlaySampler]);
+    glDisableVertexAttribArray(positionAttribs[vindex][colourFilterIndex]);
+    glDisableVertexAttribArray(texCoordAttribs[vindex][colourFilterIndex]);
     GlUtil.checkGlError("renderTexture 8");
   }
 
@@ -1262,38 +1262,38 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     requestRender(-1, -1);
   }
 
-  public void addSurfaceTarget(int previewSampler, int videoSampler, int width, int height, SurfaceHolder surface) {
-    Surface surface1 = surface.getSurface();
+  public void addSurfaceTarget(int colourFilter, int effect, int width, int height, SurfaceHolder holder) {
+    Surface surface = holder.getSurface();
     boolean exists = false;
     for(RenderTarget target : renderTargets) {
-      if(target.surface==surface1){
-        target.colourFilterOverride =previewSampler;
-        target.effectOverride =videoSampler;
+      if(target.surface==surface){
+        target.colourFilterOverride =colourFilter;
+        target.effectOverride =effect;
         exists=true;
       }
     }
     if(!exists) {
-      surface.addCallback(surfaceCallback);
-      RenderTarget target = new RenderTarget(surface1, previewSampler, videoSampler, width, height);
+      holder.addCallback(surfaceCallback);
+      RenderTarget target = new RenderTarget(surface, colourFilter, effect, width, height);
       renderTargets.add(target);
     }
 
-    if(previewSampler>=0 && videoSampler<0){
+    if(colourFilter>=0 && effect<0){
       touchMode = 0;
     }
-    if(previewSampler<0 && videoSampler>=0){
+    if(colourFilter<0 && effect>=0){
       touchMode = 1;
     }
   }
 
-  public void setOutputSize(int width, int height) {
+  public void selectFilters(int colourFilter, int effect) {
 
-    if(width>=0){
-      mediaHeight=width;
+    if(colourFilter>=0){
+      mediaHeight=colourFilter;
     }
 
-    if(height>=0){
-      mediaWidth =height;
+    if(effect>=0){
+      mediaWidth =effect;
     }
 
     if (mediaQueue != null) {
