@@ -209,8 +209,8 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
               Environment.DIRECTORY_MOVIES) + "/" + videoDir;
     }
     File dir = new File(dirPath);
-    DateFormat dfor = new SimpleDateFormat("", Locale.US);
-    String format = dfor.format(new Date());
+    DateFormat dateFormat = new SimpleDateFormat("", Locale.US);
+    String format = dateFormat.format(new Date());
 
     if (!dir.exists()) {
       dir.mkdirs();
@@ -262,15 +262,15 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
             0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f);
     Matrix.setIdentityM(modelMatrixTemp, 0);
 
-    float outAr = (float)width/height;
-    float frAr = EditorSettings.aspectRatio;
-    if(outAr>frAr) {
-      Matrix.orthoM(projMatrixTemp, 0, -1 * outAr, 1 * outAr, -1,
+    float outputAspectRatio = (float)width/height;
+    float frameAspectRatio = EditorSettings.aspectRatio;
+    if(outputAspectRatio>frameAspectRatio) {
+      Matrix.orthoM(projMatrixTemp, 0, -1 * outputAspectRatio, 1 * outputAspectRatio, -1,
               1, 0.0f, 2.0f);
-      Matrix.scaleM(modelMatrixTemp, 0, frAr, 1, 1);
+      Matrix.scaleM(modelMatrixTemp, 0, frameAspectRatio, 1, 1);
     } else {
-      Matrix.orthoM(projMatrixTemp, 0, -1, 1, -1 / outAr, 1 / outAr, 0.0f, 2.0f);
-      Matrix.scaleM(modelMatrixTemp, 0, 1, 1 / frAr, 1);
+      Matrix.orthoM(projMatrixTemp, 0, -1, 1, -1 / outputAspectRatio, 1 / outputAspectRatio, 0.0f, 2.0f);
+      Matrix.scaleM(modelMatrixTemp, 0, 1, 1 / frameAspectRatio, 1);
     }
 
     Matrix.multiplyMM(tempMatrix, 0, projMatrixTemp, 0, viewMatrixTemp, 0);
@@ -419,11 +419,11 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     return false;
   }
 
-  private void setupRenderToTexture(boolean main, boolean overlays){
+  private void setupRenderToTexture(boolean mainTextures, boolean previewTextures){
     if(framebuffers==null){
       framebuffers = new int[textureCount];
     }
-    if(main) {
+    if(mainTextures) {
       glDeleteFramebuffers(2, framebuffers, 0);
       glGenFramebuffers(2, framebuffers, 0);
       for (int i = 0; i < 2; i++) {
@@ -448,7 +448,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       Crashlytics.setInt("mainTexWidth", mainTexWidth);
       Crashlytics.setInt("mainTexHeight", mainTexHeight);
     }
-    if(overlays) {
+    if(previewTextures) {
       glDeleteFramebuffers(textureCount-2, framebuffers, 2);
       glGenFramebuffers(textureCount-2, framebuffers, 2);
       int overlayTexHeight = EditorSettings.thumbnailHeight();
@@ -492,7 +492,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
               aspectRatio!=EditorSettings.aspectRatio);
     }
 
-    long tts = -1;
+    long timestamp = -1;
 
     int zRot = 0;
     if (rendererType == RENDER_IMAGE) {
@@ -510,19 +510,19 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       }
       frameTexture.updateTexImage();
       frameTexture.getTransformMatrix(modelMatrix);
-      tts = frameTexture.getTimestamp();
+      timestamp = frameTexture.getTimestamp();
       modelMatrix[12] = modelMatrix[13] = modelMatrix[14] = 0;
       zRot = (int)Math.round(Math.atan2(
               modelMatrix[1], modelMatrix[0])*180/Math.PI);
       zRot= -1*zRot;
     }
 
-    float transitionProgress = updateProgress(rendererType, tts);
+    float transitionProgress = updateProgress(rendererType, timestamp);
     if(transitionProgress==-1){
       return;
     }
 
-    float frAr = (float) frameWidth / frameHeight;
+    float frameAspectRatio = (float) frameWidth / frameHeight;
     float transitionFunctionValue = com.google.android.exoplayer2.e.Easing.ease(
             com.google.android.exoplayer2.e.EasingType.QUART_IN_OUT, transitionProgress);
     float zoomCrop = startScale;
@@ -534,20 +534,20 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       yPan = startOffsetY * (1 - transitionFunctionValue) + endOffsetY * transitionFunctionValue;
     }
     MediaItem mi = mediaQueue.getMediaItem(currentItem);
-    int rot = mi.startClip.endFrame;
-    int rotated_rot= ((frameAngle !=0 ? frameAngle : zRot)
-            + rot) % 360;
-    if(rotated_rot<0){rotated_rot+=360;}
+    int clipRotation = mi.startClip.endFrame;
+    int rotation= ((frameAngle !=0 ? frameAngle : zRot)
+            + clipRotation) % 360;
+    if(rotation<0){rotation+=360;}
 
     float panX = effectOffsetX;
     float panY = effectOffsetY;
-    if(rotated_rot==270){
+    if(rotation==270){
       panX =-effectOffsetY;
       panY =effectOffsetX;
-    } else if(rotated_rot==90){
+    } else if(rotation==90){
       panX =effectOffsetY;
       panY =-effectOffsetX;
-    } else if(rotated_rot==180){
+    } else if(rotation==180){
       panX =-effectOffsetX;
       panY =-effectOffsetY;
     }
@@ -577,12 +577,12 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     }
 
     boolean flipY=(rendererType == RENDER_IMAGE
-            && (rot==0||rot==180));
-    boolean flipX=(rendererType == RENDER_IMAGE && (rot==90||rot==270));
+            && (clipRotation==0||clipRotation==180));
+    boolean flipX=(rendererType == RENDER_IMAGE && (clipRotation==90||clipRotation==270));
     int effectIndex = mediaWidth;
     int colourFilterIndex = mediaHeight;
 
-    float[] matrix = buildMvpMatrix(mediaQueue.speed, frAr, zoomCrop, rxPan, ryPan, rot + frameAngle, flipX, flipY, flipX||(rotated_rot==90||rotated_rot==270));
+    float[] matrix = buildMvpMatrix(mediaQueue.speed, frameAspectRatio, zoomCrop, rxPan, ryPan, clipRotation + frameAngle, flipX, flipY, flipX||(rotation==90||rotation==270));
 
     int srcTexture = rendererType == RENDER_IMAGE ?
             textures[textureCount+0]:
@@ -785,17 +785,17 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     GlUtil.checkGlError("renderTexture 8");
   }
 
-  private void drawToSurface(int textureId, int overlayMap, EGLSurface wsurface,
+  private void drawToSurface(int textureId, int overlayTexture, EGLSurface eglSurface,
                              float[] matrix, int width, int height) {
     GLES20.glBindFramebuffer(GL_FRAMEBUFFER, 0);
     glClearColor(outputClearColor / 256, outputClearColor / 256, outputClearColor / 256, 1f);
     glClear(GL_DEPTH_BUFFER_BIT | GL_COLOR_BUFFER_BIT);
-    renderThread.makeCurrent(wsurface);
+    renderThread.makeCurrent(eglSurface);
 
     GLES20.glViewport(0, 0, width, height);
     int baseIndex=0;
 
-    if(overlayMap <0){
+    if(overlayTexture <0){
       baseIndex=0;
     } else {
       baseIndex=1;
@@ -815,9 +815,9 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     glActiveTexture(GL_TEXTURE0 + 1);
     glBindTexture(GL_TEXTURE_2D, textureId);
 
-    if(overlayMap >=0) {
+    if(overlayTexture >=0) {
       glActiveTexture(GL_TEXTURE0 + 0);
-      glBindTexture(GL_TEXTURE_2D, overlayMap);
+      glBindTexture(GL_TEXTURE_2D, overlayTexture);
       compositors.get(0).setIntParam(basePrograms[baseIndex],
               "overlaySampler",
               new int[]{0});
@@ -831,7 +831,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     GLES20.glDisableVertexAttribArray(baseTexCoordAttribs[baseIndex]);
 
 
-    renderThread.swapBuffers(wsurface);
+    renderThread.swapBuffers(eglSurface);
 
     GlUtil.checkGlError("renderTexture 1");
   }
@@ -998,8 +998,8 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     }
   }
 
-  public void setPaused(boolean _paused) {
-    paused = _paused;
+  public void setPaused(boolean paused) {
+    this.paused = paused;
   }
 
   public void informPeriod(int periodIndex) {
@@ -1065,7 +1065,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     playbackTime =time;
   }
 
-  private float updateProgress(int rendererType, long tts) {
+  private float updateProgress(int rendererType, long timestamp) {
 
     boolean transitionDetected = false;
     float transitionProgress;
@@ -1084,8 +1084,8 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
                   mi.savedStartTime : mi.startClip.startFrame;
 
           if(lastFrameTimestamp == -1 || currentItem == -1 ||
-                  Math.abs(tts - lastFrameTimestamp) >
-                          1000 * b_2.b(200L) && Math.abs(tts - 1000 *
+                  Math.abs(timestamp - lastFrameTimestamp) >
+                          1000 * b_2.b(200L) && Math.abs(timestamp - 1000 *
                           b_2.b(targetTime)) < 1000 *
                           b_2.b(300L)) {
             transitionDetected = true;
@@ -1097,7 +1097,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
               && rendererType == RENDER_VIDEO
               && (lastFrameTimestamp==-1L ||
               currentItem==-1 ||
-              Math.abs(tts-lastFrameTimestamp)>
+              Math.abs(timestamp-lastFrameTimestamp)>
                       1000*b_2.b(200L))){
         // no period change was reported, so check whether the timestamp reached the next item
         int targetIndex = nextItem!=currentItem?
@@ -1106,10 +1106,10 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
         MediaItem mi = mediaQueue.getMediaItem(targetIndex);
 
         if(mi!=null &&
-                Math.abs(tts-1000* b_2.b(mi.savedStartTime!=-1?mi.savedStartTime:mi.startClip.startFrame))
+                Math.abs(timestamp-1000* b_2.b(mi.savedStartTime!=-1?mi.savedStartTime:mi.startClip.startFrame))
                         <1000* b_2.b(300L)) {
           transitionDetected = true;
-          Log.w(TAG, "zyy updateProgress unsignaled transition ts:"+tts);
+          Log.w(TAG, "zyy updateProgress unsignaled transition ts:"+timestamp);
           nextItem=targetIndex;
         }
       }
@@ -1136,7 +1136,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
           transitionProgress = 0;
         }
       }
-      lastFrameTimestamp = tts;
+      lastFrameTimestamp = timestamp;
     }
 
     return transitionProgress;
