@@ -136,10 +136,13 @@ public final class GpuFilterFactory {
         return list;
     }
 
-    /** Gives every filter of the list n program slots (one per program it is linked into). */
-    public static void allocateSlots(int n, ArrayList<GpuFilterSet> filters) {
+    /**
+     * Gives every filter of the list programCount program slots (one per program it is linked
+     * into).
+     */
+    public static void allocateSlots(int programCount, ArrayList<GpuFilterSet> filters) {
         for (GpuFilterSet filter : filters) {
-            filter.allocateAll(n);
+            filter.allocateAll(programCount);
         }
     }
 

@@ -57,17 +57,17 @@ public class GpuFilterSet {
      * Float values are offsets added to each param's defaults. A Zoom default of 1.0 with scale
      * 0.5 uploads 1.5. Params with no role get their defaults.
      */
-    public void updateMotion(int program, float scale, float mx, float my) {
+    public void updateMotion(int program, float scale, float offsetX, float offsetY) {
 
         for (GpuFilterParam p : params) {
             if (p.role == GpuFilterParam.ParamKind.Zoom) {
                 p.setFloats(program, scale);
             } else if (p.role == GpuFilterParam.ParamKind.MoveX) {
-                p.setFloats(program, mx);
+                p.setFloats(program, offsetX);
             } else if (p.role == GpuFilterParam.ParamKind.MoveY) {
-                p.setFloats(program, my);
+                p.setFloats(program, offsetY);
             } else if (p.role == GpuFilterParam.ParamKind.MoveXY) {
-                p.setFloats(program, mx, my);
+                p.setFloats(program, offsetX, offsetY);
             } else {
                 p.applyDefaults(program);
             }
