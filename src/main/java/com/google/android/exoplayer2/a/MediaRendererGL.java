@@ -210,7 +210,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     }
     File dir = new File(dirPath);
     DateFormat dateFormat = new SimpleDateFormat("", Locale.US);
-    String format = dateFormat.format(new Date());
+    String dateText = dateFormat.format(new Date());
 
     if (!dir.exists()) {
       dir.mkdirs();
@@ -220,7 +220,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       throw new IOException("Could not create output directory "+dir);
     }
 
-    dirPath = dir + "/Video_" + format + "";
+    dirPath = dir + "/Video_" + dateText + "";
 
     EditorSettings.lastExportPath = dirPath;
 
@@ -347,8 +347,8 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
   }
   private void initProgram(int effectIndex, int colourFilterIndex, boolean video){
-    int vindex = effectIndex+(video?effectCount:0);
-    if(videoPrograms[vindex][colourFilterIndex]==0) {
+    int programRow = effectIndex+(video?effectCount:0);
+    if(videoPrograms[programRow][colourFilterIndex]==0) {
       GpuFilterSet effect = videoEffects.get(effectIndex);
       GpuFilterSet colourFilter = colourFilters.get(colourFilterIndex);
 
@@ -361,7 +361,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
               "precision mediump float;\n" +
                       "uniform sampler2D inputImageTexture1;\n" +
                       "vec4 result;\n");
-      if (videoPrograms[vindex][colourFilterIndex] <= 0) {
+      if (videoPrograms[programRow][colourFilterIndex] <= 0) {
 
         String fragShader = shaderHead + colourFilter.alias +
                 effect.source + colourFilter.source +
@@ -371,15 +371,15 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
         final int program =
                 GlUtil.createProgram(effect.alias, fragShader);
 
-        videoPrograms[vindex][colourFilterIndex] = program;
+        videoPrograms[programRow][colourFilterIndex] = program;
 
-        positionAttribs[vindex][colourFilterIndex] =
+        positionAttribs[programRow][colourFilterIndex] =
                 GLES20.glGetAttribLocation(program, "position");
-        texCoordAttribs[vindex][colourFilterIndex] =
+        texCoordAttribs[programRow][colourFilterIndex] =
                 GLES20.glGetAttribLocation(program, "inputTextureCoordinate");
-        samplerUniforms[vindex][colourFilterIndex] =
+        samplerUniforms[programRow][colourFilterIndex] =
                 GLES20.glGetUniformLocation(program, "inputImageTexture1");
-        mvpUniforms[vindex][colourFilterIndex] =
+        mvpUniforms[programRow][colourFilterIndex] =
                 GLES20.glGetUniformLocation(program, "uMVPMatrix");
 
 
@@ -706,7 +706,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     saveEffectState();
   }
 
-  private float[] buildMvpMatrix(float mAspectRatio, float sAspectRatio, float transformScale,
+  private float[] buildMvpMatrix(float outputAspectRatio, float sourceAspectRatio, float transformScale,
                                  float xPan, float yPan, int zRot, boolean flipX, boolean flipY, boolean quarterTurned) {
     float[] mvpMatrix = new float[16];
     Matrix.setLookAtM(viewMatrix, 0, 0.0f, 0.0f, 2.0f,
@@ -731,14 +731,14 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
             -(1f + zoom), 1f + zoom, 2.0f, 7.0f);
 
     if(quarterTurned){
-      sAspectRatio *=mAspectRatio;
+      sourceAspectRatio *=outputAspectRatio;
     } else {
-      sAspectRatio /=mAspectRatio;
+      sourceAspectRatio /=outputAspectRatio;
     }
-    if(Math.abs(sAspectRatio)<1) {
-      preScaleX *= sAspectRatio;
+    if(Math.abs(sourceAspectRatio)<1) {
+      preScaleX *= sourceAspectRatio;
     } else {
-      preScaleY /= sAspectRatio;
+      preScaleY /= sourceAspectRatio;
     }
     Matrix.scaleM(modelMatrix, 0,  preScaleX, preScaleY , 1);
 
@@ -749,22 +749,22 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
   private void drawTexture(int textureId, float[] matrix, int effectIndex, int colourFilterIndex, int rendererType, float xPan, float yPan) {
     initProgram(effectIndex, colourFilterIndex, rendererType == RENDER_VIDEO);
-    int vindex = effectIndex+(rendererType == RENDER_VIDEO?effectCount:0);
-    glUseProgram(videoPrograms[vindex][colourFilterIndex]);
+    int programRow = effectIndex+(rendererType == RENDER_VIDEO?effectCount:0);
+    glUseProgram(videoPrograms[programRow][colourFilterIndex]);
     GlUtil.checkGlError("renderTexture 8");
 
-    glEnableVertexAttribArray(positionAttribs[vindex][colourFilterIndex]);
-    glEnableVertexAttribArray(texCoordAttribs[vindex][colourFilterIndex]);
+    glEnableVertexAttribArray(positionAttribs[programRow][colourFilterIndex]);
+    glEnableVertexAttribArray(texCoordAttribs[programRow][colourFilterIndex]);
 
-    glVertexAttribPointer(positionAttribs[vindex][colourFilterIndex], 2, GL_FLOAT, false, 0, vertexBuffer);
-    glVertexAttribPointer(texCoordAttribs[vindex][colourFilterIndex], 2, GL_FLOAT, false, 0, texCoordBuffer);
-    glUniform1i(samplerUniforms[vindex][colourFilterIndex], 1);
-    glUniformMatrix4fv(mvpUniforms[vindex][colourFilterIndex], 1, false, matrix, 0);
+    glVertexAttribPointer(positionAttribs[programRow][colourFilterIndex], 2, GL_FLOAT, false, 0, vertexBuffer);
+    glVertexAttribPointer(texCoordAttribs[programRow][colourFilterIndex], 2, GL_FLOAT, false, 0, texCoordBuffer);
+    glUniform1i(samplerUniforms[programRow][colourFilterIndex], 1);
+    glUniformMatrix4fv(mvpUniforms[programRow][colourFilterIndex], 1, false, matrix, 0);
 
-    videoEffects.get(effectIndex).updateMotion(videoPrograms[vindex][colourFilterIndex],
+    videoEffects.get(effectIndex).updateMotion(videoPrograms[programRow][colourFilterIndex],
             effectScale, xPan, yPan);
     GlUtil.checkGlError("renderTexture 8");
-    colourFilters.get(colourFilterIndex).updateMotion(videoPrograms[vindex][colourFilterIndex],
+    colourFilters.get(colourFilterIndex).updateMotion(videoPrograms[programRow][colourFilterIndex],
             colourFilterScale, colourFilterOffsetX, colourFilterOffsetY);
     GlUtil.checkGlError("renderTexture 8");
 
@@ -780,8 +780,8 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
             GLES20.GL_UNSIGNED_BYTE,  ByteBuffer.wrap(new byte[]{0, 1, 2, 2, 1, 3}));
 
 
-    glDisableVertexAttribArray(positionAttribs[vindex][colourFilterIndex]);
-    glDisableVertexAttribArray(texCoordAttribs[vindex][colourFilterIndex]);
+    glDisableVertexAttribArray(positionAttribs[programRow][colourFilterIndex]);
+    glDisableVertexAttribArray(texCoordAttribs[programRow][colourFilterIndex]);
     GlUtil.checkGlError("renderTexture 8");
   }
 
@@ -911,11 +911,11 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     if(renderThread != null &&
             previewTarget != null && previewTarget.eglSurface != null) {
       Log.d(TAG, "yy surfaceDestroyed ");
-      RenderTarget released = previewTarget;
+      RenderTarget oldPreview = previewTarget;
       // Cleared before the surface goes, so a frame drawn after that skips the preview.
       previewTarget = null;
-      renderThread.destroySurfaces(new EGLSurface[]{released.eglSurface});
-      released.eglSurface = null;
+      renderThread.destroySurfaces(new EGLSurface[]{oldPreview.eglSurface});
+      oldPreview.eglSurface = null;
       texturesReady = false;
     }
   }
@@ -989,9 +989,9 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       encoderTarget.eglSurface = eglSurface;
 
     } else {
-      for(RenderTarget track : renderTargets) {
-        if(track.surface == surface) {
-          track.eglSurface = eglSurface;
+      for(RenderTarget target : renderTargets) {
+        if(target.surface == surface) {
+          target.eglSurface = eglSurface;
         }
       }
       requestRender(60, 50);
@@ -1204,10 +1204,10 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     if(interval<0) {
       interval=30;
     }
-    long crtTime = SystemClock.elapsedRealtime();
-    if(crtTime - lastRenderTime > interval) {
+    long now = SystemClock.elapsedRealtime();
+    if(now - lastRenderTime > interval) {
       forceRender(renderType);
-      lastRenderTime =crtTime;
+      lastRenderTime =now;
     }
 
   }
