@@ -3,7 +3,7 @@ package com.google.android.exoplayer2.a;
 public class GpuFilterSet {
     public String alias = null;
     public String name;
-    public int revision;
+    public int category;
     public int slots = 1;
     public int index;
 
@@ -11,24 +11,24 @@ public class GpuFilterSet {
     public String source;
 
     /**
-     * s fixes the params array size. Every index from 0 to s-1 must be filled by addParam or
-     * addParamWithRole before allocateAll, bindLocations or updateMotion run.
+     * paramCount fixes the params array size. Every index from 0 to paramCount-1 must be filled by
+     * addParam or addParamWithRole before allocateAll, bindLocations or updateMotion run.
      */
-    GpuFilterSet(String n, int i, int v, int s) {
-        name = n;
-        index = i;
-        revision = v;
-        params = new GpuFilterParam[s];
+    GpuFilterSet(String name, int index, int category, int paramCount) {
+        this.name = name;
+        this.index = index;
+        this.category = category;
+        params = new GpuFilterParam[paramCount];
     }
 
-    public void addParam(String n, int i, GpuFilterParam.ParamType type, float... defaults) {
-        params[i] = new GpuFilterParam(n, type);
-        params[i].defaults = defaults;
+    public void addParam(String paramName, int paramIndex, GpuFilterParam.ParamType type, float... defaults) {
+        params[paramIndex] = new GpuFilterParam(paramName, type);
+        params[paramIndex].defaults = defaults;
     }
 
-    public void addParamWithRole(String n, int i, GpuFilterParam.ParamType type, GpuFilterParam.ParamKind role, float... defaults) {
-        params[i] = new GpuFilterParam(n, type, role);
-        params[i].defaults = defaults;
+    public void addParamWithRole(String paramName, int paramIndex, GpuFilterParam.ParamType type, GpuFilterParam.ParamKind role, float... defaults) {
+        params[paramIndex] = new GpuFilterParam(paramName, type, role);
+        params[paramIndex].defaults = defaults;
     }
 
     public void setDefaults(int index, float... values) {
@@ -45,9 +45,9 @@ public class GpuFilterSet {
         }
     }
 
-    public void setIntParam(int program, String name, int... intValues) {
+    public void setIntParam(int program, String paramName, int... intValues) {
         for (GpuFilterParam p : params) {
-            if (name.equals(p.paramName)) {
+            if (paramName.equals(p.paramName)) {
                 p.setInts(program, intValues);
             }
         }
@@ -57,17 +57,17 @@ public class GpuFilterSet {
      * Float values are offsets added to each param's defaults. A Zoom default of 1.0 with scale
      * 0.5 uploads 1.5. Params with no role get their defaults.
      */
-    public void updateMotion(int program, float scale, float mx, float my) {
+    public void updateMotion(int program, float scale, float offsetX, float offsetY) {
 
         for (GpuFilterParam p : params) {
             if (p.role == GpuFilterParam.ParamKind.Zoom) {
                 p.setFloats(program, scale);
             } else if (p.role == GpuFilterParam.ParamKind.MoveX) {
-                p.setFloats(program, mx);
+                p.setFloats(program, offsetX);
             } else if (p.role == GpuFilterParam.ParamKind.MoveY) {
-                p.setFloats(program, my);
+                p.setFloats(program, offsetY);
             } else if (p.role == GpuFilterParam.ParamKind.MoveXY) {
-                p.setFloats(program, mx, my);
+                p.setFloats(program, offsetX, offsetY);
             } else {
                 p.applyDefaults(program);
             }

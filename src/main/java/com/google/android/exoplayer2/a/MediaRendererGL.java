@@ -35,8 +35,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static android.opengl.GLES20.*;
 
-public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableListener, i.a_2,
-        com.google.android.exoplayer2.f.b.a_2, ja.burhanrashid52.photoeditor.e.a_2 {
+public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableListener, GlRenderThread.Listener,
+        com.google.android.exoplayer2.f.VideoEncoder.Listener, ja.burhanrashid52.photoeditor.e.a_2 {
 
   public static volatile long frameTime;
   private static volatile long baseTime;
@@ -52,9 +52,9 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
   private volatile boolean released = false;
 
-  private i renderThread;
+  private GlRenderThread renderThread;
 
-  private com.google.android.exoplayer2.f.b mediaEncoder;
+  private com.google.android.exoplayer2.f.VideoEncoder mediaEncoder;
   private volatile boolean encoding;
   private boolean extraTextureLoaded;
 
@@ -114,15 +114,15 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
   private volatile boolean texturesReady = false;
 
   private int effectCount = 0;
-  private int overlayEffectCount = 0;
-  /** Index of the video effect currently drawn. */
+  private int colourFilterCount = 0;
+  /** Index of the geometric effect currently drawn. */
   private int mediaWidth;
-  /** Index of the overlay effect currently drawn. */
+  /** Index of the colour filter currently drawn. */
   private int mediaHeight;
   private MediaTimeline mediaQueue;
   ArrayList<GpuFilterSet> videoEffects;
-  ArrayList<GpuFilterSet> overlays;
-  ArrayList<GpuFilterSet> overlayEffects;
+  ArrayList<GpuFilterSet> colourFilters;
+  ArrayList<GpuFilterSet> compositors;
   private int[][] videoPrograms;
   private int[][] samplerUniforms;
   private int[][] positionAttribs;
@@ -142,10 +142,10 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
   private volatile boolean firstFrameAvailable=false;
   private long playbackTime = 0;
   private long encoderStartTime=0;
-  private long lastTransitionTs = -2;
+  private long lastFrameTimestamp = -2;
   private long lastRenderTime=0;
   private volatile int touchMode;
-  private volatile int overlayCount;
+  private volatile int drawnTargetCount;
 
 
   private boolean cropLogged = false;
@@ -154,39 +154,39 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
   private volatile float startScale=1.0f, startOffsetX=0.0f, startOffsetY=0.0f;
   private volatile float endScale=1.0f, endOffsetX=0.0f, endOffsetY=0.0f;
-  private volatile float overlayOffsetX=0.0f,overlayOffsetY=0.0f;
-  private volatile float overlayRotation=0.0f,overlayScale=0.0f;
-  private volatile float panOffsetX=0.0f,panOffsetY=0.0f;
+  private volatile float colourFilterScale=0.0f,colourFilterOffsetX=0.0f;
+  private volatile float colourFilterOffsetY=0.0f,effectScale=0.0f;
+  private volatile float effectOffsetX=0.0f,effectOffsetY=0.0f;
 
   SurfaceTexture videoTexture;
 
   public MediaRendererGL() {
     Log.i(TAG, "yy MediaRendererGL ");
 
-    renderThread = new i(null, 0, 0);
-    renderThread.a(this);
+    renderThread = new GlRenderThread(null, 0, 0);
+    renderThread.setListener(this);
     renderThread.start();
-    renderThread.b();
-    renderThread.a();
+    renderThread.waitUntilReady();
+    renderThread.createOffscreenSurface();
   }
 
 
 
-  public void setMediaItems(MediaTimeline q,ArrayList<GpuFilterSet> effects, ArrayList<GpuFilterSet> overlays){
-    mediaQueue=q;
+  public void setMediaItems(MediaTimeline timeline,ArrayList<GpuFilterSet> effects, ArrayList<GpuFilterSet> colourFilters){
+    mediaQueue=timeline;
     this.videoEffects=effects;
-    this.overlays =overlays;
-    overlayEffects = com.google.android.exoplayer2.a.c.a(3);
-    com.google.android.exoplayer2.a.c.a(1, overlayEffects);
+    this.colourFilters =colourFilters;
+    compositors = GpuFilterFactory.createFilters(3);
+    GpuFilterFactory.allocateSlots(1, compositors);
 
     effectCount=videoEffects.size();
-    overlayEffectCount = this.overlays.size();
+    colourFilterCount = this.colourFilters.size();
 
-    videoPrograms =new int[effectCount*2][overlayEffectCount*2];
-    positionAttribs =new int[effectCount*2][overlayEffectCount*2];
-    texCoordAttribs =new int[effectCount*2][overlayEffectCount*2];
-    samplerUniforms =new int[effectCount*2][overlayEffectCount*2];
-    mvpUniforms =new int[effectCount*2][overlayEffectCount*2];
+    videoPrograms =new int[effectCount*2][colourFilterCount*2];
+    positionAttribs =new int[effectCount*2][colourFilterCount*2];
+    texCoordAttribs =new int[effectCount*2][colourFilterCount*2];
+    samplerUniforms =new int[effectCount*2][colourFilterCount*2];
+    mvpUniforms =new int[effectCount*2][colourFilterCount*2];
 
     released = false;
     encoding = false;
@@ -196,7 +196,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
   }
 
   public boolean hasEffects(){
-    return overlayEffectCount>0 || effectCount>0;
+    return colourFilterCount>0 || effectCount>0;
   }
 
   public void startRecording(int bitrate) throws IOException{
@@ -209,8 +209,8 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
               Environment.DIRECTORY_MOVIES) + "/" + videoDir;
     }
     File dir = new File(dirPath);
-    DateFormat dfor = new SimpleDateFormat("", Locale.US);
-    String format = dfor.format(new Date());
+    DateFormat dateFormat = new SimpleDateFormat("", Locale.US);
+    String dateText = dateFormat.format(new Date());
 
     if (!dir.exists()) {
       dir.mkdirs();
@@ -220,16 +220,16 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       throw new IOException("Could not create output directory "+dir);
     }
 
-    dirPath = dir + "/Video_" + format + "";
+    dirPath = dir + "/Video_" + dateText + "";
 
     EditorSettings.lastExportPath = dirPath;
 
     baseTime = -1;
     frameTime = -1;
-    mediaEncoder = new com.google.android.exoplayer2.f.b(dirPath, null,
+    mediaEncoder = new com.google.android.exoplayer2.f.VideoEncoder(dirPath, null,
             EditorSettings.frameWidth(true), EditorSettings.frameHeight(true), bitrate);
-    encoderTarget = new RenderTarget(mediaEncoder.e());
-    renderThread.a(encoderTarget.surface, false);
+    encoderTarget = new RenderTarget(mediaEncoder.getInputSurface());
+    renderThread.createWindowSurface(encoderTarget.surface, false);
     computeTransform(encoderMatrix, EditorSettings.frameWidth(true), EditorSettings.frameHeight(true));
     encoding=true;
   }
@@ -243,7 +243,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
     if (previewTarget != null && previewTarget.eglSurface != null) {
       try {
-        renderThread.b(previewTarget.eglSurface);
+        renderThread.makeCurrentOnGlThread(previewTarget.eglSurface);
       } catch (Exception e) {
       }
       requestRender(-1, -1);
@@ -262,15 +262,15 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
             0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f);
     Matrix.setIdentityM(modelMatrixTemp, 0);
 
-    float outAr = (float)width/height;
-    float frAr = EditorSettings.aspectRatio;
-    if(outAr>frAr) {
-      Matrix.orthoM(projMatrixTemp, 0, -1 * outAr, 1 * outAr, -1,
+    float outputAspectRatio = (float)width/height;
+    float frameAspectRatio = EditorSettings.aspectRatio;
+    if(outputAspectRatio>frameAspectRatio) {
+      Matrix.orthoM(projMatrixTemp, 0, -1 * outputAspectRatio, 1 * outputAspectRatio, -1,
               1, 0.0f, 2.0f);
-      Matrix.scaleM(modelMatrixTemp, 0, frAr, 1, 1);
+      Matrix.scaleM(modelMatrixTemp, 0, frameAspectRatio, 1, 1);
     } else {
-      Matrix.orthoM(projMatrixTemp, 0, -1, 1, -1 / outAr, 1 / outAr, 0.0f, 2.0f);
-      Matrix.scaleM(modelMatrixTemp, 0, 1, 1 / frAr, 1);
+      Matrix.orthoM(projMatrixTemp, 0, -1, 1, -1 / outputAspectRatio, 1 / outputAspectRatio, 0.0f, 2.0f);
+      Matrix.scaleM(modelMatrixTemp, 0, 1, 1 / frameAspectRatio, 1);
     }
 
     Matrix.multiplyMM(tempMatrix, 0, projMatrixTemp, 0, viewMatrixTemp, 0);
@@ -326,7 +326,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     GlUtil.checkGlError("glInit3");
 
 
-    GpuFilterSet baseFilter2 = overlayEffects.get(0);
+    GpuFilterSet baseFilter2 = compositors.get(0);
     basePrograms[1] = GlUtil.createProgram(baseFilter.alias,
             "precision mediump float;\n" +
                     "uniform sampler2D inputImageTexture1;\n"+
@@ -346,13 +346,13 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     GlUtil.checkGlError("glInit3");
 
   }
-  private void initProgram(int videoEffect, int overlayIndex, boolean camera){
-    int vindex = videoEffect+(camera?effectCount:0);
-    if(videoPrograms[vindex][overlayIndex]==0) {
-      GpuFilterSet baseFilter = videoEffects.get(videoEffect);
-      GpuFilterSet overlayFilter = overlays.get(overlayIndex);
+  private void initProgram(int effectIndex, int colourFilterIndex, boolean video){
+    int programRow = effectIndex+(video?effectCount:0);
+    if(videoPrograms[programRow][colourFilterIndex]==0) {
+      GpuFilterSet effect = videoEffects.get(effectIndex);
+      GpuFilterSet colourFilter = colourFilters.get(colourFilterIndex);
 
-      String shaderHead = (camera ?
+      String shaderHead = (video ?
               "#extension GL_OES_EGL_image_external : require\n" +
                       "precision mediump float;\n" +
                       "uniform samplerExternalOES inputImageTexture1;\n" +
@@ -361,30 +361,30 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
               "precision mediump float;\n" +
                       "uniform sampler2D inputImageTexture1;\n" +
                       "vec4 result;\n");
-      if (videoPrograms[vindex][overlayIndex] <= 0) {
+      if (videoPrograms[programRow][colourFilterIndex] <= 0) {
 
-        String fragShader = shaderHead + overlayFilter.alias +
-                baseFilter.source + overlayFilter.source +
+        String fragShader = shaderHead + colourFilter.alias +
+                effect.source + colourFilter.source +
                 "  gl_FragColor = result;" +
                 "}\n";
 
         final int program =
-                GlUtil.createProgram(baseFilter.alias, fragShader);
+                GlUtil.createProgram(effect.alias, fragShader);
 
-        videoPrograms[vindex][overlayIndex] = program;
+        videoPrograms[programRow][colourFilterIndex] = program;
 
-        positionAttribs[vindex][overlayIndex] =
+        positionAttribs[programRow][colourFilterIndex] =
                 GLES20.glGetAttribLocation(program, "position");
-        texCoordAttribs[vindex][overlayIndex] =
+        texCoordAttribs[programRow][colourFilterIndex] =
                 GLES20.glGetAttribLocation(program, "inputTextureCoordinate");
-        samplerUniforms[vindex][overlayIndex] =
+        samplerUniforms[programRow][colourFilterIndex] =
                 GLES20.glGetUniformLocation(program, "inputImageTexture1");
-        mvpUniforms[vindex][overlayIndex] =
+        mvpUniforms[programRow][colourFilterIndex] =
                 GLES20.glGetUniformLocation(program, "uMVPMatrix");
 
 
-        baseFilter.bindLocations(program);
-        overlayFilter.bindLocations(program);
+        effect.bindLocations(program);
+        colourFilter.bindLocations(program);
         GlUtil.checkGlError("initProgram");
       }
     }
@@ -399,10 +399,10 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
   public boolean a(final Bitmap texture) {
 
     if (texture != null) {
-      if (renderThread != null && renderThread.b != null) {
-        renderThread.b.post(new j(null) {
+      if (renderThread != null && renderThread.handler != null) {
+        renderThread.handler.post(new GlTask(null) {
           @Override
-          public void a() {
+          public void execute() {
             glBindTexture(GL_TEXTURE_2D, textures[textureCount + overlayTextureBase]);
             GLUtils.texImage2D(GL_TEXTURE_2D, 0, texture,0);
             Log.d(TAG, "yy@@@@@@@@@@ loadExtraTexture: " + textures[textureCount + overlayTextureBase]);
@@ -419,11 +419,11 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     return false;
   }
 
-  private void setupRenderToTexture(boolean main, boolean overlays){
+  private void setupRenderToTexture(boolean mainTextures, boolean previewTextures){
     if(framebuffers==null){
       framebuffers = new int[textureCount];
     }
-    if(main) {
+    if(mainTextures) {
       glDeleteFramebuffers(2, framebuffers, 0);
       glGenFramebuffers(2, framebuffers, 0);
       for (int i = 0; i < 2; i++) {
@@ -448,7 +448,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       Crashlytics.setInt("mainTexWidth", mainTexWidth);
       Crashlytics.setInt("mainTexHeight", mainTexHeight);
     }
-    if(overlays) {
+    if(previewTextures) {
       glDeleteFramebuffers(textureCount-2, framebuffers, 2);
       glGenFramebuffers(textureCount-2, framebuffers, 2);
       int overlayTexHeight = EditorSettings.thumbnailHeight();
@@ -492,7 +492,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
               aspectRatio!=EditorSettings.aspectRatio);
     }
 
-    long tts = -1;
+    long timestamp = -1;
 
     int zRot = 0;
     if (rendererType == RENDER_IMAGE) {
@@ -510,21 +510,21 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       }
       frameTexture.updateTexImage();
       frameTexture.getTransformMatrix(modelMatrix);
-      tts = frameTexture.getTimestamp();
+      timestamp = frameTexture.getTimestamp();
       modelMatrix[12] = modelMatrix[13] = modelMatrix[14] = 0;
       zRot = (int)Math.round(Math.atan2(
               modelMatrix[1], modelMatrix[0])*180/Math.PI);
       zRot= -1*zRot;
     }
 
-    float transitionProgress = updateProgress(rendererType, tts);
+    float transitionProgress = updateProgress(rendererType, timestamp);
     if(transitionProgress==-1){
       return;
     }
 
-    float frAr = (float) frameWidth / frameHeight;
-    float transitionFunctionValue = com.google.android.exoplayer2.e.b.a(
-            com.google.android.exoplayer2.e.a_2.QUART_IN_OUT, transitionProgress);
+    float frameAspectRatio = (float) frameWidth / frameHeight;
+    float transitionFunctionValue = com.google.android.exoplayer2.e.Easing.ease(
+            com.google.android.exoplayer2.e.EasingType.QUART_IN_OUT, transitionProgress);
     float zoomCrop = startScale;
     float xPan = startOffsetX;
     float yPan = startOffsetY;
@@ -534,22 +534,22 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       yPan = startOffsetY * (1 - transitionFunctionValue) + endOffsetY * transitionFunctionValue;
     }
     MediaItem mi = mediaQueue.getMediaItem(currentItem);
-    int rot = mi.startClip.endFrame;
-    int rotated_rot= ((frameAngle !=0 ? frameAngle : zRot)
-            + rot) % 360;
-    if(rotated_rot<0){rotated_rot+=360;}
+    int clipRotation = mi.startClip.endFrame;
+    int rotation= ((frameAngle !=0 ? frameAngle : zRot)
+            + clipRotation) % 360;
+    if(rotation<0){rotation+=360;}
 
-    float panX = panOffsetX;
-    float panY = panOffsetY;
-    if(rotated_rot==270){
-      panX =-panOffsetY;
-      panY =panOffsetX;
-    } else if(rotated_rot==90){
-      panX =panOffsetY;
-      panY =-panOffsetX;
-    } else if(rotated_rot==180){
-      panX =-panOffsetX;
-      panY =-panOffsetY;
+    float panX = effectOffsetX;
+    float panY = effectOffsetY;
+    if(rotation==270){
+      panX =-effectOffsetY;
+      panY =effectOffsetX;
+    } else if(rotation==90){
+      panX =effectOffsetY;
+      panY =-effectOffsetX;
+    } else if(rotation==180){
+      panX =-effectOffsetX;
+      panY =-effectOffsetY;
     }
 
 
@@ -577,12 +577,12 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     }
 
     boolean flipY=(rendererType == RENDER_IMAGE
-            && (rot==0||rot==180));
-    boolean flipX=(rendererType == RENDER_IMAGE && (rot==90||rot==270));
-    int effectSampler = mediaWidth;
-    int overlaySampler = mediaHeight;
+            && (clipRotation==0||clipRotation==180));
+    boolean flipX=(rendererType == RENDER_IMAGE && (clipRotation==90||clipRotation==270));
+    int effectIndex = mediaWidth;
+    int colourFilterIndex = mediaHeight;
 
-    float[] matrix = buildMvpMatrix(mediaQueue.speed, frAr, zoomCrop, rxPan, ryPan, rot + frameAngle, flipX, flipY, flipX||(rotated_rot==90||rotated_rot==270));
+    float[] matrix = buildMvpMatrix(mediaQueue.speed, frameAspectRatio, zoomCrop, rxPan, ryPan, clipRotation + frameAngle, flipX, flipY, flipX||(rotation==90||rotation==270));
 
     int srcTexture = rendererType == RENDER_IMAGE ?
             textures[textureCount+0]:
@@ -603,8 +603,8 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     glClearColor(mainClearColor / 256, mainClearColor / 256, mainClearColor / 256, 1f);
     glClear(GL_DEPTH_BUFFER_BIT | GL_COLOR_BUFFER_BIT);
 
-    if(videoEffects.get(effectSampler).slots>1){
-      drawTexture(srcTexture, matrix, effectSampler, overlaySampler,
+    if(videoEffects.get(effectIndex).slots>1){
+      drawTexture(srcTexture, matrix, effectIndex, colourFilterIndex,
               rendererType, panX, panY);
       GlUtil.checkGlError("renderTexture 0");
       srcTexture = textures[0];
@@ -612,13 +612,13 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       glBindFramebuffer(GL_FRAMEBUFFER, framebuffers[1]);
       glClear(GL_DEPTH_BUFFER_BIT | GL_COLOR_BUFFER_BIT);
 
-      drawTexture(srcTexture, identityMatrix, effectSampler, overlaySampler,
+      drawTexture(srcTexture, identityMatrix, effectIndex, colourFilterIndex,
               RENDER_IMAGE, panX, panY);
 
       encodeTexture= textures[1];
 
     } else {
-      drawTexture(srcTexture, matrix, effectSampler, overlaySampler,
+      drawTexture(srcTexture, matrix, effectIndex, colourFilterIndex,
               rendererType, panX, panY);
 
       encodeTexture = textures[0];
@@ -645,18 +645,18 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
         glViewport(0, 0, target.width, target.height);
         glClear(GL_DEPTH_BUFFER_BIT | GL_COLOR_BUFFER_BIT);
 
-        drawTexture(srcTexture, matrix, target.mediaWidthOverride>=0?
-                        target.mediaWidthOverride:effectSampler,
-                target.mediaHeightOverride>=0?
-                        target.mediaHeightOverride:overlaySampler, rendererType, panX, panY);
+        drawTexture(srcTexture, matrix, target.effectOverride>=0?
+                        target.effectOverride:effectIndex,
+                target.colourFilterOverride>=0?
+                        target.colourFilterOverride:colourFilterIndex, rendererType, panX, panY);
         activeSurface[surfaceIndex-overlayTextureBase] = true;
         surfaceIndex++;
 
       }
-      overlayCount=surfaceIndex-overlayTextureBase;
+      drawnTargetCount=surfaceIndex-overlayTextureBase;
 
     } else {
-      overlayCount=0;
+      drawnTargetCount=0;
     }
 
     GlUtil.checkGlError("renderTexture 0");
@@ -674,10 +674,10 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
     if(encoding) {
 
-      renderThread.a(encoderTarget.eglSurface, 1000*(frameTime - baseTime));
+      renderThread.setPresentationTime(encoderTarget.eglSurface, 1000*(frameTime - baseTime));
       drawToSurface(encodeTexture, overlay, encoderTarget.eglSurface, encoderMatrix, EditorSettings.frameWidth(true), EditorSettings.frameHeight(true));
       frameTime +=33333;
-      mediaEncoder.a();
+      mediaEncoder.drainOutput();
 
     }
 
@@ -706,8 +706,8 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     saveEffectState();
   }
 
-  private float[] buildMvpMatrix(float mAspectRatio, float sAspectRatio, float transformScale,
-                                 float xPan, float yPan, int zRot, boolean flipX, boolean flipY, boolean aror) {
+  private float[] buildMvpMatrix(float outputAspectRatio, float sourceAspectRatio, float transformScale,
+                                 float xPan, float yPan, int zRot, boolean flipX, boolean flipY, boolean quarterTurned) {
     float[] mvpMatrix = new float[16];
     Matrix.setLookAtM(viewMatrix, 0, 0.0f, 0.0f, 2.0f,
             0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f);
@@ -730,15 +730,15 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     Matrix.frustumM(projectionMatrix, 0, -(1f + zoom), 1f + zoom,
             -(1f + zoom), 1f + zoom, 2.0f, 7.0f);
 
-    if(aror){
-      sAspectRatio *=mAspectRatio;
+    if(quarterTurned){
+      sourceAspectRatio *=outputAspectRatio;
     } else {
-      sAspectRatio /=mAspectRatio;
+      sourceAspectRatio /=outputAspectRatio;
     }
-    if(Math.abs(sAspectRatio)<1) {
-      preScaleX *= sAspectRatio;
+    if(Math.abs(sourceAspectRatio)<1) {
+      preScaleX *= sourceAspectRatio;
     } else {
-      preScaleY /= sAspectRatio;
+      preScaleY /= sourceAspectRatio;
     }
     Matrix.scaleM(modelMatrix, 0,  preScaleX, preScaleY , 1);
 
@@ -747,25 +747,25 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     return mvpMatrix;
   }
 
-  private void drawTexture(int textureId, float[] matrix, int effectSampler, int overlaySampler, int rendererType, float xPan, float yPan) {
-    initProgram(effectSampler, overlaySampler, rendererType == RENDER_VIDEO);
-    int vindex = effectSampler+(rendererType == RENDER_VIDEO?effectCount:0);
-    glUseProgram(videoPrograms[vindex][overlaySampler]);
+  private void drawTexture(int textureId, float[] matrix, int effectIndex, int colourFilterIndex, int rendererType, float xPan, float yPan) {
+    initProgram(effectIndex, colourFilterIndex, rendererType == RENDER_VIDEO);
+    int programRow = effectIndex+(rendererType == RENDER_VIDEO?effectCount:0);
+    glUseProgram(videoPrograms[programRow][colourFilterIndex]);
     GlUtil.checkGlError("renderTexture 8");
 
-    glEnableVertexAttribArray(positionAttribs[vindex][overlaySampler]);
-    glEnableVertexAttribArray(texCoordAttribs[vindex][overlaySampler]);
+    glEnableVertexAttribArray(positionAttribs[programRow][colourFilterIndex]);
+    glEnableVertexAttribArray(texCoordAttribs[programRow][colourFilterIndex]);
 
-    glVertexAttribPointer(positionAttribs[vindex][overlaySampler], 2, GL_FLOAT, false, 0, vertexBuffer);
-    glVertexAttribPointer(texCoordAttribs[vindex][overlaySampler], 2, GL_FLOAT, false, 0, texCoordBuffer);
-    glUniform1i(samplerUniforms[vindex][overlaySampler], 1);
-    glUniformMatrix4fv(mvpUniforms[vindex][overlaySampler], 1, false, matrix, 0);
+    glVertexAttribPointer(positionAttribs[programRow][colourFilterIndex], 2, GL_FLOAT, false, 0, vertexBuffer);
+    glVertexAttribPointer(texCoordAttribs[programRow][colourFilterIndex], 2, GL_FLOAT, false, 0, texCoordBuffer);
+    glUniform1i(samplerUniforms[programRow][colourFilterIndex], 1);
+    glUniformMatrix4fv(mvpUniforms[programRow][colourFilterIndex], 1, false, matrix, 0);
 
-    videoEffects.get(effectSampler).updateMotion(videoPrograms[vindex][overlaySampler],
-            overlayScale, xPan, yPan);
+    videoEffects.get(effectIndex).updateMotion(videoPrograms[programRow][colourFilterIndex],
+            effectScale, xPan, yPan);
     GlUtil.checkGlError("renderTexture 8");
-    overlays.get(overlaySampler).updateMotion(videoPrograms[vindex][overlaySampler],
-            overlayOffsetX, overlayOffsetY, overlayRotation);
+    colourFilters.get(colourFilterIndex).updateMotion(videoPrograms[programRow][colourFilterIndex],
+            colourFilterScale, colourFilterOffsetX, colourFilterOffsetY);
     GlUtil.checkGlError("renderTexture 8");
 
     if (rendererType == RENDER_IMAGE) {
@@ -780,22 +780,22 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
             GLES20.GL_UNSIGNED_BYTE,  ByteBuffer.wrap(new byte[]{0, 1, 2, 2, 1, 3}));
 
 
-    glDisableVertexAttribArray(positionAttribs[vindex][overlaySampler]);
-    glDisableVertexAttribArray(texCoordAttribs[vindex][overlaySampler]);
+    glDisableVertexAttribArray(positionAttribs[programRow][colourFilterIndex]);
+    glDisableVertexAttribArray(texCoordAttribs[programRow][colourFilterIndex]);
     GlUtil.checkGlError("renderTexture 8");
   }
 
-  private void drawToSurface(int textureId, int overlayMap, EGLSurface wsurface,
+  private void drawToSurface(int textureId, int overlayTexture, EGLSurface eglSurface,
                              float[] matrix, int width, int height) {
     GLES20.glBindFramebuffer(GL_FRAMEBUFFER, 0);
     glClearColor(outputClearColor / 256, outputClearColor / 256, outputClearColor / 256, 1f);
     glClear(GL_DEPTH_BUFFER_BIT | GL_COLOR_BUFFER_BIT);
-    renderThread.c(wsurface);
+    renderThread.makeCurrent(eglSurface);
 
     GLES20.glViewport(0, 0, width, height);
     int baseIndex=0;
 
-    if(overlayMap <0){
+    if(overlayTexture <0){
       baseIndex=0;
     } else {
       baseIndex=1;
@@ -815,10 +815,10 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     glActiveTexture(GL_TEXTURE0 + 1);
     glBindTexture(GL_TEXTURE_2D, textureId);
 
-    if(overlayMap >=0) {
+    if(overlayTexture >=0) {
       glActiveTexture(GL_TEXTURE0 + 0);
-      glBindTexture(GL_TEXTURE_2D, overlayMap);
-      overlayEffects.get(0).setIntParam(basePrograms[baseIndex],
+      glBindTexture(GL_TEXTURE_2D, overlayTexture);
+      compositors.get(0).setIntParam(basePrograms[baseIndex],
               "overlaySampler",
               new int[]{0});
       GlUtil.checkGlError("renderTexture 8");
@@ -831,7 +831,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     GLES20.glDisableVertexAttribArray(baseTexCoordAttribs[baseIndex]);
 
 
-    renderThread.a(wsurface);
+    renderThread.swapBuffers(eglSurface);
 
     GlUtil.checkGlError("renderTexture 1");
   }
@@ -839,7 +839,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
   public void stopRecording(){
     encoding = false;
     try {
-      mediaEncoder.a(false);
+      mediaEncoder.stop(false);
     } catch (Exception e){
     }
   }
@@ -847,11 +847,11 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
   public boolean loadImage(final Bitmap bm) {
 
     if(bm!=null) {
-      if (renderThread != null && renderThread.b != null) {
-        renderThread.b.post(new j(null){
+      if (renderThread != null && renderThread.handler != null) {
+        renderThread.handler.post(new GlTask(null){
 
           @Override
-          public void a() {
+          public void execute() {
             loadImageTexture(bm);
 
             setNewFrameSize(bm.getWidth(), bm.getHeight(), 0);
@@ -877,7 +877,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
   public void captureFrame() {
 
-    renderThread.a(RENDER_IMAGE, 0);
+    renderThread.postRender(RENDER_IMAGE, 0);
 
     frameCount++;
   }
@@ -886,7 +886,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
   public void onFrameAvailable(SurfaceTexture surfaceTexture) {
     frameTexture = surfaceTexture;
     try {
-      renderThread.a(RENDER_VIDEO,  0);
+      renderThread.postRender(RENDER_VIDEO,  0);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -895,7 +895,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
   public void forceRender(int rendererType) {
     Log.w(TAG, "yy forceRender");
     try {
-      renderThread.a(0, rendererType);
+      renderThread.postRender(0, rendererType);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -903,7 +903,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
   public void setSurfaceHolder(SurfaceHolder holder) {
     previewTarget = new RenderTarget(holder.getSurface());
-    renderThread.a(previewTarget.surface, false);
+    renderThread.createWindowSurface(previewTarget.surface, false);
   }
 
 
@@ -911,11 +911,11 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     if(renderThread != null &&
             previewTarget != null && previewTarget.eglSurface != null) {
       Log.d(TAG, "yy surfaceDestroyed ");
-      RenderTarget released = previewTarget;
+      RenderTarget oldPreview = previewTarget;
       // Cleared before the surface goes, so a frame drawn after that skips the preview.
       previewTarget = null;
-      renderThread.a(new EGLSurface[]{released.eglSurface});
-      released.eglSurface = null;
+      renderThread.destroySurfaces(new EGLSurface[]{oldPreview.eglSurface});
+      oldPreview.eglSurface = null;
       texturesReady = false;
     }
   }
@@ -926,7 +926,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     frameHeight = newFrameHeight > 0 ? newFrameHeight : frameHeight;
     frameAngle = newFrameAngle;
 
-    c.a(frameWidth, frameHeight);
+    GpuFilterFactory.setFrameSize(frameWidth, frameHeight);
   }
 
   public void setNewFrameSize(int w, int h, int angle){
@@ -956,12 +956,12 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
   }
 
   @Override
-  public void c(int renderType) throws Exception {
+  public void onRender(int renderType) throws Exception {
     renderFrame(renderType);
   }
 
   @Override
-  public void a(Object surface, EGLSurface eglSurface) {
+  public void onSurfaceCreated(Object surface, EGLSurface eglSurface) {
     if (previewTarget != null && surface == previewTarget.surface) {
       previewTarget.eglSurface = eglSurface;
 
@@ -980,7 +980,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
         surfaceNeedsResize = false;
 
         try {
-          renderThread.b(previewTarget.eglSurface);
+          renderThread.makeCurrentOnGlThread(previewTarget.eglSurface);
         } catch (Exception e) {
         }
         requestRender(-1, -1);
@@ -989,17 +989,17 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       encoderTarget.eglSurface = eglSurface;
 
     } else {
-      for(RenderTarget track : renderTargets) {
-        if(track.surface == surface) {
-          track.eglSurface = eglSurface;
+      for(RenderTarget target : renderTargets) {
+        if(target.surface == surface) {
+          target.eglSurface = eglSurface;
         }
       }
       requestRender(60, 50);
     }
   }
 
-  public void setPaused(boolean _paused) {
-    paused = _paused;
+  public void setPaused(boolean paused) {
+    this.paused = paused;
   }
 
   public void informPeriod(int periodIndex) {
@@ -1039,12 +1039,12 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
         endScale = mi.endClip.fadeOutTime;
         endOffsetX = mi.endClip.fadeInTime;
         endOffsetY = mi.endClip.rotation;
-        overlayOffsetX=mi.startClip.brightness;
-        overlayOffsetY=mi.startClip.contrast;
-        overlayRotation=mi.startClip.saturation;
-        overlayScale=mi.startClip.hue;
-        panOffsetX=mi.startClip.sharpness;
-        panOffsetY=mi.startClip.gamma;
+        colourFilterScale=mi.startClip.brightness;
+        colourFilterOffsetX=mi.startClip.contrast;
+        colourFilterOffsetY=mi.startClip.saturation;
+        effectScale=mi.startClip.hue;
+        effectOffsetX=mi.startClip.sharpness;
+        effectOffsetY=mi.startClip.gamma;
         if (mi.startClip.transitions == null){
           Crashlytics.log(Log.ERROR, "PhotoEditor", "setGraphics called with null paths");
         }
@@ -1065,7 +1065,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     playbackTime =time;
   }
 
-  private float updateProgress(int rendererType, long tts) {
+  private float updateProgress(int rendererType, long timestamp) {
 
     boolean transitionDetected = false;
     float transitionProgress;
@@ -1083,9 +1083,9 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
           int targetTime = mi.savedStartTime != -1 ?
                   mi.savedStartTime : mi.startClip.startFrame;
 
-          if(lastTransitionTs == -1 || currentItem == -1 ||
-                  Math.abs(tts - lastTransitionTs) >
-                          1000 * b_2.b(200L) && Math.abs(tts - 1000 *
+          if(lastFrameTimestamp == -1 || currentItem == -1 ||
+                  Math.abs(timestamp - lastFrameTimestamp) >
+                          1000 * b_2.b(200L) && Math.abs(timestamp - 1000 *
                           b_2.b(targetTime)) < 1000 *
                           b_2.b(300L)) {
             transitionDetected = true;
@@ -1095,9 +1095,9 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
       } else if(EditorSettings.encoding
               && rendererType == RENDER_VIDEO
-              && (lastTransitionTs==-1L ||
+              && (lastFrameTimestamp==-1L ||
               currentItem==-1 ||
-              Math.abs(tts-lastTransitionTs)>
+              Math.abs(timestamp-lastFrameTimestamp)>
                       1000*b_2.b(200L))){
         // no period change was reported, so check whether the timestamp reached the next item
         int targetIndex = nextItem!=currentItem?
@@ -1106,10 +1106,10 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
         MediaItem mi = mediaQueue.getMediaItem(targetIndex);
 
         if(mi!=null &&
-                Math.abs(tts-1000* b_2.b(mi.savedStartTime!=-1?mi.savedStartTime:mi.startClip.startFrame))
+                Math.abs(timestamp-1000* b_2.b(mi.savedStartTime!=-1?mi.savedStartTime:mi.startClip.startFrame))
                         <1000* b_2.b(300L)) {
           transitionDetected = true;
-          Log.w(TAG, "zyy updateProgress unsignaled transition ts:"+tts);
+          Log.w(TAG, "zyy updateProgress unsignaled transition ts:"+timestamp);
           nextItem=targetIndex;
         }
       }
@@ -1136,7 +1136,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
           transitionProgress = 0;
         }
       }
-      lastTransitionTs = tts;
+      lastFrameTimestamp = timestamp;
     }
 
     return transitionProgress;
@@ -1153,31 +1153,31 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       mi.endClip.fadeOutTime=endScale;
       mi.endClip.fadeInTime=endOffsetX;
       mi.endClip.rotation=endOffsetY;
-      mi.startClip.brightness=overlayOffsetX;
-      mi.startClip.contrast=overlayOffsetY;
-      mi.startClip.saturation=overlayRotation;
-      mi.startClip.hue=overlayScale;
-      mi.startClip.sharpness=panOffsetX;
-      mi.startClip.gamma=panOffsetY;
+      mi.startClip.brightness=colourFilterScale;
+      mi.startClip.contrast=colourFilterOffsetX;
+      mi.startClip.saturation=colourFilterOffsetY;
+      mi.startClip.hue=effectScale;
+      mi.startClip.sharpness=effectOffsetX;
+      mi.startClip.gamma=effectOffsetY;
     }
   }
 
 
 
-  public com.google.android.exoplayer2.f.b getEncoder() {
+  public com.google.android.exoplayer2.f.VideoEncoder getEncoder() {
     return mediaEncoder;
   }
 
   @Override
-  public void a(com.google.android.exoplayer2.f.b encoder) {
+  public void onOutputStarted(com.google.android.exoplayer2.f.VideoEncoder encoder) {
 
   }
 
   @Override
-  public void a(Pair res) {
+  public void onFinished(Pair res) {
 
     Log.i(TAG, "hh onEncoderReleased");
-    mediaEncoder.d();
+    mediaEncoder.release();
     mediaEncoder = null;
 
   }
@@ -1204,16 +1204,16 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     if(interval<0) {
       interval=30;
     }
-    long crtTime = SystemClock.elapsedRealtime();
-    if(crtTime - lastRenderTime > interval) {
+    long now = SystemClock.elapsedRealtime();
+    if(now - lastRenderTime > interval) {
       forceRender(renderType);
-      lastRenderTime =crtTime;
+      lastRenderTime =now;
     }
 
   }
 
   public void onScale(float scale, MediaItem.Edge edge) {
-    if(overlayCount == 0) {
+    if(drawnTargetCount == 0) {
       if (edge== MediaItem.Edge.Start)
         startScale += scale - 1;
       else {
@@ -1234,15 +1234,15 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
         }
       }
     } else if(touchMode == 0){
-      overlayOffsetX += scale - 1;
+      colourFilterScale += scale - 1;
     } else if(touchMode == 1){
-      overlayScale += scale - 1;
+      effectScale += scale - 1;
     }
     requestRender(-1, -1);
   }
 
   public void onPan(float x, float y, MediaItem.Edge edge) {
-    if(overlayCount==0) {
+    if(drawnTargetCount==0) {
       if(edge==MediaItem.Edge.Start) {
         startOffsetX += x;
         startOffsetY += y;
@@ -1251,49 +1251,49 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
         endOffsetY += y;
       }
     } else if(touchMode == 0){
-      overlayOffsetY+=x/surfaceWidth;
-      overlayRotation+=y/surfaceHeight;
+      colourFilterOffsetX+=x/surfaceWidth;
+      colourFilterOffsetY+=y/surfaceHeight;
 
     } else if(touchMode == 1){
-      panOffsetX+=x/surfaceWidth;
-      panOffsetY+=y/surfaceHeight;
+      effectOffsetX+=x/surfaceWidth;
+      effectOffsetY+=y/surfaceHeight;
     }
 
     requestRender(-1, -1);
   }
 
-  public void addSurfaceTarget(int previewSampler, int videoSampler, int width, int height, SurfaceHolder surface) {
-    Surface surface1 = surface.getSurface();
+  public void addSurfaceTarget(int colourFilter, int effect, int width, int height, SurfaceHolder holder) {
+    Surface surface = holder.getSurface();
     boolean exists = false;
     for(RenderTarget target : renderTargets) {
-      if(target.surface==surface1){
-        target.mediaHeightOverride =previewSampler;
-        target.mediaWidthOverride =videoSampler;
+      if(target.surface==surface){
+        target.colourFilterOverride =colourFilter;
+        target.effectOverride =effect;
         exists=true;
       }
     }
     if(!exists) {
-      surface.addCallback(surfaceCallback);
-      RenderTarget target = new RenderTarget(surface1, previewSampler, videoSampler, width, height);
+      holder.addCallback(surfaceCallback);
+      RenderTarget target = new RenderTarget(surface, colourFilter, effect, width, height);
       renderTargets.add(target);
     }
 
-    if(previewSampler>=0 && videoSampler<0){
+    if(colourFilter>=0 && effect<0){
       touchMode = 0;
     }
-    if(previewSampler<0 && videoSampler>=0){
+    if(colourFilter<0 && effect>=0){
       touchMode = 1;
     }
   }
 
-  public void setOutputSize(int width, int height) {
+  public void selectFilters(int colourFilter, int effect) {
 
-    if(width>=0){
-      mediaHeight=width;
+    if(colourFilter>=0){
+      mediaHeight=colourFilter;
     }
 
-    if(height>=0){
-      mediaWidth =height;
+    if(effect>=0){
+      mediaWidth =effect;
     }
 
     if (mediaQueue != null) {
@@ -1312,24 +1312,24 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
   private class RenderTarget {
     public Surface surface;
-    public int mediaWidthOverride;
-    public int mediaHeightOverride;
+    public int effectOverride;
+    public int colourFilterOverride;
     public int width;
     public int height;
     EGLSurface eglSurface;
 
     RenderTarget (Surface surface,
-                  int mediaHeightOverride, int mediaWidthOverride, int width, int height) {
+                  int colourFilterOverride, int effectOverride, int width, int height) {
       this.surface=surface;
-      this.mediaWidthOverride=mediaWidthOverride;
-      this.mediaHeightOverride=mediaHeightOverride;
+      this.effectOverride=effectOverride;
+      this.colourFilterOverride=colourFilterOverride;
       this.width=width;
       this.height=height;
     }
     RenderTarget (Surface surface) {
       this.surface=surface;
-      this.mediaWidthOverride=-1;
-      this.mediaHeightOverride=-1;
+      this.effectOverride=-1;
+      this.colourFilterOverride=-1;
       this.width=-1;
       this.height=-1;
     }
@@ -1339,7 +1339,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-      renderThread.a(holder.getSurface(), true);
+      renderThread.createWindowSurface(holder.getSurface(), true);
     }
 
     @Override
@@ -1354,7 +1354,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       for(int i = 0; i< renderTargets.size(); i++){
         RenderTarget target = renderTargets.get(i);
         if(target.surface==surface){
-          renderThread.a(new EGLSurface[]{target.eglSurface});
+          renderThread.destroySurfaces(new EGLSurface[]{target.eglSurface});
           target.eglSurface = null;
         }
 

@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.google.android.exoplayer2.a.MediaItem;
-import com.google.android.exoplayer2.a.g;
+import com.google.android.exoplayer2.a.PhotoEditorBridge;
 import com.google.android.exoplayer2.e_2;
 import com.google.android.exoplayer2.f_2;
 import com.google.android.exoplayer2.k.u;
@@ -157,7 +157,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
 
     // Music player.
     private x musicPlayer;
-    public g overlay;
+    public PhotoEditorBridge overlay;
     public PhotoEditorView photoEditorView;
 
     public SimpleExoPlayerView( Context context ) {
@@ -320,12 +320,12 @@ public final class SimpleExoPlayerView extends FrameLayout {
         hideController();
 
         //photoEditor
-        overlay = new g();
+        overlay = new PhotoEditorBridge();
         photoEditorView = findViewById( Resources2.Ids.photoEditorView );
     }
 
     public void setPhotoEditor( ja.burhanrashid52.photoeditor.e photoEditor ) {
-        overlay.a( photoEditor );
+        overlay.setPhotoEditor( photoEditor );
     }
 
     /**
