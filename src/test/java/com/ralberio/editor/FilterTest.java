@@ -56,8 +56,8 @@ public class FilterTest {
         sepia.itemView.performClick();
         EditorTestSupport.run(editor, 40);
         assertEquals("Sepia, Zoom: 2 1, drawn with 2 1", "Sepia, Zoom: " + keyFrame0.layer + " "
-                + keyFrame0.filterIndex + ", drawn with " + getField(renderer, "mediaHeight") + " "
-                + getField(renderer, "mediaWidth"));
+                + keyFrame0.filterIndex + ", drawn with " + getField(renderer, "currentColourFilter") + " "
+                + getField(renderer, "currentEffect"));
         assertNotEquals(0, ((int[][]) getField(renderer, "videoPrograms"))[1][2]);
         assertEquals(R.drawable.green_border,
                 shadowOf(sepia.surfaceView.getBackground()).getCreatedFromResId());

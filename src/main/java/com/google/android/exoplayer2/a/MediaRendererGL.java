@@ -116,9 +116,9 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
   private int effectCount = 0;
   private int colourFilterCount = 0;
   /** Index of the geometric effect currently drawn. */
-  private int mediaWidth;
+  private int currentEffect;
   /** Index of the colour filter currently drawn. */
-  private int mediaHeight;
+  private int currentColourFilter;
   private MediaTimeline mediaQueue;
   ArrayList<GpuFilterSet> videoEffects;
   ArrayList<GpuFilterSet> colourFilters;
@@ -299,8 +299,8 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       MediaItem mi = mediaQueue.getMediaItem(i);
       initProgram(mi.startClip.filterIndex, mi.startClip.layer, mi.kind > 0);
       if (i == 0) {
-        mediaHeight = mi.startClip.layer;
-        mediaWidth = mi.startClip.filterIndex;
+        currentColourFilter = mi.startClip.layer;
+        currentEffect = mi.startClip.filterIndex;
       }
     }
 
@@ -579,8 +579,8 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     boolean flipY=(rendererType == RENDER_IMAGE
             && (clipRotation==0||clipRotation==180));
     boolean flipX=(rendererType == RENDER_IMAGE && (clipRotation==90||clipRotation==270));
-    int effectIndex = mediaWidth;
-    int colourFilterIndex = mediaHeight;
+    int effectIndex = currentEffect;
+    int colourFilterIndex = currentColourFilter;
 
     float[] matrix = buildMvpMatrix(mediaQueue.speed, frameAspectRatio, zoomCrop, rxPan, ryPan, clipRotation + frameAngle, flipX, flipY, flipX||(rotation==90||rotation==270));
 
@@ -1030,8 +1030,8 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       MediaItem mi = mediaQueue.getMediaItem(nextItem);
       currentItem = nextItem;
       if (mi != null) {
-        mediaWidth = mi.startClip.filterIndex;
-        mediaHeight = mi.startClip.layer;
+        currentEffect = mi.startClip.filterIndex;
+        currentColourFilter = mi.startClip.layer;
 
         startScale = mi.startClip.fadeOutTime;
         startOffsetX = mi.startClip.fadeInTime;
@@ -1289,18 +1289,18 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
   public void selectFilters(int colourFilter, int effect) {
 
     if(colourFilter>=0){
-      mediaHeight=colourFilter;
+      currentColourFilter=colourFilter;
     }
 
     if(effect>=0){
-      mediaWidth =effect;
+      currentEffect =effect;
     }
 
     if (mediaQueue != null) {
       MediaItem mi = mediaQueue.getMediaItem(currentItem);
       if(mi!=null) {
-        mi.startClip.filterIndex = mediaWidth;
-        mi.startClip.layer = mediaHeight;
+        mi.startClip.filterIndex = currentEffect;
+        mi.startClip.layer = currentColourFilter;
       }
     }
     requestRender(-1, -1);
