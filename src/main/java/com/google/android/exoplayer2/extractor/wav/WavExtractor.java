@@ -39,8 +39,8 @@ public final class WavExtractor implements e_2, l {
 
   @Override
   public boolean a(f_2 input) throws IOException, InterruptedException {
-    // The input is accepted exactly when c.a can parse a header from it.
-    return c.a(input) != null;
+    // The input is accepted exactly when WavHeaderReader.peek can parse a header from it.
+    return WavHeaderReader.peek(input) != null;
   }
 
   @Override
@@ -68,7 +68,7 @@ public final class WavExtractor implements e_2, l {
       throws IOException, InterruptedException {
     // The header is parsed only on the first read; an unparseable header fails the read.
     if (header == null) {
-      header = c.a(input);
+      header = WavHeaderReader.peek(input);
       if (header == null) {
         throw new p_2("Unsupported or unrecognized wav header.");
       }
@@ -81,7 +81,7 @@ public final class WavExtractor implements e_2, l {
 
     // This runs on every read while the header has a zero data start or data size.
     if (!header.isSeekable()) {
-      c.a(input, header);
+      WavHeaderReader.skipToData(input, header);
       extractorOutput.a(this);
     }
 

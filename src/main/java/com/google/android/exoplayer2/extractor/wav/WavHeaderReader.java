@@ -13,29 +13,29 @@ import java.nio.charset.StandardCharsets;
  * Reads the header of a ".wav" byte stream: the RIFF/WAVE preamble, the "fmt " chunk and the
  * bounds of the "data" chunk. All numbers in the file are little-endian.
  */
-/* package */ final class c {
+/* package */ final class WavHeaderReader {
 
   private static final int FORMAT_PCM = 1;
   private static final int FORMAT_IEEE_FLOAT = 3;
   private static final int FORMAT_EXTENSIBLE = 0xFFFE;
 
-  private c() {}
+  private WavHeaderReader() {}
 
   /**
    * Peeks the preamble and the "fmt " chunk from the input's peek position. Returns null if the
    * input is not a WAV file, ends within them, or holds samples other than 8, 16, 24 or 32-bit
    * integer PCM or 32-bit float.
    */
-  static WavHeader a(f_2 input) throws IOException, InterruptedException {
+  static WavHeader peek(f_2 input) throws IOException, InterruptedException {
     try {
-      return peek(input);
+      return peekOrThrow(input);
     } catch (EOFException e) {
       // A header cut short is not a WAV header.
       return null;
     }
   }
 
-  private static WavHeader peek(f_2 input) throws IOException, InterruptedException {
+  private static WavHeader peekOrThrow(f_2 input) throws IOException, InterruptedException {
     byte[] scratch = new byte[12];
     input.b(scratch, 0, 12);
     if (!"RIFF".equals(tag(scratch, 0)) || !"WAVE".equals(tag(scratch, 8))) {
@@ -84,7 +84,7 @@ import java.nio.charset.StandardCharsets;
    * Skips from the start of the input to the first byte of the "data" chunk and sets the header's
    * data bounds to that position and the chunk's size.
    */
-  static void a(f_2 input, WavHeader header) throws IOException, InterruptedException {
+  static void skipToData(f_2 input, WavHeader header) throws IOException, InterruptedException {
     input.a();
     input.b(12);
     byte[] scratch = new byte[8];
