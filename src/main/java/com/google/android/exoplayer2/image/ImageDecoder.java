@@ -45,18 +45,18 @@ public final class ImageDecoder extends
     return new ImageOutputBuffer(this);
   }
 
-  protected final void a(ImageOutputBuffer outputBuffer) {
+  protected final void releaseOutputBuffer(ImageOutputBuffer outputBuffer) {
     super.a(outputBuffer);
   }
 
   @Override
   protected Exception a(e inputBuffer, f outputBuffer, boolean reset) {
-    return a(inputBuffer, (ImageOutputBuffer) outputBuffer, reset);
+    return decode(inputBuffer, (ImageOutputBuffer) outputBuffer, reset);
   }
 
   @Override
   protected void a(f frameOutputBuffer) {
-    a((ImageOutputBuffer) frameOutputBuffer);
+    releaseOutputBuffer((ImageOutputBuffer) frameOutputBuffer);
   }
 
   @Override
@@ -64,7 +64,7 @@ public final class ImageDecoder extends
     return createImageOutputBuffer();
   }
 
-  protected final e_2 a(e inputBuffer, ImageOutputBuffer outputBuffer,
+  protected final e_2 decode(e inputBuffer, ImageOutputBuffer outputBuffer,
     boolean reset) {
     Long startUpNs = SystemClock.elapsedRealtimeNanos();
     try {
@@ -94,7 +94,7 @@ public final class ImageDecoder extends
         float nativeHigherRatio = EditorSettings.aspectRatio > 1 ?  EditorSettings.aspectRatio : 1 / EditorSettings.aspectRatio;
 
         int nativeDimension = (int) (nativeHigherRatio * EditorSettings.exportSize);
-        // Example: a ratio of 1.5 and w.e of 1000 give 1500, an ideal of 900, and a 4000-pixel
+        // Example: a ratio of 1.5 and EditorSettings.exportSize of 1000 give 1500, an ideal of 900, and a 4000-pixel
         // image gets a ratio of 4. If the ideal is 0, the division throws and the catch below logs
         // it.
         int idealMaxDimension = (nativeDimension * 3) / 5;

@@ -42,7 +42,7 @@ public class ImageOutputBuffer extends f {
   public final void releaseToDecoder() {
     // The buffer goes back to the decoder that created it, so its bitmap must not be used
     // afterwards.
-    decoder.a(this);
+    decoder.releaseOutputBuffer(this);
   }
 
 }

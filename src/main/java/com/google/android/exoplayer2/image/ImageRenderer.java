@@ -110,12 +110,12 @@ public final class ImageRenderer extends
 
     // Draining returns false on every path, so it runs once per call. Feeding repeats until it
     // returns false.
-    while (drainOutputBuffer2(positionUs, elapsedRealtimeUs)) {}
-    while (feedInputBuffer2()) {}
+    while (drainOutputBuffer(positionUs, elapsedRealtimeUs)) {}
+    while (feedInputBuffer()) {}
   }
 
 
-  private boolean drainOutputBuffer2(long positionUs, long elapsedRealtimeUs) {
+  private boolean drainOutputBuffer(long positionUs, long elapsedRealtimeUs) {
     if (DEBUG) {
       Log.i(TAG, "drainOutputBuffer() outputStreamEnded " + outputStreamEnded);
     }
@@ -174,7 +174,7 @@ public final class ImageRenderer extends
     return false;
   }
 
-  private boolean feedInputBuffer2() {
+  private boolean feedInputBuffer() {
     if (DEBUG) {
       Log.i(TAG, "feedInputBuffer() inputStreamEnded " + inputStreamEnded);
     }
