@@ -65,13 +65,13 @@ public final class ProjectWriter {
         writer.beginArray();
         writer.beginObject();
         if (timeline.title != null) writer.name("name").value(timeline.title);
-        writer.name("aspectRatio").value(timeline.speed);
+        writer.name("aspectRatio").value(timeline.aspectRatio);
 
-        // Both DRM keys are written only when timeline.uuid is non-null, so a reader must treat them
+        // Both DRM keys are written only when timeline.drmSchemeUuid is non-null, so a reader must treat them
         // as optional.
-        if (timeline.uuid != null) {
-            writer.name("drm_scheme").value(timeline.uuid.toString());
-            if (timeline.path != null) writer.name("drm_license_url").value(timeline.path);
+        if (timeline.drmSchemeUuid != null) {
+            writer.name("drm_scheme").value(timeline.drmSchemeUuid.toString());
+            if (timeline.drmLicenseUrl != null) writer.name("drm_license_url").value(timeline.drmLicenseUrl);
         }
         writer.name("playlist");
         writer.beginArray();

@@ -61,15 +61,15 @@ public class SampleChooserActivity extends Activity implements SampleListLoader.
 
     public Intent createResultIntent(MediaTimeline sample) {
         Intent intent = new Intent(this, PlayerActivity.class);
-        intent.putExtra("prefer_extension_decoders", sample.muted);
+        intent.putExtra("prefer_extension_decoders", sample.preferExtensionDecoders);
         // The three DRM extras are added only when uuid is non-null, so the receiver sees them
         // missing otherwise.
-        if(sample.uuid != null) {
-            intent.putExtra("drm_scheme_uuid", sample.uuid.toString());
-            intent.putExtra("drm_license_url", sample.path);
-            intent.putExtra("drm_key_request_properties", sample.tags);
+        if(sample.drmSchemeUuid != null) {
+            intent.putExtra("drm_scheme_uuid", sample.drmSchemeUuid.toString());
+            intent.putExtra("drm_license_url", sample.drmLicenseUrl);
+            intent.putExtra("drm_key_request_properties", sample.drmKeyRequestProperties);
         }
-        intent.putExtra("aspect_ratio", sample.speed);
+        intent.putExtra("aspect_ratio", sample.aspectRatio);
         intent.putParcelableArrayListExtra("uri_list", sample.getItems());
         return intent;
     }

@@ -201,14 +201,14 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
 
         reader.endObject();
         timeline.title = title;
-        timeline.muted = preferExtensionDecoders;
-        timeline.uuid = drmSchemeUuid;
-        timeline.speed = speed;
+        timeline.preferExtensionDecoders = preferExtensionDecoders;
+        timeline.drmSchemeUuid = drmSchemeUuid;
+        timeline.aspectRatio = speed;
         timeline.description = description;
         // DRM license settings only apply when a DRM scheme is set
-        if (timeline.uuid != null) {
-            timeline.path = drmLicenseUrl;
-            timeline.tags = drmKeyRequestProperties;
+        if (timeline.drmSchemeUuid != null) {
+            timeline.drmLicenseUrl = drmLicenseUrl;
+            timeline.drmKeyRequestProperties = drmKeyRequestProperties;
         }
 
 

@@ -84,7 +84,7 @@ public class MenuTest {
         assertEquals(1f, (float) video.getWidth() / video.getHeight(), 0.01f);
         editor.pause();
         assertEquals(1f, SampleListLoader.loadSample(editor.get(),
-                Uri.fromFile(new File(editor.get().getFilesDir(), "Projects.json")).toString()).speed, 0);
+                Uri.fromFile(new File(editor.get().getFilesDir(), "Projects.json")).toString()).aspectRatio, 0);
     }
 
     @Test

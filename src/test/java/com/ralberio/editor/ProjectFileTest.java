@@ -78,7 +78,7 @@ public class ProjectFileTest {
     @Test
     public void everyValueOfAProjectSurvivesSaveAndLoad() {
         MediaTimeline timeline = new MediaTimeline();
-        timeline.speed = 1.7778f;
+        timeline.aspectRatio = 1.7778f;
 
         MediaItem clip = new MediaItem("/sdcard/Movies/a.mp4", Uri.parse("file:///sdcard/Movies/a.mp4"), 9000);
         clip.resetClips();
@@ -119,7 +119,7 @@ public class ProjectFileTest {
         MediaTimeline loaded = SampleListLoader.loadSample(app, Uri.fromFile(projectFile).toString());
 
         assertNull(loaded.title);
-        assertEquals(timeline.speed, loaded.speed, 0f);
+        assertEquals(timeline.aspectRatio, loaded.aspectRatio, 0f);
         assertEquals(2, loaded.getItemCount());
         for (int i = 0; i < 2; i++) {
             assertArrayEquals(parcelled(timeline.getMediaItem(i)), parcelled(loaded.getMediaItem(i)));

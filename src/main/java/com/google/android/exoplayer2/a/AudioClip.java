@@ -42,14 +42,14 @@ public class AudioClip  implements Parcelable
     public CopyOnWriteArrayList<com.ralberio.core.MediaItem> effects;
     public CopyOnWriteArrayList<PointPath> transitions;
 
-    public AudioClip(int start, int end, int fIndex, int l, float v, float fadeout)
+    public AudioClip(int start, int end, int filterIndex, int layer, float volume, float fadeOutTime)
     {
         startFrame = start;
         endFrame = end;
-        layer = l;
-        filterIndex = fIndex;
-        volume = v;
-        fadeOutTime=fadeout;
+        this.layer = layer;
+        this.filterIndex = filterIndex;
+        this.volume = volume;
+        this.fadeOutTime = fadeOutTime;
     }
 
     public AudioClip()
@@ -57,8 +57,8 @@ public class AudioClip  implements Parcelable
 
     }
 
-    public void setMusic(Uri m) {
-        music=m;
+    public void setMusic(Uri music) {
+        this.music = music;
     }
     public Uri getMusic() {
         return music;
@@ -146,13 +146,13 @@ public class AudioClip  implements Parcelable
 
         // A null list was written as a null marker and reads back as null, so the field stays
         // null. Otherwise a fresh copy-on-write list is built.
-        ArrayList<com.ralberio.core.MediaItem> _items = in.readArrayList(com.ralberio.core.MediaItem.class.getClassLoader());
-        if (_items!=null)
-            effects = new CopyOnWriteArrayList<>(_items);
+        ArrayList<com.ralberio.core.MediaItem> effectItems = in.readArrayList(com.ralberio.core.MediaItem.class.getClassLoader());
+        if (effectItems!=null)
+            effects = new CopyOnWriteArrayList<>(effectItems);
 
-        ArrayList<PointPath> ppaths = in.readArrayList(PointPath.class.getClassLoader());
-        if (ppaths!=null)
-            transitions = new CopyOnWriteArrayList<>(ppaths);
+        ArrayList<PointPath> pointPaths = in.readArrayList(PointPath.class.getClassLoader());
+        if (pointPaths!=null)
+            transitions = new CopyOnWriteArrayList<>(pointPaths);
 
     }
 

@@ -26,27 +26,27 @@ public class MediaItem implements Parcelable {
     public String tag = null;
 
 
-    public MediaItem(long a, String t, Uri p, int tr, int k) {
-        duration = a;
-        label = t;
-        uri=p;
-        transition = tr;
-        kind = k;
+    public MediaItem(long duration, String label, Uri uri, int transition, int kind) {
+        this.duration = duration;
+        this.label = label;
+        this.uri = uri;
+        this.transition = transition;
+        this.kind = kind;
     }
 
-    public MediaItem(AudioClip s, AudioClip e, String t, Uri p, int k) {
-        startClip = s;
-        endClip = e;
-        label = t;
-        uri = p;
-        kind = k;
+    public MediaItem(AudioClip startClip, AudioClip endClip, String label, Uri uri, int kind) {
+        this.startClip = startClip;
+        this.endClip = endClip;
+        this.label = label;
+        this.uri = uri;
+        this.kind = kind;
     }
 
-    public MediaItem(String t, Uri p, int k) {
+    public MediaItem(String label, Uri uri, int kind) {
         duration = 0;
-        label = t;
-        uri = p;
-        kind = k;
+        this.label = label;
+        this.uri = uri;
+        this.kind = kind;
     }
 
     /**

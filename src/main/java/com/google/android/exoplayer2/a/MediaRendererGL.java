@@ -582,7 +582,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     int effectSampler = mediaWidth;
     int overlaySampler = mediaHeight;
 
-    float[] matrix = buildMvpMatrix(mediaQueue.speed, frAr, zoomCrop, rxPan, ryPan, rot + frameAngle, flipX, flipY, flipX||(rotated_rot==90||rotated_rot==270));
+    float[] matrix = buildMvpMatrix(mediaQueue.aspectRatio, frAr, zoomCrop, rxPan, ryPan, rot + frameAngle, flipX, flipY, flipX||(rotated_rot==90||rotated_rot==270));
 
     int srcTexture = rendererType == RENDER_IMAGE ?
             textures[textureCount+0]:

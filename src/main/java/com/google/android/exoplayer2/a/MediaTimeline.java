@@ -16,18 +16,18 @@ import java.util.UUID;
 public class MediaTimeline {
 
     public String title;
-    public String path;
-    public boolean muted;
-    public String[] tags;
+    public String drmLicenseUrl;
+    public boolean preferExtensionDecoders;
+    public String[] drmKeyRequestProperties;
     private volatile ArrayList<MediaItem> items = new ArrayList<>(0);
-    public UUID uuid;
+    public UUID drmSchemeUuid;
     public String description;
     public long maxDuration = -1;
-    public float speed = EditorSettings.aspectRatio;
+    public float aspectRatio = EditorSettings.aspectRatio;
 
     public MediaTimeline() {
-        uuid = null;
-        muted = false;
+        drmSchemeUuid = null;
+        preferExtensionDecoders = false;
         description = null;
     }
 
@@ -35,18 +35,18 @@ public class MediaTimeline {
      * An out-of-range index is logged and clamped to the first or last item rather than throwing.
      * An empty or null list gives null.
      */
-    public MediaItem getMediaItem(int clip) {
+    public MediaItem getMediaItem(int index) {
         MediaItem item = null;
         if (items != null && items.size() != 0) {
-            if (clip < 0) {
+            if (index < 0) {
                 Crashlytics.log(Log.ERROR, "MediaTimeline", "getMediaItem for ind -1");
                 item = items.get(0);
-            } else if (clip >= items.size()) {
+            } else if (index >= items.size()) {
                 Crashlytics.log(Log.ERROR, "MediaTimeline", "getMediaItem for ind:" +
-                        clip + " items size:" + items.size());
+                        index + " items size:" + items.size());
                 item = items.get(items.size() - 1);
             } else
-                item = items.get(clip);
+                item = items.get(index);
         }
 
         return item;
@@ -61,13 +61,13 @@ public class MediaTimeline {
     }
 
     /**
-     * When the list is null, r itself is adopted, so later changes to r show up here.
+     * When the list is null, newItems itself is adopted, so later changes to newItems show up here.
      */
-    public void addItems(ArrayList<MediaItem> r) {
+    public void addItems(ArrayList<MediaItem> newItems) {
         if (items == null) {
-            items = r;
+            items = newItems;
         } else
-            items.addAll(r);
+            items.addAll(newItems);
     }
 
     public void addItem(MediaItem item) {
@@ -94,14 +94,14 @@ public class MediaTimeline {
         if (items == null || items.size() == 0)
             return;
 
-        for (MediaItem i : items) {
-            if (i.savedEndTime >= 0) {
-                i.endClip.startFrame = i.savedEndTime;
-                i.savedEndTime = -1;
+        for (MediaItem item : items) {
+            if (item.savedEndTime >= 0) {
+                item.endClip.startFrame = item.savedEndTime;
+                item.savedEndTime = -1;
             }
-            if (i.savedStartTime >= 0) {
-                i.startClip.startFrame = i.savedStartTime;
-                i.savedStartTime = -1;
+            if (item.savedStartTime >= 0) {
+                item.startClip.startFrame = item.savedStartTime;
+                item.savedStartTime = -1;
             }
         }
     }
@@ -115,11 +115,11 @@ public class MediaTimeline {
         if (items == null || items.size() == 0)
             return;
 
-        for (MediaItem i : items) {
-            i.savedEndTime = i.endClip.startFrame;
-            i.savedStartTime = i.startClip.startFrame;
+        for (MediaItem item : items) {
+            item.savedEndTime = item.endClip.startFrame;
+            item.savedStartTime = item.startClip.startFrame;
 
-            i.endClip.startFrame = i.kind > 0 ? i.kind : 8000;
+            item.endClip.startFrame = item.kind > 0 ? item.kind : 8000;
         }
     }
 
@@ -150,15 +150,15 @@ public class MediaTimeline {
     }
 
     /**
-     * On success, stores the path and the duration in milliseconds on item ind's start clip and
-     * sets maxDuration, so ind must be a valid index then. A failed load leaves maxDuration
+     * On success, stores the path and the duration in milliseconds on item index's start clip and
+     * sets maxDuration, so index must be a valid index then. A failed load leaves maxDuration
      * unchanged, except that a null path resets it to -1.
      */
-    public boolean loadMusicDuration(Context context, Uri path, int ind, int weekDay) {
+    public boolean loadMusicDuration(Context context, Uri path, int index, int weekDay) {
 
-        MediaMetadataRetriever retr = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         int duration = -1;
-        FileInputStream fs = null;
+        FileInputStream stream = null;
         boolean didLoad = false;
         if (path == null) {
             didLoad = false;
@@ -167,10 +167,10 @@ public class MediaTimeline {
             try {
                 // A stream that is not a FileInputStream, or a missing duration string, throws a
                 // RuntimeException that is caught below, and the call returns false.
-                fs = (FileInputStream) context.getContentResolver().openInputStream(path);
-                if (fs != null) {
-                    retr.setDataSource(fs.getFD());
-                    String durationStr = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                stream = (FileInputStream) context.getContentResolver().openInputStream(path);
+                if (stream != null) {
+                    retriever.setDataSource(stream.getFD());
+                    String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     duration = (int) Long.parseLong(durationStr);
                     didLoad = true;
                 } else {
@@ -181,23 +181,23 @@ public class MediaTimeline {
                 Crashlytics.log("setMusic failed to extract music metadata for duration " + path + "\n" + e.getMessage());
                 Crashlytics.logException(new Throwable("Is path ok?"));
             } finally {
-                if (fs != null) {
+                if (stream != null) {
                     try {
-                        fs.close();
+                        stream.close();
                     } catch (IOException e) {
                     }
                 }
             }
 
             if (didLoad) {
-                MediaItem item = items.get(ind);
+                MediaItem item = items.get(index);
                 item.startClip.setMusic(path);
                 item.startClip.duration = duration;
                 maxDuration = duration;
             }
         }
         try {
-            retr.release();
+            retriever.release();
         } catch (IOException e) {
         }
 
@@ -205,10 +205,10 @@ public class MediaTimeline {
     }
 
     /**
-     * An ind past the end gives null here, and -1 in getMusicDuration.
+     * An index past the end gives null here, and -1 in getMusicDuration.
      */
-    public Uri getMusic(int ind, int weekDay) {
-        return items!=null && items.size()>ind ? items.get(ind).startClip.getMusic() : null;
+    public Uri getMusic(int index, int weekDay) {
+        return items!=null && items.size()>index ? items.get(index).startClip.getMusic() : null;
     }
 
     public float getVolume(){
@@ -218,12 +218,12 @@ public class MediaTimeline {
     /**
      * Volume is kept in the first item's start clip opacity field, so the list must be non-empty.
      */
-    public void setVolume(float v){
-        items.get(0).startClip.opacity=v;
+    public void setVolume(float volume){
+        items.get(0).startClip.opacity=volume;
     }
 
-    public long getMusicDuration(int ind, int weekDay) {
-        return items!=null && items.size()>ind ? items.get(ind).startClip.duration : -1;
+    public long getMusicDuration(int index, int weekDay) {
+        return items!=null && items.size()>index ? items.get(index).startClip.duration : -1;
     }
 
     public void resetDuration() {
