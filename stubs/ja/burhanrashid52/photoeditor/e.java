@@ -107,8 +107,8 @@ public class e
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
-        paint.setColor(line.mode);
-        paint.setStrokeWidth(line.weight);
+        paint.setColor(line.color);
+        paint.setStrokeWidth(line.width);
         Path path = new Path();
         Point start = line.getPoint(0);
         path.moveTo(start.x, start.y);
@@ -125,24 +125,24 @@ public class e
      */
     private void drawText(Canvas canvas, MediaItem text, int width, int height)
     {
-        if(text.uri == null)
+        if(text.text == null)
             return;
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(text.flags);
-        paint.setTextSize(text.position);
+        paint.setColor(text.color);
+        paint.setTextSize(text.textSize);
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTypeface(typeface(text.title));
-        TextShadow t = text.drm;
+        paint.setTypeface(typeface(text.fontName));
+        TextShadow t = text.transform;
         canvas.save();
         canvas.translate(width / 2f, height / 2f);
         if(t != null)
         {
-            canvas.translate(t.left, t.top);
-            canvas.rotate(t.radius);
-            canvas.scale(t.right, t.bottom);
+            canvas.translate(t.translateX, t.translateY);
+            canvas.rotate(t.rotation);
+            canvas.scale(t.scaleX, t.scaleY);
         }
         Paint.FontMetrics metrics = paint.getFontMetrics();
-        canvas.drawText(text.uri, 0, -(metrics.ascent + metrics.descent) / 2, paint);
+        canvas.drawText(text.text, 0, -(metrics.ascent + metrics.descent) / 2, paint);
         canvas.restore();
     }
 

@@ -22,23 +22,23 @@ public class FontRegistry
         return ids;
     }
 
-    public int getFontId(String s)
+    public int getFontId(String name)
     {
         if(fontIds == null)
             loadFonts();
         // An unknown or null name gets null from the map, and intValue() then throws
         // NullPointerException.
-        return fontIds.get(s).intValue();
+        return fontIds.get(name).intValue();
     }
 
-    public String getFontName(int i)
+    public String getFontName(int index)
     {
         if(fontIds == null)
             loadFonts();
-        // i is a position in insertion order, not an id from getFontId. With 69 entries it must be
+        // index is a position in insertion order, not an id from getFontId. With 69 entries it must be
         // 0 to 68, or ArrayIndexOutOfBoundsException follows. For example, 0 gives "Roboto" and 1
         // gives "GreatVibes".
-        return names[i];
+        return names[index];
     }
 
     private void loadFonts()

@@ -14,70 +14,70 @@ public class HintTracker {
     static int[] shownCounts = new int[64];
     public static long shownMask = 0;
     public static long dismissedMask = 0;
-    private static int offset = 20;
+    private static int actionOffset = 20;
 
     /**
      * Check if UI element should be shown.
      */
-    public static boolean shouldShowUi(UiElement e, boolean forc) {
-        int id = e.ordinal();
+    public static boolean shouldShowUi(UiElement element, boolean force) {
+        int id = element.ordinal();
         // Long literal, so every id up to 63 gets its own bit.
-        long or = 0x1L << id;
-        boolean dismissed = (dismissedMask & or) != 0;
+        long bit = 0x1L << id;
+        boolean dismissed = (dismissedMask & bit) != 0;
         // true when the element has already been shown before
-        boolean firstTime = (shownMask & or) != 0;
-        if (firstTime) {
+        boolean shownBefore = (shownMask & bit) != 0;
+        if (shownBefore) {
             // Forced calls on a shown, undismissed item return true for counts 1 and 2, false for
             // 3 and 4, and true on the 5th, which also dismisses it; after that, forced calls
             // return true without counting.
-            if (forc && !dismissed) {
+            if (force && !dismissed) {
                 shownCounts[id]++;
                 if (shownCounts[id] > 4) {
-                    dismissedMask |= or;
+                    dismissedMask |= bit;
                     return true;
                 }
                 if (shownCounts[id] > 2) return false;
                 return true;
             }
-            return forc || firstTime;
+            return force || shownBefore;
         } else {
-            // The first call only records the item, so it returns forc.
-            shownMask |= or;
+            // The first call only records the item, so it returns force.
+            shownMask |= bit;
         }
-        return forc || firstTime;
+        return force || shownBefore;
     }
 
     /**
      * Check if Action should be shown.
      */
-    public static boolean shouldShowAction(Action i, boolean forc) {
-        int id = offset + i.ordinal();
-        long or = 0x1L << id;
-        boolean dismissed = (dismissedMask & or) != 0;
+    public static boolean shouldShowAction(Action action, boolean force) {
+        int id = actionOffset + action.ordinal();
+        long bit = 0x1L << id;
+        boolean dismissed = (dismissedMask & bit) != 0;
         // true when the action has already been shown before
-        boolean firstTime = (shownMask & or) != 0;
-        if (firstTime) {
-            if (forc && !dismissed) {
+        boolean shownBefore = (shownMask & bit) != 0;
+        if (shownBefore) {
+            if (force && !dismissed) {
                 shownCounts[id]++;
                 if (shownCounts[id] > 4) {
-                    dismissedMask |= or;
+                    dismissedMask |= bit;
                     return true;
                 }
                 if (shownCounts[id] > 2) return false;
                 return true;
             }
-            return forc || firstTime;
+            return force || shownBefore;
         } else {
-            shownMask |= or;
+            shownMask |= bit;
         }
-        return forc || firstTime;
+        return force || shownBefore;
     }
 
-    public static boolean isActionShown(Action a) {
-        // The addition binds tighter than the shift, so this tests bit offset + ordinal, the same
+    public static boolean isActionShown(Action action) {
+        // The addition binds tighter than the shift, so this tests bit actionOffset + ordinal, the same
         // bit shouldShowAction sets.
-        long or = 0x1L << offset + a.ordinal();
-        return (shownMask & or) != 0;
+        long bit = 0x1L << actionOffset + action.ordinal();
+        return (shownMask & bit) != 0;
     }
 
     //All UI Buttons

@@ -4,40 +4,40 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A playable media item with its URI, title, style, position and flags.
+ * A text on a clip with its text, font name, transform, text size and color.
  * It can be passed between components in a Parcel.
  */
 public class MediaItem implements Parcelable {
 
     /**
-     * Parcel constructor reads uri, title, drm, position, flags in exactly the order writeToParcel
+     * Parcel constructor reads text, fontName, transform, textSize, color in exactly the order writeToParcel
      * writes them; reordering either one alone shifts every later field.
      */
     private static final String TAG = MediaItem.class.getSimpleName();
-    public String title;
+    public String fontName;
 
-    public String uri = null;
-    public TextShadow drm;
-    public int position = -1;
-    public int flags = 0;
+    public String text = null;
+    public TextShadow transform;
+    public int textSize = -1;
+    public int color = 0;
 
-    public MediaItem(String uri, TextShadow drm, String name, int pos, int flags) {
-        this.uri = uri;
-        this.drm = drm;
-        // A null name leaves title null.
-        if (name != null) {
-            this.title = name;
+    public MediaItem(String text, TextShadow transform, String fontName, int textSize, int color) {
+        this.text = text;
+        this.transform = transform;
+        // A null fontName leaves the field null.
+        if (fontName != null) {
+            this.fontName = fontName;
         }
-        position = pos;
-        this.flags = flags;
+        this.textSize = textSize;
+        this.color = color;
     }
 
     private MediaItem(Parcel in) {
-        uri = in.readString();
-        title = in.readString();
-        drm = in.readParcelable(TextShadow.class.getClassLoader());
-        position = in.readInt();
-        flags = in.readInt();
+        text = in.readString();
+        fontName = in.readString();
+        transform = in.readParcelable(TextShadow.class.getClassLoader());
+        textSize = in.readInt();
+        color = in.readInt();
     }
 
     @Override
@@ -47,25 +47,24 @@ public class MediaItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeString(uri);
-        out.writeString(title);
-        out.writeParcelable(drm, flags);
-        out.writeInt(position);
-        // Writes the field; the flags parameter shadows it here.
-        out.writeInt(this.flags);
+        out.writeString(text);
+        out.writeString(fontName);
+        out.writeParcelable(transform, flags);
+        out.writeInt(textSize);
+        out.writeInt(color);
     }
 
     /**
      * Updates the fields from the given values. Null values, a non-positive
-     * position and zero flags leave the current value unchanged.
+     * text size and a zero color leave the current value unchanged.
      */
-    public void update(String uri, TextShadow dx, String t, int i, int f) {
-        if (uri != null) this.uri = uri;
-        if (dx != null) this.drm = dx;
-        if (t != null) this.title = t;
-        // Position 0 or below can never be set through update; position starts at -1.
-        if (i > 0) this.position = i;
-        if (f != 0) this.flags = f;
+    public void update(String text, TextShadow transform, String fontName, int textSize, int color) {
+        if (text != null) this.text = text;
+        if (transform != null) this.transform = transform;
+        if (fontName != null) this.fontName = fontName;
+        // A text size of 0 or below can never be set through update; textSize starts at -1.
+        if (textSize > 0) this.textSize = textSize;
+        if (color != 0) this.color = color;
     }
 
     public static final Creator<MediaItem> CREATOR = new Creator<MediaItem>() {

@@ -41,41 +41,41 @@ public class PointPath
      * Tag string kept as is.
      */
     private static final String logTag = MediaItem.class.getSimpleName();
-    public int mode;
+    public int color;
     private ArrayList<Point> points;
-    public float weight;
+    public float width;
 
-    public PointPath(float weight, int mode)
+    public PointPath(float width, int color)
     {
         points = new ArrayList<>();
-        this.weight = -1F;
-        this.mode = 0;
-        this.weight = weight;
-        this.mode = mode;
+        this.width = -1F;
+        this.color = 0;
+        this.width = width;
+        this.color = color;
     }
 
     private PointPath(Parcel parcel)
     {
         points = new ArrayList<>();
-        weight = -1F;
-        mode = 0;
-        // Reads must follow writeToParcel's order: list, then weight, then mode.
+        width = -1F;
+        color = 0;
+        // Reads must follow writeToParcel's order: list, then width, then color.
         points = parcel.readArrayList(Point.class.getClassLoader());
-        weight = parcel.readFloat();
-        mode = parcel.readInt();
+        width = parcel.readFloat();
+        color = parcel.readInt();
     }
 
     /**
      * Keeps the caller's list rather than a copy, so later edits on either side are shared.
      */
-    public PointPath(ArrayList<Point> points, float weight, int mode)
+    public PointPath(ArrayList<Point> points, float width, int color)
     {
         this.points = new ArrayList<>();
-        this.weight = -1F;
-        this.mode = 0;
+        this.width = -1F;
+        this.color = 0;
         this.points = points;
-        this.weight = weight;
-        this.mode = mode;
+        this.width = width;
+        this.color = color;
     }
 
     public void addPoint(Point point)
@@ -110,13 +110,13 @@ public class PointPath
     }
 
     /**
-     * Changing this order without the Parcel constructor makes weight and mode read the wrong
+     * Changing this order without the Parcel constructor makes width and color read the wrong
      * bytes.
      */
     public void writeToParcel(Parcel parcel, int i)
     {
         parcel.writeList(points);
-        parcel.writeFloat(weight);
-        parcel.writeInt(mode);
+        parcel.writeFloat(width);
+        parcel.writeInt(color);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Plain mutable holder with public fields. Values are not checked, so any float, including
+ * The transform of a text: translation, scale and rotation. Plain mutable holder with public fields. Values are not checked, so any float, including
  * negatives or NaN, is kept.
  */
 public class TextShadow
@@ -38,31 +38,31 @@ public class TextShadow
         }
 
     };
-    public float bottom;
-    public float left;
-    public float radius;
-    public float right;
-    public float top;
+    public float scaleY;
+    public float translateX;
+    public float rotation;
+    public float scaleX;
+    public float translateY;
 
-    public TextShadow(float left, float top, float right, float bottom, float radius)
+    public TextShadow(float translateX, float translateY, float scaleX, float scaleY, float rotation)
     {
-        this.left = left;
-        this.top = top;
-        this.right = right;
-        this.bottom = bottom;
-        this.radius = radius;
+        this.translateX = translateX;
+        this.translateY = translateY;
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
+        this.rotation = rotation;
     }
 
     /**
-     * Same argument order as the constructor: left, top, right, bottom, radius.
+     * Same argument order as the constructor: translateX, translateY, scaleX, scaleY, rotation.
      */
-    public void setValues(float left, float top, float right, float bottom, float radius)
+    public void setValues(float translateX, float translateY, float scaleX, float scaleY, float rotation)
     {
-        this.left = left;
-        this.top = top;
-        this.right = right;
-        this.bottom = bottom;
-        this.radius = radius;
+        this.translateX = translateX;
+        this.translateY = translateY;
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
+        this.rotation = rotation;
     }
 
     public int describeContents()
@@ -76,19 +76,19 @@ public class TextShadow
      */
     public void writeToParcel(Parcel parcel, int i)
     {
-        parcel.writeFloat(left);
-        parcel.writeFloat(top);
-        parcel.writeFloat(right);
-        parcel.writeFloat(bottom);
-        parcel.writeFloat(radius);
+        parcel.writeFloat(translateX);
+        parcel.writeFloat(translateY);
+        parcel.writeFloat(scaleX);
+        parcel.writeFloat(scaleY);
+        parcel.writeFloat(rotation);
     }
 
     private TextShadow(Parcel parcel)
     {
-        left = parcel.readFloat();
-        top = parcel.readFloat();
-        right = parcel.readFloat();
-        bottom = parcel.readFloat();
-        radius = parcel.readFloat();
+        translateX = parcel.readFloat();
+        translateY = parcel.readFloat();
+        scaleX = parcel.readFloat();
+        scaleY = parcel.readFloat();
+        rotation = parcel.readFloat();
     }
 }

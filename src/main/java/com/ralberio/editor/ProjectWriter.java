@@ -128,18 +128,18 @@ public final class ProjectWriter {
                 for (int txtind = 0; txtind < mediaItem.startClip.effects.size(); txtind++) {
                     MediaItem tobj = mediaItem.startClip.effects.get(txtind);
                     writer.beginObject(); // text Begin
-                    if (tobj.uri != null) writer.name("text").value(tobj.uri);
-                    if (tobj.title != null) writer.name("font").value(tobj.title);
-                    writer.name("size").value(tobj.position);
-                    writer.name("color").value(tobj.flags);
+                    if (tobj.text != null) writer.name("text").value(tobj.text);
+                    if (tobj.fontName != null) writer.name("font").value(tobj.fontName);
+                    writer.name("size").value(tobj.textSize);
+                    writer.name("color").value(tobj.color);
                     // The transform keys are absent when transform is null, so a reader must
                     // default all five.
-                    if (tobj.drm != null) {
-                        writer.name("tTx").value(tobj.drm.left);
-                        writer.name("tTy").value(tobj.drm.top);
-                        writer.name("tSx").value(tobj.drm.right);
-                        writer.name("tSy").value(tobj.drm.bottom);
-                        writer.name("tR").value(tobj.drm.radius);
+                    if (tobj.transform != null) {
+                        writer.name("tTx").value(tobj.transform.translateX);
+                        writer.name("tTy").value(tobj.transform.translateY);
+                        writer.name("tSx").value(tobj.transform.scaleX);
+                        writer.name("tSy").value(tobj.transform.scaleY);
+                        writer.name("tR").value(tobj.transform.rotation);
                     }
                     writer.endObject(); // text end
                 }
@@ -152,9 +152,8 @@ public final class ProjectWriter {
                 for (int linesInd = 0; linesInd < mediaItem.startClip.transitions.size(); linesInd++) {
                     PointPath pobj = mediaItem.startClip.transitions.get(linesInd);
                     writer.beginObject(); // lines Begin
-                    writer.name("size").value(pobj.weight);
-                    // The "color" key carries pobj.mode, not a color value.
-                    writer.name("color").value(pobj.mode);
+                    writer.name("size").value(pobj.width);
+                    writer.name("color").value(pobj.color);
                     ArrayList<Point> points = pobj.getPoints();
                     writer.name("path");
                     // Points are flattened as alternating x and y, e.g. (3,4),(5,6) becomes

@@ -121,6 +121,6 @@ public class TextAndDrawTest {
     }
 
     private static String text(MediaItem text) {
-        return text.uri + " " + text.title + " " + text.position;
+        return text.text + " " + text.fontName + " " + text.textSize;
     }
 }
