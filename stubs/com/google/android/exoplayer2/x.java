@@ -608,19 +608,19 @@ public class x implements f_2 {
   /** The trim start of clip i in ms: the saved start while one is kept, else the start clip's. */
   private long clipStart(int i) {
     MediaItem item = playlist.getMediaItem(i);
-    return item.savedStartTime != -1 ? item.savedStartTime : item.startClip.startFrame;
+    return item.savedStartTime != -1 ? item.savedStartTime : item.startClip.positionMs;
   }
 
   /** The trim end of clip i in ms, never before its start. */
   private long clipEnd(int i) {
     MediaItem item = playlist.getMediaItem(i);
     return Math.max(clipStart(i),
-        item.savedEndTime != -1 ? item.savedEndTime : item.endClip.startFrame);
+        item.savedEndTime != -1 ? item.savedEndTime : item.endClip.positionMs);
   }
 
   /** The end of clip i's window: its media's end (key frame 1), or its trim end if later. */
   private long mediaEnd(int i) {
-    return Math.max(clipEnd(i), playlist.getMediaItem(i).endClip.startFrame);
+    return Math.max(clipEnd(i), playlist.getMediaItem(i).endClip.positionMs);
   }
 
   /** The playlist as windows of one period each. */

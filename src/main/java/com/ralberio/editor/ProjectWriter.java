@@ -96,15 +96,15 @@ public final class ProjectWriter {
             writer.name("name").value("KF0");
             // KF0 always writes these numeric fields. Only music and the two arrays below are
             // conditional.
-            writer.name("positionMs").value(mediaItem.startClip.startFrame);
-            writer.name("volumeVideo").value(mediaItem.startClip.volume);
-            writer.name("orientation").value(mediaItem.startClip.endFrame);
-            writer.name("colorFilter").value(mediaItem.startClip.layer);
-            writer.name("geometricFilter").value(mediaItem.startClip.filterIndex);
+            writer.name("positionMs").value(mediaItem.startClip.positionMs);
+            writer.name("volumeVideo").value(mediaItem.startClip.videoVolume);
+            writer.name("orientation").value(mediaItem.startClip.orientation);
+            writer.name("colorFilter").value(mediaItem.startClip.colorFilter);
+            writer.name("geometricFilter").value(mediaItem.startClip.geometricFilter);
 
-            writer.name("zoom").value(mediaItem.startClip.fadeOutTime);
-            writer.name("movex").value(mediaItem.startClip.fadeInTime);
-            writer.name("movey").value(mediaItem.startClip.rotation);
+            writer.name("zoom").value(mediaItem.startClip.zoom);
+            writer.name("movex").value(mediaItem.startClip.moveX);
+            writer.name("movey").value(mediaItem.startClip.moveY);
 
             writer.name("colorAmount").value(mediaItem.startClip.brightness);
             writer.name("colorx").value(mediaItem.startClip.contrast);
@@ -115,18 +115,18 @@ public final class ProjectWriter {
             writer.name("filtery").value(mediaItem.startClip.gamma);
 
             // The music volume is kept without music too; the other two music keys go together.
-            writer.name("volumeMusic").value(mediaItem.startClip.opacity);
+            writer.name("volumeMusic").value(mediaItem.startClip.musicVolume);
             if (mediaItem.startClip.music != null) {
                 writer.name("music").value(mediaItem.startClip.music.toString());
-                writer.name("musicDuration").value(mediaItem.startClip.duration);
+                writer.name("musicDuration").value(mediaItem.startClip.musicDuration);
             }
 
             // A null or empty list omits the "TextArray" key entirely rather than writing [].
-            if (mediaItem.startClip.effects != null && mediaItem.startClip.effects.size() > 0) {
+            if (mediaItem.startClip.texts != null && mediaItem.startClip.texts.size() > 0) {
                 writer.name("TextArray");
                 writer.beginArray(); // textArray Begin
-                for (int txtind = 0; txtind < mediaItem.startClip.effects.size(); txtind++) {
-                    MediaItem tobj = mediaItem.startClip.effects.get(txtind);
+                for (int txtind = 0; txtind < mediaItem.startClip.texts.size(); txtind++) {
+                    MediaItem tobj = mediaItem.startClip.texts.get(txtind);
                     writer.beginObject(); // text Begin
                     if (tobj.text != null) writer.name("text").value(tobj.text);
                     if (tobj.fontName != null) writer.name("font").value(tobj.fontName);
@@ -146,11 +146,11 @@ public final class ProjectWriter {
                 writer.endArray(); // textArray end
             }
 
-            if (mediaItem.startClip.transitions != null && mediaItem.startClip.transitions.size() > 0) {
+            if (mediaItem.startClip.lines != null && mediaItem.startClip.lines.size() > 0) {
                 writer.name("LinesArray");
                 writer.beginArray(); // linesArray Begin
-                for (int linesInd = 0; linesInd < mediaItem.startClip.transitions.size(); linesInd++) {
-                    PointPath pobj = mediaItem.startClip.transitions.get(linesInd);
+                for (int linesInd = 0; linesInd < mediaItem.startClip.lines.size(); linesInd++) {
+                    PointPath pobj = mediaItem.startClip.lines.get(linesInd);
                     writer.beginObject(); // lines Begin
                     writer.name("size").value(pobj.width);
                     writer.name("color").value(pobj.color);
@@ -177,22 +177,22 @@ public final class ProjectWriter {
             // KF1 skips fields holding a "not set" value: negative volume, Integer.MIN_VALUE
             // orientation, or NEGATIVE_INFINITY zoom. A skipped zoom also drops movex and movey.
             writer.name("name").value("KF1");
-            writer.name("positionMs").value(mediaItem.endClip.startFrame);
+            writer.name("positionMs").value(mediaItem.endClip.positionMs);
 
-            if (mediaItem.endClip.volume >= 0)
-                writer.name("volumeVideo").value(mediaItem.endClip.volume);
+            if (mediaItem.endClip.videoVolume >= 0)
+                writer.name("volumeVideo").value(mediaItem.endClip.videoVolume);
 
-            if (mediaItem.endClip.endFrame != Integer.MIN_VALUE)
-                writer.name("orientation").value(mediaItem.endClip.endFrame);
+            if (mediaItem.endClip.orientation != Integer.MIN_VALUE)
+                writer.name("orientation").value(mediaItem.endClip.orientation);
 
-            if (mediaItem.endClip.fadeOutTime != Float.NEGATIVE_INFINITY) {
-                writer.name("zoom").value(mediaItem.endClip.fadeOutTime);
-                writer.name("movex").value(mediaItem.endClip.fadeInTime);
-                writer.name("movey").value(mediaItem.endClip.rotation);
+            if (mediaItem.endClip.zoom != Float.NEGATIVE_INFINITY) {
+                writer.name("zoom").value(mediaItem.endClip.zoom);
+                writer.name("movex").value(mediaItem.endClip.moveX);
+                writer.name("movey").value(mediaItem.endClip.moveY);
             }
 
             // volumeMusic is always written; "music" follows when there is music.
-            writer.name("volumeMusic").value(mediaItem.endClip.opacity);
+            writer.name("volumeMusic").value(mediaItem.endClip.musicVolume);
             if (mediaItem.endClip.music != null)
                 writer.name("music").value(mediaItem.endClip.music.toString());
 

@@ -112,7 +112,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ItemVi
             holder.thumbnail.getLayoutParams().width = thumbnailSize;
             holder.thumbnail.getLayoutParams().height = thumbnailSize;
             int lenInMilliSeconds =
-                items.get(position).endClip.startFrame - items.get(position).startClip.startFrame;
+                items.get(position).endClip.positionMs - items.get(position).startClip.positionMs;
             // A difference of zero or less leaves the label blank rather than showing "00:00".
             if (lenInMilliSeconds > 0) {
                 holder.label.setText(formatTime(lenInMilliSeconds));

@@ -304,25 +304,25 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
                     reader.nextString();
                     break;
                 case "positionMs":
-                    properties.startFrame = reader.nextInt();
+                    properties.positionMs = reader.nextInt();
                     break;
                 case "orientation":
-                    properties.endFrame = reader.nextInt();
+                    properties.orientation = reader.nextInt();
                     break;
                 case "colorFilter":
-                    properties.layer = reader.nextInt();
+                    properties.colorFilter = reader.nextInt();
                     break;
                 case "geometricFilter":
-                    properties.filterIndex = reader.nextInt();
+                    properties.geometricFilter = reader.nextInt();
                     break;
                 case "zoom":
-                    properties.fadeOutTime = ((float) reader.nextDouble());
+                    properties.zoom = ((float) reader.nextDouble());
                     break;
                 case "movex":
-                    properties.fadeInTime = ((float) reader.nextDouble());
+                    properties.moveX = ((float) reader.nextDouble());
                     break;
                 case "movey":
-                    properties.rotation = ((float) reader.nextDouble());
+                    properties.moveY = ((float) reader.nextDouble());
                     break;
                 case "colorAmount":
                     properties.brightness = ((float) reader.nextDouble());
@@ -343,16 +343,16 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
                     properties.gamma = ((float) reader.nextDouble());
                     break;
                 case "volumeVideo":
-                    properties.volume = ((float) reader.nextDouble());
+                    properties.videoVolume = ((float) reader.nextDouble());
                     break;
                 case "music":
                     properties.music = Uri.parse(reader.nextString());
                     break;
                 case "volumeMusic":
-                    properties.opacity = ((float) reader.nextDouble());
+                    properties.musicVolume = ((float) reader.nextDouble());
                     break;
                 case "musicDuration":
-                    properties.duration = reader.nextInt();
+                    properties.musicDuration = reader.nextInt();
                     break;
                 case "TextArray":
 
@@ -460,8 +460,8 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
         // Texts and lines are only kept on the first key frame
         if (isKeyframe) {
             // Copy-on-write lists allow iteration while other code modifies them.
-            properties.effects = new CopyOnWriteArrayList<>(effects);
-            properties.transitions = new CopyOnWriteArrayList<>(pointPaths);
+            properties.texts = new CopyOnWriteArrayList<>(effects);
+            properties.lines = new CopyOnWriteArrayList<>(pointPaths);
         }
         return properties;
     }

@@ -55,8 +55,8 @@ public class FilterTest {
                 (FilterAdapter.FilterViewHolder) colours.findViewHolderForAdapterPosition(2);
         sepia.itemView.performClick();
         EditorTestSupport.run(editor, 40);
-        assertEquals("Sepia, Zoom: 2 1, drawn with 2 1", "Sepia, Zoom: " + keyFrame0.layer + " "
-                + keyFrame0.filterIndex + ", drawn with " + getField(renderer, "mediaHeight") + " "
+        assertEquals("Sepia, Zoom: 2 1, drawn with 2 1", "Sepia, Zoom: " + keyFrame0.colorFilter + " "
+                + keyFrame0.geometricFilter + ", drawn with " + getField(renderer, "mediaHeight") + " "
                 + getField(renderer, "mediaWidth"));
         assertNotEquals(0, ((int[][]) getField(renderer, "videoPrograms"))[1][2]);
         assertEquals(R.drawable.green_border,
@@ -75,7 +75,7 @@ public class FilterTest {
         drag(video, 40, 0);
         assertEquals(1.5f, keyFrame0.brightness, 1e-4f);
         assertEquals(40f / (int) getField(renderer, "surfaceWidth"), keyFrame0.contrast, 1e-4f);
-        assertEquals(1f, keyFrame0.fadeOutTime, 0f);
+        assertEquals(1f, keyFrame0.zoom, 0f);
 
         // A tap on clip 2, which has no filter, moves the marks to its choices, the first rows.
         RecyclerView strip = editor.findViewById(R.id.timeline_strip);
@@ -122,7 +122,7 @@ public class FilterTest {
     @Config(qualifiers = "w180dp")
     public void markLeavesItsRowWhenTheNextChoiceIsOutOfSight() throws Exception {
         open();
-        view.getPlayer().a().getMediaItem(1).startClip.layer = 3;
+        view.getPlayer().a().getMediaItem(1).startClip.colorFilter = 3;
         editor.findViewById(R.id.btn_filters).performClick();
         EditorTestSupport.run(editor, 40);
         RecyclerView colours = editor.findViewById(R.id.colour_filters);
@@ -144,8 +144,8 @@ public class FilterTest {
     }
 
     private static String zoomAndPan(AudioClip keyFrame0, AudioClip keyFrame1) {
-        return "KF0 " + keyFrame0.fadeOutTime + " " + (int) keyFrame0.fadeInTime + " " + (int) keyFrame0.rotation
-                + ", KF1 " + keyFrame1.fadeOutTime + " " + (int) keyFrame1.fadeInTime + " " + (int) keyFrame1.rotation;
+        return "KF0 " + keyFrame0.zoom + " " + (int) keyFrame0.moveX + " " + (int) keyFrame0.moveY
+                + ", KF1 " + keyFrame1.zoom + " " + (int) keyFrame1.moveX + " " + (int) keyFrame1.moveY;
     }
 
     /** Two fingers 100 px apart moving to distance px apart. */

@@ -83,33 +83,33 @@ public class ProjectFileTest {
         MediaItem clip = new MediaItem("/sdcard/Movies/a.mp4", Uri.parse("file:///sdcard/Movies/a.mp4"), 9000);
         clip.resetClips();
         clip.tag = "mp4";
-        clip.startClip.startFrame = 1250;
-        clip.endClip.startFrame = 7500;
-        clip.startClip.layer = 3;
+        clip.startClip.positionMs = 1250;
+        clip.endClip.positionMs = 7500;
+        clip.startClip.colorFilter = 3;
         clip.startClip.brightness = 0.35f;
         clip.startClip.contrast = -0.2f;
         clip.startClip.saturation = 0.6f;
-        clip.startClip.filterIndex = 2;
+        clip.startClip.geometricFilter = 2;
         clip.startClip.hue = 0.8f;
         clip.startClip.sharpness = 0.1f;
         clip.startClip.gamma = -0.45f;
-        clip.startClip.fadeOutTime = 1.5f;
-        clip.startClip.fadeInTime = 0.125f;
-        clip.startClip.rotation = -0.3f;
-        clip.endClip.fadeOutTime = 2.25f;
-        clip.endClip.fadeInTime = -0.4f;
-        clip.endClip.rotation = 0.7f;
-        clip.startClip.effects.add(new com.ralberio.core.MediaItem("Hello",
+        clip.startClip.zoom = 1.5f;
+        clip.startClip.moveX = 0.125f;
+        clip.startClip.moveY = -0.3f;
+        clip.endClip.zoom = 2.25f;
+        clip.endClip.moveX = -0.4f;
+        clip.endClip.moveY = 0.7f;
+        clip.startClip.texts.add(new com.ralberio.core.MediaItem("Hello",
                 new TextShadow(12.5f, -40.25f, 1.5f, 1.25f, 33.3f), "Roboto-Bold", 36, -65536));
-        clip.startClip.transitions.add(new PointPath(
+        clip.startClip.lines.add(new PointPath(
                 new ArrayList<>(Arrays.asList(new Point(3, 4), new Point(50, 60))), 12.5f, -16711936));
         clip.startClip.setMusic(Uri.parse("file:///sdcard/Music/song.wav"));
-        clip.startClip.duration = 95000;
+        clip.startClip.musicDuration = 95000;
 
         MediaItem still = new MediaItem(null, Uri.parse("asset:///photo1.jpg"), 0);
         still.resetClips();
-        still.startClip.effects.add(new com.ralberio.core.MediaItem(null, new TextShadow(0, 0, 1, 1, 0), null, -1, 0));
-        still.endClip.opacity = 0.4f;
+        still.startClip.texts.add(new com.ralberio.core.MediaItem(null, new TextShadow(0, 0, 1, 1, 0), null, -1, 0));
+        still.endClip.musicVolume = 0.4f;
 
         timeline.addItem(clip);
         timeline.addItem(still);

@@ -41,7 +41,7 @@ public class TextAndDrawTest {
 
         assertEquals("Hello", enterText(editor, ""));
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("fonts"));
-        assertEquals(1, keyFrame.effects.size());
+        assertEquals(1, keyFrame.texts.size());
 
         ReflectionHelpers.setField(renderer, "extraTextureLoaded", false);
         enterText(editor, "Bye");
@@ -51,10 +51,10 @@ public class TextAndDrawTest {
         list.getChildAt(3).performClick();
         EditorTestSupport.run(editor, 0);
 
-        assertEquals("Bye Pacifico 40", text(keyFrame.effects.get(1)));
+        assertEquals("Bye Pacifico 40", text(keyFrame.texts.get(1)));
         // The photo editor drew the overlay again and MediaRendererGL took it as its texture.
         assertTrue(ReflectionHelpers.<Boolean>getField(renderer, "extraTextureLoaded"));
-        assertEquals("Bye Pacifico 40", text(clip0(saved(editor)).effects.get(1)));
+        assertEquals("Bye Pacifico 40", text(clip0(saved(editor)).texts.get(1)));
     }
 
     @Test
@@ -93,9 +93,9 @@ public class TextAndDrawTest {
 
         String points = "[Point(10, 50), Point(20, 50), Point(30, 50), Point(40, 50)]";
         AudioClip keyFrame = clip0(ReflectionHelpers.getField(editor, "timeline"));
-        assertEquals(points, keyFrame.transitions.get(0).getPoints().toString());
+        assertEquals(points, keyFrame.lines.get(0).getPoints().toString());
         assertTrue(ReflectionHelpers.<Boolean>getField(renderer, "extraTextureLoaded"));
-        assertEquals(points, clip0(saved(editor)).transitions.get(0).getPoints().toString());
+        assertEquals(points, clip0(saved(editor)).lines.get(0).getPoints().toString());
     }
 
     /** Taps the text tool, replaces the dialog's text with text and taps done; returns the text it offered. */

@@ -73,7 +73,7 @@ public class TrimTest {
             volume.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, volume.getHeight() / 2f, 0));
         }
         assertEquals(40, volume.getProgress());
-        assertEquals(0.4f, view.getPlayer().a().getMediaItem(0).startClip.volume, 0);
+        assertEquals(0.4f, view.getPlayer().a().getMediaItem(0).startClip.videoVolume, 0);
         assertEquals(0.4f, (float) ReflectionHelpers.getField(view.getPlayer(), "volume"), 0);
     }
 
@@ -139,7 +139,7 @@ public class TrimTest {
     }
 
     private static String times(MediaItem clip) {
-        return clip.startClip.startFrame + " " + clip.endClip.startFrame;
+        return clip.startClip.positionMs + " " + clip.endClip.positionMs;
     }
 
     private String text(int id) {

@@ -10,46 +10,46 @@ import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * volume, opacity, endFrame and fadeOutTime start at -1, -1, Integer.MIN_VALUE and negative
- * infinity. The six-argument constructor replaces all of these except opacity.
+ * videoVolume, musicVolume, orientation and zoom start at -1, -1, Integer.MIN_VALUE and negative
+ * infinity. The six-argument constructor replaces all of these except musicVolume.
  */
 public class AudioClip  implements Parcelable
 {
-    public float volume = -1;
-    public int startFrame;
-    public int endFrame = Integer.MIN_VALUE;
-    public int layer;
+    public float videoVolume = -1;
+    public int positionMs;
+    public int orientation = Integer.MIN_VALUE;
+    public int colorFilter;
     //Video filters
     public float brightness = 0;
     public float contrast = 0;
     public float saturation = 0;
-    public int filterIndex;
+    public int geometricFilter;
 
     public float hue = 0;
     public float sharpness = 0;
     public float gamma = 0;
 
-    public float fadeOutTime = Float.NEGATIVE_INFINITY;
-    public float fadeInTime = 0;
-    public float rotation = 0;
+    public float zoom = Float.NEGATIVE_INFINITY;
+    public float moveX = 0;
+    public float moveY = 0;
     public Uri music;
-    public float opacity = -1;
-    public int duration;
+    public float musicVolume = -1;
+    public int musicDuration;
 
     /**
      * Either list may be null. Unparceling keeps a null list null.
      */
-    public CopyOnWriteArrayList<com.ralberio.core.MediaItem> effects;
-    public CopyOnWriteArrayList<PointPath> transitions;
+    public CopyOnWriteArrayList<com.ralberio.core.MediaItem> texts;
+    public CopyOnWriteArrayList<PointPath> lines;
 
-    public AudioClip(int start, int end, int filterIndex, int layer, float volume, float fadeOutTime)
+    public AudioClip(int positionMs, int orientation, int geometricFilter, int colorFilter, float videoVolume, float zoom)
     {
-        startFrame = start;
-        endFrame = end;
-        this.layer = layer;
-        this.filterIndex = filterIndex;
-        this.volume = volume;
-        this.fadeOutTime = fadeOutTime;
+        this.positionMs = positionMs;
+        this.orientation = orientation;
+        this.colorFilter = colorFilter;
+        this.geometricFilter = geometricFilter;
+        this.videoVolume = videoVolume;
+        this.zoom = zoom;
     }
 
     public AudioClip()
@@ -95,64 +95,64 @@ public class AudioClip  implements Parcelable
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeFloat(volume);
-        parcel.writeInt(startFrame);
+        parcel.writeFloat(videoVolume);
+        parcel.writeInt(positionMs);
 
-        parcel.writeInt(endFrame);
-        parcel.writeInt(layer);
+        parcel.writeInt(orientation);
+        parcel.writeInt(colorFilter);
         parcel.writeFloat(brightness);
         parcel.writeFloat(contrast);
         parcel.writeFloat(saturation);
-        parcel.writeInt(filterIndex);
+        parcel.writeInt(geometricFilter);
 
         parcel.writeFloat(hue);
         parcel.writeFloat(sharpness);
         parcel.writeFloat(gamma);
-        parcel.writeFloat(fadeOutTime);
-        parcel.writeFloat(fadeInTime);
-        parcel.writeFloat(rotation);
+        parcel.writeFloat(zoom);
+        parcel.writeFloat(moveX);
+        parcel.writeFloat(moveY);
 
         parcel.writeParcelable(music,flags);
-        parcel.writeFloat(opacity);
-        parcel.writeInt(duration);
+        parcel.writeFloat(musicVolume);
+        parcel.writeInt(musicDuration);
 
         // List elements must be types that Parcel.writeValue accepts, or writing throws.
-        parcel.writeList(effects);
-        parcel.writeList(transitions);
+        parcel.writeList(texts);
+        parcel.writeList(lines);
     }
 
     private AudioClip(Parcel in) {
-        volume = in.readFloat();
-        startFrame = in.readInt();
+        videoVolume = in.readFloat();
+        positionMs = in.readInt();
 
-        endFrame = in.readInt();
-        layer = in.readInt();
+        orientation = in.readInt();
+        colorFilter = in.readInt();
         brightness = in.readFloat();
         contrast  = in.readFloat();
         saturation = in.readFloat();
-        filterIndex = in.readInt();
+        geometricFilter = in.readInt();
 
         hue = in.readFloat();
         sharpness  = in.readFloat();
         gamma = in.readFloat();
-        fadeOutTime = in.readFloat();
-        fadeInTime = in.readFloat();
-        rotation = in.readFloat();
+        zoom = in.readFloat();
+        moveX = in.readFloat();
+        moveY = in.readFloat();
 
         music = in.readParcelable(Uri.class.getClassLoader());
 
-        opacity = in.readFloat();
-        duration = in.readInt();
+        musicVolume = in.readFloat();
+        musicDuration = in.readInt();
 
         // A null list was written as a null marker and reads back as null, so the field stays
         // null. Otherwise a fresh copy-on-write list is built.
-        ArrayList<com.ralberio.core.MediaItem> effectItems = in.readArrayList(com.ralberio.core.MediaItem.class.getClassLoader());
-        if (effectItems!=null)
-            effects = new CopyOnWriteArrayList<>(effectItems);
+        ArrayList<com.ralberio.core.MediaItem> textItems = in.readArrayList(com.ralberio.core.MediaItem.class.getClassLoader());
+        if (textItems!=null)
+            texts = new CopyOnWriteArrayList<>(textItems);
 
         ArrayList<PointPath> pointPaths = in.readArrayList(PointPath.class.getClassLoader());
         if (pointPaths!=null)
-            transitions = new CopyOnWriteArrayList<>(pointPaths);
+            lines = new CopyOnWriteArrayList<>(pointPaths);
 
     }
 

@@ -50,21 +50,21 @@ public class MediaItem implements Parcelable {
     }
 
     /**
-     * endClip.startFrame marks where the item ends, so MediaTimeline counts xfadeTime -
+     * endClip.positionMs marks where the item ends, so MediaTimeline counts xfadeTime -
      * startVideoStart as its length. For example, 1000 and 4000 give 3000. Only the start clip
      * gets empty effect and transition lists.
      */
     public void setTransitionClips(int startVideoStart, int xfadeTime, int videoEnd) {
         startClip = new AudioClip(startVideoStart, videoEnd, 0, 0, 1.0f, 1.0f);
-        startClip.transitions = new CopyOnWriteArrayList<>();
-        startClip.effects = new CopyOnWriteArrayList<>();
+        startClip.lines = new CopyOnWriteArrayList<>();
+        startClip.texts = new CopyOnWriteArrayList<>();
         endClip = new AudioClip(xfadeTime, videoEnd, 0, 0, 1.0f, Float.NEGATIVE_INFINITY);
     }
 
     public void resetClips() {
         startClip = new AudioClip(0, 0, 0, 0, 1, 1);
-        startClip.transitions = new CopyOnWriteArrayList<>();
-        startClip.effects = new CopyOnWriteArrayList<>();
+        startClip.lines = new CopyOnWriteArrayList<>();
+        startClip.texts = new CopyOnWriteArrayList<>();
         // kind becomes the end point, so the item spans 0 to kind.
         endClip = new AudioClip(kind, 0, 0, 0, 1.0f, Float.NEGATIVE_INFINITY);
     }

@@ -297,10 +297,10 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
     for(int i = 0; i < mediaQueue.getItemCount(); i++) {
       MediaItem mi = mediaQueue.getMediaItem(i);
-      initProgram(mi.startClip.filterIndex, mi.startClip.layer, mi.kind > 0);
+      initProgram(mi.startClip.geometricFilter, mi.startClip.colorFilter, mi.kind > 0);
       if (i == 0) {
-        mediaHeight = mi.startClip.layer;
-        mediaWidth = mi.startClip.filterIndex;
+        mediaHeight = mi.startClip.colorFilter;
+        mediaWidth = mi.startClip.geometricFilter;
       }
     }
 
@@ -534,7 +534,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       yPan = startOffsetY * (1 - transitionFunctionValue) + endOffsetY * transitionFunctionValue;
     }
     MediaItem mi = mediaQueue.getMediaItem(currentItem);
-    int rot = mi.startClip.endFrame;
+    int rot = mi.startClip.orientation;
     int rotated_rot= ((frameAngle !=0 ? frameAngle : zRot)
             + rot) % 360;
     if(rotated_rot<0){rotated_rot+=360;}
@@ -666,8 +666,8 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
     int overlay = -1;
     if(encoding && extraTextureLoaded &&
-            ((mi.startClip.effects!=null && mi.startClip.effects.size()>0) ||
-                    (mi.startClip.transitions!=null && mi.startClip.transitions.size()>0)
+            ((mi.startClip.texts!=null && mi.startClip.texts.size()>0) ||
+                    (mi.startClip.lines!=null && mi.startClip.lines.size()>0)
             )){
       overlay=textures[textureCount+overlayTextureBase];
     }
@@ -1030,26 +1030,26 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       MediaItem mi = mediaQueue.getMediaItem(nextItem);
       currentItem = nextItem;
       if (mi != null) {
-        mediaWidth = mi.startClip.filterIndex;
-        mediaHeight = mi.startClip.layer;
+        mediaWidth = mi.startClip.geometricFilter;
+        mediaHeight = mi.startClip.colorFilter;
 
-        startScale = mi.startClip.fadeOutTime;
-        startOffsetX = mi.startClip.fadeInTime;
-        startOffsetY = mi.startClip.rotation;
-        endScale = mi.endClip.fadeOutTime;
-        endOffsetX = mi.endClip.fadeInTime;
-        endOffsetY = mi.endClip.rotation;
+        startScale = mi.startClip.zoom;
+        startOffsetX = mi.startClip.moveX;
+        startOffsetY = mi.startClip.moveY;
+        endScale = mi.endClip.zoom;
+        endOffsetX = mi.endClip.moveX;
+        endOffsetY = mi.endClip.moveY;
         overlayOffsetX=mi.startClip.brightness;
         overlayOffsetY=mi.startClip.contrast;
         overlayRotation=mi.startClip.saturation;
         overlayScale=mi.startClip.hue;
         panOffsetX=mi.startClip.sharpness;
         panOffsetY=mi.startClip.gamma;
-        if (mi.startClip.transitions == null){
+        if (mi.startClip.lines == null){
           Crashlytics.log(Log.ERROR, "PhotoEditor", "setGraphics called with null paths");
         }
-        photoEditor.a(mi.startClip.transitions,
-                mi.startClip.effects, false, encoding);
+        photoEditor.a(mi.startClip.lines,
+                mi.startClip.texts, false, encoding);
       }
     }
     if(encoding) {
@@ -1081,7 +1081,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
           transitionDetected = true;
         } else if (rendererType == RENDER_VIDEO && !mi.isEmptyKind()) {
           int targetTime = mi.savedStartTime != -1 ?
-                  mi.savedStartTime : mi.startClip.startFrame;
+                  mi.savedStartTime : mi.startClip.positionMs;
 
           if(lastTransitionTs == -1 || currentItem == -1 ||
                   Math.abs(tts - lastTransitionTs) >
@@ -1106,7 +1106,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
         MediaItem mi = mediaQueue.getMediaItem(targetIndex);
 
         if(mi!=null &&
-                Math.abs(tts-1000* b_2.b(mi.savedStartTime!=-1?mi.savedStartTime:mi.startClip.startFrame))
+                Math.abs(tts-1000* b_2.b(mi.savedStartTime!=-1?mi.savedStartTime:mi.startClip.positionMs))
                         <1000* b_2.b(300L)) {
           transitionDetected = true;
           Log.w(TAG, "zyy updateProgress unsignaled transition ts:"+tts);
@@ -1126,9 +1126,9 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       if (mediaQueue != null) {
         MediaItem mi = mediaQueue.getMediaItem(currentItem);
         int startFrame = mi.savedStartTime != -1 ?
-                mi.savedStartTime : mi.startClip.startFrame;
+                mi.savedStartTime : mi.startClip.positionMs;
         int endFrame = mi.savedEndTime != -1 ?
-                mi.savedEndTime : mi.endClip.startFrame;
+                mi.savedEndTime : mi.endClip.positionMs;
         transitionProgress = ((float) (encoding ? b_2.a(frameTime) -
                 encoderStartTime : playbackTime) - startFrame) /
                 (endFrame - startFrame);
@@ -1147,12 +1147,12 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
   public void saveEffectState(){
     if (mediaQueue != null) {
       MediaItem mi = mediaQueue.getMediaItem(currentItem);
-      mi.startClip.fadeOutTime=startScale;
-      mi.startClip.fadeInTime=startOffsetX;
-      mi.startClip.rotation=startOffsetY;
-      mi.endClip.fadeOutTime=endScale;
-      mi.endClip.fadeInTime=endOffsetX;
-      mi.endClip.rotation=endOffsetY;
+      mi.startClip.zoom=startScale;
+      mi.startClip.moveX=startOffsetX;
+      mi.startClip.moveY=startOffsetY;
+      mi.endClip.zoom=endScale;
+      mi.endClip.moveX=endOffsetX;
+      mi.endClip.moveY=endOffsetY;
       mi.startClip.brightness=overlayOffsetX;
       mi.startClip.contrast=overlayOffsetY;
       mi.startClip.saturation=overlayRotation;
@@ -1299,8 +1299,8 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     if (mediaQueue != null) {
       MediaItem mi = mediaQueue.getMediaItem(currentItem);
       if(mi!=null) {
-        mi.startClip.filterIndex = mediaWidth;
-        mi.startClip.layer = mediaHeight;
+        mi.startClip.geometricFilter = mediaWidth;
+        mi.startClip.colorFilter = mediaHeight;
       }
     }
     requestRender(-1, -1);

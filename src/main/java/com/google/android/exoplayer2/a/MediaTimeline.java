@@ -96,11 +96,11 @@ public class MediaTimeline {
 
         for (MediaItem item : items) {
             if (item.savedEndTime >= 0) {
-                item.endClip.startFrame = item.savedEndTime;
+                item.endClip.positionMs = item.savedEndTime;
                 item.savedEndTime = -1;
             }
             if (item.savedStartTime >= 0) {
-                item.startClip.startFrame = item.savedStartTime;
+                item.startClip.positionMs = item.savedStartTime;
                 item.savedStartTime = -1;
             }
         }
@@ -116,10 +116,10 @@ public class MediaTimeline {
             return;
 
         for (MediaItem item : items) {
-            item.savedEndTime = item.endClip.startFrame;
-            item.savedStartTime = item.startClip.startFrame;
+            item.savedEndTime = item.endClip.positionMs;
+            item.savedStartTime = item.startClip.positionMs;
 
-            item.endClip.startFrame = item.kind > 0 ? item.kind : 8000;
+            item.endClip.positionMs = item.kind > 0 ? item.kind : 8000;
         }
     }
 
@@ -135,15 +135,15 @@ public class MediaTimeline {
 
         for (int i = 0; i < clip; i++) {
             MediaItem item = items.get(i);
-            long start = item.savedStartTime >= 0 ? item.savedStartTime : item.startClip.startFrame;
-            long end = item.savedEndTime >= 0 ? item.savedEndTime : item.endClip.startFrame;
+            long start = item.savedStartTime >= 0 ? item.savedStartTime : item.startClip.positionMs;
+            long end = item.savedEndTime >= 0 ? item.savedEndTime : item.endClip.positionMs;
             pos += (end - start);
         }
 
         MediaItem currentItem = getMediaItem(clip);
         if (currentItem != null) {
-            long start = currentItem.savedStartTime >= 0 ? currentItem.savedStartTime : currentItem.startClip.startFrame;
-            long end = posInClip < 0 ? (currentItem.savedEndTime >= 0 ? currentItem.savedEndTime : currentItem.endClip.startFrame) : posInClip;
+            long start = currentItem.savedStartTime >= 0 ? currentItem.savedStartTime : currentItem.startClip.positionMs;
+            long end = posInClip < 0 ? (currentItem.savedEndTime >= 0 ? currentItem.savedEndTime : currentItem.endClip.positionMs) : posInClip;
             pos += (end - start);
         }
         return pos;
@@ -192,7 +192,7 @@ public class MediaTimeline {
             if (didLoad) {
                 MediaItem item = items.get(index);
                 item.startClip.setMusic(path);
-                item.startClip.duration = duration;
+                item.startClip.musicDuration = duration;
                 maxDuration = duration;
             }
         }
@@ -212,18 +212,18 @@ public class MediaTimeline {
     }
 
     public float getVolume(){
-        return items.get(0).startClip.opacity;
+        return items.get(0).startClip.musicVolume;
     }
 
     /**
-     * Volume is kept in the first item's start clip opacity field, so the list must be non-empty.
+     * Volume is kept in the first item's start clip musicVolume field, so the list must be non-empty.
      */
     public void setVolume(float volume){
-        items.get(0).startClip.opacity=volume;
+        items.get(0).startClip.musicVolume=volume;
     }
 
     public long getMusicDuration(int index, int weekDay) {
-        return items!=null && items.size()>index ? items.get(index).startClip.duration : -1;
+        return items!=null && items.size()>index ? items.get(index).startClip.musicDuration : -1;
     }
 
     public void resetDuration() {

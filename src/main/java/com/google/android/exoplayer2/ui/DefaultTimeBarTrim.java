@@ -113,15 +113,15 @@ public class DefaultTimeBarTrim extends View implements e {
             changed = item.savedStartTime != trimBeginMs;
             item.savedStartTime = trimBeginMs;
         } else {
-            changed = item.startClip.startFrame != trimBeginMs;
-            item.startClip.startFrame = trimBeginMs;
+            changed = item.startClip.positionMs != trimBeginMs;
+            item.startClip.positionMs = trimBeginMs;
         }
         if (item.savedEndTime != -1) {
             changed |= item.savedEndTime != trimEndMs;
             item.savedEndTime = trimEndMs;
         } else {
-            changed |= item.endClip.startFrame != trimEndMs;
-            item.endClip.startFrame = trimEndMs;
+            changed |= item.endClip.positionMs != trimEndMs;
+            item.endClip.positionMs = trimEndMs;
         }
         return changed;
     }

@@ -268,7 +268,7 @@ public class PlaybackControlView extends FrameLayout {
                     // 0.4. setProgress calls from this class have fromUser false, so they do not
                     // write back into the trim point.
                     if (fromUser && trimPoint != null) {
-                        trimPoint.startClip.volume = progress / 100f;
+                        trimPoint.startClip.videoVolume = progress / 100f;
                         ((x) player).a(progress / 100f);
                     }
                 }
@@ -515,7 +515,7 @@ public class PlaybackControlView extends FrameLayout {
             mediaAdjustments.setVisibility(VISIBLE);
             if (null != trimPoint) {
                 // The stored volume is shown as a percentage. Example: 0.75 becomes progress 75.
-                volumeSeekBar.setProgress((int) (trimPoint.startClip.volume * 100));
+                volumeSeekBar.setProgress((int) (trimPoint.startClip.videoVolume * 100));
             }
             // A non-positive timeout keeps the controls up for the whole trim session. Leaving
             // trim mode restores 5,000 ms, replacing any value set through setShowTimeoutMs.
@@ -532,7 +532,7 @@ public class PlaybackControlView extends FrameLayout {
                 trimPoint = playlist.getMediaItem(player.g());
             }
             if (null != trimPoint) {
-                seekToPosition(trimPoint.startClip.startFrame);
+                seekToPosition(trimPoint.startClip.positionMs);
             }
         }
     }
@@ -823,12 +823,12 @@ public class PlaybackControlView extends FrameLayout {
                 trimPoint = item;
                 // An item value of -1 means "not set" and falls back to startClip.startFrame for the
                 // start and endClip.startFrame for the end.
-                int crtTrimBeginMs = (item.savedStartTime != -1) ? item.savedStartTime : item.startClip.startFrame;
-                int crtTrimEndMs = (item.savedEndTime != -1) ? item.savedEndTime : item.endClip.startFrame;
+                int crtTrimBeginMs = (item.savedStartTime != -1) ? item.savedStartTime : item.startClip.positionMs;
+                int crtTrimEndMs = (item.savedEndTime != -1) ? item.savedEndTime : item.endClip.positionMs;
                 item.isEmptyKind();
                 ((DefaultTimeBarTrim) timeBar).a(crtTrimBeginMs, crtTrimEndMs, false);
                 if (trimming) {
-                    volumeSeekBar.setProgress((int) (trimPoint.startClip.volume * 100));
+                    volumeSeekBar.setProgress((int) (trimPoint.startClip.videoVolume * 100));
                 }
             }
             pendingWindowIndex = -1;
@@ -885,7 +885,7 @@ public class PlaybackControlView extends FrameLayout {
         }
         // The trim start comes from savedStartTime unless that is -1, in which case
         // startClip.startFrame is used.
-        int crtPosition = (trimPoint.savedStartTime != -1) ? trimPoint.savedStartTime : trimPoint.startClip.startFrame;
+        int crtPosition = (trimPoint.savedStartTime != -1) ? trimPoint.savedStartTime : trimPoint.startClip.positionMs;
         int previousWindowIndex = timeline.b(windowIndex, player.e());
         if (previousWindowIndex != -1
                 && (player.j() <= (3000L + crtPosition) || (window.e && !window.d) || trimming)) {
