@@ -415,7 +415,7 @@ public class x implements f_2 {
   private com.google.android.exoplayer2.k.u[] tracksOf(MediaItem item) {
     String path = item.uri.getLastPathSegment();
     String extension = path.substring(path.lastIndexOf('.') + 1).toLowerCase();
-    k_2 picture = k_2.a(null, (item.isEmptyKind() ? "image/" : "video/") + extension, null, -1,
+    k_2 picture = k_2.a(null, (item.isImage() ? "image/" : "video/") + extension, null, -1,
         -1, -1, null, null, null);
     return new com.google.android.exoplayer2.k.u[] {
         new com.google.android.exoplayer2.k.u(new k_2[] {picture}),
@@ -533,7 +533,7 @@ public class x implements f_2 {
       clearPicture();
       return;
     }
-    if (!item.isEmptyKind()) {
+    if (!item.isImage()) {
       firstFrameShown();
       return;
     }

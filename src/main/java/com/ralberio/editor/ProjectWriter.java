@@ -82,11 +82,11 @@ public final class ProjectWriter {
             // mediaItem.uri must be non-null here, or toString() throws and the save fails.
             writer.name("uri").value(mediaItem.uri.toString());
 
-            if (mediaItem.tag != null) {
-                writer.name("extension").value(mediaItem.tag);
+            if (mediaItem.extension != null) {
+                writer.name("extension").value(mediaItem.extension);
             }
-            writer.name("duration").value(mediaItem.kind);
-            if (mediaItem.label != null) writer.name("path").value(mediaItem.label);
+            writer.name("duration").value(mediaItem.videoLengthMs);
+            if (mediaItem.path != null) writer.name("path").value(mediaItem.path);
 
             writer.name("KeyFrames");
             writer.beginArray();

@@ -121,7 +121,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ItemVi
             }
             int cornerRadius = (int) context.getResources().getDimension(R.dimen.thumbnails_corner_radius);
             com.bumptech.glide.Glide.with(context)
-                    .load(items.get(position).label)
+                    .load(items.get(position).path)
                     .apply(new com.bumptech.glide.request.RequestOptions().transforms(
                         new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(cornerRadius)}))
                     .into(holder.thumbnail);

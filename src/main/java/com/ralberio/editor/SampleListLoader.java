@@ -263,7 +263,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
         reader.endObject();
         com.google.android.exoplayer2.a.MediaItem item = new com.google.android.exoplayer2.a.MediaItem(keyFrames.get(0), keyFrames.get(1), clipPath, Uri.parse(clipUri),
                 duration);
-        item.tag = extension;
+        item.extension = extension;
         return item;
     }
 

@@ -82,7 +82,7 @@ public class ProjectFileTest {
 
         MediaItem clip = new MediaItem("/sdcard/Movies/a.mp4", Uri.parse("file:///sdcard/Movies/a.mp4"), 9000);
         clip.resetClips();
-        clip.tag = "mp4";
+        clip.extension = "mp4";
         clip.startClip.positionMs = 1250;
         clip.endClip.positionMs = 7500;
         clip.startClip.colorFilter = 3;

@@ -107,7 +107,7 @@ public class StripTest {
         pick(editor, strip, video);
         assertEquals("00:02 00:03 +", rows(strip));
         assertEquals("1500 2500", windows(player));
-        assertEquals(2500, player.a().getMediaItem(1).kind);
+        assertEquals(2500, player.a().getMediaItem(1).videoLengthMs);
         assertEquals("0 at " + (SystemClock.uptimeMillis() - start), player.g() + " at " + player.j());
     }
 

@@ -8,69 +8,69 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Only the first constructor sets transition. No constructor creates the clips, so startClip and
- * endClip stay null until setTransitionClips or resetClips runs, and MediaTimeline dereferences
+ * endClip stay null until setKeyFrames or resetClips runs, and MediaTimeline dereferences
  * both.
  */
 public class MediaItem implements Parcelable {
     public AudioClip startClip;
     public AudioClip endClip;
-    public String label;
+    public String path;
     public Uri uri;
     public String id;
     public long duration;
-    public int kind;
+    public int videoLengthMs;
     public int transition = -1;
 
     public int savedStartTime = -1;
     public int savedEndTime = -1;
-    public String tag = null;
+    public String extension = null;
 
 
-    public MediaItem(long duration, String label, Uri uri, int transition, int kind) {
+    public MediaItem(long duration, String path, Uri uri, int transition, int videoLengthMs) {
         this.duration = duration;
-        this.label = label;
+        this.path = path;
         this.uri = uri;
         this.transition = transition;
-        this.kind = kind;
+        this.videoLengthMs = videoLengthMs;
     }
 
-    public MediaItem(AudioClip startClip, AudioClip endClip, String label, Uri uri, int kind) {
+    public MediaItem(AudioClip startClip, AudioClip endClip, String path, Uri uri, int videoLengthMs) {
         this.startClip = startClip;
         this.endClip = endClip;
-        this.label = label;
+        this.path = path;
         this.uri = uri;
-        this.kind = kind;
+        this.videoLengthMs = videoLengthMs;
     }
 
-    public MediaItem(String label, Uri uri, int kind) {
+    public MediaItem(String path, Uri uri, int videoLengthMs) {
         duration = 0;
-        this.label = label;
+        this.path = path;
         this.uri = uri;
-        this.kind = kind;
+        this.videoLengthMs = videoLengthMs;
     }
 
     /**
-     * endClip.positionMs marks where the item ends, so MediaTimeline counts xfadeTime -
-     * startVideoStart as its length. For example, 1000 and 4000 give 3000. Only the start clip
+     * endClip.positionMs marks where the item ends, so MediaTimeline counts endMs - startMs as its
+     * length. For example, 1000 and 4000 give 3000. Only the start clip
      * gets empty effect and transition lists.
      */
-    public void setTransitionClips(int startVideoStart, int xfadeTime, int videoEnd) {
-        startClip = new AudioClip(startVideoStart, videoEnd, 0, 0, 1.0f, 1.0f);
+    public void setKeyFrames(int startMs, int endMs, int orientation) {
+        startClip = new AudioClip(startMs, orientation, 0, 0, 1.0f, 1.0f);
         startClip.lines = new CopyOnWriteArrayList<>();
         startClip.texts = new CopyOnWriteArrayList<>();
-        endClip = new AudioClip(xfadeTime, videoEnd, 0, 0, 1.0f, Float.NEGATIVE_INFINITY);
+        endClip = new AudioClip(endMs, orientation, 0, 0, 1.0f, Float.NEGATIVE_INFINITY);
     }
 
     public void resetClips() {
         startClip = new AudioClip(0, 0, 0, 0, 1, 1);
         startClip.lines = new CopyOnWriteArrayList<>();
         startClip.texts = new CopyOnWriteArrayList<>();
-        // kind becomes the end point, so the item spans 0 to kind.
-        endClip = new AudioClip(kind, 0, 0, 0, 1.0f, Float.NEGATIVE_INFINITY);
+        // videoLengthMs becomes the end point, so the item spans 0 to videoLengthMs.
+        endClip = new AudioClip(videoLengthMs, 0, 0, 0, 1.0f, Float.NEGATIVE_INFINITY);
     }
 
-    public boolean isEmptyKind() {
-        return kind == 0;
+    public boolean isImage() {
+        return videoLengthMs == 0;
     }
 
     public static final Parcelable.Creator<MediaItem> CREATOR = new Parcelable.Creator() {
@@ -102,13 +102,13 @@ public class MediaItem implements Parcelable {
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeLong(duration);
         parcel.writeString(id);
-        parcel.writeString(label);
-        parcel.writeInt(kind);
+        parcel.writeString(path);
+        parcel.writeInt(videoLengthMs);
         parcel.writeInt(transition);
         parcel.writeInt(savedStartTime);
         parcel.writeInt(savedEndTime);
 
-        parcel.writeString(tag);
+        parcel.writeString(extension);
         parcel.writeParcelable(uri, 0);
 
         parcel.writeParcelable(startClip, i);
@@ -118,12 +118,12 @@ public class MediaItem implements Parcelable {
     private MediaItem(Parcel in) {
         duration = in.readLong();
         id = in.readString();
-        label = in.readString();
-        kind = in.readInt();
+        path = in.readString();
+        videoLengthMs = in.readInt();
         transition = in.readInt();
         savedStartTime = in.readInt();
         savedEndTime = in.readInt();
-        tag = in.readString();
+        extension = in.readString();
         uri = in.readParcelable(Uri.class.getClassLoader());
 
         startClip = in.readParcelable(AudioClip.class.getClassLoader());

@@ -297,7 +297,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
     for(int i = 0; i < mediaQueue.getItemCount(); i++) {
       MediaItem mi = mediaQueue.getMediaItem(i);
-      initProgram(mi.startClip.geometricFilter, mi.startClip.colorFilter, mi.kind > 0);
+      initProgram(mi.startClip.geometricFilter, mi.startClip.colorFilter, mi.videoLengthMs > 0);
       if (i == 0) {
         mediaHeight = mi.startClip.colorFilter;
         mediaWidth = mi.startClip.geometricFilter;
@@ -1006,14 +1006,14 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     Log.d(TAG, "zyy informPeriod " + periodIndex +" encoderEnabled "+encoding);
     if(nextItem!=periodIndex || (periodIndex==0 && encoding)) {
       nextItem = periodIndex;
-      if (mediaQueue != null && !mediaQueue.getMediaItem(nextItem).isEmptyKind()) {
+      if (mediaQueue != null && !mediaQueue.getMediaItem(nextItem).isImage()) {
         firstFrameAvailable = true;
       }
     }
   }
 
   public void onFirstFrameRendered(){
-    if (mediaQueue != null && mediaQueue.getMediaItem(nextItem).isEmptyKind()) {
+    if (mediaQueue != null && mediaQueue.getMediaItem(nextItem).isImage()) {
       firstFrameAvailable=true;
     }
 
@@ -1077,9 +1077,9 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
                 nextItem);
         if (!EditorSettings.encoding) {
           transitionDetected = true;
-        } else if (rendererType == RENDER_IMAGE && mi.isEmptyKind()) {
+        } else if (rendererType == RENDER_IMAGE && mi.isImage()) {
           transitionDetected = true;
-        } else if (rendererType == RENDER_VIDEO && !mi.isEmptyKind()) {
+        } else if (rendererType == RENDER_VIDEO && !mi.isImage()) {
           int targetTime = mi.savedStartTime != -1 ?
                   mi.savedStartTime : mi.startClip.positionMs;
 

@@ -108,7 +108,7 @@ public class MediaTimeline {
 
     /**
      * Call restoreClipTimes before saving again, or the second save records the swapped end points
-     * as the originals. Each item's end point becomes kind, or 8000 when kind is not positive, and
+     * as the originals. Each item's end point becomes videoLengthMs, or 8000 when videoLengthMs is not positive, and
      * both clips must be set.
      */
     public void saveClipTimes() {
@@ -119,7 +119,7 @@ public class MediaTimeline {
             item.savedEndTime = item.endClip.positionMs;
             item.savedStartTime = item.startClip.positionMs;
 
-            item.endClip.positionMs = item.kind > 0 ? item.kind : 8000;
+            item.endClip.positionMs = item.videoLengthMs > 0 ? item.videoLengthMs : 8000;
         }
     }
 

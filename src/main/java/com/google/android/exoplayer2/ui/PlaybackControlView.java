@@ -825,7 +825,7 @@ public class PlaybackControlView extends FrameLayout {
                 // start and endClip.startFrame for the end.
                 int crtTrimBeginMs = (item.savedStartTime != -1) ? item.savedStartTime : item.startClip.positionMs;
                 int crtTrimEndMs = (item.savedEndTime != -1) ? item.savedEndTime : item.endClip.positionMs;
-                item.isEmptyKind();
+                item.isImage();
                 ((DefaultTimeBarTrim) timeBar).a(crtTrimBeginMs, crtTrimEndMs, false);
                 if (trimming) {
                     volumeSeekBar.setProgress((int) (trimPoint.startClip.videoVolume * 100));
