@@ -125,21 +125,21 @@ public final class ProjectWriter {
             if (mediaItem.startClip.texts != null && mediaItem.startClip.texts.size() > 0) {
                 writer.name("TextArray");
                 writer.beginArray(); // textArray Begin
-                for (int txtind = 0; txtind < mediaItem.startClip.texts.size(); txtind++) {
-                    MediaItem tobj = mediaItem.startClip.texts.get(txtind);
+                for (int textIndex = 0; textIndex < mediaItem.startClip.texts.size(); textIndex++) {
+                    MediaItem text = mediaItem.startClip.texts.get(textIndex);
                     writer.beginObject(); // text Begin
-                    if (tobj.text != null) writer.name("text").value(tobj.text);
-                    if (tobj.fontName != null) writer.name("font").value(tobj.fontName);
-                    writer.name("size").value(tobj.textSize);
-                    writer.name("color").value(tobj.color);
+                    if (text.text != null) writer.name("text").value(text.text);
+                    if (text.fontName != null) writer.name("font").value(text.fontName);
+                    writer.name("size").value(text.textSize);
+                    writer.name("color").value(text.color);
                     // The transform keys are absent when transform is null, so a reader must
                     // default all five.
-                    if (tobj.transform != null) {
-                        writer.name("tTx").value(tobj.transform.translateX);
-                        writer.name("tTy").value(tobj.transform.translateY);
-                        writer.name("tSx").value(tobj.transform.scaleX);
-                        writer.name("tSy").value(tobj.transform.scaleY);
-                        writer.name("tR").value(tobj.transform.rotation);
+                    if (text.transform != null) {
+                        writer.name("tTx").value(text.transform.translateX);
+                        writer.name("tTy").value(text.transform.translateY);
+                        writer.name("tSx").value(text.transform.scaleX);
+                        writer.name("tSy").value(text.transform.scaleY);
+                        writer.name("tR").value(text.transform.rotation);
                     }
                     writer.endObject(); // text end
                 }
@@ -149,12 +149,12 @@ public final class ProjectWriter {
             if (mediaItem.startClip.lines != null && mediaItem.startClip.lines.size() > 0) {
                 writer.name("LinesArray");
                 writer.beginArray(); // linesArray Begin
-                for (int linesInd = 0; linesInd < mediaItem.startClip.lines.size(); linesInd++) {
-                    PointPath pobj = mediaItem.startClip.lines.get(linesInd);
+                for (int lineIndex = 0; lineIndex < mediaItem.startClip.lines.size(); lineIndex++) {
+                    PointPath line = mediaItem.startClip.lines.get(lineIndex);
                     writer.beginObject(); // lines Begin
-                    writer.name("size").value(pobj.width);
-                    writer.name("color").value(pobj.color);
-                    ArrayList<Point> points = pobj.getPoints();
+                    writer.name("size").value(line.width);
+                    writer.name("color").value(line.color);
+                    ArrayList<Point> points = line.getPoints();
                     writer.name("path");
                     // Points are flattened as alternating x and y, e.g. (3,4),(5,6) becomes
                     // [3,4,5,6]. A null point list gives [].
