@@ -142,7 +142,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
      */
     private static com.google.android.exoplayer2.a.MediaTimeline readSample(JsonReader reader) throws IOException {
 
-        float speed = 1f;
+        float aspectRatio = 1f;
         String title = null;
         String description = null;
         UUID drmSchemeUuid = null;
@@ -160,7 +160,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
 
                     break;
                 case "aspectRatio":
-                    speed = (float) reader.nextDouble();
+                    aspectRatio = (float) reader.nextDouble();
                     break;
                 case "extension":
                     description = reader.nextString();
@@ -203,7 +203,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
         timeline.title = title;
         timeline.preferExtensionDecoders = preferExtensionDecoders;
         timeline.drmSchemeUuid = drmSchemeUuid;
-        timeline.aspectRatio = speed;
+        timeline.aspectRatio = aspectRatio;
         timeline.description = description;
         // DRM license settings only apply when a DRM scheme is set
         if (timeline.drmSchemeUuid != null) {
@@ -217,14 +217,14 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
 
     /**
      * The result is built from the first two key frames only. Fewer than two makes get(1) throw,
-     * and any extra frames are parsed and then dropped. Duration stays -1 when absent.
+     * and any extra frames are parsed and then dropped. The video length stays -1 when absent.
      */
     private static com.google.android.exoplayer2.a.MediaItem readPlaylistItem(JsonReader reader) throws IOException {
 
         String clipPath = null;
         String clipUri = null;
         String extension = null;
-        int duration = -1;
+        int videoLengthMs = -1;
         List<com.google.android.exoplayer2.a.AudioClip> keyFrames = new ArrayList<>();
         reader.beginObject();
         while (reader.hasNext()) {
@@ -243,16 +243,16 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
                     extension = reader.nextString();
                     break;
                 case "duration":
-                    duration = reader.nextInt();
+                    videoLengthMs = reader.nextInt();
                     break;
                 case "KeyFrames":
                     reader.beginArray();
-                    int markPosition = 0;
+                    int keyFrameIndex = 0;
                     while (reader.hasNext()) {
                         // Only the first frame in the array is read as the key frame.
-                        keyFrames.add(readSampleProperties(reader, markPosition == 0));
+                        keyFrames.add(readKeyFrame(reader, keyFrameIndex == 0));
 
-                        markPosition++;
+                        keyFrameIndex++;
                     }
                     reader.endArray();
                     break;
@@ -262,7 +262,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
         }
         reader.endObject();
         com.google.android.exoplayer2.a.MediaItem item = new com.google.android.exoplayer2.a.MediaItem(keyFrames.get(0), keyFrames.get(1), clipPath, Uri.parse(clipUri),
-                duration);
+                videoLengthMs);
         item.extension = extension;
         return item;
     }
@@ -287,15 +287,15 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
      * The first key frame starts from explicit constructor values, while later frames start from
      * the no-argument constructor.
      */
-    private static com.google.android.exoplayer2.a.AudioClip readSampleProperties(JsonReader reader, boolean isKeyframe)
+    private static com.google.android.exoplayer2.a.AudioClip readKeyFrame(JsonReader reader, boolean isFirstKeyFrame)
             throws IOException {
 
-        com.google.android.exoplayer2.a.AudioClip properties = isKeyframe
+        com.google.android.exoplayer2.a.AudioClip keyFrame = isFirstKeyFrame
                 ? new com.google.android.exoplayer2.a.AudioClip(0, 0, 0, 0, 1f, 1f) :
                 new com.google.android.exoplayer2.a.AudioClip();
 
-        List<com.ralberio.core.MediaItem> effects = new ArrayList<>();
-        List<PointPath> pointPaths = new ArrayList<>();
+        List<com.ralberio.core.MediaItem> texts = new ArrayList<>();
+        List<PointPath> lines = new ArrayList<>();
         reader.beginObject();
         while (reader.hasNext()) {
             String attribute = reader.nextName();
@@ -304,55 +304,55 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
                     reader.nextString();
                     break;
                 case "positionMs":
-                    properties.positionMs = reader.nextInt();
+                    keyFrame.positionMs = reader.nextInt();
                     break;
                 case "orientation":
-                    properties.orientation = reader.nextInt();
+                    keyFrame.orientation = reader.nextInt();
                     break;
                 case "colorFilter":
-                    properties.colorFilter = reader.nextInt();
+                    keyFrame.colorFilter = reader.nextInt();
                     break;
                 case "geometricFilter":
-                    properties.geometricFilter = reader.nextInt();
+                    keyFrame.geometricFilter = reader.nextInt();
                     break;
                 case "zoom":
-                    properties.zoom = ((float) reader.nextDouble());
+                    keyFrame.zoom = ((float) reader.nextDouble());
                     break;
                 case "movex":
-                    properties.moveX = ((float) reader.nextDouble());
+                    keyFrame.moveX = ((float) reader.nextDouble());
                     break;
                 case "movey":
-                    properties.moveY = ((float) reader.nextDouble());
+                    keyFrame.moveY = ((float) reader.nextDouble());
                     break;
                 case "colorAmount":
-                    properties.brightness = ((float) reader.nextDouble());
+                    keyFrame.brightness = ((float) reader.nextDouble());
                     break;
                 case "colorx":
-                    properties.contrast = ((float) reader.nextDouble());
+                    keyFrame.contrast = ((float) reader.nextDouble());
                     break;
                 case "colory":
-                    properties.saturation = ((float) reader.nextDouble());
+                    keyFrame.saturation = ((float) reader.nextDouble());
                     break;
                 case "filterAmount":
-                    properties.hue = ((float) reader.nextDouble());
+                    keyFrame.hue = ((float) reader.nextDouble());
                     break;
                 case "filterx":
-                    properties.sharpness = ((float) reader.nextDouble());
+                    keyFrame.sharpness = ((float) reader.nextDouble());
                     break;
                 case "filtery":
-                    properties.gamma = ((float) reader.nextDouble());
+                    keyFrame.gamma = ((float) reader.nextDouble());
                     break;
                 case "volumeVideo":
-                    properties.videoVolume = ((float) reader.nextDouble());
+                    keyFrame.videoVolume = ((float) reader.nextDouble());
                     break;
                 case "music":
-                    properties.music = Uri.parse(reader.nextString());
+                    keyFrame.music = Uri.parse(reader.nextString());
                     break;
                 case "volumeMusic":
-                    properties.musicVolume = ((float) reader.nextDouble());
+                    keyFrame.musicVolume = ((float) reader.nextDouble());
                     break;
                 case "musicDuration":
-                    properties.musicDuration = reader.nextInt();
+                    keyFrame.musicDuration = reader.nextInt();
                     break;
                 case "TextArray":
 
@@ -363,8 +363,8 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
                         String fontName = null;
                         int textColor = 0;
                         int textSize = -1;
-                        float positionX = 0;
-                        float positionY = 0;
+                        float translateX = 0;
+                        float translateY = 0;
                         float scaleX = 1f;
                         float scaleY = 1f;
                         float rotation = 0;
@@ -385,10 +385,10 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
                                     break;
 
                                 case "tTx":
-                                    positionX = (float) reader.nextDouble();
+                                    translateX = (float) reader.nextDouble();
                                     break;
                                 case "tTy":
-                                    positionY = (float) reader.nextDouble();
+                                    translateY = (float) reader.nextDouble();
                                     break;
                                 case "tSx":
                                     scaleX = (float) reader.nextDouble();
@@ -403,10 +403,10 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
                                     throw new p_2("Unsupported attribute name: " + textAttribute);
                             }
                         }
-                        TextShadow tt = new TextShadow(positionX, positionY, scaleX, scaleY,
+                        TextShadow transform = new TextShadow(translateX, translateY, scaleX, scaleY,
                                 rotation);
 
-                        effects.add(new com.ralberio.core.MediaItem(text, tt, fontName, textSize,
+                        texts.add(new com.ralberio.core.MediaItem(text, transform, fontName, textSize,
                                 textColor));
                         reader.endObject();
                     }
@@ -447,7 +447,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
 
                             }
                         }
-                        pointPaths.add(new PointPath(points, width, color));
+                        lines.add(new PointPath(points, width, color));
                         reader.endObject();
                     }
                     reader.endArray();
@@ -458,12 +458,12 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
         }
         reader.endObject();
         // Texts and lines are only kept on the first key frame
-        if (isKeyframe) {
+        if (isFirstKeyFrame) {
             // Copy-on-write lists allow iteration while other code modifies them.
-            properties.texts = new CopyOnWriteArrayList<>(effects);
-            properties.lines = new CopyOnWriteArrayList<>(pointPaths);
+            keyFrame.texts = new CopyOnWriteArrayList<>(texts);
+            keyFrame.lines = new CopyOnWriteArrayList<>(lines);
         }
-        return properties;
+        return keyFrame;
     }
 
     /**
@@ -492,14 +492,14 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
      * throw, and that is logged like any other failure. If reading fails before the group is
      * added, the result is empty and get(0) throws.
      */
-    public static SampleChooserActivity.SampleGroup loadSampleGroup(Context context, String param) {
+    public static SampleChooserActivity.SampleGroup loadSampleGroup(Context context, String uri) {
 
         List<SampleChooserActivity.SampleGroup> result = new ArrayList<>();
         String userAgent = w.a(context, "Clip Studio");
         l dataSource = new l(context, null, userAgent, false);
 
 
-        i dataSpec = new i(Uri.parse(param));
+        i dataSpec = new i(Uri.parse(uri));
         h inputStream = new h(dataSource, dataSpec);
         // The source is read once here for logging and then opened again below for parsing.
         logLines(dataSource, dataSpec);
@@ -511,7 +511,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
             readGroup(reader, result);
             reader.endArray();
         } catch (Exception e) {
-            Log.e("SampleListLoader", "Error loading sample list: " + param, e);
+            Log.e("SampleListLoader", "Error loading sample list: " + uri, e);
             loadFailed = true;
         } finally {
             w.a(dataSource);
@@ -526,9 +526,9 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
         try {
             h inputStream = new h(source, spec);
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-            String mLine;
-            while ((mLine = reader.readLine()) != null) {
-                Crashlytics.log(mLine);
+            String line;
+            while ((line = reader.readLine()) != null) {
+                Crashlytics.log(line);
             }
             reader.close();
         } catch (IOException e) {
@@ -541,8 +541,8 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
     /**
      * Throws if the group holds no samples.
      */
-    public static com.google.android.exoplayer2.a.MediaTimeline loadSample(Context context, String param) {
-        return loadSampleGroup(context, param).samples.get(0);
+    public static com.google.android.exoplayer2.a.MediaTimeline loadSample(Context context, String uri) {
+        return loadSampleGroup(context, uri).samples.get(0);
     }
 
     /**
