@@ -62,7 +62,7 @@ public class SampleChooserActivity extends Activity implements SampleListLoader.
     public Intent createResultIntent(MediaTimeline sample) {
         Intent intent = new Intent(this, PlayerActivity.class);
         intent.putExtra("prefer_extension_decoders", sample.preferExtensionDecoders);
-        // The three DRM extras are added only when uuid is non-null, so the receiver sees them
+        // The three DRM extras are added only when drmSchemeUuid is non-null, so the receiver sees them
         // missing otherwise.
         if(sample.drmSchemeUuid != null) {
             intent.putExtra("drm_scheme_uuid", sample.drmSchemeUuid.toString());
@@ -84,19 +84,18 @@ public class SampleChooserActivity extends Activity implements SampleListLoader.
                     .show();
         }
         final ExpandableListView sampleList = (ExpandableListView) findViewById(R.id.sample_list);
-        SampleListAdapter sampleListAdapter = new SampleListAdapter(this, groups);
-        sampleList.setAdapter(sampleListAdapter);
-        int lenGroup = groups.size();
-        int lenChildren = 0;
+        sampleList.setAdapter(new SampleListAdapter(this, groups));
+        int groupCount = groups.size();
+        int maxChildCount = 0;
         // Every group is expanded, and the largest group size is tracked for the flag table.
-        for(int i = 0; i < lenGroup; i++) {
+        for(int i = 0; i < groupCount; i++) {
             sampleList.expandGroup(i);
-            int c = groups.get(i).samples.size();
-            lenChildren = c > lenChildren ? c : lenChildren;
+            int childCount = groups.get(i).samples.size();
+            maxChildCount = childCount > maxChildCount ? childCount : maxChildCount;
         }
         // One row per group, as wide as the largest group, so any child index fits; a new load
         // clears all marks. With no groups this is an empty table.
-        selectionFlags = new int[lenGroup][lenChildren];
+        selectionFlags = new int[groupCount][maxChildCount];
         sampleList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View view, int groupPosition,
@@ -220,19 +219,19 @@ public class SampleChooserActivity extends Activity implements SampleListLoader.
             // state.
             button.setColorFilter(context.getResources().getColor(R.color.mediaselector_primary_dark), PorterDuff.Mode.SRC_IN);
             button.setBackgroundColor(context.getResources().getColor(R.color.transparent));
-            Drawable xMark;
+            Drawable icon;
             // A marked row shows the sample's title text struck through with the close icon; an
             // unmarked row shows it plain with the delete icon.
             if ((selectionFlags[groupPosition][childPosition] & 0x1) > 0) {
-                xMark = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.ic_close_black_24dp);
+                icon = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.ic_close_black_24dp);
                 SpannableString spannableString = new SpannableString(getSample(groupPosition, childPosition).title);
                 spannableString.setSpan(new StrikethroughSpan(), 0, spannableString.length(), 0);
                 text.setText(spannableString);
             } else {
-                xMark = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.ic_delete_forever_black_24dp);
+                icon = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.ic_delete_forever_black_24dp);
                 text.setText(getSample(groupPosition, childPosition).title);
             }
-            button.setImageDrawable(xMark);
+            button.setImageDrawable(icon);
         }
 
         @Override
