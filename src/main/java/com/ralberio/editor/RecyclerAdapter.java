@@ -90,15 +90,15 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ItemVi
 
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v;
+        View view;
         // Header and footer share one layout.
         if (viewType == -1 || viewType == -2) {
-            v = LayoutInflater.from(context).inflate(R.layout.timeline_recycler_footer, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.timeline_recycler_footer, parent, false);
         } else {
-            v = LayoutInflater.from(context).inflate(R.layout.grid_view_item_image_select, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.grid_view_item_image_select, parent, false);
         }
 
-        return new ItemViewHolder(v);
+        return new ItemViewHolder(view);
     }
 
     @Override
@@ -111,11 +111,11 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ItemVi
         } else {
             holder.thumbnail.getLayoutParams().width = thumbnailSize;
             holder.thumbnail.getLayoutParams().height = thumbnailSize;
-            int lenInMilliSeconds =
+            int lengthMs =
                 items.get(position).endClip.positionMs - items.get(position).startClip.positionMs;
             // A difference of zero or less leaves the label blank rather than showing "00:00".
-            if (lenInMilliSeconds > 0) {
-                holder.label.setText(formatTime(lenInMilliSeconds));
+            if (lengthMs > 0) {
+                holder.label.setText(formatTime(lengthMs));
             } else {
                 holder.label.setText("");
             }
@@ -216,7 +216,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ItemVi
 
         void onItemRemoved(int position, com.google.android.exoplayer2.a.MediaItem removed);
 
-        void onItemSelected(RecyclerView.ViewHolder rvh);
+        void onItemSelected(RecyclerView.ViewHolder viewHolder);
 
         void onItemClicked(int position);
 
