@@ -2,6 +2,7 @@ package com.ralberio.editor;
 
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * Forwards drag and swipe gestures to the adapter. The listener is cast to RecyclerAdapter, so it
@@ -64,10 +65,10 @@ public class ItemTouchCallback extends android.support.v7.widget.helper.ItemTouc
     }
 
     @Override
-    public void onChildDraw(Canvas c, RecyclerView recyclerView,
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView,
                   RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean
                           isCurrentlyActive) {
-        if (actionState == 1) {// Fade out the view as it is swiped out of the parent's bounds
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {// Fade out the view as it is swiped out of the parent's bounds
             final boolean isTimeline = listener != null && ((RecyclerAdapter) listener).columns ==
                     1;
             if (!isTimeline) {
@@ -83,18 +84,17 @@ public class ItemTouchCallback extends android.support.v7.widget.helper.ItemTouc
             }
 
         } else {
-            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // We only want the active item to change
-        if (actionState != 0) {
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             if (viewHolder instanceof ItemTouchViewHolder) {
                 // Let the view holder know that this item is being moved or dragged
-                ItemTouchViewHolder itemViewHolder = (ItemTouchViewHolder) viewHolder;
-                itemViewHolder.onItemSelected();
+                ((ItemTouchViewHolder) viewHolder).onItemSelected();
             }
         }
         super.onSelectedChanged(viewHolder, actionState);
@@ -109,8 +109,7 @@ public class ItemTouchCallback extends android.support.v7.widget.helper.ItemTouc
         viewHolder.itemView.setAlpha(1.0f);
         // Tell the view holder it's time to restore the idle state
         if (viewHolder instanceof ItemTouchViewHolder) {
-            ItemTouchViewHolder itemViewHolder = (ItemTouchViewHolder) viewHolder;
-            itemViewHolder.onItemClear();
+            ((ItemTouchViewHolder) viewHolder).onItemClear();
         }
     }
 
