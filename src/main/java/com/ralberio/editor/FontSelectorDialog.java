@@ -68,10 +68,10 @@ public class FontSelectorDialog
 
         ((View) contentView.getParent()).setBackgroundColor(getResources().getColor(R.color.transparent));
 
-        RecyclerView rvEmoji = (RecyclerView) contentView.findViewById(R.id.rvEmoji);
-        rvEmoji.setHasFixedSize(true);
-        rvEmoji.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        rvEmoji.setAdapter(new FontAdapter());
+        RecyclerView fontList = (RecyclerView) contentView.findViewById(R.id.rvEmoji);
+        fontList.setHasFixedSize(true);
+        fontList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        fontList.setAdapter(new FontAdapter());
     }
 
     public void setFontSelectedListener(FontSelectedListener fontSelectedListener) {
@@ -85,7 +85,7 @@ public class FontSelectorDialog
     /*
      * Called when a font could not be loaded; tells the user what is missing
      */
-    private void checkPlayServices2() {
+    private void checkPlayServices() {
         Crashlytics.log(Log.ERROR, "FontSelector", "Font loading issue: checkPlayServices()");
         final int PLAY_SERVICES_INSTALL_CODE = 9000;
         Context context = getContext();
@@ -128,7 +128,7 @@ public class FontSelectorDialog
     }
 
     public interface FontSelectedListener {
-        void onFontSelected(Typeface typeface, int googleFontsPos);
+        void onFontSelected(Typeface typeface, int position);
     }
 
     public class FontAdapter
@@ -184,8 +184,8 @@ public class FontSelectorDialog
                             // font has not loaded.
                             Typeface font = sampleText.getTypeface();
                             // -1 when the font at this position has not been loaded yet
-                            int pos = (loadedFonts[position] == null) ? -1 : position;
-                            fontSelectedListener.onFontSelected(font, pos);
+                            int loadedPosition = (loadedFonts[position] == null) ? -1 : position;
+                            fontSelectedListener.onFontSelected(font, loadedPosition);
                         }
 
                         // Called whether or not a listener is set.
@@ -219,7 +219,7 @@ public class FontSelectorDialog
             @Override
             public void onFontRetrievalFailed(int reason) {
                 if (errorCount == 0) {
-                    checkPlayServices2();
+                    checkPlayServices();
                 }
                 errorCount++;
             }
