@@ -102,16 +102,16 @@ public class FeedbackDialog extends DialogFragment {
         // Full-width, content-height window with a transparent background and no title bar.
         RelativeLayout view = new RelativeLayout(getActivity());
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        Dialog mDialog = new Dialog(getContext());
-        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.setContentView(view);
-        if (mDialog.getWindow() != null) {
-            mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        Dialog dialog = new Dialog(getContext());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(view);
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         // Touching outside does not cancel, so the dialog closes only through its own buttons.
-        mDialog.setCanceledOnTouchOutside(false);
-        return mDialog;
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
     }
 
     @Override
@@ -122,21 +122,21 @@ public class FeedbackDialog extends DialogFragment {
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        FragmentTransaction ft = manager.beginTransaction();
+        FragmentTransaction transaction = manager.beginTransaction();
         // An earlier fragment under the same tag is removed in the same transaction as the new
         // one.
-        Fragment prev = manager.findFragmentByTag(tag);
-        if (prev != null) {
-            ft.remove(prev);
+        Fragment previous = manager.findFragmentByTag(tag);
+        if (previous != null) {
+            transaction.remove(previous);
         }
-        ft.addToBackStack((String)null);
-        show(ft, tag);
+        transaction.addToBackStack(null);
+        show(transaction, tag);
     }
 
-    public void showDialog(FragmentManager fm) {
+    public void showDialog(FragmentManager manager) {
         // super.show runs the inherited method, not the override above, so the same-tag removal there
         // does not apply on this path.
-        super.show(fm, TAG);
+        super.show(manager, TAG);
     }
 
 }

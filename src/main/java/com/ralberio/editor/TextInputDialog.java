@@ -28,13 +28,13 @@ public class TextInputDialog extends android.support.v4.app.DialogFragment {
      * text, because the click handler reads the field at click time.
      */
     public static TextInputDialog newInstance(android.support.v7.app.AppCompatActivity context, String
-            previousPropmt) {
+            previousText) {
         Bundle bundle = new Bundle();
-        bundle.putString("extra_input_text", previousPropmt);
-        TextInputDialog textInputDialog = new TextInputDialog();
-        textInputDialog.setArguments(bundle);
-        textInputDialog.show(context.getSupportFragmentManager(), TAG);
-        return textInputDialog;
+        bundle.putString("extra_input_text", previousText);
+        TextInputDialog dialog = new TextInputDialog();
+        dialog.setArguments(bundle);
+        dialog.show(context.getSupportFragmentManager(), TAG);
+        return dialog;
     }
 
     //Makes the dialog fill the screen with a transparent background.
