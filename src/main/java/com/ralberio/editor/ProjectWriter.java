@@ -106,13 +106,13 @@ public final class ProjectWriter {
             writer.name("movex").value(mediaItem.startClip.moveX);
             writer.name("movey").value(mediaItem.startClip.moveY);
 
-            writer.name("colorAmount").value(mediaItem.startClip.brightness);
-            writer.name("colorx").value(mediaItem.startClip.contrast);
-            writer.name("colory").value(mediaItem.startClip.saturation);
+            writer.name("colorAmount").value(mediaItem.startClip.colorAmount);
+            writer.name("colorx").value(mediaItem.startClip.colorX);
+            writer.name("colory").value(mediaItem.startClip.colorY);
 
-            writer.name("filterAmount").value(mediaItem.startClip.hue);
-            writer.name("filterx").value(mediaItem.startClip.sharpness);
-            writer.name("filtery").value(mediaItem.startClip.gamma);
+            writer.name("filterAmount").value(mediaItem.startClip.filterAmount);
+            writer.name("filterx").value(mediaItem.startClip.filterX);
+            writer.name("filtery").value(mediaItem.startClip.filterY);
 
             // The music volume is kept without music too; the other two music keys go together.
             writer.name("volumeMusic").value(mediaItem.startClip.musicVolume);

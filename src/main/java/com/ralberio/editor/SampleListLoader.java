@@ -325,22 +325,22 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
                     keyFrame.moveY = ((float) reader.nextDouble());
                     break;
                 case "colorAmount":
-                    keyFrame.brightness = ((float) reader.nextDouble());
+                    keyFrame.colorAmount = ((float) reader.nextDouble());
                     break;
                 case "colorx":
-                    keyFrame.contrast = ((float) reader.nextDouble());
+                    keyFrame.colorX = ((float) reader.nextDouble());
                     break;
                 case "colory":
-                    keyFrame.saturation = ((float) reader.nextDouble());
+                    keyFrame.colorY = ((float) reader.nextDouble());
                     break;
                 case "filterAmount":
-                    keyFrame.hue = ((float) reader.nextDouble());
+                    keyFrame.filterAmount = ((float) reader.nextDouble());
                     break;
                 case "filterx":
-                    keyFrame.sharpness = ((float) reader.nextDouble());
+                    keyFrame.filterX = ((float) reader.nextDouble());
                     break;
                 case "filtery":
-                    keyFrame.gamma = ((float) reader.nextDouble());
+                    keyFrame.filterY = ((float) reader.nextDouble());
                     break;
                 case "volumeVideo":
                     keyFrame.videoVolume = ((float) reader.nextDouble());

@@ -73,8 +73,8 @@ public class FilterTest {
         }
         touch(video, MotionEvent.ACTION_UP, 0, 0);
         drag(video, 40, 0);
-        assertEquals(1.5f, keyFrame0.brightness, 1e-4f);
-        assertEquals(40f / (int) getField(renderer, "surfaceWidth"), keyFrame0.contrast, 1e-4f);
+        assertEquals(1.5f, keyFrame0.colorAmount, 1e-4f);
+        assertEquals(40f / (int) getField(renderer, "surfaceWidth"), keyFrame0.colorX, 1e-4f);
         assertEquals(1f, keyFrame0.zoom, 0f);
 
         // A tap on clip 2, which has no filter, moves the marks to its choices, the first rows.

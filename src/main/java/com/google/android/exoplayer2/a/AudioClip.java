@@ -20,14 +20,14 @@ public class AudioClip  implements Parcelable
     public int orientation = Integer.MIN_VALUE;
     public int colorFilter;
     //Video filters
-    public float brightness = 0;
-    public float contrast = 0;
-    public float saturation = 0;
+    public float colorAmount = 0;
+    public float colorX = 0;
+    public float colorY = 0;
     public int geometricFilter;
 
-    public float hue = 0;
-    public float sharpness = 0;
-    public float gamma = 0;
+    public float filterAmount = 0;
+    public float filterX = 0;
+    public float filterY = 0;
 
     public float zoom = Float.NEGATIVE_INFINITY;
     public float moveX = 0;
@@ -100,14 +100,14 @@ public class AudioClip  implements Parcelable
 
         parcel.writeInt(orientation);
         parcel.writeInt(colorFilter);
-        parcel.writeFloat(brightness);
-        parcel.writeFloat(contrast);
-        parcel.writeFloat(saturation);
+        parcel.writeFloat(colorAmount);
+        parcel.writeFloat(colorX);
+        parcel.writeFloat(colorY);
         parcel.writeInt(geometricFilter);
 
-        parcel.writeFloat(hue);
-        parcel.writeFloat(sharpness);
-        parcel.writeFloat(gamma);
+        parcel.writeFloat(filterAmount);
+        parcel.writeFloat(filterX);
+        parcel.writeFloat(filterY);
         parcel.writeFloat(zoom);
         parcel.writeFloat(moveX);
         parcel.writeFloat(moveY);
@@ -127,14 +127,14 @@ public class AudioClip  implements Parcelable
 
         orientation = in.readInt();
         colorFilter = in.readInt();
-        brightness = in.readFloat();
-        contrast  = in.readFloat();
-        saturation = in.readFloat();
+        colorAmount = in.readFloat();
+        colorX  = in.readFloat();
+        colorY = in.readFloat();
         geometricFilter = in.readInt();
 
-        hue = in.readFloat();
-        sharpness  = in.readFloat();
-        gamma = in.readFloat();
+        filterAmount = in.readFloat();
+        filterX  = in.readFloat();
+        filterY = in.readFloat();
         zoom = in.readFloat();
         moveX = in.readFloat();
         moveY = in.readFloat();

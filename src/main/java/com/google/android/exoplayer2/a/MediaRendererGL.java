@@ -1039,12 +1039,12 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
         endScale = mi.endClip.zoom;
         endOffsetX = mi.endClip.moveX;
         endOffsetY = mi.endClip.moveY;
-        overlayOffsetX=mi.startClip.brightness;
-        overlayOffsetY=mi.startClip.contrast;
-        overlayRotation=mi.startClip.saturation;
-        overlayScale=mi.startClip.hue;
-        panOffsetX=mi.startClip.sharpness;
-        panOffsetY=mi.startClip.gamma;
+        overlayOffsetX=mi.startClip.colorAmount;
+        overlayOffsetY=mi.startClip.colorX;
+        overlayRotation=mi.startClip.colorY;
+        overlayScale=mi.startClip.filterAmount;
+        panOffsetX=mi.startClip.filterX;
+        panOffsetY=mi.startClip.filterY;
         if (mi.startClip.lines == null){
           Crashlytics.log(Log.ERROR, "PhotoEditor", "setGraphics called with null paths");
         }
@@ -1153,12 +1153,12 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       mi.endClip.zoom=endScale;
       mi.endClip.moveX=endOffsetX;
       mi.endClip.moveY=endOffsetY;
-      mi.startClip.brightness=overlayOffsetX;
-      mi.startClip.contrast=overlayOffsetY;
-      mi.startClip.saturation=overlayRotation;
-      mi.startClip.hue=overlayScale;
-      mi.startClip.sharpness=panOffsetX;
-      mi.startClip.gamma=panOffsetY;
+      mi.startClip.colorAmount=overlayOffsetX;
+      mi.startClip.colorX=overlayOffsetY;
+      mi.startClip.colorY=overlayRotation;
+      mi.startClip.filterAmount=overlayScale;
+      mi.startClip.filterX=panOffsetX;
+      mi.startClip.filterY=panOffsetY;
     }
   }
 

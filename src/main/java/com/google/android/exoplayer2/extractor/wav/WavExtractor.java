@@ -72,7 +72,7 @@ public final class WavExtractor implements e_2, l {
       if (header == null) {
         throw new p_2("Unsupported or unrecognized wav header.");
       }
-      k_2 format = k_2.a(null, "audio/raw", null, header.getBytesPerSecond(),
+      k_2 format = k_2.a(null, "audio/raw", null, header.getBitrate(),
           MAX_INPUT_SIZE, header.getChannelCount(), header.getSampleRate(),
           header.getPcmEncoding(), null, null, 0, null);
       trackOutput.a(format);

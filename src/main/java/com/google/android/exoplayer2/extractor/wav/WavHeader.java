@@ -36,7 +36,7 @@ package com.google.android.exoplayer2.extractor.wav;
     return blockAlign;
   }
 
-  public int getBytesPerSecond() {
+  public int getBitrate() {
     return sampleRate * bitsPerSample * channels;
   }
 
