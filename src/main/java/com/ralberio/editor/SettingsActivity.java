@@ -37,11 +37,11 @@ public class SettingsActivity extends PreferenceActivity {
         // Set before the call below so the summary also follows later changes.
         preference.setOnPreferenceChangeListener(summaryListener);
 
-        SharedPreferences sp =
+        SharedPreferences preferences =
                 PreferenceManager.getDefaultSharedPreferences(preference.getContext());
         // Both bound keys must be stored as strings, or getString throws ClassCastException; unset
         // keys read as "".
-        String value = sp.getString(preference.getKey(), "");
+        String value = preferences.getString(preference.getKey(), "");
 
         // Called directly so the summary is filled when the screen opens, before any change.
         summaryListener.onPreferenceChange(preference, value);

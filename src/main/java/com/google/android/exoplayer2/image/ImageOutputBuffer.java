@@ -14,10 +14,10 @@ public class ImageOutputBuffer extends f {
   private Bitmap bitmap;
   private ImageDecoder decoder;
 
-  public void setContent(long timeUs, Bitmap buffer) {
+  public void setContent(long timeUs, Bitmap bitmap) {
     // The time is kept in the inherited field a.
     this.a = timeUs;
-    this.bitmap = buffer;
+    this.bitmap = bitmap;
   }
 
   public ImageOutputBuffer(ImageDecoder decoder) {
