@@ -65,13 +65,13 @@ public final class ProjectWriter {
         writer.beginArray();
         writer.beginObject();
         if (timeline.title != null) writer.name("name").value(timeline.title);
-        writer.name("aspectRatio").value(timeline.speed);
+        writer.name("aspectRatio").value(timeline.aspectRatio);
 
-        // Both DRM keys are written only when timeline.uuid is non-null, so a reader must treat them
+        // Both DRM keys are written only when timeline.drmSchemeUuid is non-null, so a reader must treat them
         // as optional.
-        if (timeline.uuid != null) {
-            writer.name("drm_scheme").value(timeline.uuid.toString());
-            if (timeline.path != null) writer.name("drm_license_url").value(timeline.path);
+        if (timeline.drmSchemeUuid != null) {
+            writer.name("drm_scheme").value(timeline.drmSchemeUuid.toString());
+            if (timeline.drmLicenseUrl != null) writer.name("drm_license_url").value(timeline.drmLicenseUrl);
         }
         writer.name("playlist");
         writer.beginArray();
@@ -82,11 +82,11 @@ public final class ProjectWriter {
             // mediaItem.uri must be non-null here, or toString() throws and the save fails.
             writer.name("uri").value(mediaItem.uri.toString());
 
-            if (mediaItem.tag != null) {
-                writer.name("extension").value(mediaItem.tag);
+            if (mediaItem.extension != null) {
+                writer.name("extension").value(mediaItem.extension);
             }
-            writer.name("duration").value(mediaItem.kind);
-            if (mediaItem.label != null) writer.name("path").value(mediaItem.label);
+            writer.name("duration").value(mediaItem.videoLengthMs);
+            if (mediaItem.path != null) writer.name("path").value(mediaItem.path);
 
             writer.name("KeyFrames");
             writer.beginArray();
@@ -96,66 +96,65 @@ public final class ProjectWriter {
             writer.name("name").value("KF0");
             // KF0 always writes these numeric fields. Only music and the two arrays below are
             // conditional.
-            writer.name("positionMs").value(mediaItem.startClip.startFrame);
-            writer.name("volumeVideo").value(mediaItem.startClip.volume);
-            writer.name("orientation").value(mediaItem.startClip.endFrame);
-            writer.name("colorFilter").value(mediaItem.startClip.layer);
-            writer.name("geometricFilter").value(mediaItem.startClip.filterIndex);
+            writer.name("positionMs").value(mediaItem.startClip.positionMs);
+            writer.name("volumeVideo").value(mediaItem.startClip.videoVolume);
+            writer.name("orientation").value(mediaItem.startClip.orientation);
+            writer.name("colorFilter").value(mediaItem.startClip.colorFilter);
+            writer.name("geometricFilter").value(mediaItem.startClip.geometricFilter);
 
-            writer.name("zoom").value(mediaItem.startClip.fadeOutTime);
-            writer.name("movex").value(mediaItem.startClip.fadeInTime);
-            writer.name("movey").value(mediaItem.startClip.rotation);
+            writer.name("zoom").value(mediaItem.startClip.zoom);
+            writer.name("movex").value(mediaItem.startClip.moveX);
+            writer.name("movey").value(mediaItem.startClip.moveY);
 
-            writer.name("colorAmount").value(mediaItem.startClip.brightness);
-            writer.name("colorx").value(mediaItem.startClip.contrast);
-            writer.name("colory").value(mediaItem.startClip.saturation);
+            writer.name("colorAmount").value(mediaItem.startClip.colorAmount);
+            writer.name("colorx").value(mediaItem.startClip.colorX);
+            writer.name("colory").value(mediaItem.startClip.colorY);
 
-            writer.name("filterAmount").value(mediaItem.startClip.hue);
-            writer.name("filterx").value(mediaItem.startClip.sharpness);
-            writer.name("filtery").value(mediaItem.startClip.gamma);
+            writer.name("filterAmount").value(mediaItem.startClip.filterAmount);
+            writer.name("filterx").value(mediaItem.startClip.filterX);
+            writer.name("filtery").value(mediaItem.startClip.filterY);
 
             // The music volume is kept without music too; the other two music keys go together.
-            writer.name("volumeMusic").value(mediaItem.startClip.opacity);
+            writer.name("volumeMusic").value(mediaItem.startClip.musicVolume);
             if (mediaItem.startClip.music != null) {
                 writer.name("music").value(mediaItem.startClip.music.toString());
-                writer.name("musicDuration").value(mediaItem.startClip.duration);
+                writer.name("musicDuration").value(mediaItem.startClip.musicDuration);
             }
 
             // A null or empty list omits the "TextArray" key entirely rather than writing [].
-            if (mediaItem.startClip.effects != null && mediaItem.startClip.effects.size() > 0) {
+            if (mediaItem.startClip.texts != null && mediaItem.startClip.texts.size() > 0) {
                 writer.name("TextArray");
                 writer.beginArray(); // textArray Begin
-                for (int txtind = 0; txtind < mediaItem.startClip.effects.size(); txtind++) {
-                    MediaItem tobj = mediaItem.startClip.effects.get(txtind);
+                for (int textIndex = 0; textIndex < mediaItem.startClip.texts.size(); textIndex++) {
+                    MediaItem text = mediaItem.startClip.texts.get(textIndex);
                     writer.beginObject(); // text Begin
-                    if (tobj.uri != null) writer.name("text").value(tobj.uri);
-                    if (tobj.title != null) writer.name("font").value(tobj.title);
-                    writer.name("size").value(tobj.position);
-                    writer.name("color").value(tobj.flags);
+                    if (text.text != null) writer.name("text").value(text.text);
+                    if (text.fontName != null) writer.name("font").value(text.fontName);
+                    writer.name("size").value(text.textSize);
+                    writer.name("color").value(text.color);
                     // The transform keys are absent when transform is null, so a reader must
                     // default all five.
-                    if (tobj.drm != null) {
-                        writer.name("tTx").value(tobj.drm.left);
-                        writer.name("tTy").value(tobj.drm.top);
-                        writer.name("tSx").value(tobj.drm.right);
-                        writer.name("tSy").value(tobj.drm.bottom);
-                        writer.name("tR").value(tobj.drm.radius);
+                    if (text.transform != null) {
+                        writer.name("tTx").value(text.transform.translateX);
+                        writer.name("tTy").value(text.transform.translateY);
+                        writer.name("tSx").value(text.transform.scaleX);
+                        writer.name("tSy").value(text.transform.scaleY);
+                        writer.name("tR").value(text.transform.rotation);
                     }
                     writer.endObject(); // text end
                 }
                 writer.endArray(); // textArray end
             }
 
-            if (mediaItem.startClip.transitions != null && mediaItem.startClip.transitions.size() > 0) {
+            if (mediaItem.startClip.lines != null && mediaItem.startClip.lines.size() > 0) {
                 writer.name("LinesArray");
                 writer.beginArray(); // linesArray Begin
-                for (int linesInd = 0; linesInd < mediaItem.startClip.transitions.size(); linesInd++) {
-                    PointPath pobj = mediaItem.startClip.transitions.get(linesInd);
+                for (int lineIndex = 0; lineIndex < mediaItem.startClip.lines.size(); lineIndex++) {
+                    PointPath line = mediaItem.startClip.lines.get(lineIndex);
                     writer.beginObject(); // lines Begin
-                    writer.name("size").value(pobj.weight);
-                    // The "color" key carries pobj.mode, not a color value.
-                    writer.name("color").value(pobj.mode);
-                    ArrayList<Point> points = pobj.getPoints();
+                    writer.name("size").value(line.width);
+                    writer.name("color").value(line.color);
+                    ArrayList<Point> points = line.getPoints();
                     writer.name("path");
                     // Points are flattened as alternating x and y, e.g. (3,4),(5,6) becomes
                     // [3,4,5,6]. A null point list gives [].
@@ -178,22 +177,22 @@ public final class ProjectWriter {
             // KF1 skips fields holding a "not set" value: negative volume, Integer.MIN_VALUE
             // orientation, or NEGATIVE_INFINITY zoom. A skipped zoom also drops movex and movey.
             writer.name("name").value("KF1");
-            writer.name("positionMs").value(mediaItem.endClip.startFrame);
+            writer.name("positionMs").value(mediaItem.endClip.positionMs);
 
-            if (mediaItem.endClip.volume >= 0)
-                writer.name("volumeVideo").value(mediaItem.endClip.volume);
+            if (mediaItem.endClip.videoVolume >= 0)
+                writer.name("volumeVideo").value(mediaItem.endClip.videoVolume);
 
-            if (mediaItem.endClip.endFrame != Integer.MIN_VALUE)
-                writer.name("orientation").value(mediaItem.endClip.endFrame);
+            if (mediaItem.endClip.orientation != Integer.MIN_VALUE)
+                writer.name("orientation").value(mediaItem.endClip.orientation);
 
-            if (mediaItem.endClip.fadeOutTime != Float.NEGATIVE_INFINITY) {
-                writer.name("zoom").value(mediaItem.endClip.fadeOutTime);
-                writer.name("movex").value(mediaItem.endClip.fadeInTime);
-                writer.name("movey").value(mediaItem.endClip.rotation);
+            if (mediaItem.endClip.zoom != Float.NEGATIVE_INFINITY) {
+                writer.name("zoom").value(mediaItem.endClip.zoom);
+                writer.name("movex").value(mediaItem.endClip.moveX);
+                writer.name("movey").value(mediaItem.endClip.moveY);
             }
 
             // volumeMusic is always written; "music" follows when there is music.
-            writer.name("volumeMusic").value(mediaItem.endClip.opacity);
+            writer.name("volumeMusic").value(mediaItem.endClip.musicVolume);
             if (mediaItem.endClip.music != null)
                 writer.name("music").value(mediaItem.endClip.music.toString());
 

@@ -297,10 +297,10 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
     for(int i = 0; i < mediaQueue.getItemCount(); i++) {
       MediaItem mi = mediaQueue.getMediaItem(i);
-      initProgram(mi.startClip.filterIndex, mi.startClip.layer, mi.kind > 0);
+      initProgram(mi.startClip.geometricFilter, mi.startClip.colorFilter, mi.videoLengthMs > 0);
       if (i == 0) {
-        currentColourFilter = mi.startClip.layer;
-        currentEffect = mi.startClip.filterIndex;
+        currentColourFilter = mi.startClip.colorFilter;
+        currentEffect = mi.startClip.geometricFilter;
       }
     }
 
@@ -534,7 +534,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       yPan = startOffsetY * (1 - transitionFunctionValue) + endOffsetY * transitionFunctionValue;
     }
     MediaItem mi = mediaQueue.getMediaItem(currentItem);
-    int clipRotation = mi.startClip.endFrame;
+    int clipRotation = mi.startClip.orientation;
     int rotation= ((frameAngle !=0 ? frameAngle : zRot)
             + clipRotation) % 360;
     if(rotation<0){rotation+=360;}
@@ -582,7 +582,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     int effectIndex = currentEffect;
     int colourFilterIndex = currentColourFilter;
 
-    float[] matrix = buildMvpMatrix(mediaQueue.speed, frameAspectRatio, zoomCrop, rxPan, ryPan, clipRotation + frameAngle, flipX, flipY, flipX||(rotation==90||rotation==270));
+    float[] matrix = buildMvpMatrix(mediaQueue.aspectRatio, frameAspectRatio, zoomCrop, rxPan, ryPan, clipRotation + frameAngle, flipX, flipY, flipX||(rotation==90||rotation==270));
 
     int srcTexture = rendererType == RENDER_IMAGE ?
             textures[textureCount+0]:
@@ -666,8 +666,8 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
     int overlay = -1;
     if(encoding && extraTextureLoaded &&
-            ((mi.startClip.effects!=null && mi.startClip.effects.size()>0) ||
-                    (mi.startClip.transitions!=null && mi.startClip.transitions.size()>0)
+            ((mi.startClip.texts!=null && mi.startClip.texts.size()>0) ||
+                    (mi.startClip.lines!=null && mi.startClip.lines.size()>0)
             )){
       overlay=textures[textureCount+overlayTextureBase];
     }
@@ -1006,14 +1006,14 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     Log.d(TAG, "zyy informPeriod " + periodIndex +" encoderEnabled "+encoding);
     if(nextItem!=periodIndex || (periodIndex==0 && encoding)) {
       nextItem = periodIndex;
-      if (mediaQueue != null && !mediaQueue.getMediaItem(nextItem).isEmptyKind()) {
+      if (mediaQueue != null && !mediaQueue.getMediaItem(nextItem).isImage()) {
         firstFrameAvailable = true;
       }
     }
   }
 
   public void onFirstFrameRendered(){
-    if (mediaQueue != null && mediaQueue.getMediaItem(nextItem).isEmptyKind()) {
+    if (mediaQueue != null && mediaQueue.getMediaItem(nextItem).isImage()) {
       firstFrameAvailable=true;
     }
 
@@ -1030,26 +1030,26 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       MediaItem mi = mediaQueue.getMediaItem(nextItem);
       currentItem = nextItem;
       if (mi != null) {
-        currentEffect = mi.startClip.filterIndex;
-        currentColourFilter = mi.startClip.layer;
+        currentEffect = mi.startClip.geometricFilter;
+        currentColourFilter = mi.startClip.colorFilter;
 
-        startScale = mi.startClip.fadeOutTime;
-        startOffsetX = mi.startClip.fadeInTime;
-        startOffsetY = mi.startClip.rotation;
-        endScale = mi.endClip.fadeOutTime;
-        endOffsetX = mi.endClip.fadeInTime;
-        endOffsetY = mi.endClip.rotation;
-        colourFilterScale=mi.startClip.brightness;
-        colourFilterOffsetX=mi.startClip.contrast;
-        colourFilterOffsetY=mi.startClip.saturation;
-        effectScale=mi.startClip.hue;
-        effectOffsetX=mi.startClip.sharpness;
-        effectOffsetY=mi.startClip.gamma;
-        if (mi.startClip.transitions == null){
+        startScale = mi.startClip.zoom;
+        startOffsetX = mi.startClip.moveX;
+        startOffsetY = mi.startClip.moveY;
+        endScale = mi.endClip.zoom;
+        endOffsetX = mi.endClip.moveX;
+        endOffsetY = mi.endClip.moveY;
+        colourFilterScale=mi.startClip.colorAmount;
+        colourFilterOffsetX=mi.startClip.colorX;
+        colourFilterOffsetY=mi.startClip.colorY;
+        effectScale=mi.startClip.filterAmount;
+        effectOffsetX=mi.startClip.filterX;
+        effectOffsetY=mi.startClip.filterY;
+        if (mi.startClip.lines == null){
           Crashlytics.log(Log.ERROR, "PhotoEditor", "setGraphics called with null paths");
         }
-        photoEditor.a(mi.startClip.transitions,
-                mi.startClip.effects, false, encoding);
+        photoEditor.a(mi.startClip.lines,
+                mi.startClip.texts, false, encoding);
       }
     }
     if(encoding) {
@@ -1077,11 +1077,11 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
                 nextItem);
         if (!EditorSettings.encoding) {
           transitionDetected = true;
-        } else if (rendererType == RENDER_IMAGE && mi.isEmptyKind()) {
+        } else if (rendererType == RENDER_IMAGE && mi.isImage()) {
           transitionDetected = true;
-        } else if (rendererType == RENDER_VIDEO && !mi.isEmptyKind()) {
+        } else if (rendererType == RENDER_VIDEO && !mi.isImage()) {
           int targetTime = mi.savedStartTime != -1 ?
-                  mi.savedStartTime : mi.startClip.startFrame;
+                  mi.savedStartTime : mi.startClip.positionMs;
 
           if(lastFrameTimestamp == -1 || currentItem == -1 ||
                   Math.abs(timestamp - lastFrameTimestamp) >
@@ -1106,7 +1106,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
         MediaItem mi = mediaQueue.getMediaItem(targetIndex);
 
         if(mi!=null &&
-                Math.abs(timestamp-1000* b_2.b(mi.savedStartTime!=-1?mi.savedStartTime:mi.startClip.startFrame))
+                Math.abs(timestamp-1000* b_2.b(mi.savedStartTime!=-1?mi.savedStartTime:mi.startClip.positionMs))
                         <1000* b_2.b(300L)) {
           transitionDetected = true;
           Log.w(TAG, "zyy updateProgress unsignaled transition ts:"+timestamp);
@@ -1126,9 +1126,9 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       if (mediaQueue != null) {
         MediaItem mi = mediaQueue.getMediaItem(currentItem);
         int startFrame = mi.savedStartTime != -1 ?
-                mi.savedStartTime : mi.startClip.startFrame;
+                mi.savedStartTime : mi.startClip.positionMs;
         int endFrame = mi.savedEndTime != -1 ?
-                mi.savedEndTime : mi.endClip.startFrame;
+                mi.savedEndTime : mi.endClip.positionMs;
         transitionProgress = ((float) (encoding ? b_2.a(frameTime) -
                 encoderStartTime : playbackTime) - startFrame) /
                 (endFrame - startFrame);
@@ -1147,18 +1147,18 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
   public void saveEffectState(){
     if (mediaQueue != null) {
       MediaItem mi = mediaQueue.getMediaItem(currentItem);
-      mi.startClip.fadeOutTime=startScale;
-      mi.startClip.fadeInTime=startOffsetX;
-      mi.startClip.rotation=startOffsetY;
-      mi.endClip.fadeOutTime=endScale;
-      mi.endClip.fadeInTime=endOffsetX;
-      mi.endClip.rotation=endOffsetY;
-      mi.startClip.brightness=colourFilterScale;
-      mi.startClip.contrast=colourFilterOffsetX;
-      mi.startClip.saturation=colourFilterOffsetY;
-      mi.startClip.hue=effectScale;
-      mi.startClip.sharpness=effectOffsetX;
-      mi.startClip.gamma=effectOffsetY;
+      mi.startClip.zoom=startScale;
+      mi.startClip.moveX=startOffsetX;
+      mi.startClip.moveY=startOffsetY;
+      mi.endClip.zoom=endScale;
+      mi.endClip.moveX=endOffsetX;
+      mi.endClip.moveY=endOffsetY;
+      mi.startClip.colorAmount=colourFilterScale;
+      mi.startClip.colorX=colourFilterOffsetX;
+      mi.startClip.colorY=colourFilterOffsetY;
+      mi.startClip.filterAmount=effectScale;
+      mi.startClip.filterX=effectOffsetX;
+      mi.startClip.filterY=effectOffsetY;
     }
   }
 
@@ -1299,8 +1299,8 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     if (mediaQueue != null) {
       MediaItem mi = mediaQueue.getMediaItem(currentItem);
       if(mi!=null) {
-        mi.startClip.filterIndex = currentEffect;
-        mi.startClip.layer = currentColourFilter;
+        mi.startClip.geometricFilter = currentEffect;
+        mi.startClip.colorFilter = currentColourFilter;
       }
     }
     requestRender(-1, -1);

@@ -14,10 +14,10 @@ public class ImageOutputBuffer extends f {
   private Bitmap bitmap;
   private ImageDecoder decoder;
 
-  public void setContent(long timeUs, Bitmap buffer) {
+  public void setContent(long timeUs, Bitmap bitmap) {
     // The time is kept in the inherited field a.
     this.a = timeUs;
-    this.bitmap = buffer;
+    this.bitmap = bitmap;
   }
 
   public ImageOutputBuffer(ImageDecoder decoder) {
@@ -42,7 +42,7 @@ public class ImageOutputBuffer extends f {
   public final void releaseToDecoder() {
     // The buffer goes back to the decoder that created it, so its bitmap must not be used
     // afterwards.
-    decoder.a(this);
+    decoder.releaseOutputBuffer(this);
   }
 
 }

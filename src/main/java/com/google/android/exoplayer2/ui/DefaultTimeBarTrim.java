@@ -105,7 +105,7 @@ public class DefaultTimeBarTrim extends View implements e {
 
     /**
      * Writes the handles into {@code item}: into savedStartTime / savedEndTime while those are set
-     * (not -1), otherwise into startFrame of key frame 0 / 1. Returns whether a value changed.
+     * (not -1), otherwise into positionMs of key frame 0 / 1. Returns whether a value changed.
      */
     public boolean applyTrimPoint(MediaItem item) {
         boolean changed;
@@ -113,15 +113,15 @@ public class DefaultTimeBarTrim extends View implements e {
             changed = item.savedStartTime != trimBeginMs;
             item.savedStartTime = trimBeginMs;
         } else {
-            changed = item.startClip.startFrame != trimBeginMs;
-            item.startClip.startFrame = trimBeginMs;
+            changed = item.startClip.positionMs != trimBeginMs;
+            item.startClip.positionMs = trimBeginMs;
         }
         if (item.savedEndTime != -1) {
             changed |= item.savedEndTime != trimEndMs;
             item.savedEndTime = trimEndMs;
         } else {
-            changed |= item.endClip.startFrame != trimEndMs;
-            item.endClip.startFrame = trimEndMs;
+            changed |= item.endClip.positionMs != trimEndMs;
+            item.endClip.positionMs = trimEndMs;
         }
         return changed;
     }

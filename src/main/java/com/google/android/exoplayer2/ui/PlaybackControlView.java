@@ -268,7 +268,7 @@ public class PlaybackControlView extends FrameLayout {
                     // 0.4. setProgress calls from this class have fromUser false, so they do not
                     // write back into the trim item.
                     if (fromUser && trimItem != null) {
-                        trimItem.startClip.volume = progress / 100f;
+                        trimItem.startClip.videoVolume = progress / 100f;
                         ((x) player).a(progress / 100f);
                     }
                 }
@@ -515,7 +515,7 @@ public class PlaybackControlView extends FrameLayout {
             mediaAdjustments.setVisibility(VISIBLE);
             if (null != trimItem) {
                 // The stored volume is shown as a percentage. Example: 0.75 becomes progress 75.
-                volumeSeekBar.setProgress((int) (trimItem.startClip.volume * 100));
+                volumeSeekBar.setProgress((int) (trimItem.startClip.videoVolume * 100));
             }
             // A non-positive timeout keeps the controls up for the whole trim session. Leaving
             // trim mode restores 5,000 ms, replacing any value set through setShowTimeoutMs.
@@ -532,7 +532,7 @@ public class PlaybackControlView extends FrameLayout {
                 trimItem = playlist.getMediaItem(player.g());
             }
             if (null != trimItem) {
-                seekToPosition(trimItem.startClip.startFrame);
+                seekToPosition(trimItem.startClip.positionMs);
             }
         }
     }
@@ -821,14 +821,14 @@ public class PlaybackControlView extends FrameLayout {
             // progress ticks do not reset handles being dragged.
             if (null != item && (item != trimItem || force)) {
                 trimItem = item;
-                // An item value of -1 means "not set" and falls back to startClip.startFrame for the
-                // start and endClip.startFrame for the end.
-                int crtTrimBeginMs = (item.savedStartTime != -1) ? item.savedStartTime : item.startClip.startFrame;
-                int crtTrimEndMs = (item.savedEndTime != -1) ? item.savedEndTime : item.endClip.startFrame;
-                item.isEmptyKind();
+                // An item value of -1 means "not set" and falls back to startClip.positionMs for the
+                // start and endClip.positionMs for the end.
+                int crtTrimBeginMs = (item.savedStartTime != -1) ? item.savedStartTime : item.startClip.positionMs;
+                int crtTrimEndMs = (item.savedEndTime != -1) ? item.savedEndTime : item.endClip.positionMs;
+                item.isImage();
                 ((DefaultTimeBarTrim) timeBar).setTrimRange(crtTrimBeginMs, crtTrimEndMs, false);
                 if (trimming) {
-                    volumeSeekBar.setProgress((int) (trimItem.startClip.volume * 100));
+                    volumeSeekBar.setProgress((int) (trimItem.startClip.videoVolume * 100));
                 }
             }
             pendingWindowIndex = -1;
@@ -884,8 +884,8 @@ public class PlaybackControlView extends FrameLayout {
             applyTrimPoint(trimItem);
         }
         // The trim start comes from savedStartTime unless that is -1, in which case
-        // startClip.startFrame is used.
-        int crtPosition = (trimItem.savedStartTime != -1) ? trimItem.savedStartTime : trimItem.startClip.startFrame;
+        // startClip.positionMs is used.
+        int crtPosition = (trimItem.savedStartTime != -1) ? trimItem.savedStartTime : trimItem.startClip.positionMs;
         int previousWindowIndex = timeline.b(windowIndex, player.e());
         if (previousWindowIndex != -1
                 && (player.j() <= (3000L + crtPosition) || (window.e && !window.d) || trimming)) {
