@@ -3,7 +3,7 @@ package com.crashlytics.android;
 
 import android.util.Log;
 
-public class Crashlytics extends a.a.a.a.i
+public class Crashlytics extends io.fabric.sdk.android.Kit
 {
     private static final String TAG = "Crashlytics";
 

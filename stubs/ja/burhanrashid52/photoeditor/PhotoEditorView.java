@@ -14,7 +14,7 @@ import com.ralberio.core.PointPath;
 
 public class PhotoEditorView extends RelativeLayout
 {
-    e editor;
+    PhotoEditor editor;
     private Bitmap overlay;
     private PointPath stroke;
 
@@ -53,7 +53,7 @@ public class PhotoEditorView extends RelativeLayout
             canvas.drawBitmap(shown, 0, 0, null);
         PointPath current = stroke;
         if(current != null)
-            e.drawLine(canvas, current);
+            PhotoEditor.drawLine(canvas, current);
     }
 
     @Override

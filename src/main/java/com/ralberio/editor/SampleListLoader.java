@@ -8,13 +8,13 @@ import android.util.JsonReader;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.android.exoplayer2.b_2;
-import com.google.android.exoplayer2.n.f;
-import com.google.android.exoplayer2.n.h;
-import com.google.android.exoplayer2.n.i;
-import com.google.android.exoplayer2.n.l;
-import com.google.android.exoplayer2.o.w;
-import com.google.android.exoplayer2.p_2;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSourceInputStream;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.ParserException;
 import com.ralberio.core.PointPath;
 import com.ralberio.core.TextShadow;
 
@@ -53,18 +53,18 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
     protected List<SampleChooserActivity.SampleGroup> doInBackground(String... uris) {
         List<SampleChooserActivity.SampleGroup> result = new ArrayList<>();
         loadFailed = false;
-        String userAgent = w.a(context, "ExoPlayerDemo");
-        l dataSource = new l(context, null, userAgent, false);
+        String userAgent = Util.a(context, "ExoPlayerDemo");
+        DefaultDataSource dataSource = new DefaultDataSource(context, null, userAgent, false);
         for (String uri : uris) {
-            i dataSpec = new i(Uri.parse(uri));
-            h inputStream = new h(dataSource, dataSpec);
+            DataSpec dataSpec = new DataSpec(Uri.parse(uri));
+            DataSourceInputStream inputStream = new DataSourceInputStream(dataSource, dataSpec);
             try {
                 readGroups(new JsonReader(new InputStreamReader(inputStream, "UTF-8")), result);
             } catch (Exception e) {
                 Log.e("SampleListLoader", "Error loading sample list: " + uri, e);
                 loadFailed = true;
             } finally {
-                w.a(dataSource);
+                Util.a(dataSource);
             }
         }
         return result;
@@ -127,7 +127,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
                     reader.nextString(); // Ignore.
                     break;
                 default:
-                    throw new p_2("Unsupported name: " + attribute);
+                    throw new ParserException("Unsupported name: " + attribute);
             }
         }
         reader.endObject();
@@ -194,7 +194,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
                     reader.endArray();
                     break;
                 default:
-                    throw new p_2("Unsupported attribute name: " + attribute);
+                    throw new ParserException("Unsupported attribute name: " + attribute);
             }
         }
 
@@ -257,7 +257,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
                     reader.endArray();
                     break;
                 default:
-                    throw new p_2("Unsupported attribute name: " + attribute);
+                    throw new ParserException("Unsupported attribute name: " + attribute);
             }
         }
         reader.endObject();
@@ -274,7 +274,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
     private static SampleChooserActivity.SampleGroup findOrCreateGroup(String groupName,
                                                                        List<SampleChooserActivity.SampleGroup> groups) {
         for (int i = 0; i < groups.size(); i++) {
-            if (w.a(groupName, groups.get(i).name)) {
+            if (Util.a(groupName, groups.get(i).name)) {
                 return groups.get(i);
             }
         }
@@ -400,7 +400,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
                                     rotation = (float) reader.nextDouble();
                                     break;
                                 default:
-                                    throw new p_2("Unsupported attribute name: " + textAttribute);
+                                    throw new ParserException("Unsupported attribute name: " + textAttribute);
                             }
                         }
                         TextShadow transform = new TextShadow(translateX, translateY, scaleX, scaleY,
@@ -443,7 +443,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
                                     break;
 
                                 default:
-                                    throw new p_2("Unsupported attribute name: " + lineAttribute);
+                                    throw new ParserException("Unsupported attribute name: " + lineAttribute);
 
                             }
                         }
@@ -453,7 +453,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
                     reader.endArray();
                     break;
                 default:
-                    throw new p_2("Unsupported attribute name: " + attribute);
+                    throw new ParserException("Unsupported attribute name: " + attribute);
             }
         }
         reader.endObject();
@@ -470,19 +470,19 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
      * Only the three names listed map to constants. Any other string must parse as a UUID, or p_2
      * is thrown.
      */
-    private static UUID parseDrmUuid(String typeString) throws p_2 {
-        switch (w.d(typeString)) {
+    private static UUID parseDrmUuid(String typeString) throws ParserException {
+        switch (Util.d(typeString)) {
             case "widevine":
-                return b_2.d;
+                return C.d;
             case "playready":
-                return b_2.e;
+                return C.e;
             case "cenc":
-                return b_2.c;
+                return C.c;
             default:
                 try {
                     return UUID.fromString(typeString);
                 } catch (RuntimeException e) {
-                    throw new p_2("Unsupported drm type: " + typeString);
+                    throw new ParserException("Unsupported drm type: " + typeString);
                 }
         }
     }
@@ -495,12 +495,12 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
     public static SampleChooserActivity.SampleGroup loadSampleGroup(Context context, String uri) {
 
         List<SampleChooserActivity.SampleGroup> result = new ArrayList<>();
-        String userAgent = w.a(context, "Clip Studio");
-        l dataSource = new l(context, null, userAgent, false);
+        String userAgent = Util.a(context, "Clip Studio");
+        DefaultDataSource dataSource = new DefaultDataSource(context, null, userAgent, false);
 
 
-        i dataSpec = new i(Uri.parse(uri));
-        h inputStream = new h(dataSource, dataSpec);
+        DataSpec dataSpec = new DataSpec(Uri.parse(uri));
+        DataSourceInputStream inputStream = new DataSourceInputStream(dataSource, dataSpec);
         // The source is read once here for logging and then opened again below for parsing.
         logLines(dataSource, dataSpec);
 
@@ -514,7 +514,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
             Log.e("SampleListLoader", "Error loading sample list: " + uri, e);
             loadFailed = true;
         } finally {
-            w.a(dataSource);
+            Util.a(dataSource);
         }
         return result.get(0);
 
@@ -522,9 +522,9 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
     }
 
     // Writes every line of the source to the Crashlytics log
-    private static void logLines(f source, i spec) {
+    private static void logLines(DataSource source, DataSpec spec) {
         try {
-            h inputStream = new h(source, spec);
+            DataSourceInputStream inputStream = new DataSourceInputStream(source, spec);
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
             String line;
             while ((line = reader.readLine()) != null) {
@@ -534,7 +534,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            w.a(source);
+            Util.a(source);
         }
     }
 

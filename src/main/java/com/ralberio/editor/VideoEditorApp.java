@@ -1,15 +1,15 @@
 package com.ralberio.editor;
 
-import a.a.a.a.c;
+import io.fabric.sdk.android.Fabric;
 
 import android.app.Application;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.android.exoplayer2.n.m;
-import com.google.android.exoplayer2.n.o;
-import com.google.android.exoplayer2.n.q;
-import com.google.android.exoplayer2.o.w;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Util;
 
 public class VideoEditorApp extends Application {
 
@@ -19,20 +19,20 @@ public class VideoEditorApp extends Application {
     public void onCreate() {
         super.onCreate();
         Log.i("VideoEditorApp", "~~~onCreate");
-        c.a(this, new Crashlytics());
-        com.google.firebase.a_2.a(this);
+        Fabric.a(this, new Crashlytics());
+        com.google.firebase.FirebaseApp.a(this);
         // userAgent is set only here, so the factory methods below need onCreate to have run
         // first.
-        userAgent = w.a(this, "ExoPlayerDemo");
+        userAgent = Util.a(this, "ExoPlayerDemo");
     }
 
-    public com.google.android.exoplayer2.n.f.a_2 buildDataSourceFactory(com.google.android.exoplayer2.n.k listener) {
+    public com.google.android.exoplayer2.upstream.DataSource.a_2 buildDataSourceFactory(com.google.android.exoplayer2.upstream.DefaultBandwidthMeter listener) {
         // Both the outer and the HTTP factory receive the same listener.
-        return new m(this, listener, buildHttpDataSourceFactory(listener));
+        return new DefaultDataSourceFactory(this, listener, buildHttpDataSourceFactory(listener));
     }
 
-    public q.b buildHttpDataSourceFactory(com.google.android.exoplayer2.n.k listener) {
-        return new o(userAgent, listener);
+    public HttpDataSource.b buildHttpDataSourceFactory(com.google.android.exoplayer2.upstream.DefaultBandwidthMeter listener) {
+        return new DefaultHttpDataSourceFactory(userAgent, listener);
     }
 
     public boolean hasExtensions() {

@@ -14,7 +14,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -71,7 +71,7 @@ public final class StartApp {
                 SimpleExoPlayerView view = editor.findViewById(R.id.player_view);
                 view.findViewById(R.id.exo_play).performClick();
                 EditorTestSupport.run(editor, 5000);
-                x player = view.getPlayer();
+                SimpleExoPlayer player = view.getPlayer();
                 System.out.println("editor: " + player.a().getItemCount() + " clips, clip "
                         + (player.g() + 1) + " at " + player.j() + " ms, drawn: clip "
                         + (ReflectionHelpers.<Integer>getField(player.d, "currentItem") + 1));

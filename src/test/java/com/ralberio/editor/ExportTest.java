@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.EditorSettings;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class ExportTest {
     public void quitEndsTheFileEarly() throws Exception {
         PlayerActivity editor = EditorTestSupport.openProject("Portrait photo with text");
         SimpleExoPlayerView view = editor.findViewById(R.id.player_view);
-        x player = view.getPlayer();
+        SimpleExoPlayer player = view.getPlayer();
         player.a(1, 500);
         view.findViewById(R.id.exo_save).performClick();
         assertEquals(0, player.g());

@@ -16,7 +16,7 @@ import android.widget.SeekBar;
 
 import com.google.android.exoplayer2.a.MediaTimeline;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,7 +40,7 @@ public class MusicTest {
         // Clip 1 is a still image shown for 4 s, clip 2 one for 2 s.
         PlayerActivity editor = EditorTestSupport.openProject("Portrait photo with text");
         SimpleExoPlayerView view = editor.findViewById(R.id.player_view);
-        x player = view.getPlayer();
+        SimpleExoPlayer player = view.getPlayer();
         MediaTimeline project = player.a();
         // 7 s of 8 kHz 16-bit stereo: 32000 bytes a second from byte 44.
         byte[] wav = WavExtractorTest.wav(2, 8000, 16, 7 * 32000, 0);
@@ -59,7 +59,7 @@ public class MusicTest {
         assertEquals(picked, project.getMusic(0, 0));
         assertEquals(7000, project.getMusicDuration(0, 0));
         assertEquals(7000, project.maxDuration);
-        x music = ReflectionHelpers.getField(view, "musicPlayer");
+        SimpleExoPlayer music = ReflectionHelpers.getField(view, "musicPlayer");
         EditorTestSupport.run(editor, 0);
         assertEquals(7000, music.i());
         assertEquals(0, music.j());

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.google.android.exoplayer2.a.MediaRendererGL;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +26,7 @@ public class PlaybackTest {
         // photo3.jpg (72x128) for 4 s, then photo1.jpg (128x72) for 2 s.
         PlayerActivity editor = EditorTestSupport.openProject("Portrait photo with text");
         SimpleExoPlayerView view = editor.findViewById(R.id.player_view);
-        x player = view.getPlayer();
+        SimpleExoPlayer player = view.getPlayer();
         MediaRendererGL renderer = player.d;
         assertEquals(2, player.p().b());
         assertEquals("00:04", text(view, R.id.exo_duration));
@@ -56,7 +56,7 @@ public class PlaybackTest {
     public void timeBarFrameNextAndPreviousSeekWherePlaybackControlViewAsks() throws Exception {
         PlayerActivity editor = EditorTestSupport.openProject("Portrait photo with text");
         SimpleExoPlayerView view = editor.findViewById(R.id.player_view);
-        x player = view.getPlayer();
+        SimpleExoPlayer player = view.getPlayer();
 
         // The middle of the bar is the middle of clip 1 (4 s long).
         View bar = view.findViewById(R.id.exo_progress);
@@ -81,14 +81,14 @@ public class PlaybackTest {
         // clip.mp4 for 1.5 s (no decoder here), then photo2.png (72x72) for 2 s.
         PlayerActivity editor = EditorTestSupport.openProject("Clip and photo");
         SimpleExoPlayerView view = editor.findViewById(R.id.player_view);
-        x player = view.getPlayer();
+        SimpleExoPlayer player = view.getPlayer();
         view.findViewById(R.id.exo_play).performClick();
         EditorTestSupport.run(editor, 2000);
         assertEquals(1, player.g());
         assertEquals("1 72x72", shown(player.d));
     }
 
-    private static String at(x player) {
+    private static String at(SimpleExoPlayer player) {
         return player.g() + " at " + player.j();
     }
 

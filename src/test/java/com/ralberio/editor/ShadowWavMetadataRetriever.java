@@ -2,18 +2,18 @@ package com.ralberio.editor;
 
 import android.media.MediaMetadataRetriever;
 
-import com.google.android.exoplayer2.b_2;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.extractor.wav.WavExtractor;
-import com.google.android.exoplayer2.g.b;
-import com.google.android.exoplayer2.g.e_2;
-import com.google.android.exoplayer2.g.f_2;
-import com.google.android.exoplayer2.g.g_2;
-import com.google.android.exoplayer2.g.k;
-import com.google.android.exoplayer2.g.l;
-import com.google.android.exoplayer2.g.m;
-import com.google.android.exoplayer2.k_2;
-import com.google.android.exoplayer2.n.f;
-import com.google.android.exoplayer2.n.i;
+import com.google.android.exoplayer2.extractor.DefaultExtractorInput;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.extractor.PositionHolder;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.TrackOutput;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -41,15 +41,15 @@ public class ShadowWavMetadataRetriever extends ShadowMediaMetadataRetriever {
     protected void setDataSource(FileDescriptor fd, long offset, long length) {
         super.setDataSource(fd, offset, length);
         durationMs = null;
-        e_2 extractor = WavExtractor.FACTORY.a()[0];
-        f_2 input = new b(new StreamSource(new FileInputStream(fd)));
+        Extractor extractor = WavExtractor.FACTORY.a()[0];
+        ExtractorInput input = new DefaultExtractorInput(new StreamSource(new FileInputStream(fd)));
         Output output = new Output();
         try {
             if (extractor.a(input)) {
                 input.a();
                 extractor.a(output);
-                extractor.a(input, new k());
-                durationMs = String.valueOf(b_2.a(output.seekMap.b()));
+                extractor.a(input, new PositionHolder());
+                durationMs = String.valueOf(C.a(output.seekMap.b()));
             }
         } catch (IOException | InterruptedException e) {
             // Not a WAV file that can be read: no duration.
@@ -64,15 +64,15 @@ public class ShadowWavMetadataRetriever extends ShadowMediaMetadataRetriever {
     }
 
     /** Keeps what an extractor finds: the format, the seek map, the samples' times and bytes. */
-    static final class Output implements g_2, m {
+    static final class Output implements ExtractorOutput, TrackOutput {
 
-        k_2 format;
-        l seekMap;
+        Format format;
+        SeekMap seekMap;
         final List<Long> sampleTimesUs = new ArrayList<>();
         int bytes;
 
         @Override
-        public m a(int id, int type) {
+        public TrackOutput a(int id, int type) {
             return this;
         }
 
@@ -81,17 +81,17 @@ public class ShadowWavMetadataRetriever extends ShadowMediaMetadataRetriever {
         }
 
         @Override
-        public void a(l seekMap) {
+        public void a(SeekMap seekMap) {
             this.seekMap = seekMap;
         }
 
         @Override
-        public void a(k_2 format) {
+        public void a(Format format) {
             this.format = format;
         }
 
         @Override
-        public int a(f_2 input, int length, boolean allowEndOfInput) throws IOException, InterruptedException {
+        public int a(ExtractorInput input, int length, boolean allowEndOfInput) throws IOException, InterruptedException {
             return input.a(new byte[length], 0, length);
         }
 
@@ -103,7 +103,7 @@ public class ShadowWavMetadataRetriever extends ShadowMediaMetadataRetriever {
     }
 
     /** A data source over a stream that is already open (closing it is left to its owner). */
-    static final class StreamSource implements f {
+    static final class StreamSource implements DataSource {
 
         private final InputStream stream;
 
@@ -112,7 +112,7 @@ public class ShadowWavMetadataRetriever extends ShadowMediaMetadataRetriever {
         }
 
         @Override
-        public long a(i dataSpec) {
+        public long a(DataSpec dataSpec) {
             return -1;
         }
 

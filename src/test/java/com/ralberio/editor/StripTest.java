@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.google.android.exoplayer2.a.MediaTimeline;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.x;
-import com.google.android.exoplayer2.y;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +41,7 @@ public class StripTest {
         // photo3.jpg (72x128) for 4 s, then photo1.jpg (128x72) for 2 s.
         PlayerActivity editor = EditorTestSupport.openProject("Portrait photo with text");
         SimpleExoPlayerView view = editor.findViewById(R.id.player_view);
-        x player = view.getPlayer();
+        SimpleExoPlayer player = view.getPlayer();
         RecyclerView strip = editor.findViewById(R.id.timeline_strip);
         assertEquals("00:04 00:02 +", rows(strip));
         assertEquals("4000 2000", windows(player));
@@ -95,7 +95,7 @@ public class StripTest {
     @Test
     public void footerAddsAPickedVideoForTheLengthItsMetadataGives() throws Exception {
         PlayerActivity editor = EditorTestSupport.openProject("Clip");
-        x player = ((SimpleExoPlayerView) editor.findViewById(R.id.player_view)).getPlayer();
+        SimpleExoPlayer player = ((SimpleExoPlayerView) editor.findViewById(R.id.player_view)).getPlayer();
         RecyclerView strip = editor.findViewById(R.id.timeline_strip);
         Uri video = Uri.fromFile(new File(editor.getCacheDir(), "picked.mp4"));
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(editor, video),
@@ -148,10 +148,10 @@ public class StripTest {
     }
 
     /** The lengths of the player's windows in ms. */
-    private static String windows(x player) {
+    private static String windows(SimpleExoPlayer player) {
         StringBuilder windows = new StringBuilder();
         for (int i = 0; i < player.p().b(); i++) {
-            windows.append(i == 0 ? "" : " ").append(player.p().a(i, new y.b()).b());
+            windows.append(i == 0 ? "" : " ").append(player.p().a(i, new Timeline.b()).b());
         }
         return windows.toString();
     }
@@ -165,7 +165,7 @@ public class StripTest {
     }
 
     /** The player's clip and position, and the renderer's current item and image size. */
-    private static String at(x player) {
+    private static String at(SimpleExoPlayer player) {
         return player.g() + " at " + player.j() + ", shows " + PlaybackTest.shown(player.d);
     }
 

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.ralberio.core.HintTracker;
 
 import java.io.File;
@@ -51,7 +51,7 @@ public class TrackInviteHintTest {
     public void trackDialogChoicesReachThePlayer() throws Exception {
         // clip.mp4 (1.5 s, a picture track and no sound the player plays), then photo2.png (72x72).
         PlayerActivity editor = EditorTestSupport.openProject("Clip and photo");
-        x player = player(editor);
+        SimpleExoPlayer player = player(editor);
         String defaultRow = app.getString(R.string.track_selection_default);
         assertEquals("video/mp4", player.o().a(0).a(0).f);
         // The audio dialog lists only Default and Disabled.
@@ -98,7 +98,7 @@ public class TrackInviteHintTest {
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
-    private static x player(PlayerActivity editor) {
+    private static SimpleExoPlayer player(PlayerActivity editor) {
         return ((SimpleExoPlayerView) editor.findViewById(R.id.player_view)).getPlayer();
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.google.android.exoplayer2.a.MediaItem;
 import com.google.android.exoplayer2.ui.DefaultTimeBarTrim;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -37,7 +37,7 @@ public class TrimTest {
     @Test
     public void handlesTrimTheClipAndClosingPlaysAndSavesTheTrim() throws Exception {
         trim(); // photo3.jpg shown 0 to 4 s, then photo1.jpg
-        x player = view.getPlayer();
+        SimpleExoPlayer player = view.getPlayer();
         assertEquals("00:08", text(R.id.exo_duration));
         drag(0, 1000);
         assertEquals(MediaItem.Edge.Start, bar.getCrtTrimPoint());

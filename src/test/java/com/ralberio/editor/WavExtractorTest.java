@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.android.exoplayer2.extractor.wav.WavExtractor;
-import com.google.android.exoplayer2.g.b;
-import com.google.android.exoplayer2.g.e_2;
-import com.google.android.exoplayer2.g.f_2;
-import com.google.android.exoplayer2.g.k;
+import com.google.android.exoplayer2.extractor.DefaultExtractorInput;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.PositionHolder;
 
 import java.io.ByteArrayInputStream;
 import java.io.EOFException;
@@ -90,8 +90,8 @@ public class WavExtractorTest {
         return tag.getBytes(StandardCharsets.US_ASCII);
     }
 
-    private static f_2 input(byte[] file) {
-        return new b(new ShadowWavMetadataRetriever.StreamSource(new ByteArrayInputStream(file)));
+    private static ExtractorInput input(byte[] file) {
+        return new DefaultExtractorInput(new ShadowWavMetadataRetriever.StreamSource(new ByteArrayInputStream(file)));
     }
 
     private static boolean sniff(byte[] file) throws Exception {
@@ -100,13 +100,13 @@ public class WavExtractorTest {
 
     /** Reads the whole file as a player does: sniffs, then reads from the start to the end. */
     private static ShadowWavMetadataRetriever.Output read(byte[] file) throws Exception {
-        e_2 extractor = WavExtractor.FACTORY.a()[0];
-        f_2 input = input(file);
+        Extractor extractor = WavExtractor.FACTORY.a()[0];
+        ExtractorInput input = input(file);
         assertTrue(extractor.a(input));
         input.a();
         ShadowWavMetadataRetriever.Output output = new ShadowWavMetadataRetriever.Output();
         extractor.a(output);
-        while (extractor.a(input, new k()) == 0) {
+        while (extractor.a(input, new PositionHolder()) == 0) {
             // Reads on.
         }
         return output;

@@ -16,7 +16,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.android.exoplayer2.b_2;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.EditorSettings;
 import com.ralberio.core.HintTracker;
 
@@ -36,7 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static android.opengl.GLES20.*;
 
 public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableListener, GlRenderThread.Listener,
-        com.google.android.exoplayer2.f.VideoEncoder.Listener, ja.burhanrashid52.photoeditor.e.a_2 {
+        com.google.android.exoplayer2.f.VideoEncoder.Listener, ja.burhanrashid52.photoeditor.PhotoEditor.a_2 {
 
   public static volatile long frameTime;
   private static volatile long baseTime;
@@ -91,7 +91,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
   public float outputClearColor=8.0f;
   float zoom = 0.0f;
 
-  ja.burhanrashid52.photoeditor.e photoEditor;
+  ja.burhanrashid52.photoeditor.PhotoEditor photoEditor;
   LoadListener loadListener;
 
   /** The width of the current frame. */
@@ -390,7 +390,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
     }
   }
 
-  public void setPhotoEditor(ja.burhanrashid52.photoeditor.e p) {
+  public void setPhotoEditor(ja.burhanrashid52.photoeditor.PhotoEditor p) {
     photoEditor = p;
     p.a(this);
   }
@@ -1053,7 +1053,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
       }
     }
     if(encoding) {
-      encoderStartTime = b_2.a(frameTime);
+      encoderStartTime = C.a(frameTime);
     }
     extraTextureLoaded=false;
   }
@@ -1085,9 +1085,9 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
           if(lastFrameTimestamp == -1 || currentItem == -1 ||
                   Math.abs(timestamp - lastFrameTimestamp) >
-                          1000 * b_2.b(200L) && Math.abs(timestamp - 1000 *
-                          b_2.b(targetTime)) < 1000 *
-                          b_2.b(300L)) {
+                          1000 * C.b(200L) && Math.abs(timestamp - 1000 *
+                          C.b(targetTime)) < 1000 *
+                          C.b(300L)) {
             transitionDetected = true;
           }
 
@@ -1098,7 +1098,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
               && (lastFrameTimestamp==-1L ||
               currentItem==-1 ||
               Math.abs(timestamp-lastFrameTimestamp)>
-                      1000*b_2.b(200L))){
+                      1000*C.b(200L))){
         // no period change was reported, so check whether the timestamp reached the next item
         int targetIndex = nextItem!=currentItem?
                 nextItem:(currentItem< mediaQueue.getItemCount()-1?
@@ -1106,8 +1106,8 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
         MediaItem mi = mediaQueue.getMediaItem(targetIndex);
 
         if(mi!=null &&
-                Math.abs(timestamp-1000* b_2.b(mi.savedStartTime!=-1?mi.savedStartTime:mi.startClip.positionMs))
-                        <1000* b_2.b(300L)) {
+                Math.abs(timestamp-1000* C.b(mi.savedStartTime!=-1?mi.savedStartTime:mi.startClip.positionMs))
+                        <1000* C.b(300L)) {
           transitionDetected = true;
           Log.w(TAG, "zyy updateProgress unsignaled transition ts:"+timestamp);
           nextItem=targetIndex;
@@ -1129,7 +1129,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
                 mi.savedStartTime : mi.startClip.positionMs;
         int endFrame = mi.savedEndTime != -1 ?
                 mi.savedEndTime : mi.endClip.positionMs;
-        transitionProgress = ((float) (encoding ? b_2.a(frameTime) -
+        transitionProgress = ((float) (encoding ? C.a(frameTime) -
                 encoderStartTime : playbackTime) - startFrame) /
                 (endFrame - startFrame);
         if (transitionProgress < 0) {

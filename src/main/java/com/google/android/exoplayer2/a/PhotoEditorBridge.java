@@ -7,12 +7,12 @@ package com.google.android.exoplayer2.a;
 public class PhotoEditorBridge {
 
     /** The photo editor drawing the overlay; null until setPhotoEditor is called. */
-    public ja.burhanrashid52.photoeditor.e photoEditor;
+    public ja.burhanrashid52.photoeditor.PhotoEditor photoEditor;
 
     public PhotoEditorBridge() {
     }
 
-    public void setPhotoEditor(ja.burhanrashid52.photoeditor.e photoEditor) {
+    public void setPhotoEditor(ja.burhanrashid52.photoeditor.PhotoEditor photoEditor) {
         this.photoEditor = photoEditor;
     }
 

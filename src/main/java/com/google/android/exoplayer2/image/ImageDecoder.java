@@ -6,10 +6,10 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.android.exoplayer2.c.e;
-import com.google.android.exoplayer2.c.f;
-import com.google.android.exoplayer2.c.g;
-import com.google.android.exoplayer2.e_2;
+import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
+import com.google.android.exoplayer2.decoder.OutputBuffer;
+import com.google.android.exoplayer2.decoder.SimpleDecoder;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.EditorSettings;
 
 import java.nio.ByteBuffer;
@@ -18,14 +18,14 @@ import java.nio.ByteBuffer;
  * Decodes images into bitmaps using {@link BitmapFactory}.
  */
 public final class ImageDecoder extends
-        g {
+        SimpleDecoder {
 
   private final String name;
   private final String TAG = "ImageDecoder";
 
   protected ImageDecoder(String name) {
     // The base class is given two input slots and two output slots.
-    super(new e[2], new ImageOutputBuffer[2]);
+    super(new DecoderInputBuffer[2], new ImageOutputBuffer[2]);
 
     this.name = name;
     a(1024);
@@ -37,8 +37,8 @@ public final class ImageDecoder extends
   }
 
   @Override
-  protected final e g() {
-    return new e(2);
+  protected final DecoderInputBuffer g() {
+    return new DecoderInputBuffer(2);
   }
 
   protected final ImageOutputBuffer createImageOutputBuffer() {
@@ -50,21 +50,21 @@ public final class ImageDecoder extends
   }
 
   @Override
-  protected Exception a(e inputBuffer, f outputBuffer, boolean reset) {
+  protected Exception a(DecoderInputBuffer inputBuffer, OutputBuffer outputBuffer, boolean reset) {
     return decode(inputBuffer, (ImageOutputBuffer) outputBuffer, reset);
   }
 
   @Override
-  protected void a(f frameOutputBuffer) {
+  protected void a(OutputBuffer frameOutputBuffer) {
     releaseOutputBuffer((ImageOutputBuffer) frameOutputBuffer);
   }
 
   @Override
-  protected f h() {
+  protected OutputBuffer h() {
     return createImageOutputBuffer();
   }
 
-  protected final e_2 decode(e inputBuffer, ImageOutputBuffer outputBuffer,
+  protected final ExoPlaybackException decode(DecoderInputBuffer inputBuffer, ImageOutputBuffer outputBuffer,
     boolean reset) {
     Long startUpNs = SystemClock.elapsedRealtimeNanos();
     try {

@@ -2,14 +2,14 @@ package com.google.android.exoplayer2.image;
 
 import android.graphics.Bitmap;
 
-import com.google.android.exoplayer2.c.f;
+import com.google.android.exoplayer2.decoder.OutputBuffer;
 
 /**
  * Output buffer holding a Bitmap. Once the bitmap has been used it must be released using
  * {@link #releaseToDecoder()} so that it can be reused later. Clearing a buffer will nullify this
  * buffer's Bitmap and effectively make it invalid.
  */
-public class ImageOutputBuffer extends f {
+public class ImageOutputBuffer extends OutputBuffer {
 
   private Bitmap bitmap;
   private ImageDecoder decoder;

@@ -7,32 +7,32 @@ import android.util.Log;
 import android.view.Surface;
 
 import com.google.android.exoplayer2.a.PhotoEditorBridge;
-import com.google.android.exoplayer2.a_2;
-import com.google.android.exoplayer2.c.d;
-import com.google.android.exoplayer2.c.e;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.k_2;
-import com.google.android.exoplayer2.l_2;
-import com.google.android.exoplayer2.o.i;
-import com.google.android.exoplayer2.o.j;
-import com.google.android.exoplayer2.q;
+import com.google.android.exoplayer2.BaseRenderer;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.FormatHolder;
+import com.google.android.exoplayer2.util.MediaClock;
+import com.google.android.exoplayer2.util.MimeTypes;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.EditorSettings;
 
 /**
  * Renderer for still images, decoded with {@link ImageDecoder}.
  */
 public final class ImageRenderer extends
-    a_2 implements PhotoEditorBridge.ImageLoadedListener, i {
+    BaseRenderer implements PhotoEditorBridge.ImageLoadedListener, MediaClock {
 
   private final String TAG = "yyImageRenderer";
-  private final l_2 formatHolder;
-  com.google.android.exoplayer2.p.g.a_2 eventDispatcher;
-  private d decoderCounters;
+  private final FormatHolder formatHolder;
+  com.google.android.exoplayer2.video.VideoRendererEventListener.a_2 eventDispatcher;
+  private DecoderCounters decoderCounters;
 
   private ImageDecoder decoder;
 
   private ImageOutputBuffer outputBuffer;
-  private e inputBuffer;
+  private DecoderInputBuffer inputBuffer;
   private Surface surface;
 
   private long positionUs;
@@ -43,7 +43,7 @@ public final class ImageRenderer extends
 
   private int width;
   private int height;
-  private k_2 outputFormat;
+  private Format outputFormat;
   private volatile int state;
 
   // offset between elapsed real time and media position
@@ -57,26 +57,26 @@ public final class ImageRenderer extends
   private static boolean DEBUG = false;
 
   public ImageRenderer(Handler eventHandler,
-      com.google.android.exoplayer2.p.g eventListener) {
+      com.google.android.exoplayer2.video.VideoRendererEventListener eventListener) {
     super(10005);
     Log.i(TAG, "ImageRenderer() " + this);
     positionUs = 0;
-    formatHolder = new l_2();
+    formatHolder = new FormatHolder();
     eventDispatcher =
-        new com.google.android.exoplayer2.p.g.a_2(eventHandler,
+        new com.google.android.exoplayer2.video.VideoRendererEventListener.a_2(eventHandler,
             eventListener);
   }
 
   @Override
-  public final int a(k_2 format) {
-    return j.d(format.f) ? 4 : 0;
+  public final int a(Format format) {
+    return MimeTypes.d(format.f) ? 4 : 0;
   }
 
   @Override
   protected final void a(boolean joining)  {
     // The value is cached in a volatile field so c_ can read it without calling d().
     state = d();
-    decoderCounters = new d();
+    decoderCounters = new DecoderCounters();
     eventDispatcher.a(decoderCounters);
   }
 
@@ -234,7 +234,7 @@ public final class ImageRenderer extends
 
     // The size is that of the decoded bitmap, which can be subsampled and smaller than the source.
     outputFormat =
-        k_2.a(null, "image/jpg", null, -1, width, height,
+        Format.a(null, "image/jpg", null, -1, width, height,
             null, null, null);
     eventDispatcher.a(outputFormat);
   }
@@ -304,7 +304,7 @@ public final class ImageRenderer extends
   }
 
   @Override
-  public final i c() {
+  public final MediaClock c() {
     return EditorSettings.encoding ? this : null;
   }
 
@@ -318,19 +318,19 @@ public final class ImageRenderer extends
   }
 
   @Override
-  public final q a(q playbackParameters) {
+  public final PlaybackParameters a(PlaybackParameters playbackParameters) {
     // no playback parameters except the required default
-    return q.a;
+    return PlaybackParameters.a;
   }
 
   @Override
-  public final q x() {
+  public final PlaybackParameters x() {
     // no playback parameters except the required default
-    return q.a;
+    return PlaybackParameters.a;
   }
 
   @Override
-  public final void a(int messageType, Object message) throws e_2 {
+  public final void a(int messageType, Object message) throws ExoPlaybackException {
     // message 1 sets the output surface
     if (messageType == 1) {
       // A null clears the surface and blocks output until a new one is set. A non-Surface object

@@ -15,7 +15,7 @@ import com.google.android.exoplayer2.a.MediaItem;
  * In trim mode it also shows two handles marking the start and end of the current item, in ms on
  * the bar's time scale; dragging a handle moves it and scrubs to its time.
  */
-public class DefaultTimeBarTrim extends View implements e {
+public class DefaultTimeBarTrim extends View implements TimeBar {
 
     private static final int UNPLAYED_COLOR = 0x33FFFFFF;
     private static final int BUFFERED_COLOR = 0xCCFFFFFF;

@@ -18,17 +18,17 @@ import android.widget.TextView;
 
 import com.google.android.exoplayer2.a.MediaItem;
 import com.google.android.exoplayer2.a.MediaTimeline;
-import com.google.android.exoplayer2.b_2;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.f_2;
-import com.google.android.exoplayer2.j_2;
-import com.google.android.exoplayer2.k.u;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerLibraryInfo;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.mediaselector.Resources2;
-import com.google.android.exoplayer2.q;
-import com.google.android.exoplayer2.r;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.EditorSettings;
-import com.google.android.exoplayer2.x;
-import com.google.android.exoplayer2.y;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 
 import java.util.Arrays;
 import java.util.Formatter;
@@ -37,13 +37,13 @@ import java.util.Locale;
 public class PlaybackControlView extends FrameLayout {
 
     static {
-        j_2.a("goog.exo.ui");
+        ExoPlayerLibraryInfo.a("goog.exo.ui");
     }
 
-    private r player;
-    private r musicPlayer;
+    private Player player;
+    private Player musicPlayer;
     private MediaTimeline playlist;
-    private e timeBar;
+    private TimeBar timeBar;
 
     private TextView durationView;
     private TextView positionView;
@@ -67,8 +67,8 @@ public class PlaybackControlView extends FrameLayout {
     private final ComponentListener componentListener;
     private final StringBuilder formatBuilder;
     private final Formatter formatter;
-    private final y.b window;
-    private final y.a_2 period;
+    private final Timeline.b window;
+    private final Timeline.a_2 period;
     private final Runnable updateProgressAction;
 
     private int rewindIncrementMs;
@@ -108,17 +108,17 @@ public class PlaybackControlView extends FrameLayout {
         /**
          * Called to handle {@link r#b(boolean)}.
          */
-        boolean dispatchSetPlayWhenReady(r player, boolean playWhenReady);
+        boolean dispatchSetPlayWhenReady(Player player, boolean playWhenReady);
 
         /**
          * Called to handle {@link r#a(int, long)}.
          */
-        boolean dispatchSeekTo(r player, int windowIndex, long positionMs);
+        boolean dispatchSeekTo(Player player, int windowIndex, long positionMs);
 
         /**
          * Called to handle {@link r#a(int)}.
          */
-        boolean dispatchSetRepeatMode(r player, int repeatMode);
+        boolean dispatchSetRepeatMode(Player player, int repeatMode);
     }
 
     /**
@@ -126,20 +126,20 @@ public class PlaybackControlView extends FrameLayout {
      */
     public static final ControlDispatcher defaultControlDispatcher = new ControlDispatcher() {
         @Override
-        public boolean dispatchSetPlayWhenReady(r player, boolean playWhenReady) {
+        public boolean dispatchSetPlayWhenReady(Player player, boolean playWhenReady) {
             Log.i("CONTROL_DISPATCHER", "setGlRendererForEncoders encoder:" + EditorSettings.encoding + " play: " + playWhenReady);
             player.b(playWhenReady);
             return true;
         }
 
         @Override
-        public boolean dispatchSeekTo(r player, int windowIndex, long positionMs) {
+        public boolean dispatchSeekTo(Player player, int windowIndex, long positionMs) {
             player.a(windowIndex, positionMs);
             return true;
         }
 
         @Override
-        public boolean dispatchSetRepeatMode(r player, int repeatMode) {
+        public boolean dispatchSetRepeatMode(Player player, int repeatMode) {
             player.a(repeatMode);
             return true;
         }
@@ -185,8 +185,8 @@ public class PlaybackControlView extends FrameLayout {
         LayoutInflater.from(context).inflate(controllerLayoutId, this);
         setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
         controllerLayout = this.findViewById(Resources2.Ids.controller_layout);
-        period = new y.a_2();
-        window = new y.b();
+        period = new Timeline.a_2();
+        window = new Timeline.b();
         formatBuilder = new StringBuilder();
         formatter = new Formatter(formatBuilder, Locale.getDefault());
         // Empty arrays let updateProgress grow and copy into them without null checks.
@@ -224,7 +224,7 @@ public class PlaybackControlView extends FrameLayout {
         Log.i("PlaybackControlView", "initUI " + (isLandscape ? "landscape" : "portrait") + " ctrls " + ctrls);
         durationView = ctrls.findViewById(Resources2.Ids.exo_duration);
         positionView = ctrls.findViewById(Resources2.Ids.exo_position);
-        timeBar = (e) ctrls.findViewById(Resources2.Ids.exo_progress);
+        timeBar = (TimeBar) ctrls.findViewById(Resources2.Ids.exo_progress);
         closeTrimView = ctrls.findViewById(Resources2.Ids.close_trim);
         mediaAdjustments = ctrls.findViewById(Resources2.Ids.media_adjustments);
 
@@ -269,7 +269,7 @@ public class PlaybackControlView extends FrameLayout {
                     // write back into the trim item.
                     if (fromUser && trimItem != null) {
                         trimItem.startClip.videoVolume = progress / 100f;
-                        ((x) player).a(progress / 100f);
+                        ((SimpleExoPlayer) player).a(progress / 100f);
                     }
                 }
 
@@ -306,7 +306,7 @@ public class PlaybackControlView extends FrameLayout {
     /**
      * Returns the player currently being controlled by this view, or null if no player is set.
      */
-    public r getPlayer() {
+    public Player getPlayer() {
         return player;
     }
 
@@ -315,7 +315,7 @@ public class PlaybackControlView extends FrameLayout {
      *
      * @param player The {@link r} to control.
      */
-    public void setPlayer(r player, MediaTimeline playlist) {
+    public void setPlayer(Player player, MediaTimeline playlist) {
         // Passing the player that is already set is a no-op, so the stored playlist is not
         // replaced either. The listener is moved from the old player to the new one.
         if (this.player != player) {
@@ -331,7 +331,7 @@ public class PlaybackControlView extends FrameLayout {
         }
     }
 
-    public void setMusicPlayer(f_2 musicPlayer) {
+    public void setMusicPlayer(ExoPlayer musicPlayer) {
         this.musicPlayer = musicPlayer;
     }
 
@@ -633,7 +633,7 @@ public class PlaybackControlView extends FrameLayout {
             return;
         }
 
-        y timeline = player != null ? player.p() : null;
+        Timeline timeline = player != null ? player.p() : null;
         boolean haveNonEmptyTimeline = timeline != null && !timeline.a();
         boolean isSeekable = false;
         boolean enablePrevious = false;
@@ -685,7 +685,7 @@ public class PlaybackControlView extends FrameLayout {
             long currentWindowTimeBarOffsetUs = 0;
             long durationUs = 0;
             int adGroupCount = 0;
-            y timeline = player.p();
+            Timeline timeline = player.p();
             if (!timeline.a()) {
                 int currentWindowIndex = player.h();
                 int firstWindowIndex = multiWindowTimeBar ? 0 : currentWindowIndex;
@@ -701,7 +701,7 @@ public class PlaybackControlView extends FrameLayout {
                     // in single-window mode, because canShowMultiWindowTimeBar rejects such
                     // timelines.
                     if (window.i == -9223372036854775807L) {
-                        com.google.android.exoplayer2.o.a_2.b(!multiWindowTimeBar);
+                        com.google.android.exoplayer2.util.Assertions.b(!multiWindowTimeBar);
                         break;
                     }
                     for (int j = window.f; j <= window.g; j++) {
@@ -732,7 +732,7 @@ public class PlaybackControlView extends FrameLayout {
                                     timeBarPositions = Arrays.copyOf(timeBarPositions, newLength);
                                     timeBarPlayedStates = Arrays.copyOf(timeBarPlayedStates, newLength);
                                 }
-                                timeBarPositions[adGroupCount] = b_2.a(durationUs + offsetUs);
+                                timeBarPositions[adGroupCount] = C.a(durationUs + offsetUs);
                                 timeBarPlayedStates[adGroupCount] = period.c(adGroupIndex);
                                 adGroupCount++;
                             }
@@ -741,8 +741,8 @@ public class PlaybackControlView extends FrameLayout {
                     durationUs += window.i;
                 }
             }
-            duration = b_2.a(durationUs);
-            position = b_2.a(currentWindowTimeBarOffsetUs);
+            duration = C.a(durationUs);
+            position = C.a(currentWindowTimeBarOffsetUs);
             // When player.m() is true the position comes from player.n() and the buffered position
             // equals it. Otherwise they come from player.j() and player.k().
             if (player.m()) {
@@ -768,12 +768,12 @@ public class PlaybackControlView extends FrameLayout {
             }
         }
         if (durationView != null) {
-            durationView.setText(com.google.android.exoplayer2.o.w.a(formatBuilder, formatter, duration));
+            durationView.setText(com.google.android.exoplayer2.util.Util.a(formatBuilder, formatter, duration));
         }
         // While the user scrubs, the position text is left as set by the scrub callback, so ticks
         // do not overwrite the dragged time.
         if (positionView != null && !scrubbing) {
-            positionView.setText(com.google.android.exoplayer2.o.w.a(formatBuilder, formatter, position));
+            positionView.setText(com.google.android.exoplayer2.util.Util.a(formatBuilder, formatter, position));
         }
         if (timeBar != null) {
             timeBar.setPosition(position);
@@ -856,7 +856,7 @@ public class PlaybackControlView extends FrameLayout {
         // When o.w.a is 11 or more, the view stays visible and its enabled state is shown by
         // alpha: 0.8 enabled, 0.3 disabled. Below that, a disabled view becomes invisible but
         // keeps its space.
-        if (com.google.android.exoplayer2.o.w.a >= 11) {
+        if (com.google.android.exoplayer2.util.Util.a >= 11) {
             setViewAlpha(view, enabled ? 0.8f : 0.3f);
             view.setVisibility(View.VISIBLE);
         } else {
@@ -870,7 +870,7 @@ public class PlaybackControlView extends FrameLayout {
     }
 
     private void previous() {
-        y timeline = player.p();
+        Timeline timeline = player.p();
         if (timeline.a()) {
             return;
         }
@@ -896,7 +896,7 @@ public class PlaybackControlView extends FrameLayout {
     }
 
     private void next() {
-        y timeline = player.p();
+        Timeline timeline = player.p();
         if (timeline.a()) {
             return;
         }
@@ -949,7 +949,7 @@ public class PlaybackControlView extends FrameLayout {
 
     private void seekToTimeBarPosition(long positionMs) {
         if (player != null) {
-            y timeline = player.p();
+            Timeline timeline = player.p();
             int currentWindowIndex;
             if (multiWindowTimeBar && !timeline.a()) {
                 int windowCount = timeline.b();
@@ -1081,7 +1081,7 @@ public class PlaybackControlView extends FrameLayout {
                 || keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS;
     }
 
-    private static boolean canShowMultiWindowTimeBar(y timeline, y.b window) {
+    private static boolean canShowMultiWindowTimeBar(Timeline timeline, Timeline.b window) {
         // More than 100 windows, or any window whose length is the sentinel, keeps the bar in
         // single-window mode.
         if (timeline.b() > 100) {
@@ -1129,21 +1129,21 @@ public class PlaybackControlView extends FrameLayout {
     }
 
     private final class ComponentListener
-            implements r.a_2, e.a_2, View.OnClickListener {
+            implements Player.a_2, TimeBar.a_2, View.OnClickListener {
 
         // time bar scrub callbacks
 
         @Override
-        public void a(e timeBar, long position) {
+        public void a(TimeBar timeBar, long position) {
             // The hide timer is suspended for the whole drag and restarted when the scrub ends.
             removeCallbacks(hideAction);
             scrubbing = true;
         }
 
         @Override
-        public void b(e timeBar, long position) {
+        public void b(TimeBar timeBar, long position) {
             if (positionView != null) {
-                positionView.setText(com.google.android.exoplayer2.o.w.a(formatBuilder, formatter, position));
+                positionView.setText(com.google.android.exoplayer2.util.Util.a(formatBuilder, formatter, position));
                 // Dragging seeks live, throttled in trim mode, and the final seek is made again
                 // when the drag stops.
                 maybeSeek(position);
@@ -1151,7 +1151,7 @@ public class PlaybackControlView extends FrameLayout {
         }
 
         @Override
-        public void a(e timeBar, long position, boolean canceled) {
+        public void a(TimeBar timeBar, long position, boolean canceled) {
             scrubbing = false;
             if (!canceled && player != null) {
                 seekToTimeBarPosition(position);
@@ -1191,12 +1191,12 @@ public class PlaybackControlView extends FrameLayout {
         }
 
         @Override
-        public void a(q playbackParameters) {
+        public void a(PlaybackParameters playbackParameters) {
         }
 
 
         @Override
-        public void a(y timeline, Object manifest) {
+        public void a(Timeline timeline, Object manifest) {
             updateNavigation();
             updateMultiWindowTimeBar();
             updateProgress(false);
@@ -1204,11 +1204,11 @@ public class PlaybackControlView extends FrameLayout {
         }
 
         @Override
-        public void a(u trackGroups, com.google.android.exoplayer2.m.h trackSelections) {
+        public void a(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
         }
 
         @Override
-        public void a(e_2 error) {
+        public void a(ExoPlaybackException error) {
         }
 
         // click handling

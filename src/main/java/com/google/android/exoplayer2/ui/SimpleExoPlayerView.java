@@ -23,18 +23,18 @@ import android.widget.ImageView;
 
 import com.google.android.exoplayer2.a.MediaItem;
 import com.google.android.exoplayer2.a.PhotoEditorBridge;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.f_2;
-import com.google.android.exoplayer2.k.u;
-import com.google.android.exoplayer2.l.b_2;
-import com.google.android.exoplayer2.l.k;
-import com.google.android.exoplayer2.m.h;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.TextRenderer;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.mediaselector.Resources2;
-import com.google.android.exoplayer2.o.w;
-import com.google.android.exoplayer2.q;
-import com.google.android.exoplayer2.r;
-import com.google.android.exoplayer2.x;
-import com.google.android.exoplayer2.y;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 
 import ja.burhanrashid52.photoeditor.PhotoEditorView;
 
@@ -117,14 +117,14 @@ public final class SimpleExoPlayerView extends FrameLayout {
     // Artwork view.
     private final ImageView artworkView;
     // Subtitle view.
-    private final d subtitleView;
+    private final SubtitleView subtitleView;
     // Listener registered on the player.
     private final ComponentListener componentListener;
     // Overlay frame layout.
     private final FrameLayout overlayFrameLayout;
 
     // Current player.
-    private x player;
+    private SimpleExoPlayer player;
 
     // Playback controls.
     private PlaybackControlView controller;
@@ -156,7 +156,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
     ViewListener viewListener;
 
     // Music player.
-    private x musicPlayer;
+    private SimpleExoPlayer musicPlayer;
     public PhotoEditorBridge overlay;
     public PhotoEditorView photoEditorView;
 
@@ -187,7 +187,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
             ImageView logo = new ImageView( context );
             // The two logo methods differ only in using the theme-aware getDrawable and getColor
             // overloads, which exist from API 23.
-            if ( w.a >= 23 ) {
+            if ( Util.a >= 23 ) {
                 configureEditModeLogoV23( getResources(), logo );
             } else {
                 configureEditModeLogo( getResources(), logo );
@@ -324,7 +324,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         photoEditorView = findViewById( Resources2.Ids.photoEditorView );
     }
 
-    public void setPhotoEditor( ja.burhanrashid52.photoeditor.e photoEditor ) {
+    public void setPhotoEditor( ja.burhanrashid52.photoeditor.PhotoEditor photoEditor ) {
         overlay.setPhotoEditor( photoEditor );
     }
 
@@ -363,7 +363,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
     /**
      * Returns the player currently set on this view, or null if no player is set.
      */
-    public x getPlayer() {
+    public SimpleExoPlayer getPlayer() {
         return player;
     }
 
@@ -372,7 +372,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      *
      * @param player The {@link x} to use.
      */
-    public void setPlayer( x player ) {
+    public void setPlayer( SimpleExoPlayer player ) {
         // Setting the same player again does nothing, so listeners are never registered twice.
         if ( this.player == player ) {
             return;
@@ -382,9 +382,9 @@ public final class SimpleExoPlayerView extends FrameLayout {
 
         // The old player's listeners and video output are unhooked before the field is replaced.
         if ( this.player != null ) {
-            this.player.b( (r.a_2) componentListener );
-            this.player.b( (k.a_2) componentListener );
-            this.player.b( (x.b) componentListener );
+            this.player.b( (Player.a_2) componentListener );
+            this.player.b( (TextRenderer.a_2) componentListener );
+            this.player.b( (SimpleExoPlayer.b) componentListener );
             if ( surfaceView instanceof TextureView ) {
                 this.player.b( (TextureView) surfaceView );
             } else if ( surfaceView instanceof SurfaceView ) {
@@ -405,9 +405,9 @@ public final class SimpleExoPlayerView extends FrameLayout {
                 player.a( overlay );
                 player.a( (SurfaceView) surfaceView, renderingStarted );
             }
-            player.a( (x.b) componentListener );
-            player.a( (k.a_2) componentListener );
-            player.a( (r.a_2) componentListener );
+            player.a( (SimpleExoPlayer.b) componentListener );
+            player.a( (TextRenderer.a_2) componentListener );
+            player.a( (Player.a_2) componentListener );
             // reset false changes the controls only if they are already pinned or should
             // auto-show.
             maybeShowController( false );
@@ -429,14 +429,14 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * Passing the same music player again is a no-op. A null music player clears the link on the
      * current player. The controls receive it only while enabled.
      */
-    public void setMusicPlayer( x musicPlayer ) {
+    public void setMusicPlayer( SimpleExoPlayer musicPlayer ) {
         if ( this.musicPlayer != musicPlayer ) {
             this.musicPlayer = musicPlayer;
             if ( this.player != null ) {
                 if ( this.musicPlayer != null ) {
                     player.a( this.musicPlayer.r() );
                 } else {
-                    player.a( (f_2) null );
+                    player.a( (ExoPlayer) null );
                 }
             }
             if ( useController ) {
@@ -474,7 +474,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      */
     public void setUseArtwork( boolean useArtwork ) {
         // The check's argument is false only when enabling artwork without an artwork view.
-        com.google.android.exoplayer2.o.a_2.b( !useArtwork || artworkView != null );
+        com.google.android.exoplayer2.util.Assertions.b( !useArtwork || artworkView != null );
         if ( this.useArtwork != useArtwork ) {
             this.useArtwork = useArtwork;
             updateForCurrentTrackSelections();
@@ -516,7 +516,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
     public void setUseController( boolean useController ) {
         // Enabling requires a controller. Disabling hides the controls and detaches them from both
         // players.
-        com.google.android.exoplayer2.o.a_2.b( !useController || controller != null );
+        com.google.android.exoplayer2.util.Assertions.b( !useController || controller != null );
         if ( this.useController == useController ) {
             return;
         }
@@ -592,7 +592,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param controllerShowTimeoutMs The timeout in milliseconds.
      */
     public void setControllerShowTimeoutMs( int controllerShowTimeoutMs ) {
-        com.google.android.exoplayer2.o.a_2.b( controller != null );
+        com.google.android.exoplayer2.util.Assertions.b( controller != null );
         this.controllerShowTimeoutMs = controllerShowTimeoutMs;
     }
 
@@ -609,7 +609,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param controllerHideOnTouch Whether the playback controls are hidden by touch events.
      */
     public void setControllerHideOnTouch( boolean controllerHideOnTouch ) {
-        com.google.android.exoplayer2.o.a_2.b( controller != null );
+        com.google.android.exoplayer2.util.Assertions.b( controller != null );
         this.controllerHideOnTouch = controllerHideOnTouch;
     }
 
@@ -639,7 +639,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param listener The listener to be notified about visibility changes.
      */
     public void setControllerVisibilityListener( PlaybackControlView.ControllerListener listener ) {
-        com.google.android.exoplayer2.o.a_2.b( controller != null );
+        com.google.android.exoplayer2.util.Assertions.b( controller != null );
         controller.setControllerListener( listener );
     }
 
@@ -649,7 +649,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param controlDispatcher The {@link PlaybackControlView.ControlDispatcher} to use.
      */
     public void setControlDispatcher( PlaybackControlView.ControlDispatcher controlDispatcher ) {
-        com.google.android.exoplayer2.o.a_2.b( controller != null );
+        com.google.android.exoplayer2.util.Assertions.b( controller != null );
         controller.setControlDispatcher( controlDispatcher );
     }
 
@@ -659,7 +659,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param rewindMs The rewind increment in milliseconds.
      */
     public void setRewindIncrementMs( int rewindMs ) {
-        com.google.android.exoplayer2.o.a_2.b( controller != null );
+        com.google.android.exoplayer2.util.Assertions.b( controller != null );
         controller.setRewindIncrementMs( rewindMs );
     }
 
@@ -669,7 +669,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param fastForwardMs The fast forward increment in milliseconds.
      */
     public void setFastForwardIncrementMs( int fastForwardMs ) {
-        com.google.android.exoplayer2.o.a_2.b( controller != null );
+        com.google.android.exoplayer2.util.Assertions.b( controller != null );
         controller.setFastForwardIncrementMs( fastForwardMs );
     }
 
@@ -679,7 +679,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param repeatToggleModes The enabled repeat toggle modes.
      */
     public void setRepeatToggleModes( int repeatToggleModes ) {
-        com.google.android.exoplayer2.o.a_2.b( controller != null );
+        com.google.android.exoplayer2.util.Assertions.b( controller != null );
         controller.setRepeatToggleModes( repeatToggleModes );
     }
 
@@ -689,7 +689,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param showMultiWindowTimeBar Whether to show all windows.
      */
     public void setShowMultiWindowTimeBar( boolean showMultiWindowTimeBar ) {
-        com.google.android.exoplayer2.o.a_2.b( controller != null );
+        com.google.android.exoplayer2.util.Assertions.b( controller != null );
         controller.setShowMultiWindowTimeBar( showMultiWindowTimeBar );
     }
 
@@ -726,7 +726,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @return The {@link d}, or {@code null} if the layout has been customized and the subtitle
      * view is not present.
      */
-    public d getSubtitleView() {
+    public SubtitleView getSubtitleView() {
         return subtitleView;
     }
 
@@ -967,7 +967,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         if ( player == null ) {
             return;
         }
-        h selections = player.o();
+        TrackSelectionArray selections = player.o();
         for ( int i = 0; i < selections.a; i++ ) {
             if ( player.c( i ) == 2 && selections.a( i ) != null ) {
                 // Video enabled so artwork must be hidden.
@@ -979,10 +979,10 @@ public final class SimpleExoPlayerView extends FrameLayout {
         // require it. So the bitmap helper may use artworkView without a null check.
         if ( useArtwork ) {
             for ( int i = 0; i < selections.a; i++ ) {
-                com.google.android.exoplayer2.m.g selection = selections.a( i );
+                com.google.android.exoplayer2.trackselection.TrackSelection selection = selections.a( i );
                 if ( selection != null ) {
                     for ( int j = 0; j < selection.e(); j++ ) {
-                        com.google.android.exoplayer2.j.a_2 metadata = selection.a( j ).d;
+                        com.google.android.exoplayer2.metadata.Metadata metadata = selection.a( j ).d;
                         if ( metadata != null && setArtworkFromMetadata( metadata ) ) {
                             return;
                         }
@@ -996,13 +996,13 @@ public final class SimpleExoPlayerView extends FrameLayout {
         hideArtwork();
     }
 
-    private boolean setArtworkFromMetadata( com.google.android.exoplayer2.j.a_2 metadata ) {
+    private boolean setArtworkFromMetadata( com.google.android.exoplayer2.metadata.Metadata metadata ) {
         for ( int i = 0; i < metadata.a(); i++ ) {
-            com.google.android.exoplayer2.j.a_2.a_3 metadataEntry = metadata.a( i );
-            if ( metadataEntry instanceof com.google.android.exoplayer2.j.b.a_2 ) {
+            com.google.android.exoplayer2.metadata.Metadata.a_3 metadataEntry = metadata.a( i );
+            if ( metadataEntry instanceof com.google.android.exoplayer2.metadata.id3.ApicFrame ) {
                 // Only the first picture entry is tried. If it fails to decode, the method returns
                 // false without looking at later entries.
-                byte[] bitmapData = ( (com.google.android.exoplayer2.j.b.a_2) metadataEntry ).d;
+                byte[] bitmapData = ( (com.google.android.exoplayer2.metadata.id3.ApicFrame) metadataEntry ).d;
                 return setArtworkFromBitmap( BitmapFactory.decodeByteArray( bitmapData, 0, bitmapData.length ) );
             }
         }
@@ -1139,25 +1139,25 @@ public final class SimpleExoPlayerView extends FrameLayout {
                 R.color.exo_edit_mode_background_color ) );
     }
 
-    private final class ComponentListener implements k.a_2,
-                                                     r.a_2,
-                                                     x.b {
+    private final class ComponentListener implements TextRenderer.a_2,
+                                                     Player.a_2,
+                                                     SimpleExoPlayer.b {
 
         @Override
-        public void a( List<b_2> cues ) {
+        public void a( List<Cue> cues ) {
             if ( SimpleExoPlayerView.this.subtitleView != null ) {
                 SimpleExoPlayerView.this.subtitleView.a( cues );
             }
         }
 
         @Override
-        public void a( y timeline,
+        public void a( Timeline timeline,
                        Object manifest ) {
         }
 
         @Override
-        public void a( u trackGroups,
-                       h trackSelections ) {
+        public void a( TrackGroupArray trackGroups,
+                       TrackSelectionArray trackSelections ) {
             // A change of tracks may switch between video and artwork, so the artwork choice is
             // recomputed.
             SimpleExoPlayerView.this.updateForCurrentTrackSelections();
@@ -1180,7 +1180,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         }
 
         @Override
-        public void a( e_2 error ) {
+        public void a( ExoPlaybackException error ) {
             // Do nothing.
         }
 
@@ -1189,7 +1189,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         }
 
         @Override
-        public void a( q playbackParameters ) {
+        public void a( PlaybackParameters playbackParameters ) {
         }
 
         @Override

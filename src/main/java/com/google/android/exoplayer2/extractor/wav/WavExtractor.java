@@ -1,50 +1,50 @@
 package com.google.android.exoplayer2.extractor.wav;
 
-import com.google.android.exoplayer2.g.e_2;
-import com.google.android.exoplayer2.g.f_2;
-import com.google.android.exoplayer2.g.g_2;
-import com.google.android.exoplayer2.g.h_2;
-import com.google.android.exoplayer2.g.k;
-import com.google.android.exoplayer2.g.l;
-import com.google.android.exoplayer2.g.m;
-import com.google.android.exoplayer2.k_2;
-import com.google.android.exoplayer2.p_2;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.PositionHolder;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.TrackOutput;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.ParserException;
 
 import java.io.IOException;
 
 /**
  * Extracts raw audio out of ".wav" byte stream.
  */
-public final class WavExtractor implements e_2, l {
+public final class WavExtractor implements Extractor, SeekMap {
 
   /**
    * Factory for {@link WavExtractor} instances.
    */
-  public static final h_2 FACTORY = new h_2() {
+  public static final ExtractorsFactory FACTORY = new ExtractorsFactory() {
     @Override
-    public e_2[] a() {
-      return new e_2[] {new WavExtractor()};
+    public Extractor[] a() {
+      return new Extractor[] {new WavExtractor()};
     }
   };
 
   /** Maximum number of bytes buffered before whole frames are written out. */
   private static final int MAX_INPUT_SIZE = 32 * 1024;
 
-  private m trackOutput;
-  private g_2 extractorOutput;
+  private TrackOutput trackOutput;
+  private ExtractorOutput extractorOutput;
   private WavHeader header;
 
   private int bytesPerFrame;
   private int pendingOutputBytes;
 
   @Override
-  public boolean a(f_2 input) throws IOException, InterruptedException {
+  public boolean a(ExtractorInput input) throws IOException, InterruptedException {
     // The input is accepted exactly when WavHeaderReader.peek can parse a header from it.
     return WavHeaderReader.peek(input) != null;
   }
 
   @Override
-  public void a(g_2 output) {
+  public void a(ExtractorOutput output) {
     this.extractorOutput = output;
     this.trackOutput = output.a(0, 1);
     // Clearing the header makes the next read parse it again and set the format.
@@ -64,15 +64,15 @@ public final class WavExtractor implements e_2, l {
   }
 
   @Override
-  public int a(f_2 input, k positionHolder)
+  public int a(ExtractorInput input, PositionHolder positionHolder)
       throws IOException, InterruptedException {
     // The header is parsed only on the first read; an unparseable header fails the read.
     if (header == null) {
       header = WavHeaderReader.peek(input);
       if (header == null) {
-        throw new p_2("Unsupported or unrecognized wav header.");
+        throw new ParserException("Unsupported or unrecognized wav header.");
       }
-      k_2 format = k_2.a(null, "audio/raw", null, header.getBitrate(),
+      Format format = Format.a(null, "audio/raw", null, header.getBitrate(),
           MAX_INPUT_SIZE, header.getChannelCount(), header.getSampleRate(),
           header.getPcmEncoding(), null, null, 0, null);
       trackOutput.a(format);

@@ -2,8 +2,8 @@ package com.google.android.exoplayer2.extractor.wav;
 
 import android.media.AudioFormat;
 
-import com.google.android.exoplayer2.g.f_2;
-import com.google.android.exoplayer2.p_2;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.ParserException;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
    * input is not a WAV file, ends within them, or holds samples other than 8, 16, 24 or 32-bit
    * integer PCM or 32-bit float.
    */
-  static WavHeader peek(f_2 input) throws IOException, InterruptedException {
+  static WavHeader peek(ExtractorInput input) throws IOException, InterruptedException {
     try {
       return peekOrThrow(input);
     } catch (EOFException e) {
@@ -35,7 +35,7 @@ import java.nio.charset.StandardCharsets;
     }
   }
 
-  private static WavHeader peekOrThrow(f_2 input) throws IOException, InterruptedException {
+  private static WavHeader peekOrThrow(ExtractorInput input) throws IOException, InterruptedException {
     byte[] scratch = new byte[12];
     input.b(scratch, 0, 12);
     if (!"RIFF".equals(tag(scratch, 0)) || !"WAVE".equals(tag(scratch, 8))) {
@@ -54,7 +54,7 @@ import java.nio.charset.StandardCharsets;
       }
     }
     if (size < 16) {
-      throw new p_2("fmt chunk too short: " + size);
+      throw new ParserException("fmt chunk too short: " + size);
     }
     byte[] fmt = new byte[(int) Math.min(size, 40)];
     input.b(fmt, 0, fmt.length);
@@ -73,7 +73,7 @@ import java.nio.charset.StandardCharsets;
       return null;
     }
     if (channels == 0 || sampleRate == 0 || blockAlign != channels * bitsPerSample / 8) {
-      throw new p_2("Inconsistent wav format: " + channels + " channels, " + sampleRate
+      throw new ParserException("Inconsistent wav format: " + channels + " channels, " + sampleRate
           + " Hz, block align " + blockAlign);
     }
     return new WavHeader(channels, sampleRate, bytesPerSecond, blockAlign, bitsPerSample,
@@ -84,7 +84,7 @@ import java.nio.charset.StandardCharsets;
    * Skips from the start of the input to the first byte of the "data" chunk and sets the header's
    * data bounds to that position and the chunk's size.
    */
-  static void skipToData(f_2 input, WavHeader header) throws IOException, InterruptedException {
+  static void skipToData(ExtractorInput input, WavHeader header) throws IOException, InterruptedException {
     input.a();
     input.b(12);
     byte[] scratch = new byte[8];
@@ -98,7 +98,7 @@ import java.nio.charset.StandardCharsets;
       }
       long skip = 8 + size + (size & 1);
       if (skip > Integer.MAX_VALUE) {
-        throw new p_2("Chunk too large to skip: " + tag(scratch, 0) + ", " + size + " bytes");
+        throw new ParserException("Chunk too large to skip: " + tag(scratch, 0) + ", " + size + " bytes");
       }
       input.b((int) skip);
     }

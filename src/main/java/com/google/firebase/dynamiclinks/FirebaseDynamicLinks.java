@@ -1,0 +1,37 @@
+package com.google.firebase.dynamiclinks;
+
+import android.content.Intent;
+
+import com.google.firebase.dynamiclinks.internal.FirebaseDynamicLinksImpl;
+import com.google.android.gms.tasks.Task;
+
+import java.lang.ref.WeakReference;
+
+public abstract class FirebaseDynamicLinks
+{
+    /**
+     * Held weakly, so the instance can be collected once no caller keeps it, and b() then builds a
+     * fresh one.
+     */
+    private static WeakReference<FirebaseDynamicLinks> a;
+
+    // Returns the cached instance, creating a new one when none is held anymore
+    public static synchronized FirebaseDynamicLinks b()
+    {
+        FirebaseDynamicLinks instance;
+        if(a == null)
+            instance = null;
+        else
+            instance = a.get();
+        if(instance == null)
+        {
+            instance = new FirebaseDynamicLinksImpl(com.google.firebase.FirebaseApp.d().a());
+            a = new WeakReference<>(instance);
+        }
+        return instance;
+    }
+
+    public abstract Task<PendingDynamicLinkData> a(Intent intent);
+
+    public abstract DynamicLink.b a();
+}

@@ -1,0 +1,37 @@
+package com.google.firebase.dynamiclinks;
+
+import android.net.Uri;
+
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
+
+public class PendingDynamicLinkData
+{
+    private final DynamicLinkData a;
+
+    public PendingDynamicLinkData(DynamicLinkData data)
+    {
+        if(data == null)
+        {
+            a = null;
+            return;
+        }
+        // A zero b() is overwritten through data.a(...) before storing, which changes the caller's
+        // object.
+        if(data.b() == 0L)
+            data.a(com.google.android.gms.common.util.DefaultClock.getInstance().currentTimeMillis());
+        a = data;
+    }
+
+    public Uri a()
+    {
+        Uri uri = null;
+        // Null when built from null data or when a() gives no string.
+        if(a != null)
+        {
+            String s = a.a();
+            if(s != null)
+                uri = Uri.parse(s);
+        }
+        return uri;
+    }
+}

@@ -1,0 +1,120 @@
+// Stand-in for ExoPlayer's Timeline, written from this tree's callers.
+package com.google.android.exoplayer2;
+
+/** A list of windows, each made of periods. Times are in microseconds. */
+public abstract class Timeline {
+
+  /** Whether there is no window. */
+  public final boolean a() {
+    return b() == 0;
+  }
+
+  /** The number of windows. */
+  public abstract int b();
+
+  public final b a(int windowIndex, b window) {
+    return a(windowIndex, window, false);
+  }
+
+  /** Fills window with the window at windowIndex and returns it. */
+  public abstract b a(int windowIndex, b window, boolean setIds);
+
+  /** Fills period with the period at periodIndex and returns it. */
+  public abstract a_2 a(int periodIndex, a_2 period);
+
+  /** The window after windowIndex under the repeat mode, or -1. */
+  public int a(int windowIndex, int repeatMode) {
+    if (repeatMode == 1) {
+      return windowIndex;
+    }
+    if (windowIndex < b() - 1) {
+      return windowIndex + 1;
+    }
+    return repeatMode == 2 ? 0 : -1;
+  }
+
+  /** The window before windowIndex under the repeat mode, or -1. */
+  public int b(int windowIndex, int repeatMode) {
+    if (repeatMode == 1) {
+      return windowIndex;
+    }
+    if (windowIndex > 0) {
+      return windowIndex - 1;
+    }
+    return repeatMode == 2 ? b() - 1 : -1;
+  }
+
+  /** A period: a stretch of media, with the ad groups placed in it. */
+  public static final class a_2 {
+
+    /** Duration, or -9223372036854775807L when unknown. */
+    public long d;
+    private long positionInWindowUs;
+    private long[] adGroupTimesUs = new long[0];
+    private boolean[] adGroupsPlayed = new boolean[0];
+
+    public a_2() {}
+
+    /** Sets the period's values and returns it. */
+    public a_2 set(long durationUs, long positionInWindowUs, long[] adGroupTimesUs,
+        boolean[] adGroupsPlayed) {
+      this.d = durationUs;
+      this.positionInWindowUs = positionInWindowUs;
+      this.adGroupTimesUs = adGroupTimesUs;
+      this.adGroupsPlayed = adGroupsPlayed;
+      return this;
+    }
+
+    /** The number of ad groups. */
+    public int e() {
+      return adGroupTimesUs.length;
+    }
+
+    /** The time of an ad group; Long.MIN_VALUE places it at the end. */
+    public long a(int adGroupIndex) {
+      return adGroupTimesUs[adGroupIndex];
+    }
+
+    /** Where the period starts relative to its window. */
+    public long d() {
+      return positionInWindowUs;
+    }
+
+    /** Whether an ad group was played. */
+    public boolean c(int adGroupIndex) {
+      return adGroupsPlayed[adGroupIndex];
+    }
+  }
+
+  /** A window: the part of the periods the user can play and seek in. */
+  public static final class b {
+
+    /** Whether seeking in the window is possible. */
+    public boolean d;
+    /** Whether the window may still change (e.g. a live stream). */
+    public boolean e;
+    /** First and last period of the window. */
+    public int f;
+    public int g;
+    /** Duration, or -9223372036854775807L when unknown. */
+    public long i;
+
+    public b() {}
+
+    /** Sets the window's values and returns it. */
+    public b set(boolean isSeekable, boolean isDynamic, int firstPeriodIndex, int lastPeriodIndex,
+        long durationUs) {
+      this.d = isSeekable;
+      this.e = isDynamic;
+      this.f = firstPeriodIndex;
+      this.g = lastPeriodIndex;
+      this.i = durationUs;
+      return this;
+    }
+
+    /** Duration in milliseconds. */
+    public long b() {
+      return C.a(i);
+    }
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer's PositionHolder, written from this tree's callers.
+// The tree only passes it to Extractor.a(f_2, k) and never reads or writes it, so it has no members.
+package com.google.android.exoplayer2.extractor;
+
+public final class PositionHolder {
+}

@@ -1,0 +1,15 @@
+// Stand-in for ExoPlayer's SeekMap, written from this tree's callers.
+package com.google.android.exoplayer2.extractor;
+
+/** Maps times to byte positions of an input. */
+public interface SeekMap {
+
+  /** Whether b(long) can be used. */
+  boolean a();
+
+  /** The duration in microseconds. */
+  long b();
+
+  /** The byte position to read from to play from timeUs. */
+  long b(long timeUs);
+}

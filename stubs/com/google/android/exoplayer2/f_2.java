@@ -1,6 +1,0 @@
-// Stand-in for ExoPlayer's ExoPlayer interface (obfuscated name f_2), written from this tree's callers.
-package com.google.android.exoplayer2;
-
-/** A player the app can link as the music player of another; see {@link x#a(f_2)}. */
-public interface f_2 extends r {
-}

@@ -1,6 +1,0 @@
-// Stand-in for ExoPlayer's PositionHolder (obfuscated name g.k), written from this tree's callers.
-// The tree only passes it to Extractor.a(f_2, k) and never reads or writes it, so it has no members.
-package com.google.android.exoplayer2.g;
-
-public final class k {
-}

@@ -1,0 +1,13 @@
+// Stand-in for ExoPlayer's ID3 ApicFrame, written from this tree's callers.
+package com.google.android.exoplayer2.metadata.id3;
+
+/** An attached picture (e.g. cover art). */
+public final class ApicFrame implements com.google.android.exoplayer2.metadata.Metadata.a_3 {
+
+  /** The encoded picture. */
+  public final byte[] d;
+
+  public ApicFrame(byte[] pictureData) {
+    this.d = pictureData;
+  }
+}

@@ -1,0 +1,22 @@
+// Stand-in for ExoPlayer's DefaultDataSourceFactory, written from this tree's
+// callers.
+package com.google.android.exoplayer2.upstream;
+
+import android.content.Context;
+
+/** Makes l data sources whose http part comes from the given factory. */
+public final class DefaultDataSourceFactory implements DataSource.a_2 {
+
+  private final Context context;
+  private final DataSource.a_2 httpFactory;
+
+  public DefaultDataSourceFactory(Context context, DefaultBandwidthMeter listener, DataSource.a_2 httpFactory) {
+    this.context = context;
+    this.httpFactory = httpFactory;
+  }
+
+  @Override
+  public DataSource a() {
+    return new DefaultDataSource(context, httpFactory.a());
+  }
+}

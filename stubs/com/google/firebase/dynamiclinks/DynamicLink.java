@@ -1,0 +1,14 @@
+// Stand-in for Firebase's DynamicLink with its Builder b, written from this
+// tree's callers (only the Builder type is used).
+package com.google.firebase.dynamiclinks;
+
+public final class DynamicLink
+{
+    private DynamicLink()
+    {
+    }
+
+    public static final class b
+    {
+    }
+}
