@@ -22,14 +22,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class PhotoEditor
 {
     /** Receives each newly drawn overlay; returns whether it took it. */
-    public interface a_2
+    public interface OverlayListener
     {
         boolean a(Bitmap overlay);
     }
 
     private final PhotoEditorView view;
     private final FontRegistry fontRegistry = new FontRegistry();
-    private a_2 listener;
+    private OverlayListener listener;
     private CopyOnWriteArrayList<PointPath> paths;
     private CopyOnWriteArrayList<MediaItem> texts;
     boolean exporting;
@@ -43,7 +43,7 @@ public class PhotoEditor
         view.editor = this;
     }
 
-    public void a(a_2 listener)
+    public void a(OverlayListener listener)
     {
         this.listener = listener;
     }

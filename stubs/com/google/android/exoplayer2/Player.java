@@ -7,9 +7,9 @@ package com.google.android.exoplayer2;
  */
 public interface Player {
 
-  void a(a_2 listener);
+  void a(EventListener listener);
 
-  void b(a_2 listener);
+  void b(EventListener listener);
 
   /** The playback state, 1 to 4. */
   int c();
@@ -51,7 +51,7 @@ public interface Player {
   long n();
 
   /** Player events. */
-  interface a_2 {
+  interface EventListener {
 
     void a(Timeline timeline, Object manifest);
 

@@ -60,7 +60,7 @@ public class SimpleExoPlayer implements ExoPlayer {
 
   private final MediaTimeline playlist;
   private final Handler handler;
-  private final com.google.android.exoplayer2.upstream.DataSource.a_2 dataSourceFactory;
+  private final com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory;
   private final Timeline timeline = new ClipTimeline();
   private final ComponentListener componentListener = new ComponentListener();
   private final ImageRenderer imageRenderer;
@@ -70,9 +70,9 @@ public class SimpleExoPlayer implements ExoPlayer {
   private final com.google.android.exoplayer2.trackselection.MappingTrackSelector trackSelector =
       new com.google.android.exoplayer2.trackselection.MappingTrackSelector(this::selectAgain);
   private final Map<MediaItem, com.google.android.exoplayer2.source.TrackGroupArray[]> clipTracks = new HashMap<>();
-  private final CopyOnWriteArraySet<Player.a_2> listeners = new CopyOnWriteArraySet<>();
-  private final CopyOnWriteArraySet<b> videoListeners = new CopyOnWriteArraySet<>();
-  private final CopyOnWriteArraySet<com.google.android.exoplayer2.text.TextRenderer.a_2> textOutputs =
+  private final CopyOnWriteArraySet<Player.EventListener> listeners = new CopyOnWriteArraySet<>();
+  private final CopyOnWriteArraySet<VideoListener> videoListeners = new CopyOnWriteArraySet<>();
+  private final CopyOnWriteArraySet<com.google.android.exoplayer2.text.TextRenderer.Output> textOutputs =
       new CopyOnWriteArraySet<>();
   private final Runnable workTask = this::update;
 
@@ -99,7 +99,7 @@ public class SimpleExoPlayer implements ExoPlayer {
    * reads the clips' files through dataSourceFactory's sources.
    */
   public SimpleExoPlayer(Context context, MediaTimeline playlist,
-      com.google.android.exoplayer2.upstream.DataSource.a_2 dataSourceFactory) {
+      com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory) {
     this.playlist = playlist;
     this.dataSourceFactory = dataSourceFactory;
     handler = new Handler(context.getMainLooper());
@@ -135,12 +135,12 @@ public class SimpleExoPlayer implements ExoPlayer {
   }
 
   @Override
-  public void a(Player.a_2 listener) {
+  public void a(Player.EventListener listener) {
     listeners.add(listener);
   }
 
   @Override
-  public void b(Player.a_2 listener) {
+  public void b(Player.EventListener listener) {
     listeners.remove(listener);
   }
 
@@ -160,7 +160,7 @@ public class SimpleExoPlayer implements ExoPlayer {
         imageRenderer.stop();
       }
       update();
-      for (Player.a_2 listener : listeners) {
+      for (Player.EventListener listener : listeners) {
         listener.a(playWhenReady, playbackState, 0);
       }
     }
@@ -177,7 +177,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     if (this.repeatMode != repeatMode) {
       this.repeatMode = repeatMode;
       update();
-      for (Player.a_2 listener : listeners) {
+      for (Player.EventListener listener : listeners) {
         listener.b_(repeatMode);
       }
     }
@@ -204,7 +204,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     } else if (imageRenderer.d() != 0) {
       imageRenderer.resetPosition(C.b(this.positionMs));
     }
-    for (Player.a_2 listener : listeners) {
+    for (Player.EventListener listener : listeners) {
       listener.l_();
     }
     if (playbackState != 1) {
@@ -322,19 +322,19 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
   }
 
-  public void a(b listener) {
+  public void a(VideoListener listener) {
     videoListeners.add(listener);
   }
 
-  public void b(b listener) {
+  public void b(VideoListener listener) {
     videoListeners.remove(listener);
   }
 
-  public void a(com.google.android.exoplayer2.text.TextRenderer.a_2 output) {
+  public void a(com.google.android.exoplayer2.text.TextRenderer.Output output) {
     textOutputs.add(output);
   }
 
-  public void b(com.google.android.exoplayer2.text.TextRenderer.a_2 output) {
+  public void b(com.google.android.exoplayer2.text.TextRenderer.Output output) {
     textOutputs.remove(output);
   }
 
@@ -365,7 +365,7 @@ public class SimpleExoPlayer implements ExoPlayer {
    * Hears this player's play state, seeks and clip changes for the linked music player; a change
    * of the play state also brings the music to this player's position.
    */
-  private final Player.a_2 musicLink = new Player.a_2() {
+  private final Player.EventListener musicLink = new Player.EventListener() {
     @Override
     public void a(Timeline timeline, Object manifest) {}
 
@@ -430,11 +430,11 @@ public class SimpleExoPlayer implements ExoPlayer {
   private void selectTracks(MediaItem item) {
     com.google.android.exoplayer2.source.TrackGroupArray pictures =
         clipTracks.computeIfAbsent(item, this::tracksOf)[0];
-    com.google.android.exoplayer2.trackselection.MappingTrackSelector.b override = trackSelector.getSelectionOverride(0, pictures);
+    com.google.android.exoplayer2.trackselection.MappingTrackSelector.SelectionOverride override = trackSelector.getSelectionOverride(0, pictures);
     trackSelections = new com.google.android.exoplayer2.trackselection.TrackSelectionArray(trackSelector.getRendererDisabled(0)
         ? null : override == null ? new com.google.android.exoplayer2.trackselection.FixedTrackSelection(pictures.get(0), 0)
         : new com.google.android.exoplayer2.trackselection.FixedTrackSelection(pictures.get(override.b), override.c));
-    for (Player.a_2 listener : listeners) {
+    for (Player.EventListener listener : listeners) {
       listener.a(pictures, trackSelections);
     }
   }
@@ -493,7 +493,7 @@ public class SimpleExoPlayer implements ExoPlayer {
       handler.postAtTime(workTask, now + FRAME_MS);
     }
     for (int i = 0; i < clipChanges; i++) {
-      for (Player.a_2 listener : listeners) {
+      for (Player.EventListener listener : listeners) {
         listener.l_();
       }
     }
@@ -559,7 +559,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     if (d != null) {
       d.onFirstFrameRendered();
     }
-    for (b listener : videoListeners) {
+    for (VideoListener listener : videoListeners) {
       listener.b();
     }
   }
@@ -599,7 +599,7 @@ public class SimpleExoPlayer implements ExoPlayer {
   private void setState(int state) {
     if (playbackState != state) {
       playbackState = state;
-      for (Player.a_2 listener : listeners) {
+      for (Player.EventListener listener : listeners) {
         listener.a(playWhenReady, state, 0);
       }
     }
@@ -632,12 +632,12 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     @Override
-    public Timeline.b a(int windowIndex, Timeline.b window, boolean setIds) {
+    public Timeline.Window a(int windowIndex, Timeline.Window window, boolean setIds) {
       return window.set(true, false, windowIndex, windowIndex, C.b(mediaEnd(windowIndex)));
     }
 
     @Override
-    public Timeline.a_2 a(int periodIndex, Timeline.a_2 period) {
+    public Timeline.Period a(int periodIndex, Timeline.Period period) {
       return period.set(C.b(mediaEnd(periodIndex)), 0, new long[0], new boolean[0]);
     }
   }
@@ -687,7 +687,7 @@ public class SimpleExoPlayer implements ExoPlayer {
         setOutput(outputSurface);
         update();
       }
-      for (b listener : videoListeners) {
+      for (VideoListener listener : videoListeners) {
         listener.c();
       }
     }
@@ -707,7 +707,7 @@ public class SimpleExoPlayer implements ExoPlayer {
         outputSurface = null;
         d.releaseSurface();
       }
-      for (b listener : videoListeners) {
+      for (VideoListener listener : videoListeners) {
         listener.d();
       }
     }
@@ -722,7 +722,7 @@ public class SimpleExoPlayer implements ExoPlayer {
   }
 
   /** Video events, with the fork's rendering started (c) and stopped (d). */
-  public interface b {
+  public interface VideoListener {
 
     void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
 
@@ -743,7 +743,7 @@ public class SimpleExoPlayer implements ExoPlayer {
    * is reported to the listeners as an error, and the player stays idle (state 1).
    */
   public static SimpleExoPlayer newMusicPlayer(Context context, Uri uri,
-      com.google.android.exoplayer2.upstream.DataSource.a_2 dataSourceFactory,
+      com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory,
       com.google.android.exoplayer2.extractor.ExtractorsFactory extractorsFactory) {
     return new MusicPlayer(context, uri, dataSourceFactory, extractorsFactory);
   }
@@ -757,10 +757,10 @@ public class SimpleExoPlayer implements ExoPlayer {
   private static final class MusicPlayer extends SimpleExoPlayer {
 
     private final Uri uri;
-    private final com.google.android.exoplayer2.upstream.DataSource.a_2 dataSourceFactory;
+    private final com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory;
     private final com.google.android.exoplayer2.extractor.ExtractorsFactory extractorsFactory;
     private final Handler handler;
-    private final CopyOnWriteArraySet<Player.a_2> listeners = new CopyOnWriteArraySet<>();
+    private final CopyOnWriteArraySet<Player.EventListener> listeners = new CopyOnWriteArraySet<>();
     private final Runnable feedTask = this::feed;
     private final SampleOutput output = new SampleOutput();
     private final com.google.android.exoplayer2.extractor.PositionHolder positionHolder =
@@ -782,7 +782,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     private long durationMs = TIME_UNSET;
 
     MusicPlayer(Context context, Uri uri,
-        com.google.android.exoplayer2.upstream.DataSource.a_2 dataSourceFactory,
+        com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory,
         com.google.android.exoplayer2.extractor.ExtractorsFactory extractorsFactory) {
       super(context, new MediaTimeline(), dataSourceFactory);
       this.uri = uri;
@@ -793,12 +793,12 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     @Override
-    public void a(Player.a_2 listener) {
+    public void a(Player.EventListener listener) {
       listeners.add(listener);
     }
 
     @Override
-    public void b(Player.a_2 listener) {
+    public void b(Player.EventListener listener) {
       listeners.remove(listener);
     }
 
@@ -813,7 +813,7 @@ public class SimpleExoPlayer implements ExoPlayer {
         advance();
         this.playWhenReady = playWhenReady;
         feed();
-        for (Player.a_2 listener : listeners) {
+        for (Player.EventListener listener : listeners) {
           listener.a(playWhenReady, playbackState, 0);
         }
       }
@@ -830,7 +830,7 @@ public class SimpleExoPlayer implements ExoPlayer {
       positionMs = positionMs == TIME_UNSET ? 0 : Math.max(0, positionMs);
       this.positionMs = durationMs == TIME_UNSET ? positionMs : Math.min(positionMs, durationMs);
       clockMs = SystemClock.uptimeMillis();
-      for (Player.a_2 listener : listeners) {
+      for (Player.EventListener listener : listeners) {
         listener.l_();
       }
       if (seekMap != null && playbackState != 1) {
@@ -990,7 +990,7 @@ public class SimpleExoPlayer implements ExoPlayer {
       Log.e(TAG, "Cannot play " + uri, cause);
       ExoPlaybackException error = new ExoPlaybackException();
       error.initCause(cause);
-      for (Player.a_2 listener : listeners) {
+      for (Player.EventListener listener : listeners) {
         listener.a(error);
       }
       release();
@@ -999,7 +999,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     private void setState(int state) {
       if (playbackState != state) {
         playbackState = state;
-        for (Player.a_2 listener : listeners) {
+        for (Player.EventListener listener : listeners) {
           listener.a(playWhenReady, state, 0);
         }
       }

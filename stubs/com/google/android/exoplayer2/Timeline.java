@@ -12,15 +12,15 @@ public abstract class Timeline {
   /** The number of windows. */
   public abstract int b();
 
-  public final b a(int windowIndex, b window) {
+  public final Window a(int windowIndex, Window window) {
     return a(windowIndex, window, false);
   }
 
   /** Fills window with the window at windowIndex and returns it. */
-  public abstract b a(int windowIndex, b window, boolean setIds);
+  public abstract Window a(int windowIndex, Window window, boolean setIds);
 
   /** Fills period with the period at periodIndex and returns it. */
-  public abstract a_2 a(int periodIndex, a_2 period);
+  public abstract Period a(int periodIndex, Period period);
 
   /** The window after windowIndex under the repeat mode, or -1. */
   public int a(int windowIndex, int repeatMode) {
@@ -45,7 +45,7 @@ public abstract class Timeline {
   }
 
   /** A period: a stretch of media, with the ad groups placed in it. */
-  public static final class a_2 {
+  public static final class Period {
 
     /** Duration, or -9223372036854775807L when unknown. */
     public long d;
@@ -53,10 +53,10 @@ public abstract class Timeline {
     private long[] adGroupTimesUs = new long[0];
     private boolean[] adGroupsPlayed = new boolean[0];
 
-    public a_2() {}
+    public Period() {}
 
     /** Sets the period's values and returns it. */
-    public a_2 set(long durationUs, long positionInWindowUs, long[] adGroupTimesUs,
+    public Period set(long durationUs, long positionInWindowUs, long[] adGroupTimesUs,
         boolean[] adGroupsPlayed) {
       this.d = durationUs;
       this.positionInWindowUs = positionInWindowUs;
@@ -87,7 +87,7 @@ public abstract class Timeline {
   }
 
   /** A window: the part of the periods the user can play and seek in. */
-  public static final class b {
+  public static final class Window {
 
     /** Whether seeking in the window is possible. */
     public boolean d;
@@ -99,10 +99,10 @@ public abstract class Timeline {
     /** Duration, or -9223372036854775807L when unknown. */
     public long i;
 
-    public b() {}
+    public Window() {}
 
     /** Sets the window's values and returns it. */
-    public b set(boolean isSeekable, boolean isDynamic, int firstPeriodIndex, int lastPeriodIndex,
+    public Window set(boolean isSeekable, boolean isDynamic, int firstPeriodIndex, int lastPeriodIndex,
         long durationUs) {
       this.d = isSeekable;
       this.e = isDynamic;

@@ -8,7 +8,7 @@ public final class DynamicLink
     {
     }
 
-    public static final class b
+    public static final class Builder
     {
     }
 }

@@ -20,20 +20,20 @@ import java.util.Arrays;
  */
 final class TrackSelectionHelper implements DialogInterface.OnClickListener, View.OnClickListener {
 
-    private static final com.google.android.exoplayer2.trackselection.TrackSelection.a_2 ADAPTIVE_FACTORY = new com.google.android.exoplayer2.trackselection.FixedTrackSelection.a_2();
-    private static final com.google.android.exoplayer2.trackselection.TrackSelection.a_2 FIXED_FACTORY = new com.google.android.exoplayer2.trackselection.RandomTrackSelection.a_2();
+    private static final com.google.android.exoplayer2.trackselection.TrackSelection.Factory ADAPTIVE_FACTORY = new com.google.android.exoplayer2.trackselection.FixedTrackSelection.Factory();
+    private static final com.google.android.exoplayer2.trackselection.TrackSelection.Factory FIXED_FACTORY = new com.google.android.exoplayer2.trackselection.RandomTrackSelection.Factory();
 
     private final com.google.android.exoplayer2.trackselection.MappingTrackSelector trackSelector;
     /**
      * Used for multi-track overrides when random adaptation is off.
      */
-    private final com.google.android.exoplayer2.trackselection.TrackSelection.a_2 defaultFactory;
+    private final com.google.android.exoplayer2.trackselection.TrackSelection.Factory defaultFactory;
 
     // Current state.
     private int rendererIndex;
     private TrackGroupArray trackGroups;
     private boolean isDisabled;
-    private com.google.android.exoplayer2.trackselection.MappingTrackSelector.b selectionOverride;
+    private com.google.android.exoplayer2.trackselection.MappingTrackSelector.SelectionOverride selectionOverride;
 
     // Views.
     private CheckedTextView defaultView;
@@ -47,7 +47,7 @@ final class TrackSelectionHelper implements DialogInterface.OnClickListener, Vie
      * @param adaptiveTrackFactory A factory for creating selections that contain multiple tracks.
      */
     public TrackSelectionHelper(com.google.android.exoplayer2.trackselection.MappingTrackSelector trackSelector,
-                                com.google.android.exoplayer2.trackselection.TrackSelection.a_2 adaptiveTrackFactory) {
+                                com.google.android.exoplayer2.trackselection.TrackSelection.Factory adaptiveTrackFactory) {
         this.trackSelector = trackSelector;
         this.defaultFactory = adaptiveTrackFactory;
 
@@ -132,7 +132,7 @@ final class TrackSelectionHelper implements DialogInterface.OnClickListener, Vie
             randomAdaptationView.setFocusable(enableRandomAdaptation);
             if (enableRandomAdaptation) {
                 randomAdaptationView.setChecked(!isDisabled
-                        && selectionOverride.a instanceof com.google.android.exoplayer2.trackselection.RandomTrackSelection.a_2);
+                        && selectionOverride.a instanceof com.google.android.exoplayer2.trackselection.RandomTrackSelection.Factory);
             }
         }
     }
@@ -177,7 +177,7 @@ final class TrackSelectionHelper implements DialogInterface.OnClickListener, Vie
             if (!groupEnabled[groupIndex] || selectionOverride == null
                     || selectionOverride.b != groupIndex) {
                 // Start new override.
-                selectionOverride = new com.google.android.exoplayer2.trackselection.MappingTrackSelector.b(ADAPTIVE_FACTORY, groupIndex, trackIndex);
+                selectionOverride = new com.google.android.exoplayer2.trackselection.MappingTrackSelector.SelectionOverride(ADAPTIVE_FACTORY, groupIndex, trackIndex);
             } else {
                 // An existing override is being modified.
                 boolean isEnabled = ((CheckedTextView) view).isChecked();
@@ -206,14 +206,14 @@ final class TrackSelectionHelper implements DialogInterface.OnClickListener, Vie
     private void setOverride(int group, int[] tracks, boolean enableRandomAdaptation) {
         // A single track always uses ADAPTIVE_FACTORY. Several tracks use FIXED_FACTORY with
         // random adaptation on, and defaultFactory otherwise.
-        com.google.android.exoplayer2.trackselection.TrackSelection.a_2 factory = tracks.length == 1 ? ADAPTIVE_FACTORY
+        com.google.android.exoplayer2.trackselection.TrackSelection.Factory factory = tracks.length == 1 ? ADAPTIVE_FACTORY
                 : (enableRandomAdaptation ? FIXED_FACTORY : defaultFactory);
-        selectionOverride = new com.google.android.exoplayer2.trackselection.MappingTrackSelector.b(factory, group, tracks);
+        selectionOverride = new com.google.android.exoplayer2.trackselection.MappingTrackSelector.SelectionOverride(factory, group, tracks);
     }
 
     // Override track array helpers
 
-    private static int[] appendTrack(com.google.android.exoplayer2.trackselection.MappingTrackSelector.b override, int trackIndex) {
+    private static int[] appendTrack(com.google.android.exoplayer2.trackselection.MappingTrackSelector.SelectionOverride override, int trackIndex) {
         // Copies the array so the existing override is not changed. For example, [2,5] with 7
         // gives [2,5,7].
         int[] tracks = override.c;
@@ -226,7 +226,7 @@ final class TrackSelectionHelper implements DialogInterface.OnClickListener, Vie
      * Keeps order, so removing 5 from [2,5,7] gives [2,7]. The index must appear in the override
      * exactly once, or the copy loop runs past the new array.
      */
-    private static int[] removeTrack(com.google.android.exoplayer2.trackselection.MappingTrackSelector.b override, int trackIndex) {
+    private static int[] removeTrack(com.google.android.exoplayer2.trackselection.MappingTrackSelector.SelectionOverride override, int trackIndex) {
         int[] tracks = new int[override.d - 1];
         for (int i = 0, j = 0; i < tracks.length + 1; i++) {
             int track = override.c[i];

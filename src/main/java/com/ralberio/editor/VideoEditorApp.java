@@ -26,12 +26,12 @@ public class VideoEditorApp extends Application {
         userAgent = Util.a(this, "ExoPlayerDemo");
     }
 
-    public com.google.android.exoplayer2.upstream.DataSource.a_2 buildDataSourceFactory(com.google.android.exoplayer2.upstream.DefaultBandwidthMeter listener) {
+    public com.google.android.exoplayer2.upstream.DataSource.Factory buildDataSourceFactory(com.google.android.exoplayer2.upstream.DefaultBandwidthMeter listener) {
         // Both the outer and the HTTP factory receive the same listener.
         return new DefaultDataSourceFactory(this, listener, buildHttpDataSourceFactory(listener));
     }
 
-    public HttpDataSource.b buildHttpDataSourceFactory(com.google.android.exoplayer2.upstream.DefaultBandwidthMeter listener) {
+    public HttpDataSource.Factory buildHttpDataSourceFactory(com.google.android.exoplayer2.upstream.DefaultBandwidthMeter listener) {
         return new DefaultHttpDataSourceFactory(userAgent, listener);
     }
 

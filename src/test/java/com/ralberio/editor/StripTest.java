@@ -151,7 +151,7 @@ public class StripTest {
     private static String windows(SimpleExoPlayer player) {
         StringBuilder windows = new StringBuilder();
         for (int i = 0; i < player.p().b(); i++) {
-            windows.append(i == 0 ? "" : " ").append(player.p().a(i, new Timeline.b()).b());
+            windows.append(i == 0 ? "" : " ").append(player.p().a(i, new Timeline.Window()).b());
         }
         return windows.toString();
     }

@@ -4,9 +4,9 @@ package com.google.android.exoplayer2.metadata;
 /** A list of metadata entries of a track. */
 public final class Metadata {
 
-  private final a_3[] entries;
+  private final Entry[] entries;
 
-  public Metadata(a_3... entries) {
+  public Metadata(Entry... entries) {
     this.entries = entries;
   }
 
@@ -15,11 +15,11 @@ public final class Metadata {
     return entries.length;
   }
 
-  public a_3 a(int index) {
+  public Entry a(int index) {
     return entries[index];
   }
 
   /** One metadata entry. */
-  public interface a_3 {
+  public interface Entry {
   }
 }

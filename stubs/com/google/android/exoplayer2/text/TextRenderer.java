@@ -9,7 +9,7 @@ public final class TextRenderer {
   private TextRenderer() {}
 
   /** Receives the cues to show. */
-  public interface a_2 {
+  public interface Output {
 
     void a(List<Cue> cues);
   }

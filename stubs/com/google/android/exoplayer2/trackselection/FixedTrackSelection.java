@@ -26,6 +26,6 @@ public final class FixedTrackSelection implements TrackSelection {
   }
 
   /** Factory for selections of one fixed track. */
-  public static final class a_2 implements TrackSelection.a_2 {
+  public static final class Factory implements TrackSelection.Factory {
   }
 }

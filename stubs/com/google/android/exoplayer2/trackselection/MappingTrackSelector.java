@@ -17,7 +17,7 @@ public class MappingTrackSelector {
 
   private final Runnable invalidationListener;
   private final SparseBooleanArray disabledRenderers = new SparseBooleanArray();
-  private final SparseArray<Map<TrackGroupArray, b>> overrides = new SparseArray<>();
+  private final SparseArray<Map<TrackGroupArray, SelectionOverride>> overrides = new SparseArray<>();
   private TrackGroupArray[] rendererTrackGroups = {};
 
   /** A selector whose choices are applied by invalidationListener, run on each change. */
@@ -45,8 +45,8 @@ public class MappingTrackSelector {
   }
 
   /** Overrides the selection for the renderer when it is offered trackGroups. */
-  public final void a(int rendererIndex, TrackGroupArray trackGroups, b override) {
-    Map<TrackGroupArray, b> rendererOverrides = overrides.get(rendererIndex);
+  public final void a(int rendererIndex, TrackGroupArray trackGroups, SelectionOverride override) {
+    Map<TrackGroupArray, SelectionOverride> rendererOverrides = overrides.get(rendererIndex);
     if (rendererOverrides == null) {
       rendererOverrides = new HashMap<>();
       overrides.put(rendererIndex, rendererOverrides);
@@ -55,8 +55,8 @@ public class MappingTrackSelector {
     invalidationListener.run();
   }
 
-  public final b getSelectionOverride(int rendererIndex, TrackGroupArray trackGroups) {
-    Map<TrackGroupArray, b> rendererOverrides = overrides.get(rendererIndex);
+  public final SelectionOverride getSelectionOverride(int rendererIndex, TrackGroupArray trackGroups) {
+    Map<TrackGroupArray, SelectionOverride> rendererOverrides = overrides.get(rendererIndex);
     return rendererOverrides == null ? null : rendererOverrides.get(trackGroups);
   }
 
@@ -67,9 +67,9 @@ public class MappingTrackSelector {
   }
 
   /** Tracks of one group chosen by the user, and the factory that makes their selection. */
-  public static final class b {
+  public static final class SelectionOverride {
 
-    public final TrackSelection.a_2 a;
+    public final TrackSelection.Factory a;
     /** The group index. */
     public final int b;
     /** The track indices. */
@@ -77,7 +77,7 @@ public class MappingTrackSelector {
     /** The number of tracks. */
     public final int d;
 
-    public b(TrackSelection.a_2 factory, int groupIndex, int... tracks) {
+    public SelectionOverride(TrackSelection.Factory factory, int groupIndex, int... tracks) {
       this.a = factory;
       this.b = groupIndex;
       this.c = tracks;

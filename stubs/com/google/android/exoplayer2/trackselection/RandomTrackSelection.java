@@ -7,6 +7,6 @@ public final class RandomTrackSelection {
   private RandomTrackSelection() {}
 
   /** Factory for selections that switch between their tracks at random. */
-  public static final class a_2 implements TrackSelection.a_2 {
+  public static final class Factory implements TrackSelection.Factory {
   }
 }

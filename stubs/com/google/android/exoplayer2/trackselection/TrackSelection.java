@@ -13,6 +13,6 @@ public interface TrackSelection {
   Format a(int index);
 
   /** Makes selections; the tree only hands factories to selection overrides. */
-  interface a_2 {
+  interface Factory {
   }
 }

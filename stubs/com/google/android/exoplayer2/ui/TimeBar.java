@@ -6,7 +6,7 @@ package com.google.android.exoplayer2.ui;
  */
 public interface TimeBar {
 
-    void setListener(a_2 listener);
+    void setListener(OnScrubListener listener);
 
     void setEnabled(boolean enabled);
 
@@ -24,7 +24,7 @@ public interface TimeBar {
     /**
      * Receives scrub events (OnScrubListener).
      */
-    interface a_2 {
+    interface OnScrubListener {
 
         /** Scrubbing started at {@code position}. */
         void a(TimeBar timeBar, long position);

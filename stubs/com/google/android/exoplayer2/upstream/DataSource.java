@@ -16,7 +16,7 @@ public interface DataSource {
   void b() throws IOException;
 
   /** Stand-in for DataSource.Factory. */
-  interface a_2 {
+  interface Factory {
 
     DataSource a();
   }

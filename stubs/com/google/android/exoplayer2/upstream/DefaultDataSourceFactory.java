@@ -5,12 +5,12 @@ package com.google.android.exoplayer2.upstream;
 import android.content.Context;
 
 /** Makes l data sources whose http part comes from the given factory. */
-public final class DefaultDataSourceFactory implements DataSource.a_2 {
+public final class DefaultDataSourceFactory implements DataSource.Factory {
 
   private final Context context;
-  private final DataSource.a_2 httpFactory;
+  private final DataSource.Factory httpFactory;
 
-  public DefaultDataSourceFactory(Context context, DefaultBandwidthMeter listener, DataSource.a_2 httpFactory) {
+  public DefaultDataSourceFactory(Context context, DefaultBandwidthMeter listener, DataSource.Factory httpFactory) {
     this.context = context;
     this.httpFactory = httpFactory;
   }

@@ -4,7 +4,7 @@ package com.google.android.exoplayer2.upstream;
 
 import java.io.IOException;
 
-public final class DefaultHttpDataSourceFactory implements HttpDataSource.b {
+public final class DefaultHttpDataSourceFactory implements HttpDataSource.Factory {
 
   public DefaultHttpDataSourceFactory(String userAgent, DefaultBandwidthMeter listener) {
   }

@@ -5,6 +5,6 @@ package com.google.android.exoplayer2.upstream;
 public interface HttpDataSource extends DataSource {
 
   /** Stand-in for HttpDataSource.Factory. */
-  interface b extends DataSource.a_2 {
+  interface Factory extends DataSource.Factory {
   }
 }

@@ -30,12 +30,12 @@ public interface VideoRendererEventListener {
   void a(Bitmap bitmap);
 
   /** Posts a renderer's events to a listener on a handler; without a listener it does nothing. */
-  final class a_2 {
+  final class EventDispatcher {
 
     private final Handler handler;
     private final VideoRendererEventListener listener;
 
-    public a_2(Handler handler, VideoRendererEventListener listener) {
+    public EventDispatcher(Handler handler, VideoRendererEventListener listener) {
       this.handler = handler;
       this.listener = listener;
     }

@@ -28,8 +28,8 @@ public class FirebaseDynamicLinksImpl extends com.google.firebase.dynamiclinks.F
     }
 
     @Override
-    public DynamicLink.b a()
+    public DynamicLink.Builder a()
     {
-        return new DynamicLink.b();
+        return new DynamicLink.Builder();
     }
 }

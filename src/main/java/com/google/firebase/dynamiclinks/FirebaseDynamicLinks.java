@@ -33,5 +33,5 @@ public abstract class FirebaseDynamicLinks
 
     public abstract Task<PendingDynamicLinkData> a(Intent intent);
 
-    public abstract DynamicLink.b a();
+    public abstract DynamicLink.Builder a();
 }

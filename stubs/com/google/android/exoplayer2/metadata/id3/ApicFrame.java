@@ -2,7 +2,7 @@
 package com.google.android.exoplayer2.metadata.id3;
 
 /** An attached picture (e.g. cover art). */
-public final class ApicFrame implements com.google.android.exoplayer2.metadata.Metadata.a_3 {
+public final class ApicFrame implements com.google.android.exoplayer2.metadata.Metadata.Entry {
 
   /** The encoded picture. */
   public final byte[] d;

@@ -36,7 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static android.opengl.GLES20.*;
 
 public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableListener, GlRenderThread.Listener,
-        com.google.android.exoplayer2.f.VideoEncoder.Listener, ja.burhanrashid52.photoeditor.PhotoEditor.a_2 {
+        com.google.android.exoplayer2.f.VideoEncoder.Listener, ja.burhanrashid52.photoeditor.PhotoEditor.OverlayListener {
 
   public static volatile long frameTime;
   private static volatile long baseTime;

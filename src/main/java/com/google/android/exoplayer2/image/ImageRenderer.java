@@ -26,7 +26,7 @@ public final class ImageRenderer extends
 
   private final String TAG = "yyImageRenderer";
   private final FormatHolder formatHolder;
-  com.google.android.exoplayer2.video.VideoRendererEventListener.a_2 eventDispatcher;
+  com.google.android.exoplayer2.video.VideoRendererEventListener.EventDispatcher eventDispatcher;
   private DecoderCounters decoderCounters;
 
   private ImageDecoder decoder;
@@ -63,7 +63,7 @@ public final class ImageRenderer extends
     positionUs = 0;
     formatHolder = new FormatHolder();
     eventDispatcher =
-        new com.google.android.exoplayer2.video.VideoRendererEventListener.a_2(eventHandler,
+        new com.google.android.exoplayer2.video.VideoRendererEventListener.EventDispatcher(eventHandler,
             eventListener);
   }
 

@@ -29,7 +29,7 @@ public class DefaultTimeBarTrim extends View implements TimeBar {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density;
 
-    private a_2 listener;
+    private OnScrubListener listener;
     private long duration;
     private long position;
     private long bufferedPosition;
@@ -52,7 +52,7 @@ public class DefaultTimeBarTrim extends View implements TimeBar {
     }
 
     @Override
-    public void setListener(a_2 listener) {
+    public void setListener(OnScrubListener listener) {
         this.listener = listener;
     }
 

@@ -67,8 +67,8 @@ public class PlaybackControlView extends FrameLayout {
     private final ComponentListener componentListener;
     private final StringBuilder formatBuilder;
     private final Formatter formatter;
-    private final Timeline.b window;
-    private final Timeline.a_2 period;
+    private final Timeline.Window window;
+    private final Timeline.Period period;
     private final Runnable updateProgressAction;
 
     private int rewindIncrementMs;
@@ -185,8 +185,8 @@ public class PlaybackControlView extends FrameLayout {
         LayoutInflater.from(context).inflate(controllerLayoutId, this);
         setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
         controllerLayout = this.findViewById(Resources2.Ids.controller_layout);
-        period = new Timeline.a_2();
-        window = new Timeline.b();
+        period = new Timeline.Period();
+        window = new Timeline.Window();
         formatBuilder = new StringBuilder();
         formatter = new Formatter(formatBuilder, Locale.getDefault());
         // Empty arrays let updateProgress grow and copy into them without null checks.
@@ -1081,7 +1081,7 @@ public class PlaybackControlView extends FrameLayout {
                 || keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS;
     }
 
-    private static boolean canShowMultiWindowTimeBar(Timeline timeline, Timeline.b window) {
+    private static boolean canShowMultiWindowTimeBar(Timeline timeline, Timeline.Window window) {
         // More than 100 windows, or any window whose length is the sentinel, keeps the bar in
         // single-window mode.
         if (timeline.b() > 100) {
@@ -1129,7 +1129,7 @@ public class PlaybackControlView extends FrameLayout {
     }
 
     private final class ComponentListener
-            implements Player.a_2, TimeBar.a_2, View.OnClickListener {
+            implements Player.EventListener, TimeBar.OnScrubListener, View.OnClickListener {
 
         // time bar scrub callbacks
 

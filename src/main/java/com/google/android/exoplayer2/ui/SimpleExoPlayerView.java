@@ -382,9 +382,9 @@ public final class SimpleExoPlayerView extends FrameLayout {
 
         // The old player's listeners and video output are unhooked before the field is replaced.
         if ( this.player != null ) {
-            this.player.b( (Player.a_2) componentListener );
-            this.player.b( (TextRenderer.a_2) componentListener );
-            this.player.b( (SimpleExoPlayer.b) componentListener );
+            this.player.b( (Player.EventListener) componentListener );
+            this.player.b( (TextRenderer.Output) componentListener );
+            this.player.b( (SimpleExoPlayer.VideoListener) componentListener );
             if ( surfaceView instanceof TextureView ) {
                 this.player.b( (TextureView) surfaceView );
             } else if ( surfaceView instanceof SurfaceView ) {
@@ -405,9 +405,9 @@ public final class SimpleExoPlayerView extends FrameLayout {
                 player.a( overlay );
                 player.a( (SurfaceView) surfaceView, renderingStarted );
             }
-            player.a( (SimpleExoPlayer.b) componentListener );
-            player.a( (TextRenderer.a_2) componentListener );
-            player.a( (Player.a_2) componentListener );
+            player.a( (SimpleExoPlayer.VideoListener) componentListener );
+            player.a( (TextRenderer.Output) componentListener );
+            player.a( (Player.EventListener) componentListener );
             // reset false changes the controls only if they are already pinned or should
             // auto-show.
             maybeShowController( false );
@@ -998,7 +998,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
 
     private boolean setArtworkFromMetadata( com.google.android.exoplayer2.metadata.Metadata metadata ) {
         for ( int i = 0; i < metadata.a(); i++ ) {
-            com.google.android.exoplayer2.metadata.Metadata.a_3 metadataEntry = metadata.a( i );
+            com.google.android.exoplayer2.metadata.Metadata.Entry metadataEntry = metadata.a( i );
             if ( metadataEntry instanceof com.google.android.exoplayer2.metadata.id3.ApicFrame ) {
                 // Only the first picture entry is tried. If it fails to decode, the method returns
                 // false without looking at later entries.
@@ -1139,9 +1139,9 @@ public final class SimpleExoPlayerView extends FrameLayout {
                 R.color.exo_edit_mode_background_color ) );
     }
 
-    private final class ComponentListener implements TextRenderer.a_2,
-                                                     Player.a_2,
-                                                     SimpleExoPlayer.b {
+    private final class ComponentListener implements TextRenderer.Output,
+                                                     Player.EventListener,
+                                                     SimpleExoPlayer.VideoListener {
 
         @Override
         public void a( List<Cue> cues ) {
