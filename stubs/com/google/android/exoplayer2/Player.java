@@ -7,70 +7,70 @@ package com.google.android.exoplayer2;
  */
 public interface Player {
 
-  void a(EventListener listener);
+  void addListener(EventListener listener);
 
-  void b(EventListener listener);
+  void removeListener(EventListener listener);
 
   /** The playback state, 1 to 4. */
-  int c();
+  int getPlaybackState();
 
   /** Sets whether playback proceeds when ready. */
-  void b(boolean playWhenReady);
+  void setPlayWhenReady(boolean playWhenReady);
 
-  boolean d();
+  boolean getPlayWhenReady();
 
   /** Sets the repeat mode, 0 to 2. */
-  void a(int repeatMode);
+  void setRepeatMode(int repeatMode);
 
-  int e();
+  int getRepeatMode();
 
   /** Seeks in a window; -9223372036854775807L (unset) means the window's default position. */
-  void a(int windowIndex, long positionMs);
+  void seekTo(int windowIndex, long positionMs);
 
   /** The track type of the renderer at the index (2 = video). */
-  int c(int rendererIndex);
+  int getRendererType(int rendererIndex);
 
-  com.google.android.exoplayer2.trackselection.TrackSelectionArray o();
+  com.google.android.exoplayer2.trackselection.TrackSelectionArray getCurrentTrackSelections();
 
-  Timeline p();
+  Timeline getCurrentTimeline();
 
-  int g();
+  int getCurrentPeriodIndex();
 
-  int h();
+  int getCurrentWindowIndex();
 
   /** Duration of the current window, or -9223372036854775807L when unknown. */
-  long i();
+  long getDuration();
 
-  long j();
+  long getCurrentPosition();
 
-  long k();
+  long getBufferedPosition();
 
   /** Whether an ad is playing. */
-  boolean m();
+  boolean isPlayingAd();
 
-  long n();
+  long getContentPosition();
 
   /** Player events. */
   interface EventListener {
 
-    void a(Timeline timeline, Object manifest);
+    void onTimelineChanged(Timeline timeline, Object manifest);
 
-    void a(com.google.android.exoplayer2.source.TrackGroupArray trackGroups,
+    void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups,
         com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections);
 
     /** Loading started or stopped. */
-    void a_(boolean isLoading);
+    void onLoadingChanged(boolean isLoading);
 
     /** Play-when-ready or the playback state changed; the third value is a reason. */
-    void a(boolean playWhenReady, int playbackState, int reason);
+    void onPlayerStateChanged(boolean playWhenReady, int playbackState, int reason);
 
-    void b_(int repeatMode);
+    void onRepeatModeChanged(int repeatMode);
 
-    void a(ExoPlaybackException error);
+    void onPlayerError(ExoPlaybackException error);
 
     /** The position jumped: a seek or a change of window. */
-    void l_();
+    void onPositionDiscontinuity();
 
-    void a(PlaybackParameters playbackParameters);
+    void onPlaybackParametersChanged(PlaybackParameters playbackParameters);
   }
 }

@@ -135,22 +135,22 @@ public class SimpleExoPlayer implements ExoPlayer {
   }
 
   @Override
-  public void a(Player.EventListener listener) {
+  public void addListener(Player.EventListener listener) {
     listeners.add(listener);
   }
 
   @Override
-  public void b(Player.EventListener listener) {
+  public void removeListener(Player.EventListener listener) {
     listeners.remove(listener);
   }
 
   @Override
-  public int c() {
+  public int getPlaybackState() {
     return playbackState;
   }
 
   @Override
-  public void b(boolean playWhenReady) {
+  public void setPlayWhenReady(boolean playWhenReady) {
     update();
     if (this.playWhenReady != playWhenReady) {
       this.playWhenReady = playWhenReady;
@@ -161,35 +161,35 @@ public class SimpleExoPlayer implements ExoPlayer {
       }
       update();
       for (Player.EventListener listener : listeners) {
-        listener.a(playWhenReady, playbackState, 0);
+        listener.onPlayerStateChanged(playWhenReady, playbackState, 0);
       }
     }
   }
 
   @Override
-  public boolean d() {
+  public boolean getPlayWhenReady() {
     return playWhenReady;
   }
 
   @Override
-  public void a(int repeatMode) {
+  public void setRepeatMode(int repeatMode) {
     update();
     if (this.repeatMode != repeatMode) {
       this.repeatMode = repeatMode;
       update();
       for (Player.EventListener listener : listeners) {
-        listener.b_(repeatMode);
+        listener.onRepeatModeChanged(repeatMode);
       }
     }
   }
 
   @Override
-  public int e() {
+  public int getRepeatMode() {
     return repeatMode;
   }
 
   @Override
-  public void a(int windowIndex, long positionMs) {
+  public void seekTo(int windowIndex, long positionMs) {
     int count = timeline.b();
     if (windowIndex < 0 || (count > 0 && windowIndex >= count)) {
       throw new IndexOutOfBoundsException("window " + windowIndex + " of " + count);
@@ -205,7 +205,7 @@ public class SimpleExoPlayer implements ExoPlayer {
       imageRenderer.resetPosition(C.b(this.positionMs));
     }
     for (Player.EventListener listener : listeners) {
-      listener.l_();
+      listener.onPositionDiscontinuity();
     }
     if (playbackState != 1) {
       // Clips need no loading, so buffering ends at once.
@@ -216,37 +216,37 @@ public class SimpleExoPlayer implements ExoPlayer {
   }
 
   @Override
-  public int c(int rendererIndex) {
+  public int getRendererType(int rendererIndex) {
     return renderers[rendererIndex].a();
   }
 
   @Override
-  public com.google.android.exoplayer2.trackselection.TrackSelectionArray o() {
+  public com.google.android.exoplayer2.trackselection.TrackSelectionArray getCurrentTrackSelections() {
     return trackSelections;
   }
 
   @Override
-  public Timeline p() {
+  public Timeline getCurrentTimeline() {
     return timeline;
   }
 
   @Override
-  public int g() {
+  public int getCurrentPeriodIndex() {
     return windowIndex;
   }
 
   @Override
-  public int h() {
+  public int getCurrentWindowIndex() {
     return windowIndex;
   }
 
   @Override
-  public long i() {
+  public long getDuration() {
     return timeline.a() ? TIME_UNSET : mediaEnd(windowIndex);
   }
 
   @Override
-  public long j() {
+  public long getCurrentPosition() {
     if (!running() || timeline.a()) {
       return positionMs;
     }
@@ -254,18 +254,18 @@ public class SimpleExoPlayer implements ExoPlayer {
   }
 
   @Override
-  public long k() {
-    return timeline.a() ? 0 : Math.max(j(), clipEnd(windowIndex));
+  public long getBufferedPosition() {
+    return timeline.a() ? 0 : Math.max(getCurrentPosition(), clipEnd(windowIndex));
   }
 
   @Override
-  public boolean m() {
+  public boolean isPlayingAd() {
     return false;
   }
 
   @Override
-  public long n() {
-    return j();
+  public long getContentPosition() {
+    return getCurrentPosition();
   }
 
   /** Sets the volume, 0 to 1. */
@@ -351,13 +351,13 @@ public class SimpleExoPlayer implements ExoPlayer {
    */
   public void a(ExoPlayer musicPlayer) {
     if (this.musicPlayer != null && this.musicPlayer != musicPlayer) {
-      this.musicPlayer.b(false);
+      this.musicPlayer.setPlayWhenReady(false);
     }
     this.musicPlayer = musicPlayer;
     listeners.remove(musicLink);
     if (musicPlayer != null) {
       listeners.add(musicLink);
-      musicLink.a(playWhenReady, playbackState, 0);
+      musicLink.onPlayerStateChanged(playWhenReady, playbackState, 0);
     }
   }
 
@@ -367,36 +367,36 @@ public class SimpleExoPlayer implements ExoPlayer {
    */
   private final Player.EventListener musicLink = new Player.EventListener() {
     @Override
-    public void a(Timeline timeline, Object manifest) {}
+    public void onTimelineChanged(Timeline timeline, Object manifest) {}
 
     @Override
-    public void a(com.google.android.exoplayer2.source.TrackGroupArray trackGroups,
+    public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups,
         com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {}
 
     @Override
-    public void a_(boolean isLoading) {}
+    public void onLoadingChanged(boolean isLoading) {}
 
     @Override
-    public void a(boolean playWhenReady, int playbackState, int reason) {
-      l_();
-      musicPlayer.b(playWhenReady && playbackState == 3);
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState, int reason) {
+      onPositionDiscontinuity();
+      musicPlayer.setPlayWhenReady(playWhenReady && playbackState == 3);
     }
 
     @Override
-    public void b_(int repeatMode) {}
+    public void onRepeatModeChanged(int repeatMode) {}
 
     @Override
-    public void a(ExoPlaybackException error) {}
+    public void onPlayerError(ExoPlaybackException error) {}
 
     @Override
-    public void l_() {
+    public void onPositionDiscontinuity() {
       if (!timeline.a()) {
-        musicPlayer.a(0, playlist.getTimeAt(windowIndex, j()));
+        musicPlayer.seekTo(0, playlist.getTimeAt(windowIndex, getCurrentPosition()));
       }
     }
 
     @Override
-    public void a(PlaybackParameters playbackParameters) {}
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {}
   };
 
   /** The track selector, offered the track groups of the current clip. */
@@ -435,7 +435,7 @@ public class SimpleExoPlayer implements ExoPlayer {
         ? null : override == null ? new com.google.android.exoplayer2.trackselection.FixedTrackSelection(pictures.get(0), 0)
         : new com.google.android.exoplayer2.trackselection.FixedTrackSelection(pictures.get(override.b), override.c));
     for (Player.EventListener listener : listeners) {
-      listener.a(pictures, trackSelections);
+      listener.onTracksChanged(pictures, trackSelections);
     }
   }
 
@@ -494,7 +494,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
     for (int i = 0; i < clipChanges; i++) {
       for (Player.EventListener listener : listeners) {
-        listener.l_();
+        listener.onPositionDiscontinuity();
       }
     }
     if (ended) {
@@ -600,7 +600,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     if (playbackState != state) {
       playbackState = state;
       for (Player.EventListener listener : listeners) {
-        listener.a(playWhenReady, state, 0);
+        listener.onPlayerStateChanged(playWhenReady, state, 0);
       }
     }
   }
@@ -793,45 +793,45 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     @Override
-    public void a(Player.EventListener listener) {
+    public void addListener(Player.EventListener listener) {
       listeners.add(listener);
     }
 
     @Override
-    public void b(Player.EventListener listener) {
+    public void removeListener(Player.EventListener listener) {
       listeners.remove(listener);
     }
 
     @Override
-    public int c() {
+    public int getPlaybackState() {
       return playbackState;
     }
 
     @Override
-    public void b(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
       if (this.playWhenReady != playWhenReady) {
         advance();
         this.playWhenReady = playWhenReady;
         feed();
         for (Player.EventListener listener : listeners) {
-          listener.a(playWhenReady, playbackState, 0);
+          listener.onPlayerStateChanged(playWhenReady, playbackState, 0);
         }
       }
     }
 
     @Override
-    public boolean d() {
+    public boolean getPlayWhenReady() {
       return playWhenReady;
     }
 
     /** Seeks to positionMs (the window index is always 0), within the file once it is known. */
     @Override
-    public void a(int windowIndex, long positionMs) {
+    public void seekTo(int windowIndex, long positionMs) {
       positionMs = positionMs == TIME_UNSET ? 0 : Math.max(0, positionMs);
       this.positionMs = durationMs == TIME_UNSET ? positionMs : Math.min(positionMs, durationMs);
       clockMs = SystemClock.uptimeMillis();
       for (Player.EventListener listener : listeners) {
-        listener.l_();
+        listener.onPositionDiscontinuity();
       }
       if (seekMap != null && playbackState != 1) {
         try {
@@ -848,12 +848,12 @@ public class SimpleExoPlayer implements ExoPlayer {
 
     /** The duration of the file, or -9223372036854775807L before it is known. */
     @Override
-    public long i() {
+    public long getDuration() {
       return durationMs;
     }
 
     @Override
-    public long j() {
+    public long getCurrentPosition() {
       return running() ? Math.min(positionMs + SystemClock.uptimeMillis() - clockMs, durationMs)
           : positionMs;
     }
@@ -991,7 +991,7 @@ public class SimpleExoPlayer implements ExoPlayer {
       ExoPlaybackException error = new ExoPlaybackException();
       error.initCause(cause);
       for (Player.EventListener listener : listeners) {
-        listener.a(error);
+        listener.onPlayerError(error);
       }
       release();
     }
@@ -1000,7 +1000,7 @@ public class SimpleExoPlayer implements ExoPlayer {
       if (playbackState != state) {
         playbackState = state;
         for (Player.EventListener listener : listeners) {
-          listener.a(playWhenReady, state, 0);
+          listener.onPlayerStateChanged(playWhenReady, state, 0);
         }
       }
     }

@@ -73,7 +73,7 @@ public final class StartApp {
                 EditorTestSupport.run(editor, 5000);
                 SimpleExoPlayer player = view.getPlayer();
                 System.out.println("editor: " + player.a().getItemCount() + " clips, clip "
-                        + (player.g() + 1) + " at " + player.j() + " ms, drawn: clip "
+                        + (player.getCurrentPeriodIndex() + 1) + " at " + player.getCurrentPosition() + " ms, drawn: clip "
                         + (ReflectionHelpers.<Integer>getField(player.d, "currentItem") + 1));
                 activity = editor;
                 intent = null;

@@ -68,7 +68,7 @@ public class ExportTest {
 
         EditorTestSupport.run(editor, 5500);
         assertFalse(EditorSettings.encoding);
-        assertFalse(view.getPlayer().d());
+        assertFalse(view.getPlayer().getPlayWhenReady());
         assertEquals(180, frames.size(), 3);
         assertEquals(0, (long) frames.get(0));
         assertEquals(33333, frames.get(1) - frames.get(0));
@@ -90,9 +90,9 @@ public class ExportTest {
         PlayerActivity editor = EditorTestSupport.openProject("Portrait photo with text");
         SimpleExoPlayerView view = editor.findViewById(R.id.player_view);
         SimpleExoPlayer player = view.getPlayer();
-        player.a(1, 500);
+        player.seekTo(1, 500);
         view.findViewById(R.id.exo_save).performClick();
-        assertEquals(0, player.g());
+        assertEquals(0, player.getCurrentPeriodIndex());
         EditorTestSupport.run(editor, 1000);
         view.findViewById(R.id.exo_quit_save).performClick();
         int recorded = frames.size();
@@ -113,7 +113,7 @@ public class ExportTest {
         SimpleExoPlayerView view = editor.findViewById(R.id.player_view);
         view.findViewById(R.id.exo_save).performClick();
         assertFalse(EditorSettings.encoding);
-        assertFalse(view.getPlayer().d());
+        assertFalse(view.getPlayer().getPlayWhenReady());
         assertEquals("The video could not be exported", ShadowToast.getTextOfLatestToast());
     }
 

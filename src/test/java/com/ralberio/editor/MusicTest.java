@@ -61,24 +61,24 @@ public class MusicTest {
         assertEquals(7000, project.maxDuration);
         SimpleExoPlayer music = ReflectionHelpers.getField(view, "musicPlayer");
         EditorTestSupport.run(editor, 0);
-        assertEquals(7000, music.i());
-        assertEquals(0, music.j());
+        assertEquals(7000, music.getDuration());
+        assertEquals(0, music.getCurrentPosition());
 
         view.findViewById(R.id.exo_play).performClick();
         EditorTestSupport.run(editor, 1000);
-        assertTrue(music.d());
-        assertEquals(player.j(), music.j());
+        assertTrue(music.getPlayWhenReady());
+        assertEquals(player.getCurrentPosition(), music.getCurrentPosition());
         // The next clip starts 4 s into the project; the music follows the seek and plays on.
         view.findViewById(R.id.exo_next).performClick();
-        assertEquals(1, player.g());
-        assertEquals(4000 + player.j(), music.j());
+        assertEquals(1, player.getCurrentPeriodIndex());
+        assertEquals(4000 + player.getCurrentPosition(), music.getCurrentPosition());
         EditorTestSupport.run(editor, 500);
-        assertEquals(4000 + player.j(), music.j());
+        assertEquals(4000 + player.getCurrentPosition(), music.getCurrentPosition());
         view.findViewById(R.id.exo_pause).performClick();
-        long paused = music.j();
+        long paused = music.getCurrentPosition();
         EditorTestSupport.run(editor, 100);
-        assertEquals(paused, music.j());
-        assertFalse(music.d());
+        assertEquals(paused, music.getCurrentPosition());
+        assertFalse(music.getPlayWhenReady());
 
         // The track got the file's samples from the start of the data, and from 4 s after the seek.
         assertEquals(Arrays.toString(Arrays.copyOfRange(wav, 44, 44 + written.get(0).length)),
@@ -99,14 +99,14 @@ public class MusicTest {
         StripTest.drag(editor, strip, 0, 1f, 0f);
         assertEquals(picked, project.getMusic(0, 0));
         StripTest.drag(editor, strip, 0, 0f, 1f);
-        assertTrue(music.d());
+        assertTrue(music.getPlayWhenReady());
         MediaTimeline saved = SampleListLoader.loadSample(editor,
                 Uri.fromFile(new File(editor.getFilesDir(), "Projects.json")).toString());
         assertEquals(Arrays.asList(picked, 7000L, 0.4f),
                 Arrays.asList(saved.getMusic(0, 0), saved.getMusicDuration(0, 0), saved.getVolume()));
         // With the last clip the music goes: its player stops and its volume is no longer shown.
         StripTest.drag(editor, strip, 0, 0f, 1f);
-        assertFalse(music.d());
+        assertFalse(music.getPlayWhenReady());
         assertEquals(View.GONE, volume.getVisibility());
     }
 

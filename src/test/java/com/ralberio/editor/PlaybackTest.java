@@ -28,28 +28,28 @@ public class PlaybackTest {
         SimpleExoPlayerView view = editor.findViewById(R.id.player_view);
         SimpleExoPlayer player = view.getPlayer();
         MediaRendererGL renderer = player.d;
-        assertEquals(2, player.p().b());
+        assertEquals(2, player.getCurrentTimeline().b());
         assertEquals("00:04", text(view, R.id.exo_duration));
         assertEquals("0 72x128", shown(renderer));
 
         long start = SystemClock.uptimeMillis();
         view.findViewById(R.id.exo_play).performClick();
         EditorTestSupport.run(editor, 1500);
-        assertEquals(0, player.g());
-        assertEquals(SystemClock.uptimeMillis() - start, player.j());
+        assertEquals(0, player.getCurrentPeriodIndex());
+        assertEquals(SystemClock.uptimeMillis() - start, player.getCurrentPosition());
         assertEquals("00:01", text(view, R.id.exo_position));
 
         EditorTestSupport.run(editor, 3000);
         long played = SystemClock.uptimeMillis() - start;
-        assertEquals(1, player.g());
-        assertEquals(played - 4000, player.j());
+        assertEquals(1, player.getCurrentPeriodIndex());
+        assertEquals(played - 4000, player.getCurrentPosition());
         assertEquals("00:02", text(view, R.id.exo_duration));
         assertEquals("1 128x72", shown(renderer));
 
         view.findViewById(R.id.exo_pause).performClick();
         EditorTestSupport.run(editor, 1000);
-        assertEquals(played - 4000, player.j());
-        assertFalse(player.d());
+        assertEquals(played - 4000, player.getCurrentPosition());
+        assertFalse(player.getPlayWhenReady());
     }
 
     @Test
@@ -84,12 +84,12 @@ public class PlaybackTest {
         SimpleExoPlayer player = view.getPlayer();
         view.findViewById(R.id.exo_play).performClick();
         EditorTestSupport.run(editor, 2000);
-        assertEquals(1, player.g());
+        assertEquals(1, player.getCurrentPeriodIndex());
         assertEquals("1 72x72", shown(player.d));
     }
 
     private static String at(SimpleExoPlayer player) {
-        return player.g() + " at " + player.j();
+        return player.getCurrentPeriodIndex() + " at " + player.getCurrentPosition();
     }
 
     private static String text(View view, int id) {

@@ -108,7 +108,7 @@ public class StripTest {
         assertEquals("00:02 00:03 +", rows(strip));
         assertEquals("1500 2500", windows(player));
         assertEquals(2500, player.a().getMediaItem(1).videoLengthMs);
-        assertEquals("0 at " + (SystemClock.uptimeMillis() - start), player.g() + " at " + player.j());
+        assertEquals("0 at " + (SystemClock.uptimeMillis() - start), player.getCurrentPeriodIndex() + " at " + player.getCurrentPosition());
     }
 
     /** Taps the strip's footer and answers the request with the picked uri. */
@@ -150,8 +150,8 @@ public class StripTest {
     /** The lengths of the player's windows in ms. */
     private static String windows(SimpleExoPlayer player) {
         StringBuilder windows = new StringBuilder();
-        for (int i = 0; i < player.p().b(); i++) {
-            windows.append(i == 0 ? "" : " ").append(player.p().a(i, new Timeline.Window()).b());
+        for (int i = 0; i < player.getCurrentTimeline().b(); i++) {
+            windows.append(i == 0 ? "" : " ").append(player.getCurrentTimeline().a(i, new Timeline.Window()).b());
         }
         return windows.toString();
     }
@@ -166,7 +166,7 @@ public class StripTest {
 
     /** The player's clip and position, and the renderer's current item and image size. */
     private static String at(SimpleExoPlayer player) {
-        return player.g() + " at " + player.j() + ", shows " + PlaybackTest.shown(player.d);
+        return player.getCurrentPeriodIndex() + " at " + player.getCurrentPosition() + ", shows " + PlaybackTest.shown(player.d);
     }
 
     /**

@@ -53,13 +53,13 @@ public class TrackInviteHintTest {
         PlayerActivity editor = EditorTestSupport.openProject("Clip and photo");
         SimpleExoPlayer player = player(editor);
         String defaultRow = app.getString(R.string.track_selection_default);
-        assertEquals("video/mp4", player.o().a(0).a(0).f);
+        assertEquals("video/mp4", player.getCurrentTrackSelections().a(0).a(0).f);
         // The audio dialog lists only Default and Disabled.
         assertEquals(2, ((ViewGroup) row(editor, R.id.action_audio_tracks, defaultRow).getParent()).getChildCount());
 
         // Pictures disabled: the photo is not drawn, the renderer shows an empty image.
         choose(editor, R.id.action_video_tracks, app.getString(R.string.track_selection_disable));
-        assertNull(player.o().a(0));
+        assertNull(player.getCurrentTrackSelections().a(0));
         editor.findViewById(R.id.exo_play).performClick();
         EditorTestSupport.run(editor, 2000);
         assertEquals("1 1x1", PlaybackTest.shown(player.d));
@@ -67,7 +67,7 @@ public class TrackInviteHintTest {
         choose(editor, R.id.action_video_tracks, defaultRow);
         EditorTestSupport.run(editor, 100);
         assertEquals("1 72x72", PlaybackTest.shown(player.d));
-        assertEquals("image/png", player.o().a(0).a(0).f);
+        assertEquals("image/png", player.getCurrentTrackSelections().a(0).a(0).f);
     }
 
     @Test
@@ -92,7 +92,7 @@ public class TrackInviteHintTest {
         View play = editor.findViewById(R.id.exo_play);
 
         play.performClick();
-        assertTrue(player(editor).d());
+        assertTrue(player(editor).getPlayWhenReady());
         assertEquals(app.getString(R.string.hint_play), ShadowToast.getTextOfLatestToast());
         play.performClick();
         assertEquals(1, ShadowToast.shownToastCount());

@@ -43,12 +43,12 @@ public class TrimTest {
         assertEquals(MediaItem.Edge.Start, bar.getCrtTrimPoint());
         drag(4000, 6000);
         assertEquals(MediaItem.Edge.End, bar.getCrtTrimPoint());
-        assertEquals("0 at 6000", player.g() + " at " + player.j());
+        assertEquals("0 at 6000", player.getCurrentPeriodIndex() + " at " + player.getCurrentPosition());
 
         view.findViewById(R.id.close_trim).performClick();
         EditorTestSupport.run(editor, 0);
         assertEquals("1000 6000", times(player.a().getMediaItem(0)));
-        assertEquals("0 at 1000", player.g() + " at " + player.j());
+        assertEquals("0 at 1000", player.getCurrentPeriodIndex() + " at " + player.getCurrentPosition());
         assertEquals("00:06", text(R.id.exo_duration));
         assertEquals("1000 6000", times(saved()));
         assertEquals("00:05", ((TextView) ((RecyclerView) editor.findViewById(R.id.timeline_strip))
@@ -57,9 +57,9 @@ public class TrimTest {
         // The clip now plays for 5 s.
         view.findViewById(R.id.exo_play).performClick();
         EditorTestSupport.run(editor, 4900);
-        assertEquals(0, player.g());
+        assertEquals(0, player.getCurrentPeriodIndex());
         EditorTestSupport.run(editor, 200);
-        assertEquals(1, player.g());
+        assertEquals(1, player.getCurrentPeriodIndex());
     }
 
     @Test

@@ -128,19 +128,19 @@ public class PlaybackControlView extends FrameLayout {
         @Override
         public boolean dispatchSetPlayWhenReady(Player player, boolean playWhenReady) {
             Log.i("CONTROL_DISPATCHER", "setGlRendererForEncoders encoder:" + EditorSettings.encoding + " play: " + playWhenReady);
-            player.b(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
             return true;
         }
 
         @Override
         public boolean dispatchSeekTo(Player player, int windowIndex, long positionMs) {
-            player.a(windowIndex, positionMs);
+            player.seekTo(windowIndex, positionMs);
             return true;
         }
 
         @Override
         public boolean dispatchSetRepeatMode(Player player, int repeatMode) {
-            player.a(repeatMode);
+            player.setRepeatMode(repeatMode);
             return true;
         }
     };
@@ -320,12 +320,12 @@ public class PlaybackControlView extends FrameLayout {
         // replaced either. The listener is moved from the old player to the new one.
         if (this.player != player) {
             if (this.player != null) {
-                this.player.b(componentListener);
+                this.player.removeListener(componentListener);
             }
             this.player = player;
             this.playlist = playlist;
             if (player != null) {
-                player.a(componentListener);
+                player.addListener(componentListener);
             }
             updateAll();
         }
@@ -424,7 +424,7 @@ public class PlaybackControlView extends FrameLayout {
     public void setRepeatToggleModes(int repeatToggleModes) {
         this.repeatToggleModes = repeatToggleModes;
         if (player != null) {
-            int playerMode = player.e();
+            int playerMode = player.getRepeatMode();
             // Brings the player's repeat mode in line with the newly allowed modes: 0 forces mode
             // 0, 1 turns mode 2 into 1, and 2 turns mode 1 into 2. Any other combination leaves
             // the player untouched.
@@ -508,7 +508,7 @@ public class PlaybackControlView extends FrameLayout {
 
         // pause playback
         if (player != null) {
-            player.b(false);
+            player.setPlayWhenReady(false);
         }
         //enable trim controlls
         if (trimming) {
@@ -529,7 +529,7 @@ public class PlaybackControlView extends FrameLayout {
         // leaving trim mode: seek to the start of the current item's trim range
         if (!trimming) {
             if (null == this.trimItem) {
-                trimItem = playlist.getMediaItem(player.g());
+                trimItem = playlist.getMediaItem(player.getCurrentPeriodIndex());
             }
             if (null != trimItem) {
                 seekToPosition(trimItem.startClip.positionMs);
@@ -577,7 +577,7 @@ public class PlaybackControlView extends FrameLayout {
         }
         Log.w("PlaybackControlView", " crp?? updatePlayPauseButton");
         boolean requestPlayPauseFocus = false;
-        boolean playing = player != null && player.d();
+        boolean playing = player != null && player.getPlayWhenReady();
         if (null != playButton) {
             // If the button that had focus is about to be hidden, focus is moved to whichever of
             // play or pause stays visible.
@@ -633,22 +633,22 @@ public class PlaybackControlView extends FrameLayout {
             return;
         }
 
-        Timeline timeline = player != null ? player.p() : null;
+        Timeline timeline = player != null ? player.getCurrentTimeline() : null;
         boolean haveNonEmptyTimeline = timeline != null && !timeline.a();
         boolean isSeekable = false;
         boolean enablePrevious = false;
         boolean enableNext = false;
         if (haveNonEmptyTimeline) {
-            int windowIndex = player.h();
+            int windowIndex = player.getCurrentWindowIndex();
             timeline.a(windowIndex, window);
             isSeekable = window.d;
             // Previous is allowed for seekable windows, for windows without window.e, or when an
             // earlier window exists under the current repeat mode. Next needs window.e or a later
             // window.
-            enablePrevious = isSeekable || !window.e || timeline.b(windowIndex, player.e()) != -1;
-            enableNext = window.e || timeline.a(windowIndex, player.e()) != -1;
+            enablePrevious = isSeekable || !window.e || timeline.b(windowIndex, player.getRepeatMode()) != -1;
+            enableNext = window.e || timeline.a(windowIndex, player.getRepeatMode()) != -1;
             // If player.m() reports true, the controller hides itself on every navigation refresh.
-            if (player.m()) {
+            if (player.isPlayingAd()) {
                 hide();
             }
         }
@@ -668,7 +668,7 @@ public class PlaybackControlView extends FrameLayout {
         }
 
         multiWindowTimeBar = showMultiWindowTimeBar
-                && canShowMultiWindowTimeBar(player.p(), window);
+                && canShowMultiWindowTimeBar(player.getCurrentTimeline(), window);
     }
 
     private void updateProgress(boolean forceUpdate) {
@@ -685,9 +685,9 @@ public class PlaybackControlView extends FrameLayout {
             long currentWindowTimeBarOffsetUs = 0;
             long durationUs = 0;
             int adGroupCount = 0;
-            Timeline timeline = player.p();
+            Timeline timeline = player.getCurrentTimeline();
             if (!timeline.a()) {
-                int currentWindowIndex = player.h();
+                int currentWindowIndex = player.getCurrentWindowIndex();
                 int firstWindowIndex = multiWindowTimeBar ? 0 : currentWindowIndex;
                 int lastWindowIndex = multiWindowTimeBar ? timeline.b() - 1 : currentWindowIndex;
                 for (int i = firstWindowIndex; i <= lastWindowIndex; i++) {
@@ -745,12 +745,12 @@ public class PlaybackControlView extends FrameLayout {
             position = C.a(currentWindowTimeBarOffsetUs);
             // When player.m() is true the position comes from player.n() and the buffered position
             // equals it. Otherwise they come from player.j() and player.k().
-            if (player.m()) {
-                position += player.n();
+            if (player.isPlayingAd()) {
+                position += player.getContentPosition();
                 bufferedPosition = position;
             } else {
-                bufferedPosition = position + player.k();
-                position += player.j();
+                bufferedPosition = position + player.getBufferedPosition();
+                position += player.getCurrentPosition();
             }
 
             if (timeBar != null) {
@@ -788,12 +788,12 @@ public class PlaybackControlView extends FrameLayout {
         }
         // Cancel any pending updates and schedule a new one if necessary.
         removeCallbacks(updateProgressAction);
-        int playbackState = player == null ? 1 : player.c();
+        int playbackState = player == null ? 1 : player.getPlaybackState();
         // The refresh loop keeps itself alive only outside states 1 and 4; a missing player counts
         // as state 1, so nothing is posted.
         if (playbackState != 1 && playbackState != 4) {
             long delayMs;
-            if (player.d() && playbackState == 3) {
+            if (player.getPlayWhenReady() && playbackState == 3) {
                 // While playing in state 3 the next refresh is aligned to the next whole second of
                 // position, so the clock ticks on the second. Example: at 12,300 ms the delay is
                 // 700 ms; at 12,850 ms it would be 150 ms, which is under 200, so it becomes 1,150
@@ -814,7 +814,7 @@ public class PlaybackControlView extends FrameLayout {
             // A window index stored by setTimelineUpdated wins over the player's own index. It is
             // used once, then cleared to -1 below. It is cleared only when both playlist and
             // player are set, so it survives calls made before they exist.
-            int currentWindowIndex = pendingWindowIndex >= 0 ? pendingWindowIndex : player.g();
+            int currentWindowIndex = pendingWindowIndex >= 0 ? pendingWindowIndex : player.getCurrentPeriodIndex();
             Log.d("PlaybackControlView", "d2g updateMediaItem." + force + " newInd " + currentWindowIndex);
             MediaItem item = playlist.getMediaItem(currentWindowIndex);
             // The trim handles are redrawn only when the item changed or force is set, so routine
@@ -840,7 +840,7 @@ public class PlaybackControlView extends FrameLayout {
     }
 
     private void requestPlayPauseFocus() {
-        boolean playing = player != null && player.d();
+        boolean playing = player != null && player.getPlayWhenReady();
         if (!playing && playButton != null) {
             playButton.requestFocus();
         } else if (playing && pauseButton != null) {
@@ -870,15 +870,15 @@ public class PlaybackControlView extends FrameLayout {
     }
 
     private void previous() {
-        Timeline timeline = player.p();
+        Timeline timeline = player.getCurrentTimeline();
         if (timeline.a()) {
             return;
         }
-        int windowIndex = player.h();
+        int windowIndex = player.getCurrentWindowIndex();
         timeline.a(windowIndex, window);
         // init trimItem if it is not set yet
         if (null == trimItem) {
-            trimItem = playlist.getMediaItem(player.g());
+            trimItem = playlist.getMediaItem(player.getCurrentPeriodIndex());
         }
         if (trimming) {
             applyTrimPoint(trimItem);
@@ -886,9 +886,9 @@ public class PlaybackControlView extends FrameLayout {
         // The trim start comes from savedStartTime unless that is -1, in which case
         // startClip.positionMs is used.
         int crtPosition = (trimItem.savedStartTime != -1) ? trimItem.savedStartTime : trimItem.startClip.positionMs;
-        int previousWindowIndex = timeline.b(windowIndex, player.e());
+        int previousWindowIndex = timeline.b(windowIndex, player.getRepeatMode());
         if (previousWindowIndex != -1
-                && (player.j() <= (3000L + crtPosition) || (window.e && !window.d) || trimming)) {
+                && (player.getCurrentPosition() <= (3000L + crtPosition) || (window.e && !window.d) || trimming)) {
             seekTo(previousWindowIndex, -9223372036854775807L);
         } else {
             seekToPosition(crtPosition);
@@ -896,15 +896,15 @@ public class PlaybackControlView extends FrameLayout {
     }
 
     private void next() {
-        Timeline timeline = player.p();
+        Timeline timeline = player.getCurrentTimeline();
         if (timeline.a()) {
             return;
         }
-        int windowIndex = player.h();
-        int nextWindowIndex = timeline.a(windowIndex, player.e());
+        int windowIndex = player.getCurrentWindowIndex();
+        int nextWindowIndex = timeline.a(windowIndex, player.getRepeatMode());
         if (nextWindowIndex != -1) {
             if (trimming) {
-                applyTrimPoint(playlist.getMediaItem(player.g()));
+                applyTrimPoint(playlist.getMediaItem(player.getCurrentPeriodIndex()));
             }
             seekTo(nextWindowIndex, -9223372036854775807L);
         } else if (timeline.a(windowIndex, window, false).e) {
@@ -917,15 +917,15 @@ public class PlaybackControlView extends FrameLayout {
             return;
         }
         // Clamped at 0. Example: at 3,000 ms with a 5,000 ms step the seek goes to 0.
-        seekToPosition(Math.max(player.j() - rewindIncrementMs, 0));
+        seekToPosition(Math.max(player.getCurrentPosition() - rewindIncrementMs, 0));
     }
 
     private void fastForward() {
         if (fastForwardIncrementMs <= 0) {
             return;
         }
-        long durationMs = player.i();
-        long seekTo = player.j() + fastForwardIncrementMs;
+        long durationMs = player.getDuration();
+        long seekTo = player.getCurrentPosition() + fastForwardIncrementMs;
         // The duration is used as a cap unless it is the sentinel, in which case the step is not
         // clamped.
         if (durationMs != -9223372036854775807L) {
@@ -935,7 +935,7 @@ public class PlaybackControlView extends FrameLayout {
     }
 
     private void seekToPosition(long positionMs) {
-        seekTo(player.h(), positionMs);
+        seekTo(player.getCurrentWindowIndex(), positionMs);
     }
 
     private void seekTo(int windowIndex, long positionMs) {
@@ -949,7 +949,7 @@ public class PlaybackControlView extends FrameLayout {
 
     private void seekToTimeBarPosition(long positionMs) {
         if (player != null) {
-            Timeline timeline = player.p();
+            Timeline timeline = player.getCurrentTimeline();
             int currentWindowIndex;
             if (multiWindowTimeBar && !timeline.a()) {
                 int windowCount = timeline.b();
@@ -971,7 +971,7 @@ public class PlaybackControlView extends FrameLayout {
                     currentWindowIndex++;
                 }
             } else {
-                currentWindowIndex = player.h();
+                currentWindowIndex = player.getCurrentWindowIndex();
             }
             seekTo(currentWindowIndex, positionMs);
         }
@@ -1032,7 +1032,7 @@ public class PlaybackControlView extends FrameLayout {
             } else if (event.getRepeatCount() == 0) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                        controlDispatcher.dispatchSetPlayWhenReady(player, !player.d());
+                        controlDispatcher.dispatchSetPlayWhenReady(player, !player.getPlayWhenReady());
                         break;
                     case KeyEvent.KEYCODE_MEDIA_PLAY:
                         controlDispatcher.dispatchSetPlayWhenReady(player, true);
@@ -1161,7 +1161,7 @@ public class PlaybackControlView extends FrameLayout {
 
         // player event callbacks
         @Override
-        public void a(boolean playWhenReady, int playbackState, int reason) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState, int reason) {
             // A timeline update stored while hidden is also applied when playback reaches state 2.
             if (pendingTimelineUpdate && playbackState == 2) {
                 updateMediaItem(true);
@@ -1172,15 +1172,15 @@ public class PlaybackControlView extends FrameLayout {
         }
 
         @Override
-        public void b_(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
         }
 
         @Override
-        public void a_(boolean shuffleModeEnabled) {
+        public void onLoadingChanged(boolean shuffleModeEnabled) {
         }
 
         @Override
-        public void l_() {
+        public void onPositionDiscontinuity() {
             updateNavigation();
 
             // redraw the trim handles on the next progress update
@@ -1191,24 +1191,24 @@ public class PlaybackControlView extends FrameLayout {
         }
 
         @Override
-        public void a(PlaybackParameters playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         }
 
 
         @Override
-        public void a(Timeline timeline, Object manifest) {
+        public void onTimelineChanged(Timeline timeline, Object manifest) {
             updateNavigation();
             updateMultiWindowTimeBar();
             updateProgress(false);
-            Log.d("PlaybackControlView", "rcrp?? onTimelineChanged crt index" + player.g());
+            Log.d("PlaybackControlView", "rcrp?? onTimelineChanged crt index" + player.getCurrentPeriodIndex());
         }
 
         @Override
-        public void a(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
         }
 
         @Override
-        public void a(ExoPlaybackException error) {
+        public void onPlayerError(ExoPlaybackException error) {
         }
 
         // click handling

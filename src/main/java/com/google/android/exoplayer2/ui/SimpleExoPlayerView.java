@@ -382,7 +382,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
 
         // The old player's listeners and video output are unhooked before the field is replaced.
         if ( this.player != null ) {
-            this.player.b( (Player.EventListener) componentListener );
+            this.player.removeListener( (Player.EventListener) componentListener );
             this.player.b( (TextRenderer.Output) componentListener );
             this.player.b( (SimpleExoPlayer.VideoListener) componentListener );
             if ( surfaceView instanceof TextureView ) {
@@ -407,7 +407,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
             }
             player.a( (SimpleExoPlayer.VideoListener) componentListener );
             player.a( (TextRenderer.Output) componentListener );
-            player.a( (Player.EventListener) componentListener );
+            player.addListener( (Player.EventListener) componentListener );
             // reset false changes the controls only if they are already pinned or should
             // auto-show.
             maybeShowController( false );
@@ -447,7 +447,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
 
     public void pause() {
         if ( player != null ) {
-            player.b( false );
+            player.setPlayWhenReady( false );
         }
     }
 
@@ -542,7 +542,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
     public boolean dispatchKeyEvent( KeyEvent event ) {
         // With no player, or when player.m() is false, the controls are shown and reset, and they get
         // the key first. Otherwise the overlay takes focus before normal dispatch.
-        if ( player == null || !player.m() ) {
+        if ( player == null || !player.isPlayingAd() ) {
             maybeShowController( true );
             return dispatchMediaKeyEvent( event ) || super.dispatchKeyEvent( event );
         }
@@ -939,10 +939,10 @@ public final class SimpleExoPlayerView extends FrameLayout {
         if ( player == null ) {
             return true;
         }
-        int playbackState = player.c();
+        int playbackState = player.getPlaybackState();
         // Otherwise they show only when auto-show is on and the state is 1 or 4, or player.d() is
         // false.
-        return controllerAutoShow && ( playbackState == 1 || playbackState == 4 || !player.d() );
+        return controllerAutoShow && ( playbackState == 1 || playbackState == 4 || !player.getPlayWhenReady() );
     }
 
     /**
@@ -967,9 +967,9 @@ public final class SimpleExoPlayerView extends FrameLayout {
         if ( player == null ) {
             return;
         }
-        TrackSelectionArray selections = player.o();
+        TrackSelectionArray selections = player.getCurrentTrackSelections();
         for ( int i = 0; i < selections.a; i++ ) {
-            if ( player.c( i ) == 2 && selections.a( i ) != null ) {
+            if ( player.getRendererType( i ) == 2 && selections.a( i ) != null ) {
                 // Video enabled so artwork must be hidden.
                 hideArtwork();
                 return;
@@ -1151,12 +1151,12 @@ public final class SimpleExoPlayerView extends FrameLayout {
         }
 
         @Override
-        public void a( Timeline timeline,
+        public void onTimelineChanged( Timeline timeline,
                        Object manifest ) {
         }
 
         @Override
-        public void a( TrackGroupArray trackGroups,
+        public void onTracksChanged( TrackGroupArray trackGroups,
                        TrackSelectionArray trackSelections ) {
             // A change of tracks may switch between video and artwork, so the artwork choice is
             // recomputed.
@@ -1164,32 +1164,32 @@ public final class SimpleExoPlayerView extends FrameLayout {
         }
 
         @Override
-        public void a_( boolean isLoading ) {
+        public void onLoadingChanged( boolean isLoading ) {
             // Do nothing.
         }
 
         @Override
-        public void a( boolean playWhenReady,
+        public void onPlayerStateChanged( boolean playWhenReady,
                        int playbackState,
                        int reason ) {
         }
 
         @Override
-        public void b_( int repeatMode ) {
+        public void onRepeatModeChanged( int repeatMode ) {
             // Do nothing.
         }
 
         @Override
-        public void a( ExoPlaybackException error ) {
+        public void onPlayerError( ExoPlaybackException error ) {
             // Do nothing.
         }
 
         @Override
-        public void l_() {
+        public void onPositionDiscontinuity() {
         }
 
         @Override
-        public void a( PlaybackParameters playbackParameters ) {
+        public void onPlaybackParametersChanged( PlaybackParameters playbackParameters ) {
         }
 
         @Override
