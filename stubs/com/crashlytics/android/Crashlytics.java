@@ -8,7 +8,7 @@ public class Crashlytics extends io.fabric.sdk.android.Kit
     private static final String TAG = "Crashlytics";
 
     @Override
-    public String a()
+    public String getIdentifier()
     {
         return "com.crashlytics.sdk.android:crashlytics";
     }

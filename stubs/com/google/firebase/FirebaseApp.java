@@ -15,14 +15,14 @@ public class FirebaseApp
     }
 
     /** Sets up the app once; later calls return the same instance. */
-    public static synchronized FirebaseApp a(Context context)
+    public static synchronized FirebaseApp initializeApp(Context context)
     {
         if(instance == null)
             instance = new FirebaseApp(context.getApplicationContext());
         return instance;
     }
 
-    public static synchronized FirebaseApp d()
+    public static synchronized FirebaseApp getInstance()
     {
         if(instance == null)
             throw new IllegalStateException("Default FirebaseApp is not initialized; call a(Context) first");
@@ -30,7 +30,7 @@ public class FirebaseApp
     }
 
     /** The application context. */
-    public Context a()
+    public Context getApplicationContext()
     {
         return context;
     }

@@ -24,7 +24,7 @@ public class PhotoEditor
     /** Receives each newly drawn overlay; returns whether it took it. */
     public interface OverlayListener
     {
-        boolean a(Bitmap overlay);
+        boolean onOverlay(Bitmap overlay);
     }
 
     private final PhotoEditorView view;
@@ -43,7 +43,7 @@ public class PhotoEditor
         view.editor = this;
     }
 
-    public void a(OverlayListener listener)
+    public void setOverlayListener(OverlayListener listener)
     {
         this.listener = listener;
     }
@@ -54,7 +54,7 @@ public class PhotoEditor
      * (MediaRendererGL passes false) is of no use to this stand-in; while exporting the view takes
      * no brush strokes.
      */
-    public void a(CopyOnWriteArrayList<PointPath> paths, CopyOnWriteArrayList<MediaItem> texts,
+    public void drawOverlay(CopyOnWriteArrayList<PointPath> paths, CopyOnWriteArrayList<MediaItem> texts,
                   boolean unused, boolean exporting)
     {
         this.paths = paths;
@@ -96,7 +96,7 @@ public class PhotoEditor
                 drawText(canvas, text, width, height);
         view.show(overlay);
         if(listener != null)
-            listener.a(overlay);
+            listener.onOverlay(overlay);
     }
 
     static void drawLine(Canvas canvas, PointPath line)

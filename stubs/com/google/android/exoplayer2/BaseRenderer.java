@@ -21,17 +21,17 @@ public abstract class BaseRenderer {
   }
 
   /** The track type, e.g. 2 for video or 10005 for still images. */
-  public final int a() {
+  public final int getTrackType() {
     return trackType;
   }
 
   /** The state, 0 to 2. */
-  public final int d() {
+  public final int getState() {
     return state;
   }
 
   /** Marks the current stream as final: once it is read out, reads report its end. */
-  public final void h() {
+  public final void setCurrentStreamFinal() {
     streamFinal = true;
   }
 
@@ -43,28 +43,28 @@ public abstract class BaseRenderer {
     sampleRead = false;
     state = 1;
     streamFinal = false;
-    a(joining);
-    a(positionUs, joining);
+    onEnabled(joining);
+    onPositionReset(positionUs, joining);
   }
 
   public final void start() {
     state = 2;
-    n();
+    onStarted();
   }
 
   public final void stop() {
     state = 1;
-    o();
+    onStopped();
   }
 
   public final void disable() {
     state = 0;
-    p();
+    onDisabled();
   }
 
   public final void resetPosition(long positionUs) {
     streamFinal = false;
-    a(positionUs, false);
+    onPositionReset(positionUs, false);
   }
 
   /**
@@ -72,19 +72,19 @@ public abstract class BaseRenderer {
    * stream) was read into buffer, -3 nothing was read. After the sample the read gives the end of
    * the stream once the stream is final.
    */
-  protected final int a(FormatHolder formatHolder, com.google.android.exoplayer2.decoder.DecoderInputBuffer buffer,
+  protected final int readSource(FormatHolder formatHolder, com.google.android.exoplayer2.decoder.DecoderInputBuffer buffer,
       boolean formatRequired) {
     if (format != null && (!formatRead || formatRequired)) {
       formatRead = true;
-      formatHolder.a = format;
+      formatHolder.format = format;
       return -5;
     }
     if (sample != null && !sampleRead) {
       sampleRead = true;
       buffer.ensureSpaceForWrite(sample.length);
-      buffer.b.put(sample);
-      buffer.b.flip();
-      buffer.c = 0;
+      buffer.data.put(sample);
+      buffer.data.flip();
+      buffer.timeUs = 0;
       return -4;
     }
     if (streamFinal) {
@@ -95,32 +95,32 @@ public abstract class BaseRenderer {
   }
 
   /** Whether the renderer handles the format: 4 handled, 0 not. */
-  public abstract int a(Format format);
+  public abstract int supportsFormat(Format format);
 
   /** Called when enabled. */
-  protected void a(boolean joining) {}
+  protected void onEnabled(boolean joining) {}
 
   /** Called when enabled and on each seek. */
-  protected void a(long positionUs, boolean joining) {}
+  protected void onPositionReset(long positionUs, boolean joining) {}
 
   /** Renders up to positionUs. */
-  public abstract void a(long positionUs, long elapsedRealtimeUs);
+  public abstract void render(long positionUs, long elapsedRealtimeUs);
 
-  protected void n() {}
+  protected void onStarted() {}
 
-  protected void o() {}
+  protected void onStopped() {}
 
-  protected void p() {}
+  protected void onDisabled() {}
 
-  public abstract boolean u();
+  public abstract boolean isEnded();
 
-  public abstract boolean t();
+  public abstract boolean isReady();
 
   /** The renderer's own clock, or null when the player's clock is used. */
-  public com.google.android.exoplayer2.util.MediaClock c() {
+  public com.google.android.exoplayer2.util.MediaClock getMediaClock() {
     return null;
   }
 
   /** Handles a message; 1 sets the output Surface. */
-  public void a(int what, Object message) throws ExoPlaybackException {}
+  public void handleMessage(int what, Object message) throws ExoPlaybackException {}
 }

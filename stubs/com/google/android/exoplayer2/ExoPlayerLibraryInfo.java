@@ -11,7 +11,7 @@ public final class ExoPlayerLibraryInfo {
   private ExoPlayerLibraryInfo() {}
 
   /** Registers a module name, such as "goog.exo.ui". */
-  public static synchronized void a(String name) {
+  public static synchronized void registerModule(String name) {
     modules.add(name);
   }
 }

@@ -7,11 +7,11 @@ import java.util.List;
 public final class Format {
 
   /** Metadata of the track, or null. */
-  public final com.google.android.exoplayer2.metadata.Metadata d;
+  public final com.google.android.exoplayer2.metadata.Metadata metadata;
   /** Sample mime type, e.g. "image/jpg" or "audio/raw". */
-  public final String f;
+  public final String sampleMimeType;
   /** Picture width in pixels, or -1 when not a picture. */
-  public final int j;
+  public final int width;
   /** Of an audio format: channels, sample rate in Hz and PCM encoding (AudioFormat); else -1. */
   public final int channelCount;
   public final int sampleRate;
@@ -23,22 +23,22 @@ public final class Format {
 
   private Format(String sampleMimeType, int width, com.google.android.exoplayer2.metadata.Metadata metadata,
       int channelCount, int sampleRate, int pcmEncoding) {
-    this.f = sampleMimeType;
-    this.j = width;
-    this.d = metadata;
+    this.sampleMimeType = sampleMimeType;
+    this.width = width;
+    this.metadata = metadata;
     this.channelCount = channelCount;
     this.sampleRate = sampleRate;
     this.pcmEncoding = pcmEncoding;
   }
 
   /** A still-image format of the given size. */
-  public static Format a(String id, String sampleMimeType, String codecs, int bitrate, int width,
+  public static Format createImageSampleFormat(String id, String sampleMimeType, String codecs, int bitrate, int width,
       int height, List<byte[]> initializationData, String language, Object drmInitData) {
     return new Format(sampleMimeType, width, null);
   }
 
   /** An audio format, e.g. raw PCM. */
-  public static Format a(String id, String sampleMimeType, String codecs, int bitrate,
+  public static Format createAudioSampleFormat(String id, String sampleMimeType, String codecs, int bitrate,
       int maxInputSize, int channelCount, int sampleRate, int pcmEncoding,
       List<byte[]> initializationData, Object drmInitData, int selectionFlags, String language) {
     return new Format(sampleMimeType, -1, null, channelCount, sampleRate, pcmEncoding);

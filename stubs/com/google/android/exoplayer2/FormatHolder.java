@@ -5,5 +5,5 @@ package com.google.android.exoplayer2;
 public final class FormatHolder {
 
   /** The format read. */
-  public Format a;
+  public Format format;
 }

@@ -5,7 +5,7 @@ package com.google.android.exoplayer2;
 public final class PlaybackParameters {
 
   /** The default parameters. */
-  public static final PlaybackParameters a = new PlaybackParameters();
+  public static final PlaybackParameters DEFAULT = new PlaybackParameters();
 
   private PlaybackParameters() {}
 }

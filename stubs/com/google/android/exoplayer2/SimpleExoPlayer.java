@@ -52,11 +52,11 @@ public class SimpleExoPlayer implements ExoPlayer {
   private static final long TIME_UNSET = -9223372036854775807L;
   /** Time between render calls: 30 frames per second, as ImageRenderer steps. */
   private static final long FRAME_MS = 33;
-  private static final Format IMAGE_FORMAT = Format.a(null, "image/jpg", null, -1, -1, -1, null, null,
+  private static final Format IMAGE_FORMAT = Format.createImageSampleFormat(null, "image/jpg", null, -1, -1, -1, null, null,
       null);
 
   /** The GL renderer that draws the clips; the player view sends zoom and pan gestures to it. */
-  public MediaRendererGL d;
+  public MediaRendererGL renderer;
 
   private final MediaTimeline playlist;
   private final Handler handler;
@@ -105,24 +105,24 @@ public class SimpleExoPlayer implements ExoPlayer {
     handler = new Handler(context.getMainLooper());
     imageRenderer = new ImageRenderer(handler, componentListener);
     renderers = new com.google.android.exoplayer2.BaseRenderer[] {imageRenderer};
-    playbackState = timeline.a() ? 4 : 3;
-    positionMs = timeline.a() ? 0 : clipStart(0);
+    playbackState = timeline.isEmpty() ? 4 : 3;
+    positionMs = timeline.isEmpty() ? 0 : clipStart(0);
     clockMs = SystemClock.uptimeMillis();
-    if (!timeline.a()) {
+    if (!timeline.isEmpty()) {
       enterWindow();
     }
     update();
   }
 
   /** Sets the GL renderer that draws the clips; its loaded images go back to the ImageRenderer. */
-  public void a(MediaRendererGL renderer) {
-    d = renderer;
+  public void setRenderer(MediaRendererGL renderer) {
+    renderer = renderer;
     com.google.android.exoplayer2.a.PhotoEditorBridge.ImageLoadedListener loadListener = imageRenderer;
     renderer.setLoadListener(loadListener::c_);
   }
 
   /** The playlist. */
-  public MediaTimeline a() {
+  public MediaTimeline getMediaTimeline() {
     return playlist;
   }
 
@@ -154,9 +154,9 @@ public class SimpleExoPlayer implements ExoPlayer {
     update();
     if (this.playWhenReady != playWhenReady) {
       this.playWhenReady = playWhenReady;
-      if (playWhenReady && imageRenderer.d() == 1) {
+      if (playWhenReady && imageRenderer.getState() == 1) {
         imageRenderer.start();
-      } else if (!playWhenReady && imageRenderer.d() == 2) {
+      } else if (!playWhenReady && imageRenderer.getState() == 2) {
         imageRenderer.stop();
       }
       update();
@@ -190,7 +190,7 @@ public class SimpleExoPlayer implements ExoPlayer {
 
   @Override
   public void seekTo(int windowIndex, long positionMs) {
-    int count = timeline.b();
+    int count = timeline.getWindowCount();
     if (windowIndex < 0 || (count > 0 && windowIndex >= count)) {
       throw new IndexOutOfBoundsException("window " + windowIndex + " of " + count);
     }
@@ -201,8 +201,8 @@ public class SimpleExoPlayer implements ExoPlayer {
     if (count > 0 && (windowIndex != enteredWindow
         || playlist.getMediaItem(windowIndex) != enteredItem)) {
       enterWindow();
-    } else if (imageRenderer.d() != 0) {
-      imageRenderer.resetPosition(C.b(this.positionMs));
+    } else if (imageRenderer.getState() != 0) {
+      imageRenderer.resetPosition(C.msToUs(this.positionMs));
     }
     for (Player.EventListener listener : listeners) {
       listener.onPositionDiscontinuity();
@@ -217,7 +217,7 @@ public class SimpleExoPlayer implements ExoPlayer {
 
   @Override
   public int getRendererType(int rendererIndex) {
-    return renderers[rendererIndex].a();
+    return renderers[rendererIndex].getTrackType();
   }
 
   @Override
@@ -242,12 +242,12 @@ public class SimpleExoPlayer implements ExoPlayer {
 
   @Override
   public long getDuration() {
-    return timeline.a() ? TIME_UNSET : mediaEnd(windowIndex);
+    return timeline.isEmpty() ? TIME_UNSET : mediaEnd(windowIndex);
   }
 
   @Override
   public long getCurrentPosition() {
-    if (!running() || timeline.a()) {
+    if (!running() || timeline.isEmpty()) {
       return positionMs;
     }
     return Math.min(positionMs + SystemClock.uptimeMillis() - clockMs, clipEnd(windowIndex));
@@ -255,7 +255,7 @@ public class SimpleExoPlayer implements ExoPlayer {
 
   @Override
   public long getBufferedPosition() {
-    return timeline.a() ? 0 : Math.max(getCurrentPosition(), clipEnd(windowIndex));
+    return timeline.isEmpty() ? 0 : Math.max(getCurrentPosition(), clipEnd(windowIndex));
   }
 
   @Override
@@ -269,15 +269,15 @@ public class SimpleExoPlayer implements ExoPlayer {
   }
 
   /** Sets the volume, 0 to 1. */
-  public void a(float volume) {
+  public void setVolume(float volume) {
     this.volume = volume;
   }
 
-  public void a(TextureView textureView) {
+  public void setVideoTextureView(TextureView textureView) {
     this.textureView = textureView;
   }
 
-  public void b(TextureView textureView) {
+  public void clearVideoTextureView(TextureView textureView) {
     if (this.textureView == textureView) {
       this.textureView = null;
     }
@@ -287,7 +287,7 @@ public class SimpleExoPlayer implements ExoPlayer {
    * Sets the video surface: d draws on its surface from its creation on. renderingStarted tells
    * whether the view already shows rendering, that is whether its surface already exists.
    */
-  public void a(SurfaceView surfaceView, boolean renderingStarted) {
+  public void setVideoSurfaceView(SurfaceView surfaceView, boolean renderingStarted) {
     this.surfaceView = surfaceView;
     surfaceView.getHolder().addCallback(componentListener);
     if (renderingStarted) {
@@ -299,7 +299,7 @@ public class SimpleExoPlayer implements ExoPlayer {
   }
 
   /** Clears the video surface if it is surfaceView. */
-  public void a(SurfaceView surfaceView) {
+  public void clearVideoSurfaceView(SurfaceView surfaceView) {
     if (this.surfaceView == surfaceView) {
       surfaceView.getHolder().removeCallback(componentListener);
       componentListener.surfaceDestroyed(surfaceView.getHolder());
@@ -311,35 +311,35 @@ public class SimpleExoPlayer implements ExoPlayer {
    * Sets the bridge that brings the photo editor's overlay to the renderer; d draws the overlay
    * of its editor once d has a surface (and so its textures).
    */
-  public void a(com.google.android.exoplayer2.a.PhotoEditorBridge overlay) {
+  public void setPhotoEditorBridge(com.google.android.exoplayer2.a.PhotoEditorBridge overlay) {
     this.overlay = overlay;
     connectOverlay();
   }
 
   private void connectOverlay() {
-    if (d != null && outputSurface != null && overlay != null && overlay.photoEditor != null) {
-      d.setPhotoEditor(overlay.photoEditor);
+    if (renderer != null && outputSurface != null && overlay != null && overlay.photoEditor != null) {
+      renderer.setPhotoEditor(overlay.photoEditor);
     }
   }
 
-  public void a(VideoListener listener) {
+  public void addVideoListener(VideoListener listener) {
     videoListeners.add(listener);
   }
 
-  public void b(VideoListener listener) {
+  public void removeVideoListener(VideoListener listener) {
     videoListeners.remove(listener);
   }
 
-  public void a(com.google.android.exoplayer2.text.TextRenderer.Output output) {
+  public void addTextOutput(com.google.android.exoplayer2.text.TextRenderer.Output output) {
     textOutputs.add(output);
   }
 
-  public void b(com.google.android.exoplayer2.text.TextRenderer.Output output) {
+  public void removeTextOutput(com.google.android.exoplayer2.text.TextRenderer.Output output) {
     textOutputs.remove(output);
   }
 
   /** This player as an ExoPlayer, e.g. to link it as another player's music. */
-  public ExoPlayer r() {
+  public ExoPlayer asExoPlayer() {
     return this;
   }
 
@@ -349,7 +349,7 @@ public class SimpleExoPlayer implements ExoPlayer {
    * plus the time in this clip (MediaTimeline.getTimeAt). null unlinks (and pauses) the previous
    * one.
    */
-  public void a(ExoPlayer musicPlayer) {
+  public void setMusicPlayer(ExoPlayer musicPlayer) {
     if (this.musicPlayer != null && this.musicPlayer != musicPlayer) {
       this.musicPlayer.setPlayWhenReady(false);
     }
@@ -390,7 +390,7 @@ public class SimpleExoPlayer implements ExoPlayer {
 
     @Override
     public void onPositionDiscontinuity() {
-      if (!timeline.a()) {
+      if (!timeline.isEmpty()) {
         musicPlayer.seekTo(0, playlist.getTimeAt(windowIndex, getCurrentPosition()));
       }
     }
@@ -401,7 +401,7 @@ public class SimpleExoPlayer implements ExoPlayer {
 
   /** The track selector, offered the track groups of the current clip. */
   public com.google.android.exoplayer2.trackselection.MappingTrackSelector getTrackSelector() {
-    trackSelector.selectTracks(timeline.a() ? new com.google.android.exoplayer2.source.TrackGroupArray[] {
+    trackSelector.selectTracks(timeline.isEmpty() ? new com.google.android.exoplayer2.source.TrackGroupArray[] {
         new com.google.android.exoplayer2.source.TrackGroupArray(), new com.google.android.exoplayer2.source.TrackGroupArray()}
         : clipTracks.computeIfAbsent(playlist.getMediaItem(windowIndex), this::tracksOf));
     return trackSelector;
@@ -415,7 +415,7 @@ public class SimpleExoPlayer implements ExoPlayer {
   private com.google.android.exoplayer2.source.TrackGroupArray[] tracksOf(MediaItem item) {
     String path = item.uri.getLastPathSegment();
     String extension = path.substring(path.lastIndexOf('.') + 1).toLowerCase();
-    Format picture = Format.a(null, (item.isImage() ? "image/" : "video/") + extension, null, -1,
+    Format picture = Format.createImageSampleFormat(null, (item.isImage() ? "image/" : "video/") + extension, null, -1,
         -1, -1, null, null, null);
     return new com.google.android.exoplayer2.source.TrackGroupArray[] {
         new com.google.android.exoplayer2.source.TrackGroupArray(new Format[] {picture}),
@@ -433,7 +433,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     com.google.android.exoplayer2.trackselection.MappingTrackSelector.SelectionOverride override = trackSelector.getSelectionOverride(0, pictures);
     trackSelections = new com.google.android.exoplayer2.trackselection.TrackSelectionArray(trackSelector.getRendererDisabled(0)
         ? null : override == null ? new com.google.android.exoplayer2.trackselection.FixedTrackSelection(pictures.get(0), 0)
-        : new com.google.android.exoplayer2.trackselection.FixedTrackSelection(pictures.get(override.b), override.c));
+        : new com.google.android.exoplayer2.trackselection.FixedTrackSelection(pictures.get(override.groupIndex), override.tracks));
     for (Player.EventListener listener : listeners) {
       listener.onTracksChanged(pictures, trackSelections);
     }
@@ -441,7 +441,7 @@ public class SimpleExoPlayer implements ExoPlayer {
 
   /** Applies a changed choice of the selector: the current clip is entered again. */
   private void selectAgain() {
-    if (!timeline.a()) {
+    if (!timeline.isEmpty()) {
       update();
       enterWindow();
       update();
@@ -465,8 +465,8 @@ public class SimpleExoPlayer implements ExoPlayer {
       long position = positionMs + now - clockMs;
       int emptyClips = 0;
       while (!ended && position >= clipEnd(windowIndex)) {
-        int next = timeline.a(windowIndex, repeatMode);
-        if (next == -1 || emptyClips > timeline.b()) {
+        int next = timeline.getNextWindowIndex(windowIndex, repeatMode);
+        if (next == -1 || emptyClips > timeline.getWindowCount()) {
           position = clipEnd(windowIndex);
           ended = true;
         } else {
@@ -477,7 +477,7 @@ public class SimpleExoPlayer implements ExoPlayer {
         }
       }
       positionMs = position;
-      if (timeline.a()) {
+      if (timeline.isEmpty()) {
         ended = true;
       }
     }
@@ -488,7 +488,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     render();
     if (running() && !ended) {
       handler.postAtTime(workTask, now + Math.min(FRAME_MS, clipEnd(windowIndex) - positionMs));
-    } else if (playbackState != 1 && imageRenderer.d() != 0 && !imageRenderer.t()) {
+    } else if (playbackState != 1 && imageRenderer.getState() != 0 && !imageRenderer.isReady()) {
       // The image is not shown yet (it waits for the surface or the decoder).
       handler.postAtTime(workTask, now + FRAME_MS);
     }
@@ -504,14 +504,14 @@ public class SimpleExoPlayer implements ExoPlayer {
 
   /** Tells d the playback time and lets the image renderer render up to the position. */
   private void render() {
-    if (timeline.a()) {
+    if (timeline.isEmpty()) {
       return;
     }
-    if (d != null) {
-      d.setPlaybackTime(positionMs);
+    if (renderer != null) {
+      renderer.setPlaybackTime(positionMs);
     }
-    if (imageRenderer.d() != 0) {
-      imageRenderer.a(C.b(positionMs), SystemClock.elapsedRealtime() * 1000);
+    if (imageRenderer.getState() != 0) {
+      imageRenderer.render(C.msToUs(positionMs), SystemClock.elapsedRealtime() * 1000);
     }
   }
 
@@ -524,12 +524,12 @@ public class SimpleExoPlayer implements ExoPlayer {
     MediaItem item = playlist.getMediaItem(windowIndex);
     enteredWindow = windowIndex;
     enteredItem = item;
-    if (d != null) {
-      d.informPeriod(windowIndex);
+    if (renderer != null) {
+      renderer.informPeriod(windowIndex);
     }
     disableImageRenderer();
     selectTracks(item);
-    if (trackSelections.a(0) == null) {
+    if (trackSelections.get(0) == null) {
       clearPicture();
       return;
     }
@@ -539,7 +539,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
     byte[] image = read(item.uri);
     if (image != null) {
-      imageRenderer.enable(IMAGE_FORMAT, image, C.b(positionMs), false);
+      imageRenderer.enable(IMAGE_FORMAT, image, C.msToUs(positionMs), false);
       if (playWhenReady) {
         imageRenderer.start();
       }
@@ -549,38 +549,38 @@ public class SimpleExoPlayer implements ExoPlayer {
   /** d draws an empty image in place of the clip's picture. */
   private void clearPicture() {
     if (outputSurface != null) {
-      d.loadImage(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+      renderer.loadImage(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
       firstFrameShown();
-      d.captureFrame();
+      renderer.captureFrame();
     }
   }
 
   private void firstFrameShown() {
-    if (d != null) {
-      d.onFirstFrameRendered();
+    if (renderer != null) {
+      renderer.onFirstFrameRendered();
     }
     for (VideoListener listener : videoListeners) {
-      listener.b();
+      listener.onRenderedFirstFrame();
     }
   }
 
   private void disableImageRenderer() {
-    if (imageRenderer.d() == 2) {
+    if (imageRenderer.getState() == 2) {
       imageRenderer.stop();
     }
-    if (imageRenderer.d() == 1) {
+    if (imageRenderer.getState() == 1) {
       imageRenderer.disable();
     }
   }
 
   /** The bytes at uri, read through a data source; null (logged) when they cannot be read. */
   private byte[] read(Uri uri) {
-    com.google.android.exoplayer2.upstream.DataSource source = dataSourceFactory.a();
+    com.google.android.exoplayer2.upstream.DataSource source = dataSourceFactory.createDataSource();
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     try {
-      source.a(new com.google.android.exoplayer2.upstream.DataSpec(uri));
+      source.open(new com.google.android.exoplayer2.upstream.DataSpec(uri));
       byte[] buffer = new byte[8192];
-      for (int count; (count = source.a(buffer, 0, buffer.length)) != -1; ) {
+      for (int count; (count = source.read(buffer, 0, buffer.length)) != -1; ) {
         bytes.write(buffer, 0, count);
       }
       return bytes.toByteArray();
@@ -589,7 +589,7 @@ public class SimpleExoPlayer implements ExoPlayer {
       return null;
     } finally {
       try {
-        source.b();
+        source.close();
       } catch (IOException e) {
         Log.w(TAG, "Cannot close " + uri, e);
       }
@@ -627,18 +627,18 @@ public class SimpleExoPlayer implements ExoPlayer {
   private final class ClipTimeline extends Timeline {
 
     @Override
-    public int b() {
+    public int getWindowCount() {
       return playlist.getItemCount();
     }
 
     @Override
-    public Timeline.Window a(int windowIndex, Timeline.Window window, boolean setIds) {
-      return window.set(true, false, windowIndex, windowIndex, C.b(mediaEnd(windowIndex)));
+    public Timeline.Window getWindow(int windowIndex, Timeline.Window window, boolean setIds) {
+      return window.set(true, false, windowIndex, windowIndex, C.msToUs(mediaEnd(windowIndex)));
     }
 
     @Override
-    public Timeline.Period a(int periodIndex, Timeline.Period period) {
-      return period.set(C.b(mediaEnd(periodIndex)), 0, new long[0], new boolean[0]);
+    public Timeline.Period getPeriod(int periodIndex, Timeline.Period period) {
+      return period.set(C.msToUs(mediaEnd(periodIndex)), 0, new long[0], new boolean[0]);
     }
   }
 
@@ -647,55 +647,55 @@ public class SimpleExoPlayer implements ExoPlayer {
       SurfaceHolder.Callback {
 
     @Override
-    public void a(com.google.android.exoplayer2.decoder.DecoderCounters counters) {}
+    public void onVideoEnabled(com.google.android.exoplayer2.decoder.DecoderCounters counters) {}
 
     @Override
-    public void a(String decoderName, long initializedTimestampMs, long initializationDurationMs) {}
+    public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {}
 
     @Override
-    public void a(Format format) {}
+    public void onVideoInputFormatChanged(Format format) {}
 
     /** The image is shown on the surface. */
     @Override
-    public void a(Surface surface) {
+    public void onRenderedFirstFrame(Surface surface) {
       firstFrameShown();
     }
 
     @Override
-    public void b(com.google.android.exoplayer2.decoder.DecoderCounters counters) {}
+    public void onVideoDisabled(com.google.android.exoplayer2.decoder.DecoderCounters counters) {}
 
     @Override
-    public void a() {
-      if (d != null) {
-        d.captureFrame();
+    public void onRedrawRequested() {
+      if (renderer != null) {
+        renderer.captureFrame();
       }
     }
 
     @Override
-    public void a(Bitmap bitmap) {
-      if (d != null) {
-        d.loadImage(bitmap);
+    public void onImageDecoded(Bitmap bitmap) {
+      if (renderer != null) {
+        renderer.loadImage(bitmap);
       }
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-      if (d != null && outputSurface == null) {
-        d.setSurfaceHolder(holder);
-        outputSurface = d.createSurface();
+      if (renderer != null && outputSurface == null) {
+        renderer.setSurfaceHolder(holder);
+        outputSurface = renderer.createSurface();
         connectOverlay();
         setOutput(outputSurface);
         update();
       }
       for (VideoListener listener : videoListeners) {
-        listener.c();
+        listener.onRenderingStarted();
       }
     }
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-      if (d != null) {
-        d.onSurfaceSizeChanged(width, height);
+      if (renderer != null) {
+        renderer.onSurfaceSizeChanged(width, height);
       }
     }
 
@@ -705,16 +705,16 @@ public class SimpleExoPlayer implements ExoPlayer {
         setOutput(null);
         outputSurface.release();
         outputSurface = null;
-        d.releaseSurface();
+        renderer.releaseSurface();
       }
       for (VideoListener listener : videoListeners) {
-        listener.d();
+        listener.onRenderingStopped();
       }
     }
 
     private void setOutput(Surface surface) {
       try {
-        imageRenderer.a(1, surface);
+        imageRenderer.handleMessage(1, surface);
       } catch (ExoPlaybackException e) {
         Log.e(TAG, "Cannot set the output surface", e);
       }
@@ -724,14 +724,14 @@ public class SimpleExoPlayer implements ExoPlayer {
   /** Video events, with the fork's rendering started (c) and stopped (d). */
   public interface VideoListener {
 
-    void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
+    void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
 
     /** The first frame was rendered. */
-    void b();
+    void onRenderedFirstFrame();
 
-    void c();
+    void onRenderingStarted();
 
-    void d();
+    void onRenderingStopped();
   }
 
   // The music player: one audio file, played beside the clips of the player it is linked to.
@@ -860,7 +860,7 @@ public class SimpleExoPlayer implements ExoPlayer {
 
     /** Sets the volume of the AudioTrack, 0 to 1. */
     @Override
-    public void a(float volume) {
+    public void setVolume(float volume) {
       this.volume = volume;
       if (track != null) {
         track.setVolume(volume);
@@ -882,9 +882,9 @@ public class SimpleExoPlayer implements ExoPlayer {
     private void prepare() {
       try {
         open(0);
-        for (com.google.android.exoplayer2.extractor.Extractor candidate : extractorsFactory.a()) {
-          input.a();
-          if (candidate.a(input)) {
+        for (com.google.android.exoplayer2.extractor.Extractor candidate : extractorsFactory.createExtractors()) {
+          input.resetPeekPosition();
+          if (candidate.sniff(input)) {
             extractor = candidate;
             break;
           }
@@ -892,14 +892,14 @@ public class SimpleExoPlayer implements ExoPlayer {
         if (extractor == null) {
           throw new ParserException("No extractor takes " + uri);
         }
-        input.a();
-        extractor.a(output);
-        while (seekMap == null && extractor.a(input, positionHolder) == 0) {
+        input.resetPeekPosition();
+        extractor.init(output);
+        while (seekMap == null && extractor.read(input, positionHolder) == 0) {
         }
         if (seekMap == null) {
           throw new ParserException("No seek map in " + uri);
         }
-        durationMs = C.a(seekMap.b());
+        durationMs = C.usToMs(seekMap.getDurationUs());
         positionMs = Math.min(positionMs, durationMs);
         seekTo(positionMs);
       } catch (IOException | InterruptedException e) {
@@ -935,8 +935,8 @@ public class SimpleExoPlayer implements ExoPlayer {
       }
       advance();
       try {
-        while (!inputEnded && output.sampleTimeUs < C.b(positionMs + FRAME_MS)) {
-          inputEnded = extractor.a(input, positionHolder) == -1;
+        while (!inputEnded && output.sampleTimeUs < C.msToUs(positionMs + FRAME_MS)) {
+          inputEnded = extractor.read(input, positionHolder) == -1;
         }
       } catch (IOException | InterruptedException e) {
         fail(e);
@@ -955,10 +955,10 @@ public class SimpleExoPlayer implements ExoPlayer {
 
     /** Opens the file again at the byte position for ms; the track drops what it holds. */
     private void seekTo(long ms) throws IOException, InterruptedException {
-      long timeUs = C.b(ms);
-      long position = seekMap.a() ? seekMap.b(timeUs) : 0;
+      long timeUs = C.msToUs(ms);
+      long position = seekMap.isSeekable() ? seekMap.getPosition(timeUs) : 0;
       open(position);
-      extractor.a(position, timeUs);
+      extractor.seek(position, timeUs);
       output.reset();
       track.pause();
       track.flush();
@@ -967,17 +967,17 @@ public class SimpleExoPlayer implements ExoPlayer {
     /** Opens the file and skips to the byte position. */
     private void open(long position) throws IOException, InterruptedException {
       close();
-      source = dataSourceFactory.a();
-      source.a(new com.google.android.exoplayer2.upstream.DataSpec(uri));
+      source = dataSourceFactory.createDataSource();
+      source.open(new com.google.android.exoplayer2.upstream.DataSpec(uri));
       input = new com.google.android.exoplayer2.extractor.DefaultExtractorInput(source);
-      input.b((int) position);
+      input.skipFully((int) position);
       inputEnded = false;
     }
 
     private void close() {
       if (source != null) {
         try {
-          source.b();
+          source.close();
         } catch (IOException e) {
           Log.w(TAG, "Cannot close " + uri, e);
         }
@@ -1021,21 +1021,21 @@ public class SimpleExoPlayer implements ExoPlayer {
       }
 
       @Override
-      public com.google.android.exoplayer2.extractor.TrackOutput a(int id, int type) {
+      public com.google.android.exoplayer2.extractor.TrackOutput track(int id, int type) {
         return this;
       }
 
       @Override
-      public void a() {}
+      public void endTracks() {}
 
       @Override
-      public void a(com.google.android.exoplayer2.extractor.SeekMap seekMap) {
+      public void seekMap(com.google.android.exoplayer2.extractor.SeekMap seekMap) {
         MusicPlayer.this.seekMap = seekMap;
       }
 
       /** Makes the track for the format, with room for two seconds of at most 4-byte samples. */
       @Override
-      public void a(Format format) {
+      public void format(Format format) {
         if (track != null) {
           track.release();
         }
@@ -1049,12 +1049,12 @@ public class SimpleExoPlayer implements ExoPlayer {
       }
 
       @Override
-      public int a(com.google.android.exoplayer2.extractor.ExtractorInput input, int length, boolean allowEndOfInput)
+      public int sampleData(com.google.android.exoplayer2.extractor.ExtractorInput input, int length, boolean allowEndOfInput)
           throws IOException, InterruptedException {
         if (this.length + length > data.length) {
           data = Arrays.copyOf(data, this.length + length);
         }
-        int count = input.a(data, this.length, length);
+        int count = input.read(data, this.length, length);
         if (count == -1) {
           if (!allowEndOfInput) {
             throw new EOFException();
@@ -1066,7 +1066,7 @@ public class SimpleExoPlayer implements ExoPlayer {
       }
 
       @Override
-      public void a(long timeUs, int flags, int size, int offset, byte[] encryptionKey) {
+      public void sampleMetadata(long timeUs, int flags, int size, int offset, byte[] encryptionKey) {
         track.write(data, length - offset - size, size);
         System.arraycopy(data, length - offset, data, 0, offset);
         length = offset;

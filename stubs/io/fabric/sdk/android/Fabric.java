@@ -13,13 +13,13 @@ public class Fabric
     }
 
     /** Starts Fabric once with the given kits; later calls return the running instance. */
-    public static synchronized Fabric a(Context context, Kit... kits)
+    public static synchronized Fabric with(Context context, Kit... kits)
     {
         if(instance == null)
         {
             instance = new Fabric();
             for(Kit kit : kits)
-                Log.i("Fabric", "Initializing " + kit.a() + " for " + context.getPackageName());
+                Log.i("Fabric", "Initializing " + kit.getIdentifier() + " for " + context.getPackageName());
         }
         return instance;
     }

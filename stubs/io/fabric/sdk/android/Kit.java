@@ -4,5 +4,5 @@ package io.fabric.sdk.android;
 public abstract class Kit
 {
     /** The kit's identifier, logged when Fabric starts it. */
-    public abstract String a();
+    public abstract String getIdentifier();
 }

@@ -53,7 +53,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
     protected List<SampleChooserActivity.SampleGroup> doInBackground(String... uris) {
         List<SampleChooserActivity.SampleGroup> result = new ArrayList<>();
         loadFailed = false;
-        String userAgent = Util.a(context, "ExoPlayerDemo");
+        String userAgent = Util.getUserAgent(context, "ExoPlayerDemo");
         DefaultDataSource dataSource = new DefaultDataSource(context, null, userAgent, false);
         for (String uri : uris) {
             DataSpec dataSpec = new DataSpec(Uri.parse(uri));
@@ -64,7 +64,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
                 Log.e("SampleListLoader", "Error loading sample list: " + uri, e);
                 loadFailed = true;
             } finally {
-                Util.a(dataSource);
+                Util.closeQuietly(dataSource);
             }
         }
         return result;
@@ -274,7 +274,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
     private static SampleChooserActivity.SampleGroup findOrCreateGroup(String groupName,
                                                                        List<SampleChooserActivity.SampleGroup> groups) {
         for (int i = 0; i < groups.size(); i++) {
-            if (Util.a(groupName, groups.get(i).name)) {
+            if (Util.areEqual(groupName, groups.get(i).name)) {
                 return groups.get(i);
             }
         }
@@ -471,13 +471,13 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
      * is thrown.
      */
     private static UUID parseDrmUuid(String typeString) throws ParserException {
-        switch (Util.d(typeString)) {
+        switch (Util.toLowerInvariant(typeString)) {
             case "widevine":
-                return C.d;
+                return C.WIDEVINE_UUID;
             case "playready":
-                return C.e;
+                return C.PLAYREADY_UUID;
             case "cenc":
-                return C.c;
+                return C.CLEARKEY_UUID;
             default:
                 try {
                     return UUID.fromString(typeString);
@@ -495,7 +495,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
     public static SampleChooserActivity.SampleGroup loadSampleGroup(Context context, String uri) {
 
         List<SampleChooserActivity.SampleGroup> result = new ArrayList<>();
-        String userAgent = Util.a(context, "Clip Studio");
+        String userAgent = Util.getUserAgent(context, "Clip Studio");
         DefaultDataSource dataSource = new DefaultDataSource(context, null, userAgent, false);
 
 
@@ -514,7 +514,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
             Log.e("SampleListLoader", "Error loading sample list: " + uri, e);
             loadFailed = true;
         } finally {
-            Util.a(dataSource);
+            Util.closeQuietly(dataSource);
         }
         return result.get(0);
 
@@ -534,7 +534,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            Util.a(source);
+            Util.closeQuietly(source);
         }
     }
 

@@ -87,7 +87,7 @@ final class TrackSelectionHelper implements DialogInterface.OnClickListener, Vie
             Format[] tracks = trackGroups.get(i);
             trackViews[i] = new CheckedTextView[tracks.length];
             for (int j = 0; j < tracks.length; j++) {
-                trackViews[i][j] = addRow(rows, tracks[j].f, groupEnabled[i]);
+                trackViews[i][j] = addRow(rows, tracks[j].sampleMimeType, groupEnabled[i]);
                 trackViews[i][j].setTag(Pair.create(i, j));
             }
             anyGroupEnabled |= groupEnabled[i];
@@ -122,17 +122,17 @@ final class TrackSelectionHelper implements DialogInterface.OnClickListener, Vie
             for (int j = 0; j < trackViews[i].length; j++) {
                 // A track shows checked only if the override is in its group and contains it.
                 trackViews[i][j].setChecked(selectionOverride != null
-                        && selectionOverride.b == i && selectionOverride.a(j));
+                        && selectionOverride.groupIndex == i && selectionOverride.containsTrack(j));
             }
         }
         if (randomAdaptationView != null) {
             boolean enableRandomAdaptation = !isDisabled && selectionOverride != null
-                    && selectionOverride.d > 1;
+                    && selectionOverride.length > 1;
             randomAdaptationView.setEnabled(enableRandomAdaptation);
             randomAdaptationView.setFocusable(enableRandomAdaptation);
             if (enableRandomAdaptation) {
                 randomAdaptationView.setChecked(!isDisabled
-                        && selectionOverride.a instanceof com.google.android.exoplayer2.trackselection.RandomTrackSelection.Factory);
+                        && selectionOverride.factory instanceof com.google.android.exoplayer2.trackselection.RandomTrackSelection.Factory);
             }
         }
     }
@@ -143,11 +143,11 @@ final class TrackSelectionHelper implements DialogInterface.OnClickListener, Vie
     public void onClick(DialogInterface dialog, int which) {
         // The disabled flag is applied first. Then either the override is set or the renderer's
         // existing override is cleared.
-        trackSelector.b(rendererIndex, isDisabled);
+        trackSelector.setRendererDisabled(rendererIndex, isDisabled);
         if (selectionOverride != null) {
-            trackSelector.a(rendererIndex, trackGroups, selectionOverride);
+            trackSelector.setSelectionOverride(rendererIndex, trackGroups, selectionOverride);
         } else {
-            trackSelector.a(rendererIndex);
+            trackSelector.clearSelectionOverrides(rendererIndex);
         }
     }
 
@@ -164,7 +164,7 @@ final class TrackSelectionHelper implements DialogInterface.OnClickListener, Vie
         } else if (view == randomAdaptationView) {
             // Reached only when this view is enabled, which requires a non-null override. The view
             // is not toggled by the click itself, so the negation gives the new state.
-            setOverride(selectionOverride.b, selectionOverride.c, !randomAdaptationView.isChecked());
+            setOverride(selectionOverride.groupIndex, selectionOverride.tracks, !randomAdaptationView.isChecked());
         } else {
             isDisabled = false;
 
@@ -175,13 +175,13 @@ final class TrackSelectionHelper implements DialogInterface.OnClickListener, Vie
             // A click outside the current override's group, or on a disabled group, starts a fresh
             // override holding just that track.
             if (!groupEnabled[groupIndex] || selectionOverride == null
-                    || selectionOverride.b != groupIndex) {
+                    || selectionOverride.groupIndex != groupIndex) {
                 // Start new override.
                 selectionOverride = new com.google.android.exoplayer2.trackselection.MappingTrackSelector.SelectionOverride(ADAPTIVE_FACTORY, groupIndex, trackIndex);
             } else {
                 // An existing override is being modified.
                 boolean isEnabled = ((CheckedTextView) view).isChecked();
-                int overrideLength = selectionOverride.d;
+                int overrideLength = selectionOverride.length;
                 if (isEnabled) {
                     // Remove the track from the override.
                     if (overrideLength == 1) {
@@ -216,7 +216,7 @@ final class TrackSelectionHelper implements DialogInterface.OnClickListener, Vie
     private static int[] appendTrack(com.google.android.exoplayer2.trackselection.MappingTrackSelector.SelectionOverride override, int trackIndex) {
         // Copies the array so the existing override is not changed. For example, [2,5] with 7
         // gives [2,5,7].
-        int[] tracks = override.c;
+        int[] tracks = override.tracks;
         tracks = Arrays.copyOf(tracks, tracks.length + 1);
         tracks[tracks.length - 1] = trackIndex;
         return tracks;
@@ -227,9 +227,9 @@ final class TrackSelectionHelper implements DialogInterface.OnClickListener, Vie
      * exactly once, or the copy loop runs past the new array.
      */
     private static int[] removeTrack(com.google.android.exoplayer2.trackselection.MappingTrackSelector.SelectionOverride override, int trackIndex) {
-        int[] tracks = new int[override.d - 1];
+        int[] tracks = new int[override.length - 1];
         for (int i = 0, j = 0; i < tracks.length + 1; i++) {
-            int track = override.c[i];
+            int track = override.tracks[i];
             if (track != trackIndex) {
                 tracks[j++] = track;
             }

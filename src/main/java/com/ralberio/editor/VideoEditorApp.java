@@ -19,11 +19,11 @@ public class VideoEditorApp extends Application {
     public void onCreate() {
         super.onCreate();
         Log.i("VideoEditorApp", "~~~onCreate");
-        Fabric.a(this, new Crashlytics());
-        com.google.firebase.FirebaseApp.a(this);
+        Fabric.with(this, new Crashlytics());
+        com.google.firebase.FirebaseApp.initializeApp(this);
         // userAgent is set only here, so the factory methods below need onCreate to have run
         // first.
-        userAgent = Util.a(this, "ExoPlayerDemo");
+        userAgent = Util.getUserAgent(this, "ExoPlayerDemo");
     }
 
     public com.google.android.exoplayer2.upstream.DataSource.Factory buildDataSourceFactory(com.google.android.exoplayer2.upstream.DefaultBandwidthMeter listener) {

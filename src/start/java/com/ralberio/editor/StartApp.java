@@ -72,9 +72,9 @@ public final class StartApp {
                 view.findViewById(R.id.exo_play).performClick();
                 EditorTestSupport.run(editor, 5000);
                 SimpleExoPlayer player = view.getPlayer();
-                System.out.println("editor: " + player.a().getItemCount() + " clips, clip "
+                System.out.println("editor: " + player.getMediaTimeline().getItemCount() + " clips, clip "
                         + (player.getCurrentPeriodIndex() + 1) + " at " + player.getCurrentPosition() + " ms, drawn: clip "
-                        + (ReflectionHelpers.<Integer>getField(player.d, "currentItem") + 1));
+                        + (ReflectionHelpers.<Integer>getField(player.renderer, "currentItem") + 1));
                 activity = editor;
                 intent = null;
             }

@@ -137,7 +137,7 @@ public final class EditorTestSupport {
      */
     public static void run(PlayerActivity editor, long ms) throws InterruptedException {
         GlRenderThread glThread = ReflectionHelpers.getField(
-                ((SimpleExoPlayerView) editor.findViewById(R.id.player_view)).getPlayer().d, "renderThread");
+                ((SimpleExoPlayerView) editor.findViewById(R.id.player_view)).getPlayer().renderer, "renderThread");
         for (long done = 0; done <= ms; done += 33) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(33, ms - done)));
             for (int turn = 0; turn < 4; turn++) {

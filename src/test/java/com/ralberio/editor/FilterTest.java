@@ -90,7 +90,7 @@ public class FilterTest {
     @Test
     public void pinchAndDragMoveTheKeyFrameOfTheTrimEdgeAndPlaybackEasesBetweenThem() throws Exception {
         open();
-        AudioClip keyFrame1 = view.getPlayer().a().getMediaItem(0).endClip;
+        AudioClip keyFrame1 = view.getPlayer().getMediaTimeline().getMediaItem(0).endClip;
         View video = view.getVideoSurfaceView();
         editor.findViewById(R.id.btn_trim).performClick();
 
@@ -122,7 +122,7 @@ public class FilterTest {
     @Config(qualifiers = "w180dp")
     public void markLeavesItsRowWhenTheNextChoiceIsOutOfSight() throws Exception {
         open();
-        view.getPlayer().a().getMediaItem(1).startClip.colorFilter = 3;
+        view.getPlayer().getMediaTimeline().getMediaItem(1).startClip.colorFilter = 3;
         editor.findViewById(R.id.btn_filters).performClick();
         EditorTestSupport.run(editor, 40);
         RecyclerView colours = editor.findViewById(R.id.colour_filters);
@@ -139,8 +139,8 @@ public class FilterTest {
     private void open() throws InterruptedException {
         editor = EditorTestSupport.openProject("Portrait photo with text");
         view = editor.findViewById(R.id.player_view);
-        renderer = view.getPlayer().d;
-        keyFrame0 = view.getPlayer().a().getMediaItem(0).startClip;
+        renderer = view.getPlayer().renderer;
+        keyFrame0 = view.getPlayer().getMediaTimeline().getMediaItem(0).startClip;
     }
 
     private static String zoomAndPan(AudioClip keyFrame0, AudioClip keyFrame1) {

@@ -41,7 +41,7 @@ public class MusicTest {
         PlayerActivity editor = EditorTestSupport.openProject("Portrait photo with text");
         SimpleExoPlayerView view = editor.findViewById(R.id.player_view);
         SimpleExoPlayer player = view.getPlayer();
-        MediaTimeline project = player.a();
+        MediaTimeline project = player.getMediaTimeline();
         // 7 s of 8 kHz 16-bit stereo: 32000 bytes a second from byte 44.
         byte[] wav = WavExtractorTest.wav(2, 8000, 16, 7 * 32000, 0);
         File file = new File(editor.getCacheDir(), "music.wav");
@@ -118,7 +118,7 @@ public class MusicTest {
         Files.write(file.toPath(), "RIFF, but only words".getBytes());
 
         pick(editor, Uri.fromFile(file));
-        MediaTimeline project = view.getPlayer().a();
+        MediaTimeline project = view.getPlayer().getMediaTimeline();
         assertNull(project.getMusic(0, 0));
         assertEquals(-1, project.maxDuration);
         assertEquals(editor.getString(R.string.music_unreadable), ShadowToast.getTextOfLatestToast());

@@ -27,8 +27,8 @@ public class PlaybackTest {
         PlayerActivity editor = EditorTestSupport.openProject("Portrait photo with text");
         SimpleExoPlayerView view = editor.findViewById(R.id.player_view);
         SimpleExoPlayer player = view.getPlayer();
-        MediaRendererGL renderer = player.d;
-        assertEquals(2, player.getCurrentTimeline().b());
+        MediaRendererGL renderer = player.renderer;
+        assertEquals(2, player.getCurrentTimeline().getWindowCount());
         assertEquals("00:04", text(view, R.id.exo_duration));
         assertEquals("0 72x128", shown(renderer));
 
@@ -85,7 +85,7 @@ public class PlaybackTest {
         view.findViewById(R.id.exo_play).performClick();
         EditorTestSupport.run(editor, 2000);
         assertEquals(1, player.getCurrentPeriodIndex());
-        assertEquals("1 72x72", shown(player.d));
+        assertEquals("1 72x72", shown(player.renderer));
     }
 
     private static String at(SimpleExoPlayer player) {

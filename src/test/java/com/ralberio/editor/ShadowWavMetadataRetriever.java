@@ -41,15 +41,15 @@ public class ShadowWavMetadataRetriever extends ShadowMediaMetadataRetriever {
     protected void setDataSource(FileDescriptor fd, long offset, long length) {
         super.setDataSource(fd, offset, length);
         durationMs = null;
-        Extractor extractor = WavExtractor.FACTORY.a()[0];
+        Extractor extractor = WavExtractor.FACTORY.createExtractors()[0];
         ExtractorInput input = new DefaultExtractorInput(new StreamSource(new FileInputStream(fd)));
         Output output = new Output();
         try {
-            if (extractor.a(input)) {
-                input.a();
-                extractor.a(output);
-                extractor.a(input, new PositionHolder());
-                durationMs = String.valueOf(C.a(output.seekMap.b()));
+            if (extractor.sniff(input)) {
+                input.resetPeekPosition();
+                extractor.init(output);
+                extractor.read(input, new PositionHolder());
+                durationMs = String.valueOf(C.usToMs(output.seekMap.getDurationUs()));
             }
         } catch (IOException | InterruptedException e) {
             // Not a WAV file that can be read: no duration.
@@ -72,31 +72,31 @@ public class ShadowWavMetadataRetriever extends ShadowMediaMetadataRetriever {
         int bytes;
 
         @Override
-        public TrackOutput a(int id, int type) {
+        public TrackOutput track(int id, int type) {
             return this;
         }
 
         @Override
-        public void a() {
+        public void endTracks() {
         }
 
         @Override
-        public void a(SeekMap seekMap) {
+        public void seekMap(SeekMap seekMap) {
             this.seekMap = seekMap;
         }
 
         @Override
-        public void a(Format format) {
+        public void format(Format format) {
             this.format = format;
         }
 
         @Override
-        public int a(ExtractorInput input, int length, boolean allowEndOfInput) throws IOException, InterruptedException {
-            return input.a(new byte[length], 0, length);
+        public int sampleData(ExtractorInput input, int length, boolean allowEndOfInput) throws IOException, InterruptedException {
+            return input.read(new byte[length], 0, length);
         }
 
         @Override
-        public void a(long timeUs, int flags, int size, int offset, byte[] encryptionKey) {
+        public void sampleMetadata(long timeUs, int flags, int size, int offset, byte[] encryptionKey) {
             sampleTimesUs.add(timeUs);
             bytes += size;
         }
@@ -112,17 +112,17 @@ public class ShadowWavMetadataRetriever extends ShadowMediaMetadataRetriever {
         }
 
         @Override
-        public long a(DataSpec dataSpec) {
+        public long open(DataSpec dataSpec) {
             return -1;
         }
 
         @Override
-        public int a(byte[] buffer, int offset, int length) throws IOException {
+        public int read(byte[] buffer, int offset, int length) throws IOException {
             return stream.read(buffer, offset, length);
         }
 
         @Override
-        public void b() {
+        public void close() {
         }
     }
 }

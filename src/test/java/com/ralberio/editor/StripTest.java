@@ -56,7 +56,7 @@ public class StripTest {
         assertEquals("00:02 00:04 +", rows(strip));
         assertEquals("2000 4000", windows(player));
         assertEquals("0 at 0, shows 0 128x72", at(player));
-        assertEquals("photo1.jpg photo3.jpg", names(player.a()));
+        assertEquals("photo1.jpg photo3.jpg", names(player.getMediaTimeline()));
         assertEquals("photo1.jpg photo3.jpg", names(SampleListLoader.loadSample(editor,
                 Uri.fromFile(new File(editor.getFilesDir(), "Projects.json")).toString())));
 
@@ -107,7 +107,7 @@ public class StripTest {
         pick(editor, strip, video);
         assertEquals("00:02 00:03 +", rows(strip));
         assertEquals("1500 2500", windows(player));
-        assertEquals(2500, player.a().getMediaItem(1).videoLengthMs);
+        assertEquals(2500, player.getMediaTimeline().getMediaItem(1).videoLengthMs);
         assertEquals("0 at " + (SystemClock.uptimeMillis() - start), player.getCurrentPeriodIndex() + " at " + player.getCurrentPosition());
     }
 
@@ -150,8 +150,8 @@ public class StripTest {
     /** The lengths of the player's windows in ms. */
     private static String windows(SimpleExoPlayer player) {
         StringBuilder windows = new StringBuilder();
-        for (int i = 0; i < player.getCurrentTimeline().b(); i++) {
-            windows.append(i == 0 ? "" : " ").append(player.getCurrentTimeline().a(i, new Timeline.Window()).b());
+        for (int i = 0; i < player.getCurrentTimeline().getWindowCount(); i++) {
+            windows.append(i == 0 ? "" : " ").append(player.getCurrentTimeline().getWindow(i, new Timeline.Window()).getDurationMs());
         }
         return windows.toString();
     }
@@ -166,7 +166,7 @@ public class StripTest {
 
     /** The player's clip and position, and the renderer's current item and image size. */
     private static String at(SimpleExoPlayer player) {
-        return player.getCurrentPeriodIndex() + " at " + player.getCurrentPosition() + ", shows " + PlaybackTest.shown(player.d);
+        return player.getCurrentPeriodIndex() + " at " + player.getCurrentPosition() + ", shows " + PlaybackTest.shown(player.renderer);
     }
 
     /**

@@ -36,7 +36,7 @@ public class TextAndDrawTest {
     public void textWithItsPickedFontBecomesAnOverlayOfTheClipAndAnEmptyTextNothing() throws Exception {
         // Clip 0 of this project has the text "Hello" in Lobster.
         PlayerActivity editor = EditorTestSupport.openProject("Portrait photo with text");
-        MediaRendererGL renderer = ((SimpleExoPlayerView) editor.findViewById(R.id.player_view)).getPlayer().d;
+        MediaRendererGL renderer = ((SimpleExoPlayerView) editor.findViewById(R.id.player_view)).getPlayer().renderer;
         AudioClip keyFrame = clip0(ReflectionHelpers.getField(editor, "timeline"));
 
         assertEquals("Hello", enterText(editor, ""));
@@ -81,7 +81,7 @@ public class TextAndDrawTest {
     public void brushStrokeOnThePlayerViewBecomesALineOfTheClip() throws Exception {
         PlayerActivity editor = EditorTestSupport.openProject("Portrait photo with text");
         SimpleExoPlayerView view = editor.findViewById(R.id.player_view);
-        MediaRendererGL renderer = view.getPlayer().d;
+        MediaRendererGL renderer = view.getPlayer().renderer;
         ReflectionHelpers.setField(renderer, "extraTextureLoaded", false);
         editor.findViewById(R.id.btn_draw).performClick();
         int left = view.getPhotoEditorView().getLeft();

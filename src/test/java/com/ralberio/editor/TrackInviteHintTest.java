@@ -53,21 +53,21 @@ public class TrackInviteHintTest {
         PlayerActivity editor = EditorTestSupport.openProject("Clip and photo");
         SimpleExoPlayer player = player(editor);
         String defaultRow = app.getString(R.string.track_selection_default);
-        assertEquals("video/mp4", player.getCurrentTrackSelections().a(0).a(0).f);
+        assertEquals("video/mp4", player.getCurrentTrackSelections().get(0).getFormat(0).sampleMimeType);
         // The audio dialog lists only Default and Disabled.
         assertEquals(2, ((ViewGroup) row(editor, R.id.action_audio_tracks, defaultRow).getParent()).getChildCount());
 
         // Pictures disabled: the photo is not drawn, the renderer shows an empty image.
         choose(editor, R.id.action_video_tracks, app.getString(R.string.track_selection_disable));
-        assertNull(player.getCurrentTrackSelections().a(0));
+        assertNull(player.getCurrentTrackSelections().get(0));
         editor.findViewById(R.id.exo_play).performClick();
         EditorTestSupport.run(editor, 2000);
-        assertEquals("1 1x1", PlaybackTest.shown(player.d));
+        assertEquals("1 1x1", PlaybackTest.shown(player.renderer));
 
         choose(editor, R.id.action_video_tracks, defaultRow);
         EditorTestSupport.run(editor, 100);
-        assertEquals("1 72x72", PlaybackTest.shown(player.d));
-        assertEquals("image/png", player.getCurrentTrackSelections().a(0).a(0).f);
+        assertEquals("1 72x72", PlaybackTest.shown(player.renderer));
+        assertEquals("image/png", player.getCurrentTrackSelections().get(0).getFormat(0).sampleMimeType);
     }
 
     @Test

@@ -47,7 +47,7 @@ public class TrimTest {
 
         view.findViewById(R.id.close_trim).performClick();
         EditorTestSupport.run(editor, 0);
-        assertEquals("1000 6000", times(player.a().getMediaItem(0)));
+        assertEquals("1000 6000", times(player.getMediaTimeline().getMediaItem(0)));
         assertEquals("0 at 1000", player.getCurrentPeriodIndex() + " at " + player.getCurrentPosition());
         assertEquals("00:06", text(R.id.exo_duration));
         assertEquals("1000 6000", times(saved()));
@@ -73,7 +73,7 @@ public class TrimTest {
             volume.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, volume.getHeight() / 2f, 0));
         }
         assertEquals(40, volume.getProgress());
-        assertEquals(0.4f, view.getPlayer().a().getMediaItem(0).startClip.videoVolume, 0);
+        assertEquals(0.4f, view.getPlayer().getMediaTimeline().getMediaItem(0).startClip.videoVolume, 0);
         assertEquals(0.4f, (float) ReflectionHelpers.getField(view.getPlayer(), "volume"), 0);
     }
 
@@ -85,7 +85,7 @@ public class TrimTest {
         drag(4000, 5000);
         assertEquals(MediaItem.Edge.End, bar.getCrtTrimPoint());
         view.findViewById(R.id.close_trim).performClick();
-        assertEquals("4000 5000", times(view.getPlayer().a().getMediaItem(0)));
+        assertEquals("4000 5000", times(view.getPlayer().getMediaTimeline().getMediaItem(0)));
     }
 
     @Test
@@ -96,8 +96,8 @@ public class TrimTest {
         EditorTestSupport.run(editor, 0);
         drag(0, 500); // the handles mark clip 1 now (photo1.jpg, 0 to 2 s)
         view.findViewById(R.id.close_trim).performClick();
-        assertEquals("0 3000", times(view.getPlayer().a().getMediaItem(0)));
-        assertEquals("500 2000", times(view.getPlayer().a().getMediaItem(1)));
+        assertEquals("0 3000", times(view.getPlayer().getMediaTimeline().getMediaItem(0)));
+        assertEquals("500 2000", times(view.getPlayer().getMediaTimeline().getMediaItem(1)));
     }
 
     @Test

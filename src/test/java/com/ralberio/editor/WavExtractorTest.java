@@ -34,15 +34,15 @@ public class WavExtractorTest {
     private static void check(byte[] wav, int channels, int rate, int encoding, long durationUs,
             int dataStart, long seekUs, long seekPosition) throws Exception {
         ShadowWavMetadataRetriever.Output output = read(wav);
-        assertEquals("audio/raw", output.format.f);
+        assertEquals("audio/raw", output.format.sampleMimeType);
         assertEquals(Arrays.asList(channels, rate, encoding), Arrays.asList(
                 output.format.channelCount, output.format.sampleRate, output.format.pcmEncoding));
-        assertEquals(durationUs, output.seekMap.b());
-        assertTrue(output.seekMap.a());
+        assertEquals(durationUs, output.seekMap.getDurationUs());
+        assertTrue(output.seekMap.isSeekable());
         // A seek lands on a whole frame (rounded down), and never past the last one.
         int frame = channels * (encoding == 3 ? 1 : 2);
-        assertEquals(seekPosition, output.seekMap.b(seekUs));
-        assertEquals(wav.length - frame, output.seekMap.b(2 * durationUs));
+        assertEquals(seekPosition, output.seekMap.getPosition(seekUs));
+        assertEquals(wav.length - frame, output.seekMap.getPosition(2 * durationUs));
         // The samples hold every data byte; the first is shown at 0, whatever comes before the data.
         assertEquals(wav.length - dataStart, output.bytes);
         assertEquals(0L, (long) output.sampleTimesUs.get(0));
@@ -95,18 +95,18 @@ public class WavExtractorTest {
     }
 
     private static boolean sniff(byte[] file) throws Exception {
-        return WavExtractor.FACTORY.a()[0].a(input(file));
+        return WavExtractor.FACTORY.createExtractors()[0].sniff(input(file));
     }
 
     /** Reads the whole file as a player does: sniffs, then reads from the start to the end. */
     private static ShadowWavMetadataRetriever.Output read(byte[] file) throws Exception {
-        Extractor extractor = WavExtractor.FACTORY.a()[0];
+        Extractor extractor = WavExtractor.FACTORY.createExtractors()[0];
         ExtractorInput input = input(file);
-        assertTrue(extractor.a(input));
-        input.a();
+        assertTrue(extractor.sniff(input));
+        input.resetPeekPosition();
         ShadowWavMetadataRetriever.Output output = new ShadowWavMetadataRetriever.Output();
-        extractor.a(output);
-        while (extractor.a(input, new PositionHolder()) == 0) {
+        extractor.init(output);
+        while (extractor.read(input, new PositionHolder()) == 0) {
             // Reads on.
         }
         return output;

@@ -8,12 +8,12 @@ public abstract class Buffer {
   private boolean endOfStream;
 
   /** Clears the buffer. */
-  public void a() {
+  public void clear() {
     endOfStream = false;
   }
 
   /** Whether this buffer marks the end of the stream. */
-  public final boolean c() {
+  public final boolean isEndOfStream() {
     return endOfStream;
   }
 

@@ -10,9 +10,9 @@ import java.nio.ByteBuffer;
 public class DecoderInputBuffer extends Buffer {
 
   /** The sample data, or null before space is asked for. */
-  public ByteBuffer b;
+  public ByteBuffer data;
   /** The sample time in microseconds. */
-  public long c;
+  public long timeUs;
 
   private final int replacementMode;
 
@@ -23,33 +23,33 @@ public class DecoderInputBuffer extends Buffer {
 
   /** Makes room for length more bytes after the current position. */
   public void ensureSpaceForWrite(int length) {
-    if (b == null) {
-      b = newBuffer(length);
+    if (data == null) {
+      data = newBuffer(length);
       return;
     }
-    int needed = b.position() + length;
-    if (b.capacity() >= needed) {
+    int needed = data.position() + length;
+    if (data.capacity() >= needed) {
       return;
     }
     ByteBuffer bigger = newBuffer(needed);
-    b.flip();
-    bigger.put(b);
-    b = bigger;
+    data.flip();
+    bigger.put(data);
+    data = bigger;
   }
 
   private ByteBuffer newBuffer(int capacity) {
     if (replacementMode == 0) {
-      throw new IllegalStateException("Buffer too small (" + (b == null ? 0 : b.capacity())
+      throw new IllegalStateException("Buffer too small (" + (data == null ? 0 : data.capacity())
           + " < " + capacity + ")");
     }
     return ByteBuffer.allocate(capacity);
   }
 
   @Override
-  public void a() {
-    super.a();
-    if (b != null) {
-      b.clear();
+  public void clear() {
+    super.clear();
+    if (data != null) {
+      data.clear();
     }
   }
 }

@@ -5,5 +5,5 @@ package com.google.android.exoplayer2.decoder;
 public abstract class OutputBuffer extends Buffer {
 
   /** The presentation time in microseconds. */
-  public long a;
+  public long timeUs;
 }

@@ -21,24 +21,24 @@ public abstract class SimpleDecoder {
 
   protected SimpleDecoder(DecoderInputBuffer[] inputBuffers, OutputBuffer[] outputBuffers) {
     for (int i = 0; i < inputBuffers.length; i++) {
-      inputBuffers[i] = g();
+      inputBuffers[i] = createInputBuffer();
       freeInputs.add(inputBuffers[i]);
     }
     for (int i = 0; i < outputBuffers.length; i++) {
-      outputBuffers[i] = h();
+      outputBuffers[i] = createOutputBuffer();
       freeOutputs.add(outputBuffers[i]);
     }
   }
 
   /** Gives every input buffer room for size bytes. */
-  protected final void a(int size) {
+  protected final void setInitialInputBufferSize(int size) {
     for (DecoderInputBuffer input : freeInputs) {
       input.ensureSpaceForWrite(size);
     }
   }
 
   /** A free input buffer to fill, or null when none is free. */
-  public final DecoderInputBuffer e() {
+  public final DecoderInputBuffer dequeueInputBuffer() {
     throwIfError();
     if (released || dequeuedInput != null) {
       return null;
@@ -48,7 +48,7 @@ public abstract class SimpleDecoder {
   }
 
   /** Queues the input buffer last handed out by e(). */
-  public final void a(DecoderInputBuffer inputBuffer) {
+  public final void queueInputBuffer(DecoderInputBuffer inputBuffer) {
     throwIfError();
     if (inputBuffer != dequeuedInput) {
       throw new IllegalArgumentException("Not the dequeued input buffer");
@@ -59,20 +59,20 @@ public abstract class SimpleDecoder {
   }
 
   /** The next decoded output, or null when there is none. */
-  public final OutputBuffer f() {
+  public final OutputBuffer dequeueOutputBuffer() {
     throwIfError();
     return decodedOutputs.poll();
   }
 
   /** Takes an output buffer back for reuse. */
-  protected void a(OutputBuffer outputBuffer) {
-    outputBuffer.a();
+  protected void releaseOutputBuffer(OutputBuffer outputBuffer) {
+    outputBuffer.clear();
     freeOutputs.add(outputBuffer);
     decodeQueued();
   }
 
   /** Drops all queued inputs and decoded outputs; the next decode is told to reset. */
-  public final void c() {
+  public final void flush() {
     resetPending = true;
     if (dequeuedInput != null) {
       recycle(dequeuedInput);
@@ -82,33 +82,33 @@ public abstract class SimpleDecoder {
       recycle(queuedInputs.poll());
     }
     while (!decodedOutputs.isEmpty()) {
-      a(decodedOutputs.poll());
+      releaseOutputBuffer(decodedOutputs.poll());
     }
   }
 
   /** Releases the decoder; it hands out no more buffers. */
-  public void d() {
+  public void release() {
     released = true;
     queuedInputs.clear();
     decodedOutputs.clear();
   }
 
-  protected abstract DecoderInputBuffer g();
+  protected abstract DecoderInputBuffer createInputBuffer();
 
-  protected abstract OutputBuffer h();
+  protected abstract OutputBuffer createOutputBuffer();
 
   /** Decodes input into output; returns the error, or null on success. */
-  protected abstract Exception a(DecoderInputBuffer input, OutputBuffer output, boolean reset);
+  protected abstract Exception decode(DecoderInputBuffer input, OutputBuffer output, boolean reset);
 
   private void decodeQueued() {
     while (!released && error == null && !queuedInputs.isEmpty() && !freeOutputs.isEmpty()) {
       DecoderInputBuffer input = queuedInputs.poll();
       OutputBuffer output = freeOutputs.poll();
-      if (input.c()) {
+      if (input.isEndOfStream()) {
         output.setEndOfStream();
       } else {
-        output.a = input.c;
-        error = a(input, output, resetPending);
+        output.timeUs = input.timeUs;
+        error = decode(input, output, resetPending);
         resetPending = false;
       }
       recycle(input);
@@ -117,7 +117,7 @@ public abstract class SimpleDecoder {
   }
 
   private void recycle(DecoderInputBuffer input) {
-    input.a();
+    input.clear();
     freeInputs.add(input);
   }
 

@@ -22,7 +22,7 @@ public final class DefaultExtractorInput implements ExtractorInput {
   }
 
   @Override
-  public int a(byte[] buffer, int offset, int length) throws IOException {
+  public int read(byte[] buffer, int offset, int length) throws IOException {
     int count;
     if (peekLength > 0) {
       count = Math.min(length, peekLength);
@@ -31,7 +31,7 @@ public final class DefaultExtractorInput implements ExtractorInput {
       peekPosition = Math.max(0, peekPosition - count);
       System.arraycopy(peekBuffer, count, peekBuffer, 0, peekLength);
     } else {
-      count = source.a(buffer, offset, length);
+      count = source.read(buffer, offset, length);
       if (count == -1) {
         return -1;
       }
@@ -41,13 +41,13 @@ public final class DefaultExtractorInput implements ExtractorInput {
   }
 
   @Override
-  public void b(byte[] buffer, int offset, int length) throws IOException {
+  public void readFully(byte[] buffer, int offset, int length) throws IOException {
     int end = peekPosition + length;
     if (end > peekBuffer.length) {
       peekBuffer = Arrays.copyOf(peekBuffer, Math.max(end, peekBuffer.length * 2));
     }
     while (peekLength < end) {
-      int count = source.a(peekBuffer, peekLength, end - peekLength);
+      int count = source.read(peekBuffer, peekLength, end - peekLength);
       if (count == -1) {
         throw new EOFException();
       }
@@ -58,22 +58,22 @@ public final class DefaultExtractorInput implements ExtractorInput {
   }
 
   @Override
-  public void b(int length) throws IOException {
+  public void skipFully(int length) throws IOException {
     byte[] scratch = new byte[Math.min(length, 4096)];
     for (int count; length > 0; length -= count) {
-      if ((count = a(scratch, 0, Math.min(length, scratch.length))) == -1) {
+      if ((count = read(scratch, 0, Math.min(length, scratch.length))) == -1) {
         throw new EOFException();
       }
     }
   }
 
   @Override
-  public void a() {
+  public void resetPeekPosition() {
     peekPosition = 0;
   }
 
   @Override
-  public long c() {
+  public long getPosition() {
     return position;
   }
 }

@@ -7,17 +7,17 @@ import java.io.IOException;
 public interface Extractor {
 
   /** Whether the input, peeked from its start, is in this extractor's format. */
-  boolean a(ExtractorInput input) throws IOException, InterruptedException;
+  boolean sniff(ExtractorInput input) throws IOException, InterruptedException;
 
   /** Binds the output that receives the tracks, the seek map and the samples. */
-  void a(ExtractorOutput output);
+  void init(ExtractorOutput output);
 
   /** Reads the next piece of the input; returns 0 to be called again, -1 at the end of the input. */
-  int a(ExtractorInput input, PositionHolder positionHolder) throws IOException, InterruptedException;
+  int read(ExtractorInput input, PositionHolder positionHolder) throws IOException, InterruptedException;
 
   /** Tells the extractor that the input now continues at byte position (time timeUs). */
-  void a(long position, long timeUs);
+  void seek(long position, long timeUs);
 
   /** Releases what the extractor holds. */
-  void c();
+  void release();
 }

@@ -10,17 +10,17 @@ import java.io.IOException;
 public interface ExtractorInput {
 
   /** Reads up to length bytes; returns the count read, or -1 at the end of the input. */
-  int a(byte[] buffer, int offset, int length) throws IOException, InterruptedException;
+  int read(byte[] buffer, int offset, int length) throws IOException, InterruptedException;
 
   /** Peeks exactly length bytes from the peek position on; EOFException if the input ends first. */
-  void b(byte[] buffer, int offset, int length) throws IOException, InterruptedException;
+  void readFully(byte[] buffer, int offset, int length) throws IOException, InterruptedException;
 
   /** Reads and drops exactly length bytes; EOFException if the input ends first. */
-  void b(int length) throws IOException, InterruptedException;
+  void skipFully(int length) throws IOException, InterruptedException;
 
   /** Moves the peek position back to the read position. */
-  void a();
+  void resetPeekPosition();
 
   /** The read position: bytes read from the start of the stream. */
-  long c();
+  long getPosition();
 }

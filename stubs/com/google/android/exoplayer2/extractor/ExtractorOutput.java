@@ -5,11 +5,11 @@ package com.google.android.exoplayer2.extractor;
 public interface ExtractorOutput {
 
   /** The output for track id, of the given type (1 = audio). */
-  TrackOutput a(int id, int type);
+  TrackOutput track(int id, int type);
 
   /** All tracks have been announced. */
-  void a();
+  void endTracks();
 
   /** The input can be seeked through this map. */
-  void a(SeekMap seekMap);
+  void seekMap(SeekMap seekMap);
 }

@@ -4,5 +4,5 @@ package com.google.android.exoplayer2.extractor;
 /** Makes fresh extractors. */
 public interface ExtractorsFactory {
 
-  Extractor[] a();
+  Extractor[] createExtractors();
 }

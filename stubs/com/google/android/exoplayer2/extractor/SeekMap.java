@@ -5,11 +5,11 @@ package com.google.android.exoplayer2.extractor;
 public interface SeekMap {
 
   /** Whether b(long) can be used. */
-  boolean a();
+  boolean isSeekable();
 
   /** The duration in microseconds. */
-  long b();
+  long getDurationUs();
 
   /** The byte position to read from to play from timeUs. */
-  long b(long timeUs);
+  long getPosition(long timeUs);
 }

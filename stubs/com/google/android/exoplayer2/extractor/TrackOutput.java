@@ -9,14 +9,14 @@ import java.io.IOException;
 public interface TrackOutput {
 
   /** The format of the samples that follow. */
-  void a(Format format);
+  void format(Format format);
 
   /** Reads up to length bytes of sample data from input; returns the count, or -1 at its end. */
-  int a(ExtractorInput input, int length, boolean allowEndOfInput) throws IOException, InterruptedException;
+  int sampleData(ExtractorInput input, int length, boolean allowEndOfInput) throws IOException, InterruptedException;
 
   /**
    * Ends a sample of size bytes, shown at timeUs; its last byte is the one written offset bytes
    * before the latest. flags 1 marks a key frame; encryptionKey is null for clear samples.
    */
-  void a(long timeUs, int flags, int size, int offset, byte[] encryptionKey);
+  void sampleMetadata(long timeUs, int flags, int size, int offset, byte[] encryptionKey);
 }

@@ -11,11 +11,11 @@ public final class Metadata {
   }
 
   /** The number of entries. */
-  public int a() {
+  public int length() {
     return entries.length;
   }
 
-  public Entry a(int index) {
+  public Entry get(int index) {
     return entries[index];
   }
 

@@ -11,6 +11,6 @@ public final class TextRenderer {
   /** Receives the cues to show. */
   public interface Output {
 
-    void a(List<Cue> cues);
+    void onCues(List<Cue> cues);
   }
 }

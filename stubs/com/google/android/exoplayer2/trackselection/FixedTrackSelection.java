@@ -16,12 +16,12 @@ public final class FixedTrackSelection implements TrackSelection {
   }
 
   @Override
-  public int e() {
+  public int length() {
     return tracks.length;
   }
 
   @Override
-  public Format a(int index) {
+  public Format getFormat(int index) {
     return group[tracks[index]];
   }
 

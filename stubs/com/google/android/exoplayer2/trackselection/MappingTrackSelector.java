@@ -35,7 +35,7 @@ public class MappingTrackSelector {
     return rendererTrackGroups[rendererIndex];
   }
 
-  public final void b(int rendererIndex, boolean disabled) {
+  public final void setRendererDisabled(int rendererIndex, boolean disabled) {
     disabledRenderers.put(rendererIndex, disabled);
     invalidationListener.run();
   }
@@ -45,7 +45,7 @@ public class MappingTrackSelector {
   }
 
   /** Overrides the selection for the renderer when it is offered trackGroups. */
-  public final void a(int rendererIndex, TrackGroupArray trackGroups, SelectionOverride override) {
+  public final void setSelectionOverride(int rendererIndex, TrackGroupArray trackGroups, SelectionOverride override) {
     Map<TrackGroupArray, SelectionOverride> rendererOverrides = overrides.get(rendererIndex);
     if (rendererOverrides == null) {
       rendererOverrides = new HashMap<>();
@@ -61,7 +61,7 @@ public class MappingTrackSelector {
   }
 
   /** Clears all overrides of the renderer. */
-  public final void a(int rendererIndex) {
+  public final void clearSelectionOverrides(int rendererIndex) {
     overrides.remove(rendererIndex);
     invalidationListener.run();
   }
@@ -69,24 +69,24 @@ public class MappingTrackSelector {
   /** Tracks of one group chosen by the user, and the factory that makes their selection. */
   public static final class SelectionOverride {
 
-    public final TrackSelection.Factory a;
+    public final TrackSelection.Factory factory;
     /** The group index. */
-    public final int b;
+    public final int groupIndex;
     /** The track indices. */
-    public final int[] c;
+    public final int[] tracks;
     /** The number of tracks. */
-    public final int d;
+    public final int length;
 
     public SelectionOverride(TrackSelection.Factory factory, int groupIndex, int... tracks) {
-      this.a = factory;
-      this.b = groupIndex;
-      this.c = tracks;
-      this.d = tracks.length;
+      this.factory = factory;
+      this.groupIndex = groupIndex;
+      this.tracks = tracks;
+      this.length = tracks.length;
     }
 
     /** Whether the override holds the track. */
-    public boolean a(int track) {
-      for (int t : c) {
+    public boolean containsTrack(int track) {
+      for (int t : tracks) {
         if (t == track) {
           return true;
         }

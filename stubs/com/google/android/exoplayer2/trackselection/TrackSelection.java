@@ -7,10 +7,10 @@ import com.google.android.exoplayer2.Format;
 public interface TrackSelection {
 
   /** The number of selected tracks. */
-  int e();
+  int length();
 
   /** The format of the selected track at index. */
-  Format a(int index);
+  Format getFormat(int index);
 
   /** Makes selections; the tree only hands factories to selection overrides. */
   interface Factory {

@@ -5,16 +5,16 @@ package com.google.android.exoplayer2.trackselection;
 public final class TrackSelectionArray {
 
   /** The number of renderers. */
-  public final int a;
+  public final int length;
   private final TrackSelection[] selections;
 
   public TrackSelectionArray(TrackSelection... selections) {
     this.selections = selections;
-    this.a = selections.length;
+    this.length = selections.length;
   }
 
   /** The selection of a renderer, or null. */
-  public TrackSelection a(int index) {
+  public TrackSelection get(int index) {
     return selections[index];
   }
 }

@@ -27,7 +27,7 @@ public class SubtitleView extends View {
      * Uses the caption style the user chose in the system settings (the default one while
      * captioning is off).
      */
-    public void b() {
+    public void setUserDefaultStyle() {
         CaptioningManager manager = captioningManager();
         style = manager != null && manager.isEnabled() ? manager.getUserStyle()
                 : CaptioningManager.CaptionStyle.DEFAULT;
@@ -37,7 +37,7 @@ public class SubtitleView extends View {
     /**
      * Uses the caption text scale the user chose in the system settings (1 while captioning is off).
      */
-    public void a() {
+    public void setUserDefaultTextSize() {
         CaptioningManager manager = captioningManager();
         fontScale = manager != null && manager.isEnabled() ? manager.getFontScale() : 1f;
         invalidate();
@@ -46,7 +46,7 @@ public class SubtitleView extends View {
     /**
      * Receives the cues to show (TextRenderer.Output); null or empty clears them.
      */
-    public void a(List<Cue> cues) {
+    public void onCues(List<Cue> cues) {
         if (this.cues != cues) {
             this.cues = cues;
             invalidate();

@@ -13,7 +13,7 @@ public interface TimeBar {
     /**
      * Sets the ad group marks: the first {@code adGroupCount} entries of both arrays are used.
      */
-    void a(long[] adGroupTimesMs, boolean[] playedAdGroups, int adGroupCount);
+    void setAdGroupTimesMs(long[] adGroupTimesMs, boolean[] playedAdGroups, int adGroupCount);
 
     void setPosition(long position);
 
@@ -27,12 +27,12 @@ public interface TimeBar {
     interface OnScrubListener {
 
         /** Scrubbing started at {@code position}. */
-        void a(TimeBar timeBar, long position);
+        void onScrubStart(TimeBar timeBar, long position);
 
         /** The scrub position moved to {@code position}. */
-        void b(TimeBar timeBar, long position);
+        void onScrubMove(TimeBar timeBar, long position);
 
         /** Scrubbing stopped at {@code position}; {@code canceled} if the gesture was cancelled. */
-        void a(TimeBar timeBar, long position, boolean canceled);
+        void onScrubStop(TimeBar timeBar, long position, boolean canceled);
     }
 }

@@ -7,17 +7,17 @@ import java.io.IOException;
 public interface DataSource {
 
   /** Opens the source; returns the number of bytes it holds, or -1 if that is not known. */
-  long a(DataSpec dataSpec) throws IOException;
+  long open(DataSpec dataSpec) throws IOException;
 
   /** Reads up to length bytes; returns the count read, or -1 at the end of the data. */
-  int a(byte[] buffer, int offset, int length) throws IOException;
+  int read(byte[] buffer, int offset, int length) throws IOException;
 
   /** Closes the source; does nothing when it is not open. */
-  void b() throws IOException;
+  void close() throws IOException;
 
   /** Stand-in for DataSource.Factory. */
   interface Factory {
 
-    DataSource a();
+    DataSource createDataSource();
   }
 }

@@ -30,17 +30,17 @@ public class DataSourceInputStream extends InputStream {
       throw new IOException("Stream closed");
     }
     if (!opened) {
-      source.a(dataSpec);
+      source.open(dataSpec);
       opened = true;
     }
-    return source.a(buffer, offset, length);
+    return source.read(buffer, offset, length);
   }
 
   @Override
   public void close() throws IOException {
     if (!closed) {
       closed = true;
-      source.b();
+      source.close();
     }
   }
 }

@@ -6,9 +6,9 @@ import android.net.Uri;
 /** What a data source is to read: the whole of a uri. */
 public final class DataSpec {
 
-  public final Uri a;
+  public final Uri uri;
 
   public DataSpec(Uri uri) {
-    this.a = uri;
+    this.uri = uri;
   }
 }

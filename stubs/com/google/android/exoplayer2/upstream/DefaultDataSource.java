@@ -22,7 +22,7 @@ public final class DefaultDataSource implements DataSource {
   private boolean overHttp;
 
   public DefaultDataSource(Context context, DefaultBandwidthMeter listener, String userAgent, boolean allowCrossProtocolRedirects) {
-    this(context, new DefaultHttpDataSourceFactory(userAgent, listener).a());
+    this(context, new DefaultHttpDataSourceFactory(userAgent, listener).createDataSource());
   }
 
   DefaultDataSource(Context context, DataSource httpSource) {
@@ -31,8 +31,8 @@ public final class DefaultDataSource implements DataSource {
   }
 
   @Override
-  public long a(DataSpec dataSpec) throws IOException {
-    Uri uri = dataSpec.a;
+  public long open(DataSpec dataSpec) throws IOException {
+    Uri uri = dataSpec.uri;
     String scheme = uri.getScheme();
     long length = -1;
     if (scheme == null || "file".equals(scheme)) {
@@ -48,22 +48,22 @@ public final class DefaultDataSource implements DataSource {
         throw new FileNotFoundException("No content for " + uri);
       }
     } else {
-      length = httpSource.a(dataSpec);
+      length = httpSource.open(dataSpec);
       overHttp = true;
     }
     return length;
   }
 
   @Override
-  public int a(byte[] buffer, int offset, int length) throws IOException {
-    return overHttp ? httpSource.a(buffer, offset, length) : stream.read(buffer, offset, length);
+  public int read(byte[] buffer, int offset, int length) throws IOException {
+    return overHttp ? httpSource.read(buffer, offset, length) : stream.read(buffer, offset, length);
   }
 
   @Override
-  public void b() throws IOException {
+  public void close() throws IOException {
     try {
       if (overHttp) {
-        httpSource.b();
+        httpSource.close();
       } else if (stream != null) {
         stream.close();
       }

@@ -16,7 +16,7 @@ public final class DefaultDataSourceFactory implements DataSource.Factory {
   }
 
   @Override
-  public DataSource a() {
-    return new DefaultDataSource(context, httpFactory.a());
+  public DataSource createDataSource() {
+    return new DefaultDataSource(context, httpFactory.createDataSource());
   }
 }

@@ -10,24 +10,24 @@ public final class DefaultHttpDataSourceFactory implements HttpDataSource.Factor
   }
 
   @Override
-  public HttpDataSource a() {
+  public HttpDataSource createDataSource() {
     return new Offline();
   }
 
   private static final class Offline implements HttpDataSource {
 
     @Override
-    public long a(DataSpec dataSpec) throws IOException {
+    public long open(DataSpec dataSpec) throws IOException {
       throw new IOException("network not available");
     }
 
     @Override
-    public int a(byte[] buffer, int offset, int length) throws IOException {
+    public int read(byte[] buffer, int offset, int length) throws IOException {
       throw new IOException("network not available");
     }
 
     @Override
-    public void b() {
+    public void close() {
     }
   }
 }

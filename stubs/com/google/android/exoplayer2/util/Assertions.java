@@ -6,7 +6,7 @@ public final class Assertions {
   private Assertions() {}
 
   /** Throws IllegalStateException when the expression is false. */
-  public static void b(boolean expression) {
+  public static void checkState(boolean expression) {
     if (!expression) {
       throw new IllegalStateException();
     }

@@ -7,10 +7,10 @@ import com.google.android.exoplayer2.PlaybackParameters;
 public interface MediaClock {
 
   /** The current position in microseconds. */
-  long w();
+  long getPositionUs();
 
   /** Applies playback parameters; returns those actually in force. */
-  PlaybackParameters a(PlaybackParameters playbackParameters);
+  PlaybackParameters setPlaybackParameters(PlaybackParameters playbackParameters);
 
-  PlaybackParameters x();
+  PlaybackParameters getPlaybackParameters();
 }

@@ -6,7 +6,7 @@ public final class MimeTypes {
   private MimeTypes() {}
 
   /** Whether the mime type is an image type, e.g. "image/jpg". */
-  public static boolean d(String mimeType) {
+  public static boolean isImage(String mimeType) {
     return mimeType != null && mimeType.startsWith("image/");
   }
 }

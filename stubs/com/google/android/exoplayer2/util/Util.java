@@ -12,12 +12,12 @@ import java.util.Locale;
 public final class Util {
 
   /** The device's API level. */
-  public static final int a = Build.VERSION.SDK_INT;
+  public static final int SDK_INT = Build.VERSION.SDK_INT;
 
   private Util() {}
 
   /** Formats a time in milliseconds as [h:]mm:ss, rounded to the second; unset counts as 0. */
-  public static String a(StringBuilder builder, Formatter formatter, long timeMs) {
+  public static String getStringForTime(StringBuilder builder, Formatter formatter, long timeMs) {
     if (timeMs == -9223372036854775807L) {
       timeMs = 0;
     }
@@ -31,7 +31,7 @@ public final class Util {
   }
 
   /** A user agent naming the app, its version and the Android release. */
-  public static String a(Context context, String applicationName) {
+  public static String getUserAgent(Context context, String applicationName) {
     String versionName;
     try {
       versionName = context.getPackageManager()
@@ -43,10 +43,10 @@ public final class Util {
   }
 
   /** Closes the data source, ignoring errors. */
-  public static void a(com.google.android.exoplayer2.upstream.DataSource dataSource) {
+  public static void closeQuietly(com.google.android.exoplayer2.upstream.DataSource dataSource) {
     try {
       if (dataSource != null) {
-        dataSource.b();
+        dataSource.close();
       }
     } catch (IOException e) {
       // Ignored: the data was already read or is not needed.
@@ -54,12 +54,12 @@ public final class Util {
   }
 
   /** Equality that allows nulls. */
-  public static boolean a(Object o1, Object o2) {
+  public static boolean areEqual(Object o1, Object o2) {
     return o1 == null ? o2 == null : o1.equals(o2);
   }
 
   /** Lower case independent of the default locale; null stays null. */
-  public static String d(String text) {
+  public static String toLowerInvariant(String text) {
     return text == null ? null : text.toLowerCase(Locale.US);
   }
 }

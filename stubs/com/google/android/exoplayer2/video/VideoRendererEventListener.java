@@ -12,22 +12,22 @@ import com.google.android.exoplayer2.Format;
 /** Receives a video or image renderer's events, on the dispatcher's handler. */
 public interface VideoRendererEventListener {
 
-  void a(DecoderCounters counters);
+  void onVideoEnabled(DecoderCounters counters);
 
-  void a(String decoderName, long initializedTimestampMs, long initializationDurationMs);
+  void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs);
 
-  void a(Format format);
+  void onVideoInputFormatChanged(Format format);
 
   /** The first picture was rendered to the surface. */
-  void a(Surface surface);
+  void onRenderedFirstFrame(Surface surface);
 
-  void b(DecoderCounters counters);
+  void onVideoDisabled(DecoderCounters counters);
 
   /** A redraw of the current picture is wanted. */
-  void a();
+  void onRedrawRequested();
 
   /** A decoded picture to show. */
-  void a(Bitmap bitmap);
+  void onImageDecoded(Bitmap bitmap);
 
   /** Posts a renderer's events to a listener on a handler; without a listener it does nothing. */
   final class EventDispatcher {
@@ -46,33 +46,33 @@ public interface VideoRendererEventListener {
       }
     }
 
-    public void a(final DecoderCounters counters) {
-      post(() -> listener.a(counters));
+    public void enabled(final DecoderCounters counters) {
+      post(() -> listener.onVideoEnabled(counters));
     }
 
-    public void a(final String decoderName, final long initializedTimestampMs,
+    public void decoderInitialized(final String decoderName, final long initializedTimestampMs,
         final long initializationDurationMs) {
-      post(() -> listener.a(decoderName, initializedTimestampMs, initializationDurationMs));
+      post(() -> listener.onVideoDecoderInitialized(decoderName, initializedTimestampMs, initializationDurationMs));
     }
 
-    public void a(final Format format) {
-      post(() -> listener.a(format));
+    public void inputFormatChanged(final Format format) {
+      post(() -> listener.onVideoInputFormatChanged(format));
     }
 
-    public void a(final Surface surface) {
-      post(() -> listener.a(surface));
+    public void renderedFirstFrame(final Surface surface) {
+      post(() -> listener.onRenderedFirstFrame(surface));
     }
 
-    public void b(final DecoderCounters counters) {
-      post(() -> listener.b(counters));
+    public void disabled(final DecoderCounters counters) {
+      post(() -> listener.onVideoDisabled(counters));
     }
 
-    public void a() {
-      post(() -> listener.a());
+    public void redrawRequested() {
+      post(() -> listener.onRedrawRequested());
     }
 
-    public void a(final Bitmap bitmap) {
-      post(() -> listener.a(bitmap));
+    public void imageDecoded(final Bitmap bitmap) {
+      post(() -> listener.onImageDecoded(bitmap));
     }
   }
 }

@@ -12,17 +12,17 @@ public class DynamicLinkData
         this.clickTimestamp = clickTimestamp;
     }
 
-    public String a()
+    public String getDynamicLink()
     {
         return link;
     }
 
-    public long b()
+    public long getClickTimestamp()
     {
         return clickTimestamp;
     }
 
-    public void a(long clickTimestamp)
+    public void setClickTimestamp(long clickTimestamp)
     {
         this.clickTimestamp = clickTimestamp;
     }

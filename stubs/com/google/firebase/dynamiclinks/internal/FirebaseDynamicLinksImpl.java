@@ -20,7 +20,7 @@ public class FirebaseDynamicLinksImpl extends com.google.firebase.dynamiclinks.F
 
     /** The pending link of the intent, or a null result when the intent carries none. */
     @Override
-    public Task<PendingDynamicLinkData> a(Intent intent)
+    public Task<PendingDynamicLinkData> getDynamicLink(Intent intent)
     {
         Uri data = intent.getData();
         PendingDynamicLinkData link = data == null ? null : new PendingDynamicLinkData(new DynamicLinkData(data.toString(), 0L));
@@ -28,7 +28,7 @@ public class FirebaseDynamicLinksImpl extends com.google.firebase.dynamiclinks.F
     }
 
     @Override
-    public DynamicLink.Builder a()
+    public DynamicLink.Builder createDynamicLink()
     {
         return new DynamicLink.Builder();
     }

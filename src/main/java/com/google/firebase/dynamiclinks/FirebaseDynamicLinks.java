@@ -16,7 +16,7 @@ public abstract class FirebaseDynamicLinks
     private static WeakReference<FirebaseDynamicLinks> a;
 
     // Returns the cached instance, creating a new one when none is held anymore
-    public static synchronized FirebaseDynamicLinks b()
+    public static synchronized FirebaseDynamicLinks getInstance()
     {
         FirebaseDynamicLinks instance;
         if(a == null)
@@ -25,13 +25,13 @@ public abstract class FirebaseDynamicLinks
             instance = a.get();
         if(instance == null)
         {
-            instance = new FirebaseDynamicLinksImpl(com.google.firebase.FirebaseApp.d().a());
+            instance = new FirebaseDynamicLinksImpl(com.google.firebase.FirebaseApp.getInstance().getApplicationContext());
             a = new WeakReference<>(instance);
         }
         return instance;
     }
 
-    public abstract Task<PendingDynamicLinkData> a(Intent intent);
+    public abstract Task<PendingDynamicLinkData> getDynamicLink(Intent intent);
 
-    public abstract DynamicLink.Builder a();
+    public abstract DynamicLink.Builder createDynamicLink();
 }

@@ -17,18 +17,18 @@ public class PendingDynamicLinkData
         }
         // A zero b() is overwritten through data.a(...) before storing, which changes the caller's
         // object.
-        if(data.b() == 0L)
-            data.a(com.google.android.gms.common.util.DefaultClock.getInstance().currentTimeMillis());
+        if(data.getClickTimestamp() == 0L)
+            data.setClickTimestamp(com.google.android.gms.common.util.DefaultClock.getInstance().currentTimeMillis());
         a = data;
     }
 
-    public Uri a()
+    public Uri getLink()
     {
         Uri uri = null;
         // Null when built from null data or when a() gives no string.
         if(a != null)
         {
-            String s = a.a();
+            String s = a.getDynamicLink();
             if(s != null)
                 uri = Uri.parse(s);
         }

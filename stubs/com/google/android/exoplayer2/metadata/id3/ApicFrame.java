@@ -5,9 +5,9 @@ package com.google.android.exoplayer2.metadata.id3;
 public final class ApicFrame implements com.google.android.exoplayer2.metadata.Metadata.Entry {
 
   /** The encoded picture. */
-  public final byte[] d;
+  public final byte[] pictureData;
 
   public ApicFrame(byte[] pictureData) {
-    this.d = pictureData;
+    this.pictureData = pictureData;
   }
 }

@@ -392,11 +392,11 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
   public void setPhotoEditor(ja.burhanrashid52.photoeditor.PhotoEditor p) {
     photoEditor = p;
-    p.a(this);
+    p.setOverlayListener(this);
   }
 
   @Override
-  public boolean a(final Bitmap texture) {
+  public boolean onOverlay(final Bitmap texture) {
 
     if (texture != null) {
       if (renderThread != null && renderThread.handler != null) {
@@ -1048,12 +1048,12 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
         if (mi.startClip.lines == null){
           Crashlytics.log(Log.ERROR, "PhotoEditor", "setGraphics called with null paths");
         }
-        photoEditor.a(mi.startClip.lines,
+        photoEditor.drawOverlay(mi.startClip.lines,
                 mi.startClip.texts, false, encoding);
       }
     }
     if(encoding) {
-      encoderStartTime = C.a(frameTime);
+      encoderStartTime = C.usToMs(frameTime);
     }
     extraTextureLoaded=false;
   }
@@ -1085,9 +1085,9 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
 
           if(lastFrameTimestamp == -1 || currentItem == -1 ||
                   Math.abs(timestamp - lastFrameTimestamp) >
-                          1000 * C.b(200L) && Math.abs(timestamp - 1000 *
-                          C.b(targetTime)) < 1000 *
-                          C.b(300L)) {
+                          1000 * C.msToUs(200L) && Math.abs(timestamp - 1000 *
+                          C.msToUs(targetTime)) < 1000 *
+                          C.msToUs(300L)) {
             transitionDetected = true;
           }
 
@@ -1098,7 +1098,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
               && (lastFrameTimestamp==-1L ||
               currentItem==-1 ||
               Math.abs(timestamp-lastFrameTimestamp)>
-                      1000*C.b(200L))){
+                      1000*C.msToUs(200L))){
         // no period change was reported, so check whether the timestamp reached the next item
         int targetIndex = nextItem!=currentItem?
                 nextItem:(currentItem< mediaQueue.getItemCount()-1?
@@ -1106,8 +1106,8 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
         MediaItem mi = mediaQueue.getMediaItem(targetIndex);
 
         if(mi!=null &&
-                Math.abs(timestamp-1000* C.b(mi.savedStartTime!=-1?mi.savedStartTime:mi.startClip.positionMs))
-                        <1000* C.b(300L)) {
+                Math.abs(timestamp-1000* C.msToUs(mi.savedStartTime!=-1?mi.savedStartTime:mi.startClip.positionMs))
+                        <1000* C.msToUs(300L)) {
           transitionDetected = true;
           Log.w(TAG, "zyy updateProgress unsignaled transition ts:"+timestamp);
           nextItem=targetIndex;
@@ -1129,7 +1129,7 @@ public final class MediaRendererGL implements SurfaceTexture.OnFrameAvailableLis
                 mi.savedStartTime : mi.startClip.positionMs;
         int endFrame = mi.savedEndTime != -1 ?
                 mi.savedEndTime : mi.endClip.positionMs;
-        transitionProgress = ((float) (encoding ? C.a(frameTime) -
+        transitionProgress = ((float) (encoding ? C.usToMs(frameTime) -
                 encoderStartTime : playbackTime) - startFrame) /
                 (endFrame - startFrame);
         if (transitionProgress < 0) {

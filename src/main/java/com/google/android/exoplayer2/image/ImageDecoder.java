@@ -28,7 +28,7 @@ public final class ImageDecoder extends
     super(new DecoderInputBuffer[2], new ImageOutputBuffer[2]);
 
     this.name = name;
-    a(1024);
+    setInitialInputBufferSize(1024);
     Log.i(TAG, "ImageDecoder() started decoder");
   }
 
@@ -37,7 +37,7 @@ public final class ImageDecoder extends
   }
 
   @Override
-  protected final DecoderInputBuffer g() {
+  protected final DecoderInputBuffer createInputBuffer() {
     return new DecoderInputBuffer(2);
   }
 
@@ -46,21 +46,21 @@ public final class ImageDecoder extends
   }
 
   protected final void releaseOutputBuffer(ImageOutputBuffer outputBuffer) {
-    super.a(outputBuffer);
+    super.releaseOutputBuffer(outputBuffer);
   }
 
   @Override
-  protected Exception a(DecoderInputBuffer inputBuffer, OutputBuffer outputBuffer, boolean reset) {
+  protected Exception decode(DecoderInputBuffer inputBuffer, OutputBuffer outputBuffer, boolean reset) {
     return decode(inputBuffer, (ImageOutputBuffer) outputBuffer, reset);
   }
 
   @Override
-  protected void a(OutputBuffer frameOutputBuffer) {
+  protected void releaseOutputBuffer(OutputBuffer frameOutputBuffer) {
     releaseOutputBuffer((ImageOutputBuffer) frameOutputBuffer);
   }
 
   @Override
-  protected OutputBuffer h() {
+  protected OutputBuffer createOutputBuffer() {
     return createImageOutputBuffer();
   }
 
@@ -68,7 +68,7 @@ public final class ImageDecoder extends
     boolean reset) {
     Long startUpNs = SystemClock.elapsedRealtimeNanos();
     try {
-      ByteBuffer inputData = inputBuffer.b;
+      ByteBuffer inputData = inputBuffer.data;
       // Rewinding to position 0 makes both decodes read the whole buffer up to its limit.
       inputData.position(0);
 
@@ -124,7 +124,7 @@ public final class ImageDecoder extends
           + " original " + width + "x" + height + " elapsed:"
           + decodingNs / 1000);
 
-      outputBuffer.setContent(inputBuffer.c, bitmap);
+      outputBuffer.setContent(inputBuffer.timeUs, bitmap);
     } catch (Exception e) {
       Crashlytics.logException(e);
     }

@@ -16,7 +16,7 @@ public class ImageOutputBuffer extends OutputBuffer {
 
   public void setContent(long timeUs, Bitmap bitmap) {
     // The time is kept in the inherited field a.
-    this.a = timeUs;
+    this.timeUs = timeUs;
     this.bitmap = bitmap;
   }
 
@@ -29,8 +29,8 @@ public class ImageOutputBuffer extends OutputBuffer {
   }
 
   @Override
-  public void a() {
-    super.a();
+  public void clear() {
+    super.clear();
     // After the base clear, getBitmap returns null until setContent runs again.
     bitmap = null;
   }

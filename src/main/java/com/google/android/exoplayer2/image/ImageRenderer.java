@@ -68,20 +68,20 @@ public final class ImageRenderer extends
   }
 
   @Override
-  public final int a(Format format) {
-    return MimeTypes.d(format.f) ? 4 : 0;
+  public final int supportsFormat(Format format) {
+    return MimeTypes.isImage(format.sampleMimeType) ? 4 : 0;
   }
 
   @Override
-  protected final void a(boolean joining)  {
+  protected final void onEnabled(boolean joining)  {
     // The value is cached in a volatile field so c_ can read it without calling d().
-    state = d();
+    state = getState();
     decoderCounters = new DecoderCounters();
-    eventDispatcher.a(decoderCounters);
+    eventDispatcher.enabled(decoderCounters);
   }
 
   @Override
-  protected final void a(long positionUs, boolean joining) {
+  protected final void onPositionReset(long positionUs, boolean joining) {
     Log.i(TAG, "onPositionReset() " + positionUs + " joining " + joining);
     inputStreamEnded = false;
     outputStreamEnded = false;
@@ -89,13 +89,13 @@ public final class ImageRenderer extends
     // Playback restarts from the new position, and the first image must be shown again.
     this.positionUs = positionUs;
     if (decoder != null) {
-      decoder.c();
+      decoder.flush();
     }
-    h();
+    setCurrentStreamFinal();
   }
 
   @Override
-  public final void a(long positionUs, long elapsedRealtimeUs) {
+  public final void render(long positionUs, long elapsedRealtimeUs) {
     if (DEBUG) {
       Log.i(TAG, "render() positionUs" + positionUs + " elapsed " + elapsedRealtimeUs);
     }
@@ -104,7 +104,7 @@ public final class ImageRenderer extends
       long decoderInitializationStartTimestamp = SystemClock.elapsedRealtime();
       decoder = new ImageDecoder("ImageDecoder");
       long decoderInitializedTimestamp = SystemClock.elapsedRealtime();
-      eventDispatcher.a(decoder.getName(), decoderInitializedTimestamp,
+      eventDispatcher.decoderInitialized(decoder.getName(), decoderInitializedTimestamp,
           decoderInitializedTimestamp - decoderInitializationStartTimestamp);
     }
 
@@ -120,7 +120,7 @@ public final class ImageRenderer extends
       Log.i(TAG, "drainOutputBuffer() outputStreamEnded " + outputStreamEnded);
     }
     if (outputBuffer == null) {
-      outputBuffer = (ImageOutputBuffer)decoder.f();
+      outputBuffer = (ImageOutputBuffer)decoder.dequeueOutputBuffer();
       if (outputBuffer == null) {
         return false;
       }
@@ -137,7 +137,7 @@ public final class ImageRenderer extends
       }
     } else {
       // only refresh while started
-      if (d() != 2) {
+      if (getState() != 2) {
         return false;
       }
 
@@ -166,7 +166,7 @@ public final class ImageRenderer extends
         // advance by one frame at 30 frames per second
         this.positionUs = this.positionUs + 1000000L / 30;
 
-        eventDispatcher.a();
+        eventDispatcher.redrawRequested();
         // At most one 33333 us step is taken per render call.
         return false;
       }
@@ -182,7 +182,7 @@ public final class ImageRenderer extends
       return false;
     }
     if (inputBuffer == null) {
-      inputBuffer = decoder.e();
+      inputBuffer = decoder.dequeueInputBuffer();
       if (inputBuffer == null) {
         if (DEBUG) {
           Log.w(TAG, "feedInputBuffer() inputBuffer is null");
@@ -191,23 +191,23 @@ public final class ImageRenderer extends
       }
     }
 
-    int result = a(formatHolder, inputBuffer, false);
+    int result = readSource(formatHolder, inputBuffer, false);
     switch (result) {
       case -5: // format read
         Log.i(TAG, "Unexpected new read of format "
             + " !!!!!!!!##########~~~~~~~"
             + " Ignoring "
-            + "size " + inputBuffer.b.remaining()
-            + " format " + formatHolder.a.f
-            + " width " + formatHolder.a.j);
+            + "size " + inputBuffer.data.remaining()
+            + " format " + formatHolder.format.sampleMimeType
+            + " width " + formatHolder.format.width);
         // The format is ignored; the same input buffer is kept and reading continues.
         return true;
 
       case -4: // buffer read
         // The buffer now belongs to the decoder; clearing the field makes the next call dequeue a
         // fresh one.
-        decoder.a(inputBuffer);
-        if (inputBuffer.c()) { // Reached EOS
+        decoder.queueInputBuffer(inputBuffer);
+        if (inputBuffer.isEndOfStream()) { // Reached EOS
           inputStreamEnded = true;
         }
         inputBuffer = null;
@@ -217,7 +217,7 @@ public final class ImageRenderer extends
         return false;
       default:
         // Any other result stops feeding on EOS. Otherwise it is logged and feeding continues.
-        if (inputBuffer.c()) { // Reached EOS
+        if (inputBuffer.isEndOfStream()) { // Reached EOS
           inputStreamEnded = true;
           inputBuffer = null;
           return false;
@@ -234,9 +234,9 @@ public final class ImageRenderer extends
 
     // The size is that of the decoded bitmap, which can be subsampled and smaller than the source.
     outputFormat =
-        Format.a(null, "image/jpg", null, -1, width, height,
+        Format.createImageSampleFormat(null, "image/jpg", null, -1, width, height,
             null, null, null);
-    eventDispatcher.a(outputFormat);
+    eventDispatcher.inputFormatChanged(outputFormat);
   }
 
   private boolean outputBitmap(Bitmap nextOutputBitmap) {
@@ -246,7 +246,7 @@ public final class ImageRenderer extends
     if (nextOutputBitmap == null || surface == null) {
       bitmapRendered = false;
     } else {
-      eventDispatcher.a(nextOutputBitmap);
+      eventDispatcher.imageDecoded(nextOutputBitmap);
       bitmapRendered = true;
     }
     return bitmapRendered;
@@ -254,15 +254,15 @@ public final class ImageRenderer extends
 
 
   @Override
-  protected final void p() {
-    state = d();
+  protected final void onDisabled() {
+    state = getState();
     if (outputBuffer != null) {
       // The buffer is returned while its decoder still exists, before the decoder is released.
       outputBuffer.releaseToDecoder();
       outputBuffer = null;
     }
     if (decoder != null) {
-      decoder.d();
+      decoder.release();
       decoder = null;
     }
 
@@ -272,12 +272,12 @@ public final class ImageRenderer extends
     outputBitmap(null);
     renderedFirstFrame = false;
     frameReady = false;
-    eventDispatcher.b(decoderCounters);
+    eventDispatcher.disabled(decoderCounters);
   }
 
   @Override
-  protected final void n() {
-    state = d();
+  protected final void onStarted() {
+    state = getState();
     synchronized (lock) {
       if (frameReady) {
         // Resync happens only when an image is loaded; otherwise c_ requests it once the image
@@ -288,28 +288,28 @@ public final class ImageRenderer extends
   }
 
   @Override
-  protected final void o() {
-    state = d();
+  protected final void onStopped() {
+    state = getState();
   }
 
   @Override
-  public final boolean u() {
+  public final boolean isEnded() {
     // True once the single image has been shown.
     return outputStreamEnded;
   }
 
   @Override
-  public final boolean t() {
+  public final boolean isReady() {
     return renderedFirstFrame;
   }
 
   @Override
-  public final MediaClock c() {
+  public final MediaClock getMediaClock() {
     return EditorSettings.encoding ? this : null;
   }
 
   @Override
-  public final long w() {
+  public final long getPositionUs() {
     if (DEBUG) {
       Log.i(TAG, "getPositionUs currentPositionUs:" + positionUs);
     }
@@ -318,19 +318,19 @@ public final class ImageRenderer extends
   }
 
   @Override
-  public final PlaybackParameters a(PlaybackParameters playbackParameters) {
+  public final PlaybackParameters setPlaybackParameters(PlaybackParameters playbackParameters) {
     // no playback parameters except the required default
-    return PlaybackParameters.a;
+    return PlaybackParameters.DEFAULT;
   }
 
   @Override
-  public final PlaybackParameters x() {
+  public final PlaybackParameters getPlaybackParameters() {
     // no playback parameters except the required default
-    return PlaybackParameters.a;
+    return PlaybackParameters.DEFAULT;
   }
 
   @Override
-  public final void a(int messageType, Object message) throws ExoPlaybackException {
+  public final void handleMessage(int messageType, Object message) throws ExoPlaybackException {
     // message 1 sets the output surface
     if (messageType == 1) {
       // A null clears the surface and blocks output until a new one is set. A non-Surface object
@@ -338,7 +338,7 @@ public final class ImageRenderer extends
       this.surface = (Surface)message;
 
     } else {
-      super.a(messageType, message);
+      super.handleMessage(messageType, message);
     }
   }
 
@@ -347,7 +347,7 @@ public final class ImageRenderer extends
   public void c_() {
     Log.i(TAG, "onImageLoadedToTex");
     if (surface != null) {
-      eventDispatcher.a(surface);
+      eventDispatcher.renderedFirstFrame(surface);
     }
     synchronized (lock) {
       // frameReady is written under the same lock that n() reads it with.
@@ -357,7 +357,7 @@ public final class ImageRenderer extends
     // The extra dispatch happens only when the cached state is 1 and EditorSettings.encoding is false.
     if (state == 1 && !EditorSettings.encoding) {
       // request a redraw of the newly loaded image
-      eventDispatcher.a();
+      eventDispatcher.redrawRequested();
     }
   }
 }

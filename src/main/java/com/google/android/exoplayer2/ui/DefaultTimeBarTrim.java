@@ -57,7 +57,7 @@ public class DefaultTimeBarTrim extends View implements TimeBar {
     }
 
     @Override
-    public void a(long[] adGroupTimesMs, boolean[] playedAdGroups, int adGroupCount) {
+    public void setAdGroupTimesMs(long[] adGroupTimesMs, boolean[] playedAdGroups, int adGroupCount) {
         this.adGroupTimesMs = adGroupTimesMs;
         this.playedAdGroups = playedAdGroups;
         this.adGroupCount = adGroupCount;
@@ -147,7 +147,7 @@ public class DefaultTimeBarTrim extends View implements TimeBar {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 if (listener != null) {
-                    listener.a(this, scrubPosition);
+                    listener.onScrubStart(this, scrubPosition);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -156,7 +156,7 @@ public class DefaultTimeBarTrim extends View implements TimeBar {
                 }
                 scrubPosition = draggingHandle ? moveHandle(time) : time;
                 if (listener != null) {
-                    listener.b(this, scrubPosition);
+                    listener.onScrubMove(this, scrubPosition);
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -167,7 +167,7 @@ public class DefaultTimeBarTrim extends View implements TimeBar {
                 scrubbing = false;
                 draggingHandle = false;
                 if (listener != null) {
-                    listener.a(this, scrubPosition, event.getActionMasked() == MotionEvent.ACTION_CANCEL);
+                    listener.onScrubStop(this, scrubPosition, event.getActionMasked() == MotionEvent.ACTION_CANCEL);
                 }
                 break;
             default:

@@ -37,7 +37,7 @@ import java.util.Locale;
 public class PlaybackControlView extends FrameLayout {
 
     static {
-        ExoPlayerLibraryInfo.a("goog.exo.ui");
+        ExoPlayerLibraryInfo.registerModule("goog.exo.ui");
     }
 
     private Player player;
@@ -269,7 +269,7 @@ public class PlaybackControlView extends FrameLayout {
                     // write back into the trim item.
                     if (fromUser && trimItem != null) {
                         trimItem.startClip.videoVolume = progress / 100f;
-                        ((SimpleExoPlayer) player).a(progress / 100f);
+                        ((SimpleExoPlayer) player).setVolume(progress / 100f);
                     }
                 }
 
@@ -634,19 +634,19 @@ public class PlaybackControlView extends FrameLayout {
         }
 
         Timeline timeline = player != null ? player.getCurrentTimeline() : null;
-        boolean haveNonEmptyTimeline = timeline != null && !timeline.a();
+        boolean haveNonEmptyTimeline = timeline != null && !timeline.isEmpty();
         boolean isSeekable = false;
         boolean enablePrevious = false;
         boolean enableNext = false;
         if (haveNonEmptyTimeline) {
             int windowIndex = player.getCurrentWindowIndex();
-            timeline.a(windowIndex, window);
-            isSeekable = window.d;
+            timeline.getWindow(windowIndex, window);
+            isSeekable = window.isSeekable;
             // Previous is allowed for seekable windows, for windows without window.e, or when an
             // earlier window exists under the current repeat mode. Next needs window.e or a later
             // window.
-            enablePrevious = isSeekable || !window.e || timeline.b(windowIndex, player.getRepeatMode()) != -1;
-            enableNext = window.e || timeline.a(windowIndex, player.getRepeatMode()) != -1;
+            enablePrevious = isSeekable || !window.isDynamic || timeline.getPreviousWindowIndex(windowIndex, player.getRepeatMode()) != -1;
+            enableNext = window.isDynamic || timeline.getNextWindowIndex(windowIndex, player.getRepeatMode()) != -1;
             // If player.m() reports true, the controller hides itself on every navigation refresh.
             if (player.isPlayingAd()) {
                 hide();
@@ -686,43 +686,43 @@ public class PlaybackControlView extends FrameLayout {
             long durationUs = 0;
             int adGroupCount = 0;
             Timeline timeline = player.getCurrentTimeline();
-            if (!timeline.a()) {
+            if (!timeline.isEmpty()) {
                 int currentWindowIndex = player.getCurrentWindowIndex();
                 int firstWindowIndex = multiWindowTimeBar ? 0 : currentWindowIndex;
-                int lastWindowIndex = multiWindowTimeBar ? timeline.b() - 1 : currentWindowIndex;
+                int lastWindowIndex = multiWindowTimeBar ? timeline.getWindowCount() - 1 : currentWindowIndex;
                 for (int i = firstWindowIndex; i <= lastWindowIndex; i++) {
                     // Records where the current window starts on the bar. The elapsed position is
                     // added to this start below.
                     if (i == currentWindowIndex) {
                         currentWindowTimeBarOffsetUs = durationUs;
                     }
-                    timeline.a(i, window);
+                    timeline.getWindow(i, window);
                     // A window whose length is the sentinel stops the walk. That is only expected
                     // in single-window mode, because canShowMultiWindowTimeBar rejects such
                     // timelines.
-                    if (window.i == -9223372036854775807L) {
-                        com.google.android.exoplayer2.util.Assertions.b(!multiWindowTimeBar);
+                    if (window.durationUs == -9223372036854775807L) {
+                        com.google.android.exoplayer2.util.Assertions.checkState(!multiWindowTimeBar);
                         break;
                     }
-                    for (int j = window.f; j <= window.g; j++) {
-                        timeline.a(j, period);
-                        int periodAdGroupCount = period.e();
+                    for (int j = window.firstPeriodIndex; j <= window.lastPeriodIndex; j++) {
+                        timeline.getPeriod(j, period);
+                        int periodAdGroupCount = period.getAdGroupCount();
                         for (int adGroupIndex = 0; adGroupIndex < periodAdGroupCount; adGroupIndex++) {
-                            long adGroupTimeUs = period.a(adGroupIndex);
+                            long adGroupTimeUs = period.getAdGroupTimeUs(adGroupIndex);
                             // Long.MIN_VALUE marks a postroll group. Its marker is placed at the
                             // period's length, or skipped when that length is the sentinel.
                             if (adGroupTimeUs == Long.MIN_VALUE) {
-                                if (period.d == -9223372036854775807L) {
+                                if (period.durationUs == -9223372036854775807L) {
                                     // Don't show ad markers for postrolls in unknown duration videos.
                                     continue;
                                 }
-                                adGroupTimeUs = period.d;
+                                adGroupTimeUs = period.durationUs;
                             }
-                            long offsetUs = adGroupTimeUs + period.d();
+                            long offsetUs = adGroupTimeUs + period.getPositionInWindowUs();
                             // Markers outside 0..window.i are dropped. Positions accumulate
                             // durationUs so that, in multi-window mode, each marker sits at its
                             // absolute place on the combined bar.
-                            if (offsetUs >= 0 && offsetUs <= window.i) {
+                            if (offsetUs >= 0 && offsetUs <= window.durationUs) {
                                 if (adGroupCount == timeBarPositions.length) {
                                     // The ad-marker arrays grow by doubling (0, 1, 2, 4, ...) and
                                     // are reused across refreshes, so their length can exceed
@@ -732,17 +732,17 @@ public class PlaybackControlView extends FrameLayout {
                                     timeBarPositions = Arrays.copyOf(timeBarPositions, newLength);
                                     timeBarPlayedStates = Arrays.copyOf(timeBarPlayedStates, newLength);
                                 }
-                                timeBarPositions[adGroupCount] = C.a(durationUs + offsetUs);
-                                timeBarPlayedStates[adGroupCount] = period.c(adGroupIndex);
+                                timeBarPositions[adGroupCount] = C.usToMs(durationUs + offsetUs);
+                                timeBarPlayedStates[adGroupCount] = period.hasPlayedAdGroup(adGroupIndex);
                                 adGroupCount++;
                             }
                         }
                     }
-                    durationUs += window.i;
+                    durationUs += window.durationUs;
                 }
             }
-            duration = C.a(durationUs);
-            position = C.a(currentWindowTimeBarOffsetUs);
+            duration = C.usToMs(durationUs);
+            position = C.usToMs(currentWindowTimeBarOffsetUs);
             // When player.m() is true the position comes from player.n() and the buffered position
             // equals it. Otherwise they come from player.j() and player.k().
             if (player.isPlayingAd()) {
@@ -764,16 +764,16 @@ public class PlaybackControlView extends FrameLayout {
                 System.arraycopy(extraPositions, 0, timeBarPositions, adGroupCount, extraAdGroupCount);
                 System.arraycopy(extraPlayedStates, 0, timeBarPlayedStates, adGroupCount,
                         extraAdGroupCount);
-                timeBar.a(timeBarPositions, timeBarPlayedStates, totalAdGroupCount);
+                timeBar.setAdGroupTimesMs(timeBarPositions, timeBarPlayedStates, totalAdGroupCount);
             }
         }
         if (durationView != null) {
-            durationView.setText(com.google.android.exoplayer2.util.Util.a(formatBuilder, formatter, duration));
+            durationView.setText(com.google.android.exoplayer2.util.Util.getStringForTime(formatBuilder, formatter, duration));
         }
         // While the user scrubs, the position text is left as set by the scrub callback, so ticks
         // do not overwrite the dragged time.
         if (positionView != null && !scrubbing) {
-            positionView.setText(com.google.android.exoplayer2.util.Util.a(formatBuilder, formatter, position));
+            positionView.setText(com.google.android.exoplayer2.util.Util.getStringForTime(formatBuilder, formatter, position));
         }
         if (timeBar != null) {
             timeBar.setPosition(position);
@@ -856,7 +856,7 @@ public class PlaybackControlView extends FrameLayout {
         // When o.w.a is 11 or more, the view stays visible and its enabled state is shown by
         // alpha: 0.8 enabled, 0.3 disabled. Below that, a disabled view becomes invisible but
         // keeps its space.
-        if (com.google.android.exoplayer2.util.Util.a >= 11) {
+        if (com.google.android.exoplayer2.util.Util.SDK_INT >= 11) {
             setViewAlpha(view, enabled ? 0.8f : 0.3f);
             view.setVisibility(View.VISIBLE);
         } else {
@@ -871,11 +871,11 @@ public class PlaybackControlView extends FrameLayout {
 
     private void previous() {
         Timeline timeline = player.getCurrentTimeline();
-        if (timeline.a()) {
+        if (timeline.isEmpty()) {
             return;
         }
         int windowIndex = player.getCurrentWindowIndex();
-        timeline.a(windowIndex, window);
+        timeline.getWindow(windowIndex, window);
         // init trimItem if it is not set yet
         if (null == trimItem) {
             trimItem = playlist.getMediaItem(player.getCurrentPeriodIndex());
@@ -886,9 +886,9 @@ public class PlaybackControlView extends FrameLayout {
         // The trim start comes from savedStartTime unless that is -1, in which case
         // startClip.positionMs is used.
         int crtPosition = (trimItem.savedStartTime != -1) ? trimItem.savedStartTime : trimItem.startClip.positionMs;
-        int previousWindowIndex = timeline.b(windowIndex, player.getRepeatMode());
+        int previousWindowIndex = timeline.getPreviousWindowIndex(windowIndex, player.getRepeatMode());
         if (previousWindowIndex != -1
-                && (player.getCurrentPosition() <= (3000L + crtPosition) || (window.e && !window.d) || trimming)) {
+                && (player.getCurrentPosition() <= (3000L + crtPosition) || (window.isDynamic && !window.isSeekable) || trimming)) {
             seekTo(previousWindowIndex, -9223372036854775807L);
         } else {
             seekToPosition(crtPosition);
@@ -897,17 +897,17 @@ public class PlaybackControlView extends FrameLayout {
 
     private void next() {
         Timeline timeline = player.getCurrentTimeline();
-        if (timeline.a()) {
+        if (timeline.isEmpty()) {
             return;
         }
         int windowIndex = player.getCurrentWindowIndex();
-        int nextWindowIndex = timeline.a(windowIndex, player.getRepeatMode());
+        int nextWindowIndex = timeline.getNextWindowIndex(windowIndex, player.getRepeatMode());
         if (nextWindowIndex != -1) {
             if (trimming) {
                 applyTrimPoint(playlist.getMediaItem(player.getCurrentPeriodIndex()));
             }
             seekTo(nextWindowIndex, -9223372036854775807L);
-        } else if (timeline.a(windowIndex, window, false).e) {
+        } else if (timeline.getWindow(windowIndex, window, false).isDynamic) {
             seekTo(windowIndex, -9223372036854775807L);
         }
     }
@@ -951,15 +951,15 @@ public class PlaybackControlView extends FrameLayout {
         if (player != null) {
             Timeline timeline = player.getCurrentTimeline();
             int currentWindowIndex;
-            if (multiWindowTimeBar && !timeline.a()) {
-                int windowCount = timeline.b();
+            if (multiWindowTimeBar && !timeline.isEmpty()) {
+                int windowCount = timeline.getWindowCount();
                 currentWindowIndex = 0;
                 while (true) {
                     // Walks the windows, subtracting each one's length until the position fits
                     // inside one. Example: windows of 3,000 and 5,000 ms and a bar position of
                     // 4,000 ms give window 1 at 1,000 ms. A position of 9,000 ms runs past the
                     // last window and is clamped to its full 5,000 ms.
-                    long windowDurationMs = timeline.a(currentWindowIndex, window).b();
+                    long windowDurationMs = timeline.getWindow(currentWindowIndex, window).getDurationMs();
                     if (positionMs < windowDurationMs) {
                         break;
                     } else if (currentWindowIndex == windowCount - 1) {
@@ -1084,12 +1084,12 @@ public class PlaybackControlView extends FrameLayout {
     private static boolean canShowMultiWindowTimeBar(Timeline timeline, Timeline.Window window) {
         // More than 100 windows, or any window whose length is the sentinel, keeps the bar in
         // single-window mode.
-        if (timeline.b() > 100) {
+        if (timeline.getWindowCount() > 100) {
             return false;
         }
-        int windowCount = timeline.b();
+        int windowCount = timeline.getWindowCount();
         for (int i = 0; i < windowCount; i++) {
-            if (timeline.a(i, window).i == -9223372036854775807L) {
+            if (timeline.getWindow(i, window).durationUs == -9223372036854775807L) {
                 return false;
             }
         }
@@ -1134,16 +1134,16 @@ public class PlaybackControlView extends FrameLayout {
         // time bar scrub callbacks
 
         @Override
-        public void a(TimeBar timeBar, long position) {
+        public void onScrubStart(TimeBar timeBar, long position) {
             // The hide timer is suspended for the whole drag and restarted when the scrub ends.
             removeCallbacks(hideAction);
             scrubbing = true;
         }
 
         @Override
-        public void b(TimeBar timeBar, long position) {
+        public void onScrubMove(TimeBar timeBar, long position) {
             if (positionView != null) {
-                positionView.setText(com.google.android.exoplayer2.util.Util.a(formatBuilder, formatter, position));
+                positionView.setText(com.google.android.exoplayer2.util.Util.getStringForTime(formatBuilder, formatter, position));
                 // Dragging seeks live, throttled in trim mode, and the final seek is made again
                 // when the drag stops.
                 maybeSeek(position);
@@ -1151,7 +1151,7 @@ public class PlaybackControlView extends FrameLayout {
         }
 
         @Override
-        public void a(TimeBar timeBar, long position, boolean canceled) {
+        public void onScrubStop(TimeBar timeBar, long position, boolean canceled) {
             scrubbing = false;
             if (!canceled && player != null) {
                 seekToTimeBarPosition(position);

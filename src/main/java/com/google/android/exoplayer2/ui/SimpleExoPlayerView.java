@@ -187,7 +187,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
             ImageView logo = new ImageView( context );
             // The two logo methods differ only in using the theme-aware getDrawable and getColor
             // overloads, which exist from API 23.
-            if ( Util.a >= 23 ) {
+            if ( Util.SDK_INT >= 23 ) {
                 configureEditModeLogoV23( getResources(), logo );
             } else {
                 configureEditModeLogo( getResources(), logo );
@@ -291,8 +291,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
         // Subtitle view.
         subtitleView = findViewById( Resources2.Ids.exo_subtitles );
         if ( subtitleView != null ) {
-            subtitleView.b();
-            subtitleView.a();
+            subtitleView.setUserDefaultStyle();
+            subtitleView.setUserDefaultTextSize();
         }
 
         // Playback control view.
@@ -383,30 +383,30 @@ public final class SimpleExoPlayerView extends FrameLayout {
         // The old player's listeners and video output are unhooked before the field is replaced.
         if ( this.player != null ) {
             this.player.removeListener( (Player.EventListener) componentListener );
-            this.player.b( (TextRenderer.Output) componentListener );
-            this.player.b( (SimpleExoPlayer.VideoListener) componentListener );
+            this.player.removeTextOutput( (TextRenderer.Output) componentListener );
+            this.player.removeVideoListener( (SimpleExoPlayer.VideoListener) componentListener );
             if ( surfaceView instanceof TextureView ) {
-                this.player.b( (TextureView) surfaceView );
+                this.player.clearVideoTextureView( (TextureView) surfaceView );
             } else if ( surfaceView instanceof SurfaceView ) {
-                this.player.a( (SurfaceView) surfaceView );
+                this.player.clearVideoSurfaceView( (SurfaceView) surfaceView );
             }
         }
         this.player = player;
         if ( useController && player != null ) {
-            controller.setPlayer( player, player.a() );
+            controller.setPlayer( player, player.getMediaTimeline() );
         }
         if ( player != null ) {
             if ( surfaceView instanceof TextureView ) {
-                player.a( (TextureView) surfaceView );
+                player.setVideoTextureView( (TextureView) surfaceView );
             } else if ( surfaceView instanceof SurfaceView ) {
                 Log.d( "SimpleExoPlayerView", "yy setPlayer holder:" + ((SurfaceView) surfaceView).getHolder() );
                 // The overlay is handed over before the surface is attached, along with
                 // renderingStarted, the flag recording whether rendering has already started.
-                player.a( overlay );
-                player.a( (SurfaceView) surfaceView, renderingStarted );
+                player.setPhotoEditorBridge( overlay );
+                player.setVideoSurfaceView( (SurfaceView) surfaceView, renderingStarted );
             }
-            player.a( (SimpleExoPlayer.VideoListener) componentListener );
-            player.a( (TextRenderer.Output) componentListener );
+            player.addVideoListener( (SimpleExoPlayer.VideoListener) componentListener );
+            player.addTextOutput( (TextRenderer.Output) componentListener );
             player.addListener( (Player.EventListener) componentListener );
             // reset false changes the controls only if they are already pinned or should
             // auto-show.
@@ -415,7 +415,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
             // A music player set earlier is linked to each newly set player, so the order of the
             // two setters does not matter.
             if ( musicPlayer != null ) {
-                player.a( musicPlayer.r() );
+                player.setMusicPlayer( musicPlayer.asExoPlayer() );
             }
         } else {
             // With no player the controls are hidden and the artwork is hidden, which leaves the
@@ -434,9 +434,9 @@ public final class SimpleExoPlayerView extends FrameLayout {
             this.musicPlayer = musicPlayer;
             if ( this.player != null ) {
                 if ( this.musicPlayer != null ) {
-                    player.a( this.musicPlayer.r() );
+                    player.setMusicPlayer( this.musicPlayer.asExoPlayer() );
                 } else {
-                    player.a( (ExoPlayer) null );
+                    player.setMusicPlayer( (ExoPlayer) null );
                 }
             }
             if ( useController ) {
@@ -474,7 +474,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      */
     public void setUseArtwork( boolean useArtwork ) {
         // The check's argument is false only when enabling artwork without an artwork view.
-        com.google.android.exoplayer2.util.Assertions.b( !useArtwork || artworkView != null );
+        com.google.android.exoplayer2.util.Assertions.checkState( !useArtwork || artworkView != null );
         if ( this.useArtwork != useArtwork ) {
             this.useArtwork = useArtwork;
             updateForCurrentTrackSelections();
@@ -516,13 +516,13 @@ public final class SimpleExoPlayerView extends FrameLayout {
     public void setUseController( boolean useController ) {
         // Enabling requires a controller. Disabling hides the controls and detaches them from both
         // players.
-        com.google.android.exoplayer2.util.Assertions.b( !useController || controller != null );
+        com.google.android.exoplayer2.util.Assertions.checkState( !useController || controller != null );
         if ( this.useController == useController ) {
             return;
         }
         this.useController = useController;
         if ( useController ) {
-            controller.setPlayer( player, player != null ? player.a() : null );
+            controller.setPlayer( player, player != null ? player.getMediaTimeline() : null );
             controller.setMusicPlayer( musicPlayer );
         } else if ( controller != null ) {
             controller.hide();
@@ -592,7 +592,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param controllerShowTimeoutMs The timeout in milliseconds.
      */
     public void setControllerShowTimeoutMs( int controllerShowTimeoutMs ) {
-        com.google.android.exoplayer2.util.Assertions.b( controller != null );
+        com.google.android.exoplayer2.util.Assertions.checkState( controller != null );
         this.controllerShowTimeoutMs = controllerShowTimeoutMs;
     }
 
@@ -609,7 +609,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param controllerHideOnTouch Whether the playback controls are hidden by touch events.
      */
     public void setControllerHideOnTouch( boolean controllerHideOnTouch ) {
-        com.google.android.exoplayer2.util.Assertions.b( controller != null );
+        com.google.android.exoplayer2.util.Assertions.checkState( controller != null );
         this.controllerHideOnTouch = controllerHideOnTouch;
     }
 
@@ -639,7 +639,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param listener The listener to be notified about visibility changes.
      */
     public void setControllerVisibilityListener( PlaybackControlView.ControllerListener listener ) {
-        com.google.android.exoplayer2.util.Assertions.b( controller != null );
+        com.google.android.exoplayer2.util.Assertions.checkState( controller != null );
         controller.setControllerListener( listener );
     }
 
@@ -649,7 +649,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param controlDispatcher The {@link PlaybackControlView.ControlDispatcher} to use.
      */
     public void setControlDispatcher( PlaybackControlView.ControlDispatcher controlDispatcher ) {
-        com.google.android.exoplayer2.util.Assertions.b( controller != null );
+        com.google.android.exoplayer2.util.Assertions.checkState( controller != null );
         controller.setControlDispatcher( controlDispatcher );
     }
 
@@ -659,7 +659,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param rewindMs The rewind increment in milliseconds.
      */
     public void setRewindIncrementMs( int rewindMs ) {
-        com.google.android.exoplayer2.util.Assertions.b( controller != null );
+        com.google.android.exoplayer2.util.Assertions.checkState( controller != null );
         controller.setRewindIncrementMs( rewindMs );
     }
 
@@ -669,7 +669,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param fastForwardMs The fast forward increment in milliseconds.
      */
     public void setFastForwardIncrementMs( int fastForwardMs ) {
-        com.google.android.exoplayer2.util.Assertions.b( controller != null );
+        com.google.android.exoplayer2.util.Assertions.checkState( controller != null );
         controller.setFastForwardIncrementMs( fastForwardMs );
     }
 
@@ -679,7 +679,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param repeatToggleModes The enabled repeat toggle modes.
      */
     public void setRepeatToggleModes( int repeatToggleModes ) {
-        com.google.android.exoplayer2.util.Assertions.b( controller != null );
+        com.google.android.exoplayer2.util.Assertions.checkState( controller != null );
         controller.setRepeatToggleModes( repeatToggleModes );
     }
 
@@ -689,7 +689,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      * @param showMultiWindowTimeBar Whether to show all windows.
      */
     public void setShowMultiWindowTimeBar( boolean showMultiWindowTimeBar ) {
-        com.google.android.exoplayer2.util.Assertions.b( controller != null );
+        com.google.android.exoplayer2.util.Assertions.checkState( controller != null );
         controller.setShowMultiWindowTimeBar( showMultiWindowTimeBar );
     }
 
@@ -876,8 +876,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
                             // pointers. The first two-finger move after a one-finger phase
                             // therefore only records the distance and does not jump the zoom.
                             // lastDistance != 0 keeps the ratio finite.
-                            if ( ( lastPointerCount == 2 ) && ( lastDistance != 0.0F ) && ( player != null ) && ( player.d != null ) ) {
-                                player.d.onScale( newDistance / lastDistance, controller.getCrtTrimPoint() );
+                            if ( ( lastPointerCount == 2 ) && ( lastDistance != 0.0F ) && ( player != null ) && ( player.renderer != null ) ) {
+                                player.renderer.onScale( newDistance / lastDistance, controller.getCrtTrimPoint() );
                             }
                             Log.i( "MySurfaceView", "((( computeRenderToTextureMatrix zoom " + newDistance / lastDistance );
                             lastDistance = newDistance;
@@ -888,8 +888,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
                             // The pan uses the offset since the last sample. It is applied only
                             // when the previous sample also had one pointer, so switching from two
                             // fingers to one does not produce a jump.
-                            if ( ( lastPointerCount == 1 ) && ( player != null ) && ( player.d != null ) ) {
-                                player.d.onPan( tx - lastX, ty - lastY, controller.getCrtTrimPoint() );
+                            if ( ( lastPointerCount == 1 ) && ( player != null ) && ( player.renderer != null ) ) {
+                                player.renderer.onPan( tx - lastX, ty - lastY, controller.getCrtTrimPoint() );
                             }
                             lastX = tx;
                             lastY = ty;
@@ -968,8 +968,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
             return;
         }
         TrackSelectionArray selections = player.getCurrentTrackSelections();
-        for ( int i = 0; i < selections.a; i++ ) {
-            if ( player.getRendererType( i ) == 2 && selections.a( i ) != null ) {
+        for ( int i = 0; i < selections.length; i++ ) {
+            if ( player.getRendererType( i ) == 2 && selections.get( i ) != null ) {
                 // Video enabled so artwork must be hidden.
                 hideArtwork();
                 return;
@@ -978,11 +978,11 @@ public final class SimpleExoPlayerView extends FrameLayout {
         // useArtwork can only be true when the artwork view exists: the constructor and setUseArtwork both
         // require it. So the bitmap helper may use artworkView without a null check.
         if ( useArtwork ) {
-            for ( int i = 0; i < selections.a; i++ ) {
-                com.google.android.exoplayer2.trackselection.TrackSelection selection = selections.a( i );
+            for ( int i = 0; i < selections.length; i++ ) {
+                com.google.android.exoplayer2.trackselection.TrackSelection selection = selections.get( i );
                 if ( selection != null ) {
-                    for ( int j = 0; j < selection.e(); j++ ) {
-                        com.google.android.exoplayer2.metadata.Metadata metadata = selection.a( j ).d;
+                    for ( int j = 0; j < selection.length(); j++ ) {
+                        com.google.android.exoplayer2.metadata.Metadata metadata = selection.getFormat( j ).metadata;
                         if ( metadata != null && setArtworkFromMetadata( metadata ) ) {
                             return;
                         }
@@ -997,12 +997,12 @@ public final class SimpleExoPlayerView extends FrameLayout {
     }
 
     private boolean setArtworkFromMetadata( com.google.android.exoplayer2.metadata.Metadata metadata ) {
-        for ( int i = 0; i < metadata.a(); i++ ) {
-            com.google.android.exoplayer2.metadata.Metadata.Entry metadataEntry = metadata.a( i );
+        for ( int i = 0; i < metadata.length(); i++ ) {
+            com.google.android.exoplayer2.metadata.Metadata.Entry metadataEntry = metadata.get( i );
             if ( metadataEntry instanceof com.google.android.exoplayer2.metadata.id3.ApicFrame ) {
                 // Only the first picture entry is tried. If it fails to decode, the method returns
                 // false without looking at later entries.
-                byte[] bitmapData = ( (com.google.android.exoplayer2.metadata.id3.ApicFrame) metadataEntry ).d;
+                byte[] bitmapData = ( (com.google.android.exoplayer2.metadata.id3.ApicFrame) metadataEntry ).pictureData;
                 return setArtworkFromBitmap( BitmapFactory.decodeByteArray( bitmapData, 0, bitmapData.length ) );
             }
         }
@@ -1144,9 +1144,9 @@ public final class SimpleExoPlayerView extends FrameLayout {
                                                      SimpleExoPlayer.VideoListener {
 
         @Override
-        public void a( List<Cue> cues ) {
+        public void onCues( List<Cue> cues ) {
             if ( SimpleExoPlayerView.this.subtitleView != null ) {
-                SimpleExoPlayerView.this.subtitleView.a( cues );
+                SimpleExoPlayerView.this.subtitleView.onCues( cues );
             }
         }
 
@@ -1193,19 +1193,19 @@ public final class SimpleExoPlayerView extends FrameLayout {
         }
 
         @Override
-        public void a( int width,
+        public void onVideoSizeChanged( int width,
                        int height,
                        int unappliedRotationDegrees,
                        float pixelWidthHeightRatio ) {
         }
 
         @Override
-        public void b() {
+        public void onRenderedFirstFrame() {
             // Do nothing.
         }
 
         @Override
-        public void c() {
+        public void onRenderingStarted() {
             if ( SimpleExoPlayerView.this.player != null ) {
                 // The fit is applied only while a player is set. renderingStarted is then set so a
                 // player attached later gets it in its surface call.
@@ -1215,7 +1215,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
         }
 
         @Override
-        public void d() {
+        public void onRenderingStopped() {
             // Clearing renderingStarted means the next player set is attached with the flag false.
             SimpleExoPlayerView.this.renderingStarted = false;
         }

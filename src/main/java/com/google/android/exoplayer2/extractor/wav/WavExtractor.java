@@ -22,7 +22,7 @@ public final class WavExtractor implements Extractor, SeekMap {
    */
   public static final ExtractorsFactory FACTORY = new ExtractorsFactory() {
     @Override
-    public Extractor[] a() {
+    public Extractor[] createExtractors() {
       return new Extractor[] {new WavExtractor()};
     }
   };
@@ -38,33 +38,33 @@ public final class WavExtractor implements Extractor, SeekMap {
   private int pendingOutputBytes;
 
   @Override
-  public boolean a(ExtractorInput input) throws IOException, InterruptedException {
+  public boolean sniff(ExtractorInput input) throws IOException, InterruptedException {
     // The input is accepted exactly when WavHeaderReader.peek can parse a header from it.
     return WavHeaderReader.peek(input) != null;
   }
 
   @Override
-  public void a(ExtractorOutput output) {
+  public void init(ExtractorOutput output) {
     this.extractorOutput = output;
-    this.trackOutput = output.a(0, 1);
+    this.trackOutput = output.track(0, 1);
     // Clearing the header makes the next read parse it again and set the format.
     header = null;
-    output.a();
+    output.endTracks();
   }
 
   @Override
-  public void a(long position, long timeUs) {
+  public void seek(long position, long timeUs) {
     // Bytes not yet written as whole frames are dropped on seek, so counting restarts from zero.
     pendingOutputBytes = 0;
   }
 
   @Override
-  public void c() {
+  public void release() {
     // Do nothing.
   }
 
   @Override
-  public int a(ExtractorInput input, PositionHolder positionHolder)
+  public int read(ExtractorInput input, PositionHolder positionHolder)
       throws IOException, InterruptedException {
     // The header is parsed only on the first read; an unparseable header fails the read.
     if (header == null) {
@@ -72,21 +72,21 @@ public final class WavExtractor implements Extractor, SeekMap {
       if (header == null) {
         throw new ParserException("Unsupported or unrecognized wav header.");
       }
-      Format format = Format.a(null, "audio/raw", null, header.getBitrate(),
+      Format format = Format.createAudioSampleFormat(null, "audio/raw", null, header.getBitrate(),
           MAX_INPUT_SIZE, header.getChannelCount(), header.getSampleRate(),
           header.getPcmEncoding(), null, null, 0, null);
-      trackOutput.a(format);
+      trackOutput.format(format);
       bytesPerFrame = header.getBlockAlign();
     }
 
     // This runs on every read while the header has a zero data start or data size.
     if (!header.isSeekable()) {
       WavHeaderReader.skipToData(input, header);
-      extractorOutput.a(this);
+      extractorOutput.seekMap(this);
     }
 
     // Write as many bytes as possible, returning to the caller if the buffer becomes full.
-    int bytesRead = trackOutput.a(input, MAX_INPUT_SIZE - pendingOutputBytes, true);
+    int bytesRead = trackOutput.sampleData(input, MAX_INPUT_SIZE - pendingOutputBytes, true);
     // The -1 result is not added, so the count never goes negative; it ends the stream below.
     if (bytesRead != -1) {
       pendingOutputBytes += bytesRead;
@@ -96,12 +96,12 @@ public final class WavExtractor implements Extractor, SeekMap {
     int framesToWrite = pendingOutputBytes / bytesPerFrame;
     if (framesToWrite > 0) {
       // Stepping back by pendingOutputBytes times the sample from the first byte not yet written.
-      long timeUs = header.getTimeUsForPosition(input.c() - pendingOutputBytes);
+      long timeUs = header.getTimeUsForPosition(input.getPosition() - pendingOutputBytes);
       int size = framesToWrite * bytesPerFrame;
       // Only whole frames are written. With 4-byte frames and 10 pending bytes, 8 are written and
       // 2 are carried to the next read.
       pendingOutputBytes -= size;
-      trackOutput.a(timeUs, 1, size, pendingOutputBytes, null);
+      trackOutput.sampleMetadata(timeUs, 1, size, pendingOutputBytes, null);
     }
 
     // Returns -1 once the input is exhausted, otherwise 0 so the caller reads again.
@@ -109,19 +109,19 @@ public final class WavExtractor implements Extractor, SeekMap {
   }
 
   @Override
-  public long b() {
+  public long getDurationUs() {
     // Only valid after the first read has set the header.
     return header.getDurationUs();
   }
 
   @Override
-  public boolean a() {
+  public boolean isSeekable() {
     // The extractor always reports itself as seekable.
     return true;
   }
 
   @Override
-  public long b(long timeUs) {
+  public long getPosition(long timeUs) {
     return header.getSeekPosition(timeUs);
   }
 

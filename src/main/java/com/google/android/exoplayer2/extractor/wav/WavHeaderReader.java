@@ -37,27 +37,27 @@ import java.nio.charset.StandardCharsets;
 
   private static WavHeader peekOrThrow(ExtractorInput input) throws IOException, InterruptedException {
     byte[] scratch = new byte[12];
-    input.b(scratch, 0, 12);
+    input.readFully(scratch, 0, 12);
     if (!"RIFF".equals(tag(scratch, 0)) || !"WAVE".equals(tag(scratch, 8))) {
       return null;
     }
     long size;
     while (true) {
-      input.b(scratch, 0, 8);
+      input.readFully(scratch, 0, 8);
       size = uint32(scratch, 4);
       if ("fmt ".equals(tag(scratch, 0))) {
         break;
       }
       // Peeks over a chunk that comes before "fmt ", with its pad byte.
       for (long left = size + (size & 1); left > 0; left -= 8) {
-        input.b(scratch, 0, (int) Math.min(left, 8));
+        input.readFully(scratch, 0, (int) Math.min(left, 8));
       }
     }
     if (size < 16) {
       throw new ParserException("fmt chunk too short: " + size);
     }
     byte[] fmt = new byte[(int) Math.min(size, 40)];
-    input.b(fmt, 0, fmt.length);
+    input.readFully(fmt, 0, fmt.length);
     int type = uint16(fmt, 0);
     int channels = uint16(fmt, 2);
     int sampleRate = (int) uint32(fmt, 4);
@@ -85,22 +85,22 @@ import java.nio.charset.StandardCharsets;
    * data bounds to that position and the chunk's size.
    */
   static void skipToData(ExtractorInput input, WavHeader header) throws IOException, InterruptedException {
-    input.a();
-    input.b(12);
+    input.resetPeekPosition();
+    input.skipFully(12);
     byte[] scratch = new byte[8];
     while (true) {
-      input.b(scratch, 0, 8);
+      input.readFully(scratch, 0, 8);
       long size = uint32(scratch, 4);
       if ("data".equals(tag(scratch, 0))) {
-        input.b(8);
-        header.setDataBounds(input.c(), size);
+        input.skipFully(8);
+        header.setDataBounds(input.getPosition(), size);
         return;
       }
       long skip = 8 + size + (size & 1);
       if (skip > Integer.MAX_VALUE) {
         throw new ParserException("Chunk too large to skip: " + tag(scratch, 0) + ", " + size + " bytes");
       }
-      input.b((int) skip);
+      input.skipFully((int) skip);
     }
   }
 
