@@ -116,7 +116,7 @@ public class SimpleExoPlayer implements ExoPlayer {
 
   /** Sets the GL renderer that draws the clips; its loaded images go back to the ImageRenderer. */
   public void setRenderer(MediaRendererGL renderer) {
-    renderer = renderer;
+    this.renderer = renderer;
     com.google.android.exoplayer2.a.PhotoEditorBridge.ImageLoadedListener loadListener = imageRenderer;
     renderer.setLoadListener(loadListener::c_);
   }
