@@ -1,5 +1,5 @@
 // Stand-in for FirebaseApp, written from this tree's callers: it keeps the
-// application context given by the first a(Context) call (FirebaseApp.initializeApp).
+// application context given by the first initializeApp(Context) call.
 package com.google.firebase;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Stand-in for the PhotoEditor library's PhotoEditorView (a RelativeLayout), written from this tree's
-// callers: shows the overlay its editor e draws and, in brush mode, takes touches as PointPaths.
+// callers: shows the overlay its PhotoEditor draws and, in brush mode, takes touches as PointPaths.
 package ja.burhanrashid52.photoeditor;
 
 import android.content.Context;

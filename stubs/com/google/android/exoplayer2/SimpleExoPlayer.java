@@ -36,15 +36,15 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * end. Time runs on the main looper's clock while playing; at a clip's trim end playback moves on
  * by the repeat mode, or ends (state 4). Events reach the listeners on the calling thread.
  *
- * <p>The GL renderer {@link #d} draws the clips: it hears of each clip change (informPeriod) and
+ * <p>The GL renderer {@link #renderer} draws the clips: it hears of each clip change (informPeriod) and
  * of the playback time, and draws on the SurfaceView's surface. It is not told of play and pause:
  * its setPaused stops the redraws it makes on request (a gesture, a filter change), which matter
  * most while playback is paused. A still image (kind 0) goes through the {@link ImageRenderer}: on
  * entering the clip the player reads the file through the data source and hands its bytes to the
  * renderer as one sample after the format, then calls render every frame while playing (or until
  * the image is shown). The decoded bitmap goes to
- * d's loadImage, whose load listener tells the ImageRenderer ({@code g.c}), which then asks for
- * redraws (d's captureFrame). A video clip has no decoder here: it only runs its time.
+ * the renderer's loadImage, whose load listener tells the ImageRenderer ({@code PhotoEditorBridge.ImageLoadedListener}), which then asks for
+ * redraws (the renderer's captureFrame). A video clip has no decoder here: it only runs its time.
  */
 public class SimpleExoPlayer implements ExoPlayer {
 
@@ -86,7 +86,7 @@ public class SimpleExoPlayer implements ExoPlayer {
   private float volume = 1f;
   private com.google.android.exoplayer2.a.PhotoEditorBridge overlay;
   private SurfaceView surfaceView;
-  /** The surface d made for the renderers' output while the SurfaceView's surface exists. */
+  /** The surface the renderer made for the renderers' output while the SurfaceView's surface exists. */
   private Surface outputSurface;
   /** The window whose media the renderers hold (-1: none), and its clip. */
   private int enteredWindow = -1;
@@ -284,7 +284,7 @@ public class SimpleExoPlayer implements ExoPlayer {
   }
 
   /**
-   * Sets the video surface: d draws on its surface from its creation on. renderingStarted tells
+   * Sets the video surface: the renderer draws on its surface from its creation on. renderingStarted tells
    * whether the view already shows rendering, that is whether its surface already exists.
    */
   public void setVideoSurfaceView(SurfaceView surfaceView, boolean renderingStarted) {
@@ -308,8 +308,8 @@ public class SimpleExoPlayer implements ExoPlayer {
   }
 
   /**
-   * Sets the bridge that brings the photo editor's overlay to the renderer; d draws the overlay
-   * of its editor once d has a surface (and so its textures).
+   * Sets the bridge that brings the photo editor's overlay to the renderer; the renderer draws the overlay
+   * of its editor once the renderer has a surface (and so its textures).
    */
   public void setPhotoEditorBridge(com.google.android.exoplayer2.a.PhotoEditorBridge overlay) {
     this.overlay = overlay;
@@ -502,7 +502,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
   }
 
-  /** Tells d the playback time and lets the image renderer render up to the position. */
+  /** Tells the renderer the playback time and lets the image renderer render up to the position. */
   private void render() {
     if (timeline.isEmpty()) {
       return;
@@ -516,7 +516,7 @@ public class SimpleExoPlayer implements ExoPlayer {
   }
 
   /**
-   * Gives the renderers the media of the current window: d hears of the new period, an image's
+   * Gives the renderers the media of the current window: the renderer hears of the new period, an image's
    * file goes to the image renderer; a video clip's first frame counts as shown at once. Without a
    * selected picture track nothing goes to the image renderer and the shown picture is cleared.
    */
@@ -546,7 +546,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
   }
 
-  /** d draws an empty image in place of the clip's picture. */
+  /** The renderer draws an empty image in place of the clip's picture. */
   private void clearPicture() {
     if (outputSurface != null) {
       renderer.loadImage(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
@@ -721,7 +721,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
   }
 
-  /** Video events, with the fork's rendering started (c) and stopped (d). */
+  /** Video events, with the fork's rendering started and stopped. */
   public interface VideoListener {
 
     void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);

@@ -1,4 +1,4 @@
-// Stand-in for Firebase's DynamicLink with its Builder b, written from this
+// Stand-in for Firebase's DynamicLink with its Builder, written from this
 // tree's callers (only the Builder type is used).
 package com.google.firebase.dynamiclinks;
 

@@ -467,7 +467,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
     }
 
     /**
-     * Only the three names listed map to constants. Any other string must parse as a UUID, or p_2
+     * Only the three names listed map to constants. Any other string must parse as a UUID, or ParserException
      * is thrown.
      */
     private static UUID parseDrmUuid(String typeString) throws ParserException {

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's decoder Buffer, the base of c.e and c.f; the tree
+// Stand-in for ExoPlayer's decoder Buffer, the base of DecoderInputBuffer and OutputBuffer; the tree
 // never names it, it holds their shared end-of-stream flag.
 package com.google.android.exoplayer2.decoder;
 

@@ -47,7 +47,7 @@ public abstract class SimpleDecoder {
     return dequeuedInput;
   }
 
-  /** Queues the input buffer last handed out by e(). */
+  /** Queues the input buffer last handed out by dequeueInputBuffer(). */
   public final void queueInputBuffer(DecoderInputBuffer inputBuffer) {
     throwIfError();
     if (inputBuffer != dequeuedInput) {

@@ -1,5 +1,5 @@
-// Stand-in for ExoPlayer's DefaultExtractorInput: an f_2 over an n.f DataSource
-// opened at its start; the music player of x reads its file through it.
+// Stand-in for ExoPlayer's DefaultExtractorInput: an ExtractorInput over a DataSource
+// opened at its start; the music player of SimpleExoPlayer reads its file through it.
 package com.google.android.exoplayer2.extractor;
 
 import com.google.android.exoplayer2.upstream.DataSource;

@@ -3,7 +3,7 @@ package com.google.android.exoplayer2.extractor;
 
 import java.io.IOException;
 
-/** Pulls the samples of one container format out of an f_2 input into the tracks of a g_2 output. */
+/** Pulls the samples of one container format out of an ExtractorInput into the tracks of an ExtractorOutput. */
 public interface Extractor {
 
   /** Whether the input, peeked from its start, is in this extractor's format. */

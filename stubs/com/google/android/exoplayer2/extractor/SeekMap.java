@@ -4,7 +4,7 @@ package com.google.android.exoplayer2.extractor;
 /** Maps times to byte positions of an input. */
 public interface SeekMap {
 
-  /** Whether b(long) can be used. */
+  /** Whether getPosition(long) can be used. */
   boolean isSeekable();
 
   /** The duration in microseconds. */

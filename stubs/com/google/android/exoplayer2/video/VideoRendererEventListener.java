@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer's VideoRendererEventListener and its
-// EventDispatcher (p.g.a_2), written from this tree's callers (ImageRenderer's events).
+// EventDispatcher, written from this tree's callers (ImageRenderer's events).
 package com.google.android.exoplayer2.video;
 
 import android.graphics.Bitmap;

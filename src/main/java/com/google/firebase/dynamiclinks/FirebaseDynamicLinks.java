@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 public abstract class FirebaseDynamicLinks
 {
     /**
-     * Held weakly, so the instance can be collected once no caller keeps it, and b() then builds a
+     * Held weakly, so the instance can be collected once no caller keeps it, and getInstance() then builds a
      * fresh one.
      */
     private static WeakReference<FirebaseDynamicLinks> a;

@@ -15,7 +15,7 @@ public class PendingDynamicLinkData
             a = null;
             return;
         }
-        // A zero b() is overwritten through data.a(...) before storing, which changes the caller's
+        // A zero getClickTimestamp() is overwritten through data.setClickTimestamp(...) before storing, which changes the caller's
         // object.
         if(data.getClickTimestamp() == 0L)
             data.setClickTimestamp(com.google.android.gms.common.util.DefaultClock.getInstance().currentTimeMillis());
@@ -25,7 +25,7 @@ public class PendingDynamicLinkData
     public Uri getLink()
     {
         Uri uri = null;
-        // Null when built from null data or when a() gives no string.
+        // Null when built from null data or when getDynamicLink() gives no string.
         if(a != null)
         {
             String s = a.getDynamicLink();

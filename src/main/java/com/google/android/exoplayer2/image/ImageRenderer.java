@@ -74,7 +74,7 @@ public final class ImageRenderer extends
 
   @Override
   protected final void onEnabled(boolean joining)  {
-    // The value is cached in a volatile field so c_ can read it without calling d().
+    // The value is cached in a volatile field so c_ can read it without calling getState().
     state = getState();
     decoderCounters = new DecoderCounters();
     eventDispatcher.enabled(decoderCounters);
@@ -350,7 +350,7 @@ public final class ImageRenderer extends
       eventDispatcher.renderedFirstFrame(surface);
     }
     synchronized (lock) {
-      // frameReady is written under the same lock that n() reads it with.
+      // frameReady is written under the same lock that onStarted() reads it with.
       frameReady = true;
     }
     needsRealtimeOffsetUpdate = true;

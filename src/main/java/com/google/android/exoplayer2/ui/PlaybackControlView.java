@@ -106,17 +106,17 @@ public class PlaybackControlView extends FrameLayout {
     public interface ControlDispatcher {
 
         /**
-         * Called to handle {@link r#b(boolean)}.
+         * Called to handle {@link Player#setPlayWhenReady(boolean)}.
          */
         boolean dispatchSetPlayWhenReady(Player player, boolean playWhenReady);
 
         /**
-         * Called to handle {@link r#a(int, long)}.
+         * Called to handle {@link Player#seekTo(int, long)}.
          */
         boolean dispatchSeekTo(Player player, int windowIndex, long positionMs);
 
         /**
-         * Called to handle {@link r#a(int)}.
+         * Called to handle {@link Player#setRepeatMode(int)}.
          */
         boolean dispatchSetRepeatMode(Player player, int repeatMode);
     }
@@ -311,9 +311,9 @@ public class PlaybackControlView extends FrameLayout {
     }
 
     /**
-     * Sets the {@link r} to control.
+     * Sets the {@link Player} to control.
      *
-     * @param player The {@link r} to control.
+     * @param player The {@link Player} to control.
      */
     public void setPlayer(Player player, MediaTimeline playlist) {
         // Passing the player that is already set is a no-op, so the stored playlist is not
@@ -647,7 +647,7 @@ public class PlaybackControlView extends FrameLayout {
             // window.
             enablePrevious = isSeekable || !window.isDynamic || timeline.getPreviousWindowIndex(windowIndex, player.getRepeatMode()) != -1;
             enableNext = window.isDynamic || timeline.getNextWindowIndex(windowIndex, player.getRepeatMode()) != -1;
-            // If player.m() reports true, the controller hides itself on every navigation refresh.
+            // If player.isPlayingAd() reports true, the controller hides itself on every navigation refresh.
             if (player.isPlayingAd()) {
                 hide();
             }
@@ -719,7 +719,7 @@ public class PlaybackControlView extends FrameLayout {
                                 adGroupTimeUs = period.durationUs;
                             }
                             long offsetUs = adGroupTimeUs + period.getPositionInWindowUs();
-                            // Markers outside 0..window.i are dropped. Positions accumulate
+                            // Markers outside 0..window.durationUs are dropped. Positions accumulate
                             // durationUs so that, in multi-window mode, each marker sits at its
                             // absolute place on the combined bar.
                             if (offsetUs >= 0 && offsetUs <= window.durationUs) {
@@ -743,8 +743,8 @@ public class PlaybackControlView extends FrameLayout {
             }
             duration = C.usToMs(durationUs);
             position = C.usToMs(currentWindowTimeBarOffsetUs);
-            // When player.m() is true the position comes from player.n() and the buffered position
-            // equals it. Otherwise they come from player.j() and player.k().
+            // When player.isPlayingAd() is true the position comes from player.getContentPosition() and the buffered position
+            // equals it. Otherwise they come from player.getCurrentPosition() and player.getBufferedPosition().
             if (player.isPlayingAd()) {
                 position += player.getContentPosition();
                 bufferedPosition = position;
@@ -853,7 +853,7 @@ public class PlaybackControlView extends FrameLayout {
             return;
         }
         view.setEnabled(enabled);
-        // When o.w.a is 11 or more, the view stays visible and its enabled state is shown by
+        // When Util.SDK_INT is 11 or more, the view stays visible and its enabled state is shown by
         // alpha: 0.8 enabled, 0.3 disabled. Below that, a disabled view becomes invisible but
         // keeps its space.
         if (com.google.android.exoplayer2.util.Util.SDK_INT >= 11) {

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * A high level view for {@link x} media playbacks. It displays video, subtitles and artwork during playback,
+ * A high level view for {@link SimpleExoPlayer} media playbacks. It displays video, subtitles and artwork during playback,
  * and displays playback controls using a {@link PlaybackControlView}. The margins applied to the video view
  * are also applied to the {@link PhotoEditorView} of the layout.
  *
@@ -368,9 +368,9 @@ public final class SimpleExoPlayerView extends FrameLayout {
     }
 
     /**
-     * Sets the {@link x} to use and attaches the video view of this view to it.
+     * Sets the {@link SimpleExoPlayer} to use and attaches the video view of this view to it.
      *
-     * @param player The {@link x} to use.
+     * @param player The {@link SimpleExoPlayer} to use.
      */
     public void setPlayer( SimpleExoPlayer player ) {
         // Setting the same player again does nothing, so listeners are never registered twice.
@@ -540,7 +540,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
      */
     @Override
     public boolean dispatchKeyEvent( KeyEvent event ) {
-        // With no player, or when player.m() is false, the controls are shown and reset, and they get
+        // With no player, or when player.isPlayingAd() is false, the controls are shown and reset, and they get
         // the key first. Otherwise the overlay takes focus before normal dispatch.
         if ( player == null || !player.isPlayingAd() ) {
             maybeShowController( true );
@@ -721,9 +721,9 @@ public final class SimpleExoPlayerView extends FrameLayout {
     }
 
     /**
-     * Gets the {@link d} for rendering subtitles.
+     * Gets the {@link SubtitleView} for rendering subtitles.
      *
-     * @return The {@link d}, or {@code null} if the layout has been customized and the subtitle
+     * @return The {@link SubtitleView}, or {@code null} if the layout has been customized and the subtitle
      * view is not present.
      */
     public SubtitleView getSubtitleView() {
@@ -940,7 +940,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
             return true;
         }
         int playbackState = player.getPlaybackState();
-        // Otherwise they show only when auto-show is on and the state is 1 or 4, or player.d() is
+        // Otherwise they show only when auto-show is on and the state is 1 or 4, or player.getPlayWhenReady() is
         // false.
         return controllerAutoShow && ( playbackState == 1 || playbackState == 4 || !player.getPlayWhenReady() );
     }
@@ -959,7 +959,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
     }
 
     /**
-     * Order of precedence: a selected track for which player.c returns 2 hides the artwork. Otherwise,
+     * Order of precedence: a selected track for which player.getRendererType returns 2 hides the artwork. Otherwise,
      * if artwork is enabled, the first embedded picture is used, then the default artwork. If
      * neither applies, the artwork is hidden.
      */
