@@ -118,7 +118,7 @@ public class SimpleExoPlayer implements ExoPlayer {
   public void setRenderer(MediaRendererGL renderer) {
     this.renderer = renderer;
     com.google.android.exoplayer2.a.PhotoEditorBridge.ImageLoadedListener loadListener = imageRenderer;
-    renderer.setLoadListener(loadListener::c_);
+    renderer.setLoadListener(loadListener::onImageLoaded);
   }
 
   /** The playlist. */

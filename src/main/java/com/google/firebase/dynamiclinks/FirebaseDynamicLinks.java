@@ -13,20 +13,20 @@ public abstract class FirebaseDynamicLinks
      * Held weakly, so the instance can be collected once no caller keeps it, and getInstance() then builds a
      * fresh one.
      */
-    private static WeakReference<FirebaseDynamicLinks> a;
+    private static WeakReference<FirebaseDynamicLinks> cachedInstance;
 
     // Returns the cached instance, creating a new one when none is held anymore
     public static synchronized FirebaseDynamicLinks getInstance()
     {
         FirebaseDynamicLinks instance;
-        if(a == null)
+        if(cachedInstance == null)
             instance = null;
         else
-            instance = a.get();
+            instance = cachedInstance.get();
         if(instance == null)
         {
             instance = new FirebaseDynamicLinksImpl(com.google.firebase.FirebaseApp.getInstance().getApplicationContext());
-            a = new WeakReference<>(instance);
+            cachedInstance = new WeakReference<>(instance);
         }
         return instance;
     }

@@ -6,29 +6,29 @@ import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 
 public class PendingDynamicLinkData
 {
-    private final DynamicLinkData a;
+    private final DynamicLinkData linkData;
 
     public PendingDynamicLinkData(DynamicLinkData data)
     {
         if(data == null)
         {
-            a = null;
+            linkData = null;
             return;
         }
         // A zero getClickTimestamp() is overwritten through data.setClickTimestamp(...) before storing, which changes the caller's
         // object.
         if(data.getClickTimestamp() == 0L)
             data.setClickTimestamp(com.google.android.gms.common.util.DefaultClock.getInstance().currentTimeMillis());
-        a = data;
+        linkData = data;
     }
 
     public Uri getLink()
     {
         Uri uri = null;
         // Null when built from null data or when getDynamicLink() gives no string.
-        if(a != null)
+        if(linkData != null)
         {
-            String s = a.getDynamicLink();
+            String s = linkData.getDynamicLink();
             if(s != null)
                 uri = Uri.parse(s);
         }

@@ -18,6 +18,6 @@ public class PhotoEditorBridge {
 
     /** Told when an image has been loaded into the GL texture. */
     public interface ImageLoadedListener {
-        void c_();
+        void onImageLoaded();
     }
 }

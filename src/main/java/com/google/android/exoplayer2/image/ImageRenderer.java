@@ -74,7 +74,7 @@ public final class ImageRenderer extends
 
   @Override
   protected final void onEnabled(boolean joining)  {
-    // The value is cached in a volatile field so c_ can read it without calling getState().
+    // The value is cached in a volatile field so onImageLoaded can read it without calling getState().
     state = getState();
     decoderCounters = new DecoderCounters();
     eventDispatcher.enabled(decoderCounters);
@@ -280,7 +280,7 @@ public final class ImageRenderer extends
     state = getState();
     synchronized (lock) {
       if (frameReady) {
-        // Resync happens only when an image is loaded; otherwise c_ requests it once the image
+        // Resync happens only when an image is loaded; otherwise onImageLoaded requests it once the image
         // arrives.
         needsRealtimeOffsetUpdate = true;
       }
@@ -344,7 +344,7 @@ public final class ImageRenderer extends
 
   // image load listener
   @Override
-  public void c_() {
+  public void onImageLoaded() {
     Log.i(TAG, "onImageLoadedToTex");
     if (surface != null) {
       eventDispatcher.renderedFirstFrame(surface);
