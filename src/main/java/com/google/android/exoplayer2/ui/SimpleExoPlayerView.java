@@ -382,9 +382,9 @@ public final class SimpleExoPlayerView extends FrameLayout {
 
         // The old player's listeners and video output are unhooked before the field is replaced.
         if ( this.player != null ) {
-            this.player.removeListener( (Player.EventListener) componentListener );
-            this.player.removeTextOutput( (TextRenderer.Output) componentListener );
-            this.player.removeVideoListener( (SimpleExoPlayer.VideoListener) componentListener );
+            this.player.removeListener( componentListener );
+            this.player.removeTextOutput( componentListener );
+            this.player.removeVideoListener( componentListener );
             if ( surfaceView instanceof TextureView ) {
                 this.player.clearVideoTextureView( (TextureView) surfaceView );
             } else if ( surfaceView instanceof SurfaceView ) {
@@ -405,9 +405,9 @@ public final class SimpleExoPlayerView extends FrameLayout {
                 player.setPhotoEditorBridge( overlay );
                 player.setVideoSurfaceView( (SurfaceView) surfaceView, renderingStarted );
             }
-            player.addVideoListener( (SimpleExoPlayer.VideoListener) componentListener );
-            player.addTextOutput( (TextRenderer.Output) componentListener );
-            player.addListener( (Player.EventListener) componentListener );
+            player.addVideoListener( componentListener );
+            player.addTextOutput( componentListener );
+            player.addListener( componentListener );
             // reset false changes the controls only if they are already pinned or should
             // auto-show.
             maybeShowController( false );
@@ -436,7 +436,7 @@ public final class SimpleExoPlayerView extends FrameLayout {
                 if ( this.musicPlayer != null ) {
                     player.setMusicPlayer( this.musicPlayer.asExoPlayer() );
                 } else {
-                    player.setMusicPlayer( (ExoPlayer) null );
+                    player.setMusicPlayer( null );
                 }
             }
             if ( useController ) {
