@@ -20,8 +20,8 @@ import java.util.Arrays;
  */
 final class TrackSelectionHelper implements DialogInterface.OnClickListener, View.OnClickListener {
 
-    private static final com.google.android.exoplayer2.trackselection.TrackSelection.Factory ADAPTIVE_FACTORY = new com.google.android.exoplayer2.trackselection.FixedTrackSelection.Factory();
-    private static final com.google.android.exoplayer2.trackselection.TrackSelection.Factory FIXED_FACTORY = new com.google.android.exoplayer2.trackselection.RandomTrackSelection.Factory();
+    private static final com.google.android.exoplayer2.trackselection.TrackSelection.Factory FIXED_FACTORY = new com.google.android.exoplayer2.trackselection.FixedTrackSelection.Factory();
+    private static final com.google.android.exoplayer2.trackselection.TrackSelection.Factory RANDOM_FACTORY = new com.google.android.exoplayer2.trackselection.RandomTrackSelection.Factory();
 
     private final com.google.android.exoplayer2.trackselection.MappingTrackSelector trackSelector;
     /**
@@ -177,7 +177,7 @@ final class TrackSelectionHelper implements DialogInterface.OnClickListener, Vie
             if (!groupEnabled[groupIndex] || selectionOverride == null
                     || selectionOverride.groupIndex != groupIndex) {
                 // Start new override.
-                selectionOverride = new com.google.android.exoplayer2.trackselection.MappingTrackSelector.SelectionOverride(ADAPTIVE_FACTORY, groupIndex, trackIndex);
+                selectionOverride = new com.google.android.exoplayer2.trackselection.MappingTrackSelector.SelectionOverride(FIXED_FACTORY, groupIndex, trackIndex);
             } else {
                 // An existing override is being modified.
                 boolean isEnabled = ((CheckedTextView) view).isChecked();
@@ -204,10 +204,10 @@ final class TrackSelectionHelper implements DialogInterface.OnClickListener, Vie
     }
 
     private void setOverride(int group, int[] tracks, boolean enableRandomAdaptation) {
-        // A single track always uses ADAPTIVE_FACTORY. Several tracks use FIXED_FACTORY with
+        // A single track always uses FIXED_FACTORY. Several tracks use RANDOM_FACTORY with
         // random adaptation on, and defaultFactory otherwise.
-        com.google.android.exoplayer2.trackselection.TrackSelection.Factory factory = tracks.length == 1 ? ADAPTIVE_FACTORY
-                : (enableRandomAdaptation ? FIXED_FACTORY : defaultFactory);
+        com.google.android.exoplayer2.trackselection.TrackSelection.Factory factory = tracks.length == 1 ? FIXED_FACTORY
+                : (enableRandomAdaptation ? RANDOM_FACTORY : defaultFactory);
         selectionOverride = new com.google.android.exoplayer2.trackselection.MappingTrackSelector.SelectionOverride(factory, group, tracks);
     }
 
