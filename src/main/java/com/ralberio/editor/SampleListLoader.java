@@ -144,7 +144,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
 
         float aspectRatio = 1f;
         String title = null;
-        String description = null;
+        String extension = null;
         UUID drmSchemeUuid = null;
         String drmLicenseUrl = null;
 
@@ -163,7 +163,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
                     aspectRatio = (float) reader.nextDouble();
                     break;
                 case "extension":
-                    description = reader.nextString();
+                    extension = reader.nextString();
                     break;
                 case "drm_scheme":
                     drmSchemeUuid = parseDrmUuid(reader.nextString());
@@ -204,7 +204,7 @@ public final class SampleListLoader extends AsyncTask<String, Void, List<SampleC
         timeline.preferExtensionDecoders = preferExtensionDecoders;
         timeline.drmSchemeUuid = drmSchemeUuid;
         timeline.aspectRatio = aspectRatio;
-        timeline.description = description;
+        timeline.extension = extension;
         // DRM license settings only apply when a DRM scheme is set
         if (timeline.drmSchemeUuid != null) {
             timeline.drmLicenseUrl = drmLicenseUrl;

@@ -21,14 +21,14 @@ public class MediaTimeline {
     public String[] drmKeyRequestProperties;
     private volatile ArrayList<MediaItem> items = new ArrayList<>(0);
     public UUID drmSchemeUuid;
-    public String description;
+    public String extension;
     public long maxDuration = -1;
     public float aspectRatio = EditorSettings.aspectRatio;
 
     public MediaTimeline() {
         drmSchemeUuid = null;
         preferExtensionDecoders = false;
-        description = null;
+        extension = null;
     }
 
     /**
